@@ -1,0 +1,11 @@
+/*
+ * Asks the activity's calls object to verify the call id and returns its answer.
+ */
+package app.call
+
+import ru.belvoro.app.push.IncomingCallActivity
+
+suspend fun IncomingCallActivity.CallStateCoroutine(callId: String): Boolean {
+    val b = calls
+    return b.verifyCall(callId)
+}

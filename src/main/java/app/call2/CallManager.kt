@@ -1,0 +1,652 @@
+/*
+ * Runs one voice/video call at a time on top of MessengerRepository and a LiveKit room, and
+ * publishes every change through a single CallUiState flow. Public actions such as
+ * startOutgoingCall, acceptIncomingCall, onMicPermissionGranted, hangUp and endCall create or
+ * accept the call on the server. They then go through connectIfCurrent and connectToCall, which
+ * fetch a join token and connect the room with the microphone on. watchCallStatus polls the server
+ * every two seconds and hands terminal states to endCallWithReason. The room, its event job and
+ * the video tracks are shared fields that disconnectRoom always clears together, and the
+ * foreground service runs only from a connected call until an ending path stops it.
+ */
+package app.call2
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.SystemClock
+import androidx.core.content.ContextCompat
+import app.call.IncomingCallNotifier
+import com.twilio.audioswitch.AudioDevice
+import io.livekit.android.ConnectOptions
+import io.livekit.android.LiveKit
+import io.livekit.android.RoomOptions
+import io.livekit.android.events.RoomEvent
+import io.livekit.android.events.collect
+import io.livekit.android.room.Room
+import io.livekit.android.room.track.LocalVideoTrack
+import io.livekit.android.room.track.Track
+import io.livekit.android.room.track.VideoTrack
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withTimeout
+import livekit.org.webrtc.PeerConnection
+import org.json.JSONObject
+import ru.belvoro.app.call.CallForegroundService
+import ru.belvoro.app.data.ApiException
+import ru.belvoro.app.data.MessengerRepository
+import ru.belvoro.app.data.newId
+
+/**
+ * Coroutines launched from scope resume on Dispatchers.Main.immediate, so state updates after a
+ * suspension come back to the main dispatcher.
+ */
+internal class CallManager(
+    private val context: Context,
+    private val messenger: MessengerRepository,
+) {
+    /**
+     * Null when nothing is connected; connectToCall compares it by identity (room === nextRoom) to
+     * tell whether its own attempt is still the current one.
+     */
+    @Volatile
+    private var room: Room? = null
+
+    /**
+     * Filled only from TrackSubscribed events of the current room, and cleared only when that same
+     * track instance is unsubscribed.
+     */
+    @Volatile
+    private var remoteVideoTrack: VideoTrack? = null
+
+    /**
+     * The camera track of the local participant, as read back after setCameraEnabled.
+     */
+    @Volatile
+    private var localVideoTrack: LocalVideoTrack? = null
+
+    /**
+     * Gates connectToCall: set by startOutgoingCall, acceptIncomingCall and
+     * onMicPermissionGranted, and cleared by endCall.
+     */
+    private var callActive = false
+
+    /**
+     * SupervisorJob keeps one failing child coroutine (a poll or a signal send) from cancelling
+     * the others.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    private val _state = MutableStateFlow(CallUiState())
+    private val connectMutex = Mutex()
+    private val pendingRequests = HashMap<String, Any>()
+    /**
+     * At most one poller exists; watchCallStatus cancels the previous one before starting a new
+     * one.
+     */
+    private var statusJob: Job? = null
+    /**
+     * Collects events of the current room and is cancelled by disconnectRoom.
+     */
+    private var roomJob: Job? = null
+    /**
+     * Client-generated id passed to startCall; the server's returned id becomes state.callId.
+     */
+    private var pendingCallId: String? = null
+    /**
+     * Remembers which pending id was already sent, so repeated sendCallInvite calls for the same
+     * call do nothing.
+     */
+    private var lastSentCallId: String? = null
+    /**
+     * Id of the last video-request signal sent by toggleVideo.
+     */
+    private var videoRequestId: String? = null
+    /**
+     * Compared with a call's createdBy to decide whether the call is incoming to this user.
+     */
+    var currentUserId: String? = null
+
+    /**
+     * Cancels the event collector first and clears the shared fields before disconnecting, so
+     * nothing reads a room that is being torn down; with no room only the job is cancelled.
+     */
+    private fun disconnectRoom() {
+        roomJob?.cancel()
+        val currentRoom = room
+        room = null
+        remoteVideoTrack = null
+        localVideoTrack = null
+        currentRoom?.disconnect()
+        currentRoom?.release()
+    }
+
+    // Connects only while the call is still the current, non-finished one
+    private suspend fun connectIfCurrent(callId: String) {
+        // The mutex serialises attempts, so an accept and a permission grant that arrive together
+        // cannot both build a room.
+        connectMutex.withLock {
+            if (_state.value.callId != callId) return
+            val phase = _state.value.phase
+            // Connects only for a live phase; for example, a call that reached Ended while waiting
+            // for the lock is skipped.
+            if (phase !in inactivePhases && phase != CallStatus.Idle) connectToCall(callId)
+        }
+    }
+
+    private suspend fun connectToCall(callId: String) {
+        if (!callActive) return
+        // Already in Audio for this call with a room present, so there is nothing to do.
+        if (room != null && _state.value.callId == callId && _state.value.phase in setOf(CallStatus.Audio)) return
+        if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
+            // Stays in Connecting with an error instead of failing the call;
+            // onMicPermissionGranted resumes it later.
+            _state.value = _state.value.copy(phase = CallStatus.Connecting, error = "Нужен доступ к микрофону")
+            return
+        }
+        _state.value = _state.value.copy(phase = CallStatus.Connecting, callId = callId, error = null)
+        val result = try {
+            messenger.joinToken(callId)
+        } catch (error: Exception) {
+            if (_state.value.callId == callId) failCall(androidCallErrorMessage(error))
+            return
+        }
+        // The token fetch suspends, so the state is checked again in case the user hung up or
+        // another call took over meanwhile.
+        val latest = _state.value
+        if (latest.callId != callId || latest.phase in inactivePhases || latest.phase == CallStatus.Idle) return
+        // Any earlier room is torn down before the new one is stored, so only one room and
+        // collector exist at a time.
+        disconnectRoom()
+        val nextRoom = LiveKit.create(context, RoomOptions())
+        room = nextRoom
+        roomJob = scope.launch {
+            nextRoom.events.collect { event ->
+                when (event) {
+                    is RoomEvent.TrackSubscribed -> (event.track as? VideoTrack)?.let { remoteVideoTrack = it }
+                    is RoomEvent.TrackUnsubscribed -> if (event.track === remoteVideoTrack) remoteVideoTrack = null
+                    else -> Unit
+                }
+            }
+        }
+        try {
+            // Media goes through the TURN relay only
+            val rtcConfig = PeerConnection.RTCConfiguration(emptyList()).apply {
+                iceTransportsType = PeerConnection.IceTransportsType.RELAY
+            }
+            // Connect and microphone enable share a 45-second limit; a timeout throws
+            // TimeoutCancellationException, which the catch below turns into a retry message
+            // through androidCallErrorMessage.
+            withTimeout(45_000L) {
+                nextRoom.connect(url = result.livekitUrl, token = result.token, options = ConnectOptions(rtcConfig = rtcConfig))
+                nextRoom.localParticipant.setMicrophoneEnabled(true)
+            }
+            // The result is applied only if this attempt still owns room and the call is still
+            // current and live.
+            if (room === nextRoom && _state.value.callId == callId && _state.value.phase !in inactivePhases) {
+                // An existing connection time is kept, so the shown duration is not reset when the
+                // call connects again.
+                val connectedAt = _state.value.connectedAtElapsedMs ?: SystemClock.elapsedRealtime()
+                _state.value = _state.value.copy(phase = CallStatus.Audio, connectedAtElapsedMs = connectedAt, error = null)
+                startCallService(camera = false)
+                refreshAudioDevices()
+                // Keeps route and availability flags in state in step with device changes reported
+                // by the audio switch handler.
+                nextRoom.audioSwitchHandler?.registerAudioDeviceChangeListener { devices, selected ->
+                    updateAudioRoute(devices, selected)
+                }
+                return
+            }
+            // Reached when the attempt was superseded, so the room it opened is disconnected.
+            nextRoom.disconnect()
+        } catch (error: Exception) {
+            // Errors from a superseded attempt are ignored and only the current attempt ends the
+            // call.
+            if (_state.value.callId == callId && room === nextRoom) failCall(androidCallErrorMessage(error))
+        }
+    }
+
+    /**
+     * Returns whether the requested camera state was reached; for example, disabling always
+     * returns true, and enabling returns false when there is no permission, no room or no track.
+     */
+    private suspend fun setCameraEnabled(enabled: Boolean): Boolean {
+        if (enabled && !hasPermission(Manifest.permission.CAMERA)) {
+            _state.value = _state.value.copy(error = "Нет доступа к камере. Аудио сохранено.")
+            return false
+        }
+        val currentRoom = room ?: return false
+        // An exception from the SDK counts as a failed switch.
+        val switched = runCatching { currentRoom.localParticipant.setCameraEnabled(enabled) }.getOrDefault(false)
+        if (!switched && enabled) {
+            _state.value = _state.value.copy(cameraOn = false, error = "Не удалось включить камеру. Аудио сохранено.")
+            return false
+        }
+        val track = currentRoom.localParticipant.getTrackPublication(Track.Source.CAMERA)?.track
+        localVideoTrack = track as? LocalVideoTrack
+        // cameraOn is true only when a local track really exists; the service is restarted with
+        // the matching camera flag.
+        _state.value = _state.value.copy(cameraOn = enabled && localVideoTrack != null, error = null)
+        startCallService(camera = enabled && localVideoTrack != null)
+        return !(enabled && localVideoTrack == null)
+    }
+
+    /**
+     * Fire-and-forget data message over the current room; it is dropped when there is no room, and
+     * any publish error is swallowed.
+     */
+    private fun sendSignal(payload: JSONObject) {
+        val currentRoom = room ?: return
+        scope.launch {
+            runCatching { currentRoom.localParticipant.publishData(payload.toString().toByteArray()) }
+        }
+    }
+
+    /**
+     * Ends the call locally with a failure title, but keeps the screen open so the message can be
+     * read.
+     */
+    private fun failCall(message: String) {
+        val duration = callDurationSeconds()
+        disconnectRoom()
+        _state.value = _state.value.copy(
+            phase = CallStatus.Ended,
+            open = true,
+            endedDurationSec = duration,
+            cameraOn = false,
+            remoteVideoOn = false,
+            endTitle = "Не удалось соединиться",
+            error = message,
+        )
+        stopCallService()
+    }
+
+    val state: StateFlow<CallUiState> = _state.asStateFlow()
+
+    fun hideCallScreen() {
+        _state.value = _state.value.copy(open = false)
+    }
+
+    /**
+     * Has no effect while Idle, so an empty call screen is never shown.
+     */
+    fun openCallScreen() {
+        if (_state.value.phase != CallStatus.Idle) {
+            _state.value = _state.value.copy(open = true)
+        }
+    }
+
+    /**
+     * Returns true if this call is already connecting or in audio. A still-ringing call from
+     * another user is rebuilt as Incoming only when no other call is live and the notifier still
+     * treats it as active; otherwise it returns false.
+     */
+    suspend fun canResumeFromNotification(callId: String): Boolean {
+        val call = messenger.call(callId)
+        val current = _state.value
+        if (current.callId == callId && current.phase in setOf(CallStatus.Audio, CallStatus.Connecting)) return true
+        if (call.createdBy != currentUserId && call.state in setOf("inviting", "ringing")) {
+            if (current.phase !in inactivePhases && current.callId != callId) return false
+            if (!IncomingCallNotifier.isCallActive(context, callId)) return false
+            // The old peer name is kept only when it belongs to the same call; otherwise it is
+            // empty.
+            _state.value = CallUiState(phase = CallStatus.Incoming, open = true, callId = call.id, conversationId = call.conversationId, peerId = call.createdBy, peerName = current.peerName.takeIf { current.callId == callId }.orEmpty())
+            watchCallStatus(callId)
+            return true
+        }
+        return false
+    }
+
+    fun updatePeer(name: String, avatar: String?, peerId: String?) {
+        _state.value = _state.value.copy(peerId = peerId ?: _state.value.peerId, peerName = name, peerAvatar = avatar)
+    }
+
+    fun showCallNotification() {
+        val snapshot = _state.value
+        val callId = snapshot.callId ?: return
+        IncomingCallNotifier.showIncomingCall(context, callId, snapshot.peerName.ifBlank { "Входящий звонок" })
+    }
+
+    /**
+     * Counts from connectedAtElapsedMs on the elapsedRealtime clock, so wall-clock changes do not
+     * affect it; it is 0 before the first connect.
+     */
+    fun callDurationSeconds(): Int {
+        val startedAt = _state.value.connectedAtElapsedMs ?: return 0
+        return elapsedSeconds(startedAt, SystemClock.elapsedRealtime())
+    }
+
+    fun startOutgoingCall(conversationId: String, peerName: String, avatar: String?, peerId: String?) {
+        val phase = _state.value.phase
+        // Ignored while another call is live; allowed from Idle or Ended.
+        if (phase != CallStatus.Idle && phase !in inactivePhases) return
+        pendingCallId = newId()
+        callActive = true
+        _state.value = CallUiState(phase = CallStatus.Outgoing, open = true, conversationId = conversationId, peerId = peerId, peerName = peerName, peerAvatar = avatar, micOn = true, route = CallRoute.Speaker)
+        // Without microphone permission the invite waits for onMicPermissionGranted.
+        if (hasPermission(Manifest.permission.RECORD_AUDIO)) sendCallInvite()
+    }
+
+    fun sendCallInvite() {
+        val current = _state.value
+        val conversationId = current.conversationId ?: return
+        val callId = pendingCallId ?: return
+        // Sends only while Outgoing, before a server id exists, and once for each pending id.
+        if (current.phase != CallStatus.Outgoing || current.callId != null || lastSentCallId == callId) return
+        lastSentCallId = callId
+        scope.launch {
+            try {
+                val call = messenger.startCall(conversationId, callId)
+                // Polling starts with the id the server returned.
+                _state.value = _state.value.copy(callId = call.id)
+                watchCallStatus(call.id)
+            } catch (error: Exception) {
+                _state.value = _state.value.copy(error = androidCallErrorMessage(error))
+            }
+        }
+    }
+
+    fun acceptIncomingCall() {
+        val current = _state.value
+        val callId = current.callId ?: return
+        if (current.phase != CallStatus.Incoming) return
+        if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
+            showMicPermissionError()
+            return
+        }
+        callActive = true
+        scope.launch {
+            try {
+                messenger.acceptCall(callId)
+                // Connects only after the server has accepted, and connectIfCurrent drops the
+                // connect if the call changed meanwhile.
+                connectIfCurrent(callId)
+            } catch (error: Exception) {
+                _state.value = _state.value.copy(error = androidCallErrorMessage(error))
+            }
+        }
+    }
+
+    // Continues the call once the microphone permission is available
+    fun onMicPermissionGranted() {
+        // The order matters: an outgoing call without a server id is invited first, a ringing call
+        // is accepted, and any other call with an id reconnects.
+        if (!hasPermission(Manifest.permission.RECORD_AUDIO)) return
+        callActive = true
+        val current = _state.value
+        if (current.phase == CallStatus.Outgoing && current.callId == null) {
+            sendCallInvite()
+            return
+        }
+        val callId = _state.value.callId ?: return
+        if (_state.value.phase == CallStatus.Incoming) {
+            acceptIncomingCall()
+            return
+        }
+        scope.launch { connectIfCurrent(callId) }
+    }
+
+    /**
+     * Tears down locally without notifying the server and resets to a fresh CallUiState. The first
+     * cancelNotification runs while callId is still set, so the notifier can mark that call ended.
+     */
+    fun endCall() {
+        callActive = false
+        cancelNotification()
+        statusJob?.cancel()
+        disconnectRoom()
+        _state.value = CallUiState()
+        stopCallService()
+        cancelNotification()
+    }
+
+    private suspend fun restoreActiveCall() {
+        val active = runCatching { messenger.active() }.getOrNull() ?: return
+        val call = active.firstOrNull { it.state !in endedStates } ?: return
+        val current = _state.value
+        if (current.phase != CallStatus.Idle && current.phase !in inactivePhases) return
+        val incoming = call.createdBy.isNotBlank() && call.createdBy != currentUserId && call.state in setOf("inviting", "ringing")
+        _state.value = CallUiState(
+            phase = if (incoming) CallStatus.Incoming else CallStatus.Connecting,
+            open = true,
+            callId = call.id,
+            conversationId = call.conversationId,
+            peerId = if (incoming) call.createdBy else null,
+        )
+        if (!incoming && call.state in setOf("accepted", "connecting", "active")) {
+            callActive = false
+            _state.value = _state.value.copy(error = "Чтобы вернуться в звонок, включите микрофон")
+        } else if (incoming) {
+            showCallNotification()
+        }
+        watchCallStatus(call.id)
+    }
+
+    /**
+     * Poll failures return null and are retried after the next 2-second delay; the loop ends after
+     * the first terminal state.
+     */
+    private fun watchCallStatus(callId: String) {
+        statusJob?.cancel()
+        statusJob = scope.launch {
+            while (isActive) {
+                val call = runCatching { messenger.call(callId) }.getOrNull()
+                if (call != null && call.state in terminalStatuses) {
+                    endCallWithReason(call.state, null, callId)
+                    return@launch
+                }
+                delay(2_000)
+            }
+        }
+    }
+
+    /**
+     * A single poll step that ends the call if the server already reports a terminal state.
+     */
+    fun refreshCall() {
+        val callId = _state.value.callId
+        scope.launch {
+            if (callId == null) return@launch
+            val call = runCatching { messenger.call(callId) }.getOrNull() ?: return@launch
+            if (call.state in terminalStatuses) endCallWithReason(call.state, null, callId)
+        }
+    }
+
+    /**
+     * Ignores an event for a different call while a call is live, and does nothing when Idle. The
+     * title comes from status first and then from reason. For example, hangUp passes "hangup" as
+     * status with a null reason, which falls through to the generic ended title.
+     */
+    private fun endCallWithReason(status: String, reason: String?, callId: String?) {
+        val current = _state.value
+        val currentCallId = current.callId
+        val phase = current.phase
+        if (currentCallId != null && currentCallId != callId && phase !in inactivePhases) return
+        if (phase == CallStatus.Idle) return
+        val title = when (status) {
+            "failed" -> "Не удалось соединиться"
+            "missed" -> "Нет ответа"
+            "rejected" -> "Звонок отклонён"
+            "cancelled" -> "Звонок отменён"
+            else -> when (reason) {
+                "timeout", "missed" -> "Нет ответа"
+                "failed" -> "Не удалось соединиться"
+                "busy" -> "Занято"
+                else -> "Звонок завершён"
+            }
+        }
+        val duration = callDurationSeconds()
+        disconnectRoom()
+        // Copies the snapshot taken at the start, so peer and call fields stay visible on the end
+        // screen.
+        _state.value = current.copy(
+            phase = CallStatus.Ended,
+            open = true,
+            endedDurationSec = duration,
+            micOn = false,
+            cameraOn = false,
+            remoteVideoOn = false,
+            videoRequestOut = false,
+            videoRequestIn = false,
+            endTitle = title,
+        )
+        stopCallService()
+        cancelNotification()
+    }
+
+    /**
+     * Marks the current call as ended in the notifier and cancels the notification with the fixed
+     * id 42.
+     */
+    private fun cancelNotification() {
+        val callId = _state.value.callId
+        if (callId != null) IncomingCallNotifier.markCallEnded(context, callId)
+        context.getSystemService(NotificationManager::class.java).cancel(42)
+    }
+
+    /**
+     * Only informs the server; the local end follows when the poller sees a terminal state.
+     */
+    fun rejectIncomingCall(callId: String) {
+        scope.launch {
+            try {
+                messenger.rejectCall(callId)
+            } catch (error: Exception) {
+                _state.value = _state.value.copy(error = androidCallErrorMessage(error))
+            }
+        }
+    }
+
+    fun hangUp() {
+        val callId = _state.value.callId
+        val current = _state.value
+        // "cancel" while still ringing out, "hangup" once past Outgoing.
+        val reason = if (current.phase == CallStatus.Outgoing) "cancel" else "hangup"
+        scope.launch {
+            try {
+                if (callId != null) messenger.endCall(callId, reason)
+            } catch (error: Exception) {
+                _state.value = _state.value.copy(error = androidCallErrorMessage(error))
+            }
+            // Runs even when the server request failed, so the local call always ends.
+            endCallWithReason(reason, null, callId)
+        }
+    }
+
+    fun setAudioRoute(route: CallRoute) {
+        val handler = room?.audioSwitchHandler
+        val devices = handler?.availableAudioDevices.orEmpty()
+        val target = when (route) {
+            // Headphones prefer Bluetooth over a wired headset.
+            CallRoute.Phone -> devices.filterIsInstance<AudioDevice.Earpiece>().firstOrNull()
+            CallRoute.Speaker -> devices.filterIsInstance<AudioDevice.Speakerphone>().firstOrNull()
+            CallRoute.Headphones -> devices.filterIsInstance<AudioDevice.BluetoothHeadset>().firstOrNull()
+                ?: devices.filterIsInstance<AudioDevice.WiredHeadset>().firstOrNull()
+        }
+        // The requested device is missing, so route and availability are resynced from the device
+        // actually selected.
+        if (target == null) {
+            _state.value = _state.value.copy(error = "Это устройство сейчас недоступно")
+            updateAudioRoute(devices, handler?.selectedAudioDevice)
+            return
+        }
+        handler?.selectDevice(target)
+        _state.value = _state.value.copy(route = route, error = null)
+        updateAudioRoute(devices, target)
+    }
+
+    fun toggleVideo() {
+        val current = _state.value
+        val cameraOn = current.cameraOn
+        // Allowed in Audio, or when any video is on so it can still be turned off.
+        if (current.phase != CallStatus.Audio && !cameraOn && !current.remoteVideoOn) return
+        if (cameraOn) {
+            scope.launch { setCameraEnabled(false) }
+            sendSignal(JSONObject().put("type", "video-off"))
+            _state.value = _state.value.copy(cameraOn = false, videoRequestOut = false)
+            return
+        }
+        // Only one outgoing video request is pending at a time; each request gets a fresh UUID.
+        if (current.videoRequestOut) return
+        val requestId = UUID.randomUUID().toString()
+        videoRequestId = requestId
+        _state.value = current.copy(videoRequestOut = true)
+        sendSignal(JSONObject().put("type", "video-request").put("id", requestId))
+    }
+
+    /**
+     * A null or unrecognised device keeps the current route, while the availability flags are
+     * always recomputed from the device list.
+     */
+    private fun updateAudioRoute(devices: List<AudioDevice>, selected: AudioDevice?) {
+        val newRoute = when (selected) {
+            is AudioDevice.Earpiece -> CallRoute.Phone
+            is AudioDevice.BluetoothHeadset, is AudioDevice.WiredHeadset -> CallRoute.Headphones
+            is AudioDevice.Speakerphone -> CallRoute.Speaker
+            else -> _state.value.route
+        }
+        val current = _state.value
+        _state.value = current.copy(
+            route = newRoute,
+            phoneAvailable = devices.any { device -> device is AudioDevice.Earpiece },
+            speakerAvailable = devices.any { device -> device is AudioDevice.Speakerphone },
+            headsetAvailable = devices.any { device -> device is AudioDevice.BluetoothHeadset || device is AudioDevice.WiredHeadset },
+        )
+    }
+
+    private fun refreshAudioDevices() {
+        val handler = room?.audioSwitchHandler
+        updateAudioRoute(handler?.availableAudioDevices.orEmpty(), handler?.selectedAudioDevice)
+    }
+
+    private fun startCallService(camera: Boolean) {
+        val serviceIntent = Intent(context, CallForegroundService::class.java)
+            .putExtra("name", _state.value.peerName.ifBlank { "Звонок" })
+            .putExtra("camera", camera)
+        // Called again when the camera changes, so the service receives updated extras.
+        context.startForegroundService(serviceIntent)
+    }
+
+    private fun stopCallService() {
+        context.stopService(Intent(context, CallForegroundService::class.java))
+    }
+
+    private fun showMicPermissionError() {
+        _state.value = _state.value.copy(error = "Для звонка нужен доступ к микрофону")
+    }
+
+    private fun hasPermission(permission: String) =
+        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+
+    private companion object {
+        val endedStates = setOf("ended", "rejected", "cancelled", "missed", "failed")
+        /**
+         * Differs from endedStates only by "hangup", which the status poller also treats as final.
+         */
+        val terminalStatuses = setOf("ended", "rejected", "cancelled", "missed", "failed", "hangup")
+        val inactivePhases = setOf(CallStatus.Ended, CallStatus.Idle)
+    }
+}
+
+/**
+ * Checks for a timeout first, then uses the server error code for ApiException, and otherwise
+ * falls back to the exception message or a generic text.
+ */
+internal fun androidCallErrorMessage(error: Exception): String =
+    when (error) {
+        is TimeoutCancellationException -> "Не удалось установить передачу голоса. Повторите звонок."
+        is ApiException -> error.code
+        else -> error.message ?: "Ошибка звонка"
+    }

@@ -1,0 +1,37 @@
+/*
+ * Finishes a call. It sends viewId to the server as the call action, then records the duration and
+ * disconnects the room. It then writes an Ended state with all media flags off and stops the call
+ * service.
+ */
+package app.call2
+
+internal class EndCallTask(
+    private val callId: String?,
+    private val manager: CallManager,
+    private val state: CallUiState,
+    private val viewId: String,
+) {
+    suspend fun run() {
+        if (callId != null) {
+            // A failed server request does not stop the local cleanup.
+            runCatching { manager.messenger.callAction(callId, viewId) }
+        }
+        // The duration is read before the room is disconnected and is stored in the final state.
+        val durationSeconds = manager.callDurationSeconds()
+        manager.disconnectRoom()
+        // The state is built from the snapshot passed in, not the current value, so changes made
+        // since that snapshot are overwritten.
+        manager.state.value = state.copy(
+            phase = CallStatus.Ended,
+            isActive = true,
+            durationSeconds = durationSeconds,
+            micOn = false,
+            speakerOn = false,
+            videoOn = false,
+            cameraFailed = false,
+            remoteVideoOn = false,
+            statusText = "Звонок завершён",
+        )
+        manager.stopCallService()
+    }
+}

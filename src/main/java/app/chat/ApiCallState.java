@@ -1,0 +1,30 @@
+/*
+ * Holds the state of one suspended fetchConversation call on viewModel. invokeSuspend records the
+ * resumed value in result, sets the top bit of label, and re-enters fetchConversation with null
+ * and this object. An ApiException thrown from there propagates to the caller.
+ */
+package app.chat;
+
+import ru.belvoro.app.data.ApiException;
+
+import F3.c_2;
+
+public final class ApiCallState extends c_2 {
+    public ChatViewModel spilledViewModel;
+    public String spilledText;
+    public Object result;
+    public int label;
+    public final ChatViewModel viewModel;
+
+    public ApiCallState(ChatViewModel viewModel, c_2 continuation) {
+        super(continuation);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws ApiException {
+        this.result = obj;
+        this.label |= 0x80000000;
+        return this.viewModel.fetchConversation(null, this);
+    }
+}

@@ -1,0 +1,53 @@
+/*
+ * Asks for microphone permission once, when the shared call state shows an outgoing call that has
+ * no signal state yet. The permission holder and call state are captured at construction, and
+ * create copies them into a fresh instance for each launch. invoke then runs the body straight
+ * through, with no suspension point.
+ */
+package app.chat;
+
+import androidx.compose.runtime.MutableState;
+
+import app.call2.CallStatus;
+import app.call2.CallUiState;
+import h.ObservableHolder;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class AudioPermissionCoroutine extends SuspendLambda implements Function2 {
+    public final MutableState callState;
+    public final ObservableHolder permissionHolder;
+
+    public AudioPermissionCoroutine(ObservableHolder observableHolder, MutableState mutableState, Continuation continuation) {
+        super(2, continuation);
+        this.permissionHolder = observableHolder;
+        this.callState = mutableState;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new AudioPermissionCoroutine(this.permissionHolder, this.callState, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((AudioPermissionCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        // Both checks read the current value of the state. An incoming call, or an outgoing call
+        // whose signal state is already set, requests nothing.
+        if (((CallUiState) this.callState.getValue()).status == CallStatus.Outgoing && ((CallUiState) this.callState.getValue()).signalState == null) {
+            this.permissionHolder.requestPermissions("android.permission.RECORD_AUDIO");
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Resume state for ChunkUploader.uploadSections: invokeSuspend stores the delivered value in
+ * input, sets the sign bit of stage to mark re-entry, and calls uploadSections again with null
+ * arguments and itself.
+ */
+package app.chat;
+
+public final class BulkContinuation extends F3.c_2 {
+
+    public Object result;
+    public long endTime;
+    public long startTime;
+    public Object state;
+    public Object value;
+    public Object item;
+    public Object extra;
+    public String key;
+    public int stage;
+    public final ChunkUploader service;
+    public Object input;
+
+    public BulkContinuation(ChunkUploader uploader, F3.c_2 completion) {
+        super(completion);
+        this.service = uploader;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.input = obj;
+        this.stage |= Integer.MIN_VALUE;
+        return this.service.uploadSections(null, null, null, this);
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Maps type to a deferred builder: 0 gives a memory cache at a quarter of available memory, and 1
+ * gives a 350 MiB disk cache under cacheDir/coil.
+ */
+package app.chat
+
+import android.content.Context
+
+import coil.decode.ImageSources
+import coil.disk.DiskCache
+import coil.memory.MemoryCache
+
+import java.io.File
+
+fun CacheFactory(context: Context, type: Int): () -> Any = when (type) {
+    0 -> { { MemoryCache.Builder(context).maxSizePercent(.25).build() } }
+    1 -> { { DiskCache.Builder()
+        .directory(File(context.cacheDir, "coil"))
+        .maxSizeBytes(350L * 1024 * 1024)
+        .build() } }
+    2 -> { { ImageSources.a(context) } }
+    else -> { { ImageSources.b(context) } }
+}

@@ -1,0 +1,14 @@
+/*
+ * A serializable pairing of a group's detail with its list of posts.
+ */
+package app.chat
+
+import kotlinx.serialization.Serializable
+import ru.belvoro.app.data.GroupDetail
+import ru.belvoro.app.data.SocialPost
+
+@Serializable
+data class CachedChannel(
+    val group: GroupDetail,
+    val posts: List<SocialPost>,
+)

@@ -1,0 +1,15 @@
+/*
+ * Returns the single shared serializer instance for CachedChannel; no serializer is built per
+ * call.
+ */
+package app.chat;
+
+import kotlinx.serialization.KSerializer;
+
+import ru.belvoro.app.ui.CachedChannel$$serializer;
+
+public final class CachedChannelHolder {
+    public final KSerializer<CachedChannel> serializer() {
+        return CachedChannel$$serializer.INSTANCE;
+    }
+}

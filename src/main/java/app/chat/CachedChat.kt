@@ -1,0 +1,14 @@
+package app.chat
+
+import kotlinx.serialization.Serializable
+import ru.belvoro.app.data.ChatGroupMember
+import ru.belvoro.app.data.ConversationView
+import ru.belvoro.app.data.MessageView
+
+/** Один канал чата целиком — метаданные, история сообщений и участники (для группы). */
+@Serializable
+data class CachedChat(
+    val conversation: ConversationView,
+    val messages: List<MessageView>,
+    val members: List<ChatGroupMember> = emptyList(),
+)

@@ -1,0 +1,14 @@
+/*
+ * Returns the one shared serializer instance for CachedChat, the same object on every call.
+ */
+package app.chat;
+
+import kotlinx.serialization.KSerializer;
+
+import ru.belvoro.app.ui.CachedChat$$serializer;
+
+public final class CachedChatHolder {
+    public final KSerializer<CachedChat> serializer() {
+        return CachedChat$$serializer.INSTANCE;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Serializable snapshot of a loaded feed page; every field has a default, so missing keys still
+ * decode.
+ */
+package app.chat
+
+import kotlinx.serialization.Serializable
+import ru.belvoro.app.data.SocialPost
+
+@Serializable
+data class CachedFeed(
+    val posts: List<SocialPost> = emptyList(),
+    val cursor: String? = null,
+    val hasMore: Boolean = false,
+    val view: String = "posts",
+    val savedAtMs: Long = 0L,
+)

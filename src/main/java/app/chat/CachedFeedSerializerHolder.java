@@ -1,0 +1,15 @@
+/*
+ * Gives callers the kotlinx.serialization serializer for CachedFeed, always the same generated
+ * singleton.
+ */
+package app.chat;
+
+import kotlinx.serialization.KSerializer;
+
+import ru.belvoro.app.ui.CachedFeed$$serializer;
+
+public final class CachedFeedSerializerHolder {
+    public final KSerializer<CachedFeed> serializer() {
+        return CachedFeed$$serializer.INSTANCE;
+    }
+}

@@ -1,0 +1,120 @@
+/*
+ * Holds everything the chat screens render as one immutable value, built from the imported data
+ * models (account, groups, conversations, users, social settings) and from app-level types such as
+ * tabs, messages, posts and feed filters. Each field has a default, so a bare `UiState()`
+ * describes the launch state: `booting` is true, `authed` is false, every list and map is empty
+ * and every selection is null. Navigation, search, guest listings, group chats, the channel feed,
+ * attachments and message selection all share this single object.
+ */
+package app.chat
+
+import ru.belvoro.app.data.ConversationView
+import ru.belvoro.app.data.GroupDetail
+import ru.belvoro.app.data.MeResponse
+import ru.belvoro.app.data.PublicUser
+import ru.belvoro.app.data.SocialMe
+import ru.belvoro.app.data.SocialSettings
+
+/**
+ * Being a data class, it gets a generated `copy` and a field-by-field `equals`, so a change is
+ * made by copying with named arguments rather than by mutating anything. Lists, maps and the
+ * `selectedMessageIds` set are compared by content, not identity. Because every parameter has a
+ * default, adding one keeps existing constructor and `copy` calls compiling. Nullable fields such
+ * as `interfaceBalanceKopecks`, `feedLat`, `feedRadiusKm` and `listingBefore` use null to mean no
+ * value, which stays distinct from zero. The balance is kept as whole kopecks in a Long, so 12345
+ * means 123.45 rubles and no fractional rounding can occur.
+ */
+internal data class UiState(
+    val accountStatus: MeResponse? = null,
+    val interfacePublicationVersion: Int = 0,
+    val interfacePublicationFailureVersion: Int = 0,
+    val interfaceBalanceKopecks: Long? = null,
+    val authed: Boolean = false,
+    val booting: Boolean = true,
+    val tab: MainTab = MainTab.Friends,
+    val tabHistory: List<MainTab> = emptyList(),
+    val friendPage: String = "list",
+    val friendStack: List<String> = emptyList(),
+    val contactsTab: String = "contacts",
+    val peopleQuery: String = "",
+    val channelQuery: String = "",
+    val groupQuery: String = "",
+    val channelSearchOpen: Boolean = false,
+    val groupSearchOpen: Boolean = false,
+    val peopleSearchOpen: Boolean = false,
+    val selectedUserId: String? = null,
+    val selectedGroupId: String? = null,
+    val selectedChannelId: String? = null,
+    val settingsPage: String? = null,
+    val settingsStack: List<String> = emptyList(),
+    val theme: ThemeMode = ThemeMode.System,
+    val loading: Boolean = false,
+    val error: String? = null,
+    val offline: Boolean = false,
+    val notice: String? = null,
+    val contacts: List<PublicBrief> = emptyList(),
+    val available: List<PublicBrief> = emptyList(),
+    val requests: List<FriendRequestBrief> = emptyList(),
+    val online: Map<String, Boolean> = emptyMap(),
+    val ownUserId: String? = null,
+    val listingChats: List<GuestChat> = emptyList(),
+    val listingNext: String? = null,
+    val listingLoading: Boolean = false,
+    val listingError: String? = null,
+    val listingThread: ConversationView? = null,
+    val listingThreadKey: String? = null,
+    val listingMessages: List<GuestChatMessage> = emptyList(),
+    val listingBefore: Long? = null,
+    val listingThreadError: String? = null,
+    val listingSending: Boolean = false,
+    val listingSendVersion: Int = 0,
+    val listingThreadLoading: Boolean = false,
+    val chatGroups: List<ChatGroup> = emptyList(),
+    val groupLooks: Map<String, GroupLookSummary> = emptyMap(),
+    val chatInvitations: List<ChatInvitation> = emptyList(),
+    val chatMembers: List<ChatMember> = emptyList(),
+    val groups: List<GroupAccountRole> = emptyList(),
+    val channels: List<ChannelAccountRole> = emptyList(),
+    val group: GroupDetail? = null,
+    val posts: List<ChannelPost> = emptyList(),
+    val messages: List<ThreadMessage> = emptyList(),
+    val pending: List<PendingMessage> = emptyList(),
+    val conversation: ConversationView? = null,
+    val profile: PublicUser? = null,
+    val me: SocialMe? = null,
+    val blocked: List<BlockedUser> = emptyList(),
+    val interests: List<Interest> = emptyList(),
+    val calls: List<CallRecord> = emptyList(),
+    val settings: SocialSettings = SocialSettings(),
+    val draft: String = "",
+    val socketOnline: Boolean = false,
+    val authError: String? = null,
+    val debugCode: String? = null,
+    val legal: String = "privacy",
+    val mediaUrl: String? = null,
+    val mediaVideo: Boolean = false,
+    val attachKind: String? = null,
+    val attachPreview: String? = null,
+    val attachName: String? = null,
+    val uploadProgress: Int? = null,
+    val feedPosts: List<ChannelPost> = emptyList(),
+    val feedCursor: String? = null,
+    val feedHasMore: Boolean = false,
+    val feedLoading: Boolean = false,
+    val feedError: String? = null,
+    val feedView: MediaKind = MediaKind.Posts,
+    val feedFilterOpen: Boolean = false,
+    val feedLat: Double? = null,
+    val feedLng: Double? = null,
+    val feedRadiusKm: Int? = null,
+    val feedInterestId: String? = null,
+    val interfaceFeedInterests: List<InterfaceFeedInterest> = emptyList(),
+    val feedInterests: List<FeedInterest> = emptyList(),
+    val selectMode: Boolean = false,
+    val selectedMessageIds: Set<String> = emptySet(),
+    val editingMessageId: String? = null,
+    val inviteLinks: List<InviteLinkView> = emptyList(),
+    val sharedMediaType: String? = null,
+    val sharedMedia: List<SharedMediaEvent> = emptyList(),
+    val sharedMediaLoading: Boolean = false,
+)

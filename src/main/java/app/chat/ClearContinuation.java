@@ -1,0 +1,25 @@
+/*
+ * Resume state for ChatViewModel.removeFriend: invokeSuspend saves the delivered result, sets the
+ * sign bit of stage to mark re-entry, and calls removeFriend again with this object.
+ */
+package app.chat;
+
+public final class ClearContinuation extends F3.c_2 {
+
+    public Object result;
+    public int stage;
+    public ChatViewModel state;
+    public final ChatViewModel service;
+
+    public ClearContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+        super(completion);
+        this.service = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.stage |= Integer.MIN_VALUE;
+        return this.service.removeFriend(null, this);
+    }
+}

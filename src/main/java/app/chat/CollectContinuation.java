@@ -1,0 +1,25 @@
+/*
+ * Resume state for ChatViewModel.addFriend: invokeSuspend keeps the delivered value, sets the sign
+ * bit of stage to mark re-entry, and calls addFriend again with this object.
+ */
+package app.chat;
+
+public final class CollectContinuation extends F3.c_2 {
+
+    public Object value;
+    public int stage;
+    public ChatViewModel state;
+    public final ChatViewModel service;
+
+    public CollectContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+        super(completion);
+        this.service = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.value = obj;
+        this.stage |= Integer.MIN_VALUE;
+        return this.service.addFriend(null, this);
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Deferred call that shows an image through MediaImages.ShowImage, using the content, title,
+ * theme, icon and enabled flag captured at construction.
+ */
+package app.chat;
+
+import java.io.Serializable;
+
+public final class ContentLambda implements M3.e_2 {
+
+    public final Serializable content;
+    public final String title;
+    public final a0.r_2 theme;
+    public final x0.j_2 icon;
+    public final boolean enabled;
+    public final int changed;
+    public final int flags;
+
+    public ContentLambda(Serializable content, String title, a0.r_2 theme, x0.j_2 icon, boolean enabled, int changed, int flags) {
+        this.content = content;
+        this.title = title;
+        this.theme = theme;
+        this.icon = icon;
+        this.enabled = enabled;
+        this.changed = changed;
+        this.flags = flags;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        O.m_2 composer = (O.m_2) obj;
+        // changed gets bit 0 set before O.d_2.Y converts it, while flags passes through untouched.
+        // The second invoke argument is ignored.
+        int updatedChanged = O.d_2.Y(this.changed | 1);
+        boolean enabled = this.enabled;
+        MediaImages.ShowImage(this.content, this.title, this.theme, this.icon, enabled, composer, updatedChanged, this.flags);
+        return unsigned.I_2.a;
+    }
+}

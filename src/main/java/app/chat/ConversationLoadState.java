@@ -1,0 +1,43 @@
+/*
+ * Resume frame for AuthRepository.loadMessages. Besides the resume value and progress state, it
+ * keeps the user, message, text, selection, session, token, conversation, kind and two int values
+ * so they survive each suspension. invokeSuspend re-enters loadMessages on this$0 with null
+ * arguments and itself as the continuation.
+ */
+package app.chat;
+
+import java.io.Serializable;
+import java.util.List;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import ru.belvoro.app.data.ConversationView;
+import ru.belvoro.app.data.LocalContent;
+
+public final class ConversationLoadState extends ContinuationImpl {
+    public Object result;
+    public int resumeState;
+    public AuthRepository $user;
+    public Long $message;
+    public String $text;
+    public List $selectedMessages;
+    public LocalContent.Session $session;
+    public Serializable $botToken;
+    public Object $pendingSession;
+    public ConversationView $selected;
+    public ChatKind $kind;
+    public int $count;
+    public int $index;
+    public final AuthRepository this$0;
+
+    public ConversationLoadState(AuthRepository owner, ContinuationImpl completion) {
+        super(completion);
+        this$0 = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        resumeState |= -2147483648;
+        return this$0.loadMessages(null, null, this);
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Loads one page of a conversation as a suspending block and merges it into the view model's
+ * state. It then subscribes to realtime topics, may open the conversation and marks the page read.
+ * Each write is guarded by a session check made after suspending, so a load begun for an old
+ * session never touches the current one.
+ */
+package app.chat
+
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.update
+import ru.belvoro.app.data.ApiException
+import ru.belvoro.app.data.LocalContent
+
+class ConversationLoader(
+    val fromCache: Boolean,
+    val viewModel: ChatViewModel,
+    val listingId: String?,
+    val conversationId: String,
+    val beforeSeq: Long?,
+    val autoRead: Boolean,
+    val session: LocalContent.Session,
+    val sessionKey: String,
+    val latestOnly: Boolean,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (!fromCache) {
+            // Only a non-cache load shows loading and clears the previous error.
+            viewModel.state.update { it.copy(error = null, loading = true) }
+        }
+        try {
+            val id = listingId?.let { viewModel.messengerRepository.listingChat(it).id } ?: conversationId
+            val conversation = viewModel.messengerRepository.conversation(id)
+            // A conversation without a listing throws IllegalStateException here, which the
+            // generic catch turns into an error message.
+            check(conversation.listing != null)
+            val page = viewModel.messengerRepository.messages(id, beforeSeq)
+            if (!viewModel.matchesSession(session, sessionKey)) {
+                return
+            }
+            // Existing messages come first, so on a duplicate id the copy already in state is
+            // kept; e.g. ids [1,2] plus page [2,3] give [1,2,3].
+            viewModel.state.update { current ->
+                val messages = (current.messages + page.items)
+                    .distinctBy { it.id }
+                    .sortedWith(ItemComparator(5))
+                // Keep the existing paging cursor unless this load starts a fresh page sequence.
+                val nextBefore = if (!latestOnly && current.conversation != null) {
+                    current.nextBefore
+                } else {
+                    // A cursor equal to the one just requested is dropped, so beforeSeq 40 with
+                    // page.nextBefore 40 yields null and paging stops.
+                    page.nextBefore?.takeIf { it != beforeSeq }
+                }
+                current.copy(
+                    conversation = conversation,
+                    messages = messages,
+                    nextBefore = nextBefore,
+                    error = null,
+                    loading = false,
+                )
+            }
+            viewModel.realtime.subscribe(viewModel.subscriptionTopics())
+            if (autoRead && viewModel.matchesSession(session, sessionKey)) {
+                viewModel.openConversation(id)
+            }
+            val lastSeq = page.items.maxOfOrNull { it.seq }
+            if (lastSeq != null && lastSeq > conversation.lastReadSeq &&
+                viewModel.matchesSession(session, sessionKey)
+            ) {
+                try {
+                    viewModel.messengerRepository.read(id, lastSeq)
+                } catch (ignored: ApiException) {
+                    // A failed read mark does not fail the load.
+                }
+            }
+            if (listingId == null) {
+                return
+            }
+            if (viewModel.matchesSession(session, sessionKey)) {
+                viewModel.refreshConversations(true, 1)
+            }
+        } catch (error: CancellationException) {
+            // Cancellation is rethrown so the coroutine stops instead of showing it as a load
+            // error.
+            throw error
+        } catch (error: Exception) {
+            if (viewModel.matchesSession(session, sessionKey)) {
+                viewModel.state.update {
+                    it.copy(error = ChatViewModel.errorMessage(error), loading = false)
+                }
+            }
+        }
+    }
+}

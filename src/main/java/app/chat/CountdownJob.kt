@@ -1,0 +1,13 @@
+/*
+ * Calls DelayUtils.advance on the handle with count minus one, so a count of 1 passes 0.
+ */
+package app.chat
+
+import delay.DelayHandle
+import delay.DelayUtils
+
+private class CountdownJob(private val source: DelayHandle, private val count: Int) {
+    suspend fun run() {
+        DelayUtils.advance(source, count - 1)
+    }
+}

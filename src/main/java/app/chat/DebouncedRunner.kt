@@ -1,0 +1,28 @@
+/*
+ * Runs an action with the loading flag set, then marks the state completed and reinitialises the
+ * user. Any failure other than cancellation clears loading and stores an error message instead.
+ */
+package app.chat
+
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
+
+internal suspend fun DebouncedRunner(repository: ChatViewModel, action: suspend () -> Unit, onDone: (() -> Unit)?) {
+  repository.state.update { it.copy(isLoading = true) }
+  try {
+    action()
+    onDone?.let {
+      it()
+      // The pause happens only when a callback is given.
+      delay(350L)
+    }
+    repository.state.update { it.copy(isCompleted = true, isLoading = false) }
+    repository.initUser()
+  } catch (error: CancellationException) {
+    throw error
+  }
+  catch (error: Exception) {
+    repository.state.update { it.copy(isLoading = false, errorMessage = ChatViewModel.errorMessage(error)) }
+  }
+}

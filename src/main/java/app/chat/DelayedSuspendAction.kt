@@ -1,0 +1,12 @@
+/*
+ * Suspend function value that ignores its scope and calls refreshProfile on the repository.
+ */
+package app.chat
+
+import kotlinx.coroutines.CoroutineScope
+
+class DelayedSuspendAction(val repository: ProfileRepository) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        repository.refreshProfile()
+    }
+}

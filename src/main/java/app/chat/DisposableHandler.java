@@ -1,0 +1,90 @@
+/*
+ * Cleanup run from dispose(), chosen by switchingField. Mode 0 tears down a WebView and answers
+ * any pending file or permission request. Mode 1 detaches a lifecycle observer and frees a
+ * MediaPlayer. Any other value writes saved state back into a map and removes an entry. The three
+ * Object fields hold different types in each mode and are cast only at dispose time, so the
+ * constructor arguments must match the chosen mode.
+ */
+package app.chat;
+
+import android.media.MediaPlayer;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import java.util.Map;
+
+public final class DisposableHandler implements O.H_2 {
+    public final int switchingField;
+    public final Object this$0;
+    public final Object $this_BackHandler;
+    public final Object $callback;
+
+    public DisposableHandler(Object this$0, Object $callback, Object $this_BackHandler, int i) {
+        this.switchingField = i;
+        this.this$0 = this$0;
+        this.$callback = $callback;
+        this.$this_BackHandler = $this_BackHandler;
+    }
+
+    /**
+     * Always selects mode 1. It stores the observer in $this_BackHandler and the player state in
+     * $callback, the reverse of the general constructor's parameter order.
+     */
+    public DisposableHandler(androidx.lifecycle.q_2 lifecycle, LifecycleObserverAdapter observer, O.e0_2 playerState) {
+        this.switchingField = 1;
+        this.this$0 = lifecycle;
+        this.$this_BackHandler = observer;
+        this.$callback = playerState;
+    }
+
+    @Override
+    public final void dispose() {
+        switch(this.switchingField) {
+            case 0:
+                ValueCallback fileCallback = (ValueCallback) ((O.e0_2) this.$callback).getValue();
+                // Answering with null completes the pending file request as having no result.
+                if (fileCallback != null) {
+                    fileCallback.onReceiveValue(null);
+                }
+
+                PermissionRequest request = (PermissionRequest) ((O.e0_2) this.$this_BackHandler).getValue();
+                if (request != null) {
+                    request.deny();
+                }
+
+                WebView webView = (WebView) this.this$0;
+                webView.stopLoading();
+                webView.destroy();
+                break;
+            case 1:
+                ((androidx.lifecycle.q_2) this.this$0).removeObserver((LifecycleObserverAdapter) this.$this_BackHandler);
+                // The player is released before the state is cleared, so no reader of the state
+                // afterwards gets an already released player.
+                O.e0_2 playerState = (O.e0_2) this.$callback;
+                MediaPlayer player = (MediaPlayer) playerState.getValue();
+                if (player != null) {
+                    player.release();
+                }
+
+                playerState.setValue(null);
+                break;
+            default:
+                X.g_2 holder = (X.g_2) this.$callback;
+                Map savedStates = holder.a;
+                X.f_2 registryHolder = (X.f_2) this.this$0;
+                // Keep the saved values for this key, or drop the key when nothing was saved.
+                if (registryHolder.b) {
+                    Map saved = registryHolder.c.d();
+                    if (saved.isEmpty()) {
+                        savedStates.remove(registryHolder.a);
+                    } else {
+                        savedStates.put(registryHolder.a, saved);
+                    }
+                }
+
+                holder.b.remove(this.$this_BackHandler);
+        }
+
+    }
+}

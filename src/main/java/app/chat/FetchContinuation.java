@@ -1,0 +1,28 @@
+/*
+ * Resume state for ChatViewModel.loadPost: the delivered result is stored in output, stage gets
+ * its sign bit set to mark re-entry, and loadPost runs again with a null argument and this object.
+ */
+package app.chat;
+
+public final class FetchContinuation extends F3.c_2 {
+
+    public Object output;
+    public String name;
+    public Object value;
+    public Object state;
+    public Object item;
+    public int stage;
+    public final ChatViewModel service;
+
+    public FetchContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+        super(completion);
+        this.service = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.output = obj;
+        this.stage |= Integer.MIN_VALUE;
+        return this.service.loadPost(null, this);
+    }
+}

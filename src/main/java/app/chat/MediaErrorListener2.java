@@ -1,0 +1,25 @@
+/*
+ * On a MediaPlayer error, sets the error flag to true and the playing flag to false.
+ */
+package app.chat;
+
+import android.media.MediaPlayer;
+
+public final class MediaErrorListener2 implements MediaPlayer.OnErrorListener {
+    public final O.e0_2 errorState;
+    public final O.e0_2 playingState;
+
+    public MediaErrorListener2(O.e0_2 errorState, O.e0_2 playingState) {
+        this.errorState = errorState;
+        this.playingState = playingState;
+    }
+
+    @Override
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
+        this.errorState.setValue(Boolean.TRUE);
+        this.playingState.setValue(Boolean.FALSE);
+        // Returning true reports the error as handled, so MediaPlayer does not go on to call its
+        // OnCompletionListener.
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Reacts to a MediaPlayer finishing preparation by flagging it prepared, starting playback and
+ * flagging it playing.
+ */
+package app.chat;
+
+import android.media.MediaPlayer;
+
+public final class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
+    public final O.e0_2 preparedState;
+    public final O.e0_2 playingState;
+
+    public MediaPreparedListener(O.e0_2 preparedState, O.e0_2 playingState) {
+        this.preparedState = preparedState;
+        this.playingState = playingState;
+    }
+
+    @Override
+    public final void onPrepared(MediaPlayer mp) {
+        this.preparedState.setValue(Boolean.TRUE);
+        // start() runs before playingState is set, so if it throws, the playing flag stays false.
+        mp.start();
+        this.playingState.setValue(Boolean.TRUE);
+    }
+}

@@ -1,0 +1,20 @@
+package app.chat
+
+import ru.belvoro.app.data.ConversationView
+
+/**
+ * Sends the edit to the repository, then hands the returned message to removeMessage; any failure
+ * is shown through showError.
+ */
+internal suspend fun ChatViewModel.editMessage(conversation: ConversationView, messageId: String, body: String) {
+    try {
+        val updated = messengerRepository.editMessage(
+            conversationId = conversation.id,
+            messageId = messageId,
+            body = body
+        )
+        removeMessage(updated)
+    } catch (error: Exception) {
+        showError(error.userMessage())
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Passes one of two fixed URLs to linkOpener.a and returns Unit.INSTANCE: kind 0 sends the first
+ * URL, and any other kind sends the second.
+ */
+package app.chat;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class OpenLinkAction implements Function0 {
+
+    public final int kind;
+
+    public final A0.B0 linkOpener;
+
+    public OpenLinkAction(A0.B0 linkOpener, int kind) {
+        this.kind = kind;
+        this.linkOpener = linkOpener;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                linkOpener.a("https://app.example/terms");
+                break;
+            default:
+                linkOpener.a("https://app.example/privacy");
+                break;
+        }
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,117 @@
+/*
+ * Immutable set of fifteen colour values packed as longs, plus a dark flag, with value semantics.
+ * equals, hashCode and toString each walk every field in the same order. A field added to the
+ * constructor must be added to all three, or equal palettes may hash differently or print
+ * incompletely. equals and toString pass each colour through h0.t_2.d and h0.t_2.j rather than
+ * working on the raw long.
+ */
+package app.chat;
+
+import A0.MessageFormat;
+import o.HashCombiner;
+
+public final class Palette {
+
+    public final long background;
+    public final long panel;
+    public final long header;
+    public final long text;
+    public final long muted;
+    public final long line;
+    public final long soft;
+    public final long accent;
+    public final long navSelected;
+    public final long navLabel;
+    public final long mine;
+    public final long msgOutBg;
+    public final long msgInBg;
+    public final long danger;
+    public final long ok;
+    public final boolean dark;
+
+    public Palette(long background, long panel, long header, long text, long muted, long line, long soft, long accent, long navSelected, long navLabel, long mine, long msgOutBg, long msgInBg, long danger, long ok, boolean dark) {
+        this.background = background;
+        this.panel = panel;
+        this.header = header;
+        this.text = text;
+        this.muted = muted;
+        this.line = line;
+        this.soft = soft;
+        this.accent = accent;
+        this.navSelected = navSelected;
+        this.navLabel = navLabel;
+        this.mine = mine;
+        this.msgOutBg = msgOutBg;
+        this.msgInBg = msgInBg;
+        this.danger = danger;
+        this.ok = ok;
+        this.dark = dark;
+    }
+
+    /**
+     * Only the background colour has a getter; the other values are read through the public final
+     * fields.
+     */
+    public final long getBackground() {
+        return this.background;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Palette)) {
+            return false;
+        }
+        Palette other = (Palette) obj;
+        // Each colour pair goes through h0.t_2.d instead of ==, while dark is compared directly.
+        // The chain stops at the first pair that fails.
+        return h0.t_2.d(this.background, other.background) && h0.t_2.d(this.panel, other.panel) && h0.t_2.d(this.header, other.header) && h0.t_2.d(this.text, other.text) && h0.t_2.d(this.muted, other.muted) && h0.t_2.d(this.line, other.line) && h0.t_2.d(this.soft, other.soft) && h0.t_2.d(this.accent, other.accent) && h0.t_2.d(this.navSelected, other.navSelected) && h0.t_2.d(this.navLabel, other.navLabel) && h0.t_2.d(this.mine, other.mine) && h0.t_2.d(this.msgOutBg, other.msgOutBg) && h0.t_2.d(this.msgInBg, other.msgInBg) && h0.t_2.d(this.danger, other.danger) && h0.t_2.d(this.ok, other.ok) && this.dark == other.dark;
+    }
+
+    @Override
+    public final int hashCode() {
+        int stable = h0.t_2.j;
+        // The hash nests HashCombiner.d calls, each given the next colour, the running value and
+        // 31. The seed is Long.hashCode(background) times 31, panel is innermost and ok outermost,
+        // and Boolean.hashCode(dark) is added at the very end rather than nested.
+        return Boolean.hashCode(this.dark) + HashCombiner.d(this.ok, HashCombiner.d(this.danger, HashCombiner.d(this.msgInBg, HashCombiner.d(this.msgOutBg, HashCombiner.d(this.mine, HashCombiner.d(this.navLabel, HashCombiner.d(this.navSelected, HashCombiner.d(this.accent, HashCombiner.d(this.soft, HashCombiner.d(this.line, HashCombiner.d(this.muted, HashCombiner.d(this.text, HashCombiner.d(this.header, HashCombiner.d(this.panel, Long.hashCode(this.background) * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31);
+    }
+
+    @Override
+    public final String toString() {
+        String bgStr = h0.t_2.j(this.background);
+        String panelStr = h0.t_2.j(this.panel);
+        String headerStr = h0.t_2.j(this.header);
+        String textStr = h0.t_2.j(this.text);
+        String mutedStr = h0.t_2.j(this.muted);
+        String lineStr = h0.t_2.j(this.line);
+        String softStr = h0.t_2.j(this.soft);
+        String accentStr = h0.t_2.j(this.accent);
+        String navSelectedStr = h0.t_2.j(this.navSelected);
+        String navLabelStr = h0.t_2.j(this.navLabel);
+        String mineStr = h0.t_2.j(this.mine);
+        String msgOutBgStr = h0.t_2.j(this.msgOutBg);
+        String msgInBgStr = h0.t_2.j(this.msgInBg);
+        String dangerStr = h0.t_2.j(this.danger);
+        String okStr = h0.t_2.j(this.ok);
+        // Each colour is first turned into text by h0.t_2.j. The labels handed to MessageFormat.t
+        // and the HashCombiner.o calls, taken in order, spell NearbyPalette(bg=…, panel=…, … ok=…,
+        // dark=…), so background is printed under the label bg.
+        StringBuilder builder = MessageFormat.t("NearbyPalette(bg=", bgStr, ", panel=", panelStr, ", header=");
+        HashCombiner.o(builder, headerStr, ", text=", textStr, ", muted=");
+        HashCombiner.o(builder, mutedStr, ", line=", lineStr, ", soft=");
+        HashCombiner.o(builder, softStr, ", accent=", accentStr, ", navSelected=");
+        HashCombiner.o(builder, navSelectedStr, ", navLabel=", navLabelStr, ", mine=");
+        HashCombiner.o(builder, mineStr, ", msgOutBg=", msgOutBgStr, ", msgInBg=");
+        HashCombiner.o(builder, msgInBgStr, ", danger=", dangerStr, ", ok=");
+        // The last colour and the dark flag are appended directly, and a closing parenthesis ends
+        // the text.
+        builder.append(okStr);
+        builder.append(", dark=");
+        builder.append(this.dark);
+        builder.append(")");
+        return builder.toString();
+    }
+}

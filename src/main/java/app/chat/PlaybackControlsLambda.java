@@ -1,0 +1,173 @@
+/*
+ * Renders one of five composable pieces of the media player, picked by index, all reading the same
+ * captured state. Index 0 remembers a click callback and passes it with PlayerIcons.secondIcon to
+ * L.D0_2.d; index 1 invokes a composable held in the state; indices 2 and 3 draw a play or pause
+ * icon; any other index draws a volume icon. Every branch first runs the same composer check and
+ * returns early when it passes.
+ */
+package app.chat;
+
+public final class PlaybackControlsLambda implements M3.e_2 {
+    public final int index;
+    /**
+     * Its content type depends on index: index 1 needs an M3.e_2 value, and index 2 and above need
+     * a non-null Boolean, otherwise the casts or unboxing throw.
+     */
+    public final O.e0_2 state;
+
+    public PlaybackControlsLambda(int i, O.e0_2 state) {
+        this.index = i;
+        this.state = state;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        unsigned.I_2 unit = unsigned.I_2.a;
+        O.e0_2 mutableState = this.state;
+        switch (this.index) {
+            case 0: {
+                O.m_2 currentComposer = (O.m_2) composer;
+                // When changed & 3 equals 2 (changed 2 or 6, not 3) and A() returns true, O() is
+                // called and nothing is drawn; every other branch repeats this check.
+                if ((((Number) changed).intValue() & 3) == 2) {
+                    O.q_2 composerImpl = (O.q_2) currentComposer;
+                    if (composerImpl.A()) {
+                        composerImpl.O();
+                        return unit;
+                    }
+                }
+                O.q_2 composerImpl = (O.q_2) currentComposer;
+                // T(666471468) and the later p(false) enclose the lookup of the click callback.
+                composerImpl.T(666471468);
+                boolean stateChanged = composerImpl.f(mutableState);
+                Object rememberedValue = composerImpl.J();
+                // A new CallbackLambda(6, mutableState) is made and stored through d0 only when
+                // f(mutableState) returns true or J() yields the O.l_2.a marker; otherwise the
+                // object from J() is reused.
+                if (stateChanged || rememberedValue == O.l_2.a) {
+                    rememberedValue = new CallbackLambda(6, mutableState);
+                    composerImpl.d0(rememberedValue);
+                }
+                M3.a_2 onClick = (M3.a_2) rememberedValue;
+                composerImpl.p(false);
+                // Apart from onClick, PlayerIcons.secondIcon and the composer, L.D0_2.d gets only
+                // null, false or the fixed numbers 805306368 and 510 here.
+                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, PlayerIcons.secondIcon, composerImpl, 805306368, 510);
+                return unit;
+            }
+            case 1: {
+                O.m_2 currentComposer = (O.m_2) composer;
+                if ((((Number) changed).intValue() & 3) == 2) {
+                    O.q_2 composerImpl = (O.q_2) currentComposer;
+                    if (composerImpl.A()) {
+                        composerImpl.O();
+                        return unit;
+                    }
+                }
+                ((M3.e_2) mutableState.getValue()).invoke(currentComposer, 0);
+                return unit;
+            }
+            case 2: {
+                O.m_2 currentComposer = (O.m_2) composer;
+                if ((((Number) changed).intValue() & 3) == 2) {
+                    O.q_2 composerImpl = (O.q_2) currentComposer;
+                    if (composerImpl.A()) {
+                        composerImpl.O();
+                        return unit;
+                    }
+                }
+                // true shows the E2.a_2.l0() icon labeled "Pause"; false shows Q1.N_2.f0() labeled
+                // "Watch". Unlike index 3, a third argument built from a0.o_2.a and 34 is passed,
+                // together with 3456 and 0.
+                n0.f_2 pauseIcon = ((Boolean) mutableState.getValue()).booleanValue() ? E2.a_2.l0() : Q1.N_2.f0();
+                String str = !((Boolean) mutableState.getValue()).booleanValue() ? "Смотреть" : "Пауза";
+                long tint = h0.t_2.e;
+                L.Y_2.a(pauseIcon, str, androidx.compose.foundation.layout.c_2.i(a0.o_2.a, 34), tint, currentComposer, 3456, 0);
+                return unit;
+            }
+            case 3: {
+                O.m_2 currentComposer = (O.m_2) composer;
+                if ((((Number) changed).intValue() & 3) == 2) {
+                    O.q_2 composerImpl = (O.q_2) currentComposer;
+                    if (composerImpl.A()) {
+                        composerImpl.O();
+                        return unit;
+                    }
+                }
+                // Same two icons as index 2, but the false label reads "Play" instead of "Watch",
+                // the third argument is null and the fixed numbers are 3072 and 4.
+                L.Y_2.a(((Boolean) mutableState.getValue()).booleanValue() ? E2.a_2.l0() : Q1.N_2.f0(), !((Boolean) mutableState.getValue()).booleanValue() ? "Воспроизвести" : "Пауза", null, h0.t_2.e, currentComposer, 3072, 4);
+                return unit;
+            }
+            default: {
+                O.m_2 currentComposer = (O.m_2) composer;
+                if ((((Number) changed).intValue() & 3) == 2) {
+                    O.q_2 composerImpl = (O.q_2) currentComposer;
+                    if (composerImpl.A()) {
+                        composerImpl.O();
+                        return unit;
+                    }
+                }
+                n0.f_2 volumeIcon;
+                // true selects the sound-off vector, built once into O3.a_2.c on first use and
+                // labeled "Turn sound on"; false selects Q1.N_2.j0() labeled "Turn sound off".
+                // Index 4, or any larger or negative index, lands here.
+                if ((Boolean) mutableState.getValue()) {
+                    volumeIcon = O3.a_2.c;
+                    if (volumeIcon == null) {
+                        // "Filled.VolumeOff" vector, built once and cached
+                        n0.e_2 builder = new n0.e_2("Filled.VolumeOff", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        int defaultFillType = n0.G_2.a;
+                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                        O.Y0_2 path = new O.Y0_2(2);
+                        path.i(16.5F, 12.0F);
+                        path.c(0.0F, -1.77F, -1.02F, -3.29F, -2.5F, -4.03F);
+                        path.l(2.21F);
+                        path.h(2.45F, 2.45F);
+                        path.c(0.03F, -0.2F, 0.05F, -0.41F, 0.05F, -0.63F);
+                        path.a();
+                        path.i(19.0F, 12.0F);
+                        path.c(0.0F, 0.94F, -0.2F, 1.82F, -0.54F, 2.64F);
+                        path.h(1.51F, 1.51F);
+                        path.b(20.63F, 14.91F, 21.0F, 13.5F, 21.0F, 12.0F);
+                        path.c(0.0F, -4.28F, -2.99F, -7.86F, -7.0F, -8.77F);
+                        path.l(2.06F);
+                        path.c(2.89F, 0.86F, 5.0F, 3.54F, 5.0F, 6.71F);
+                        path.a();
+                        path.i(4.27F, 3.0F);
+                        path.g(3.0F, 4.27F);
+                        path.g(7.73F, 9.0F);
+                        path.g(3.0F, 9.0F);
+                        path.l(6.0F);
+                        path.f(4.0F);
+                        path.h(5.0F, 5.0F);
+                        path.l(-6.73F);
+                        path.h(4.25F, 4.25F);
+                        path.c(-0.67F, 0.52F, -1.42F, 0.93F, -2.25F, 1.18F);
+                        path.l(2.06F);
+                        path.c(1.38F, -0.31F, 2.63F, -0.95F, 3.69F, -1.81F);
+                        path.g(19.73F, 21.0F);
+                        path.g(21.0F, 19.73F);
+                        path.h(-9.0F, -9.0F);
+                        path.g(4.27F, 3.0F);
+                        path.a();
+                        path.i(12.0F, 4.0F);
+                        path.g(9.91F, 6.09F);
+                        path.g(12.0F, 8.18F);
+                        path.g(12.0F, 4.0F);
+                        path.a();
+                        n0.e_2.a(builder, path.d, fill);
+                        volumeIcon = builder.b();
+                        // Storing the built vector means only the first render with a true state
+                        // runs the path code above.
+                        O3.a_2.c = volumeIcon;
+                    }
+                } else {
+                    volumeIcon = Q1.N_2.j0();
+                }
+                L.Y_2.a(volumeIcon, ((Boolean) mutableState.getValue()).booleanValue() ? "Включить звук" : "Выключить звук", null, h0.t_2.e, currentComposer, 3072, 4);
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,110 @@
+/*
+ * A no-argument action whose behaviour is picked by switchingField. It covers small UI steps
+ * (location permission, counting, forwarding a string, toggling mute, flipping flags, WebView back
+ * navigation) and delegations to serialization helpers. Both constructors fill the same two fields
+ * but take them in a different order, and the second one fixes $cb to a String.
+ */
+package app.chat;
+
+import android.media.MediaPlayer;
+import android.webkit.WebView;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.serialization.SealedClassSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.EnumSerializer;
+import kotlinx.serialization.internal.ObjectSerializer;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonNamingStrategy;
+import kotlinx.serialization.json.internal.JsonNamesMapKt;
+
+public final class PlayerCallbackAction implements Function0 {
+    public final int switchingField;
+    public final Object $cb;
+    public final Object $block;
+
+    public PlayerCallbackAction(Object $cb, int i, Object $block) {
+        this.switchingField = i;
+        this.$cb = $cb;
+        this.$block = $block;
+    }
+
+    public PlayerCallbackAction(Object $block, String $cb, int i) {
+        this.switchingField = i;
+        this.$block = $block;
+        this.$cb = $cb;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch(this.switchingField) {
+            case 0:
+                // Only the null check on $cb matters here; its content is never read.
+                if ((String) this.$cb != null) {
+                    ((h.h_2) this.$block).R("android.permission.ACCESS_COARSE_LOCATION");
+                }
+
+                return Unit.INSTANCE;
+            case 1:
+                // Returns the list size plus one when a PageError is present, boxed as an Integer;
+                // for example, 3 items with an error gives 4.
+                return ((List) this.$cb).size() + ((PageError) this.$block != null ? 1 : 0);
+            case 2:
+                ((Function1) this.$block).invoke((String) this.$cb);
+                return Unit.INSTANCE;
+            case 3:
+                O.e0_2 mutedState = (O.e0_2) this.$block;
+                mutedState.setValue(!(Boolean) mutedState.getValue());
+                boolean muted = (Boolean) mutedState.getValue();
+                AudioPlayerState playerHolder = (AudioPlayerState) this.$cb;
+                // The flag is stored on the holder even when no player exists yet, so
+                // PreparedListener can apply the mute once a player is prepared.
+                playerHolder.muted = muted;
+                float volume;
+                // Both channels get 0 when muted and full volume 1 otherwise; any earlier volume
+                // is not remembered.
+                if (muted) {
+                    volume = 0.0f;
+                } else {
+                    volume = 1.0f;
+                }
+
+                MediaPlayer player = playerHolder.mediaPlayer;
+                if (player != null) {
+                    player.setVolume(volume, volume);
+                }
+
+                return Unit.INSTANCE;
+            case 4:
+                ((O.e0_2) this.$cb).setValue(Boolean.TRUE);
+                ((O.e0_2) this.$block).setValue(Boolean.FALSE);
+                return Unit.INSTANCE;
+            case 5:
+                WebView webView = (WebView) this.$cb;
+                // Back navigation stays inside the WebView while it has history, and only when it
+                // has none does the outer action run.
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    ((Function0) this.$block).invoke();
+                }
+
+                return Unit.INSTANCE;
+            case 6:
+                return SealedClassSerializer.c((String) this.$cb, (SealedClassSerializer) this.$block);
+            case 7:
+                return EnumSerializer.a((EnumSerializer) this.$block, (String) this.$cb);
+            case 8:
+                return ObjectSerializer.b((String) this.$cb, (ObjectSerializer) this.$block);
+            case 9:
+                return JsonNamesMapKt.a((SerialDescriptor) this.$cb, (Json) this.$block);
+            // Any switchingField of 10 or more lands here.
+            default:
+                return JsonNamesMapKt.b((SerialDescriptor) this.$cb, (JsonNamingStrategy) this.$block);
+        }
+    }
+}

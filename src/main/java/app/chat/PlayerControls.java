@@ -1,0 +1,104 @@
+/*
+ * Composable content that renders the video player with a fixed set of options and passes three
+ * callbacks that write to $playWhenReady and $isVisible. The callbacks are cached in the composer,
+ * so recomposition reuses the same objects until their state object changes.
+ */
+package app.chat;
+
+import androidx.compose.foundation.layout.FillElement;
+
+import app.media.ui.MediaUiHelpers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+public final class PlayerControls implements Function2 {
+    public final AudioPlayerState $playerHolder;
+    public final AuthRepository $scope_0;
+    public final String $sourceUrl_0;
+    public final boolean $playPause;
+    public final int $durationMs;
+    public final String $progressMs;
+    public final boolean $played;
+    public final boolean $showProgress;
+    public final Function0 $muted;
+    public final Function0 $loading;
+    public final O.e0_2 $playWhenReady;
+    public final O.b0_2 $isVisible;
+
+    public PlayerControls(AudioPlayerState $playerHolder, AuthRepository $scope_0, String $sourceUrl, boolean $playPause, int $durationMs, String $progressMs, boolean $played, boolean $showProgress, Function0 $muted, Function0 $loading, O.e0_2 $playWhenReady, O.b0_2 $isVisible) {
+        this.$playerHolder = $playerHolder;
+        this.$scope_0 = $scope_0;
+        this.$sourceUrl_0 = $sourceUrl;
+        this.$playPause = $playPause;
+        this.$durationMs = $durationMs;
+        this.$progressMs = $progressMs;
+        this.$played = $played;
+        this.$showProgress = $showProgress;
+        this.$muted = $muted;
+        this.$loading = $loading;
+        this.$playWhenReady = $playWhenReady;
+        this.$isVisible = $isVisible;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        O.m_2 composer = (O.m_2) p1;
+        O.q_2 composerImpl;
+        // The body is skipped, and O() is called instead, only when the low two bits of the change
+        // flags equal 2 and A() returns true. Any other combination renders.
+        if ((((Number) p2).intValue() & 3) != 2 || !(composerImpl = (O.q_2) composer).A()) {
+            O.q_2 group = (O.q_2) composer;
+            // Callbacks are remembered and only recreated when their state changes.
+            group.T(498822951);
+            O.e0_2 state = $playWhenReady;
+            boolean changed = group.f(state);
+            Object remembered = group.J();
+            O.W_2 empty = O.l_2.a;
+            // Each of the three blocks follows one pattern: open a group with T, read the cached
+            // value with J, rebuild it when f reports a different state or the value equals the
+            // O.l_2.a marker, store it with d0, and close with p(false).
+            if (changed || remembered == empty) {
+                remembered = new StateSetter(13, state);
+                group.d0(remembered);
+            }
+
+            Function0 stateAction = (Function0) remembered;
+            group.p(false);
+            group.T(498824551);
+            changed = group.f(state);
+            remembered = group.J();
+            if (changed || remembered == empty) {
+                // Uses the same state as the first block but a different StateSetter mode, giving
+                // a second action over $playWhenReady.
+                remembered = new StateSetter(14, state);
+                group.d0(remembered);
+            }
+
+            Function0 otherStateAction = (Function0) remembered;
+            group.p(false);
+            group.T(498826341);
+            O.b0_2 floatState = $isVisible;
+            changed = group.f(floatState);
+            remembered = group.J();
+            if (changed || remembered == empty) {
+                remembered = new FloatSetter(floatState, 1);
+                group.d0(remembered);
+            }
+
+            Function1 floatAction = (Function1) remembered;
+            group.p(false);
+            FillElement fill = androidx.compose.foundation.layout.c_2.b;
+            // Matched against PlayerContent's parameter names, the muted and looping slots get
+            // false, the fullscreen, onPlay and onPause slots get null, and controlsVisible is
+            // forced true. The remembered callbacks fill the onError, onReady and onDispose slots,
+            // and fill takes the colors slot.
+            MediaUiHelpers.renderVideoPlayer($playerHolder, $scope_0, $sourceUrl_0, $playPause, $durationMs, $progressMs, false, null, false, null, null, true, $played, $showProgress, $muted, $loading, stateAction, otherStateAction, floatAction, fill, null, group, 1572864, 805306416, 0, 1050496);
+        } else {
+            composerImpl.O();
+        }
+
+        return Unit.INSTANCE;
+    }
+}

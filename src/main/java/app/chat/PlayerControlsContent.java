@@ -1,0 +1,461 @@
+/*
+ * Draws one piece of player or recording UI per call, chosen by the kind stored in the instance;
+ * eleven shared instances cover kinds 0 to 10. Some branches pass only a string to L.o1_2.b, while
+ * others pass an icon and a string to L.Y_2.a. invoke receives a composer and an integer change
+ * flag, and every drawing branch runs the same skip test before it emits anything. Icon branches
+ * build their image on the first draw and store it in a static field of another class, so every
+ * later draw reuses that object. PlayerIcons and ControlIcons wrap some of these instances in
+ * W.a_2 values.
+ */
+package app.chat;
+
+import java.util.ArrayList;
+
+import app.adapters.ButtonKt;
+import app.icons.PlayerIconCache;
+import app.media.MediaIcons;
+import app.resources.ResourcesKt;
+import app.voice.VoiceHelpers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Composable content for the player and recording controls; {@code kind} selects which content is drawn.
+ */
+public final class PlayerControlsContent implements Function2 {
+
+    /**
+     * Selects the branch of invoke. Values 0 to 10 match the shared instances below, and any other
+     * value takes the default branch, which behaves exactly like 10.
+     */
+    public final int kind;
+
+    public PlayerControlsContent(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Kind 0 passes a single string to L.o1_2.b. PlayerIcons.recordIcon wraps this instance.
+     */
+    public static final PlayerControlsContent audioRecordContent = new PlayerControlsContent(0);
+
+    /**
+     * Kinds 1 and 2 run identical code: both use the icon from VoiceHelpers.getCloseIcon with the
+     * same string, so they differ only by identity. ControlIcons.closeIcon wraps kind 1.
+     */
+    public static final PlayerControlsContent closeButtonContent = new PlayerControlsContent(1);
+
+    public static final PlayerControlsContent closeDialogContent = new PlayerControlsContent(2);
+
+    /**
+     * Kinds 3 to 7 each draw an icon that is built lazily and cached in a different class: 3 in
+     * PlayerIconCache, 4 in ResourcesKt, 5 in MediaIcons, 6 in ButtonKt and 7 in VoiceHelpers.
+     */
+    public static final PlayerControlsContent skipPreviousContent = new PlayerControlsContent(3);
+
+    public static final PlayerControlsContent replay10Content = new PlayerControlsContent(4);
+
+    public static final PlayerControlsContent forward10Content = new PlayerControlsContent(5);
+
+    public static final PlayerControlsContent skipNextContent = new PlayerControlsContent(6);
+
+    public static final PlayerControlsContent moreVertContent = new PlayerControlsContent(7);
+
+    /**
+     * Kinds 8 and 9 are string-only like kind 0. They reuse the same strings that kinds 4 and 5
+     * pass alongside their icons.
+     */
+    public static final PlayerControlsContent back10Description = new PlayerControlsContent(8);
+
+    public static final PlayerControlsContent forward10Description = new PlayerControlsContent(9);
+
+    /**
+     * Kind 10 draws nothing and expects two Numbers rather than a composer.
+     */
+    public static final PlayerControlsContent emptyContent = new PlayerControlsContent(10);
+
+    /**
+     * Returns Unit.INSTANCE in every branch. For kinds 0 to 9, p1 must be an O.m_2 that is also an
+     * O.q_2, and p2 must be a Number. Any other type throws ClassCastException, and a null p2
+     * throws NullPointerException when it is unboxed. Kinds 10 and up require both arguments to be
+     * Numbers.
+     */
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // All branches share $composer and unit. Each branch assigns unit before its break, so the
+        // single return always yields Unit.INSTANCE.
+        O.m_2 $composer;
+        Unit unit;
+        switch (kind) {
+            case 0:
+                $composer = (O.m_2) p1;
+                // Worked example for the test below: $changed 2 or 6 gives (x & 3) == 2, so the
+                // composer's A() is asked and, if it returns true, O() is called instead of
+                // drawing. $changed 0, 1 or 3 gives 0, 1 or 3, so the branch always draws.
+                int $changed = ((Number) p2).intValue();
+                // Nothing changed and the composer can skip: jump to the end of the group.
+                if ((($changed & 3) == 2) && ((O.q_2) $composer).A()) {
+                    ((O.q_2) $composer).O();
+                } else {
+                    // Kinds 8 and 9 reuse this exact call shape; only the string differs.
+                    L.o1_2.b("Аудиозапись", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                }
+                unit = Unit.INSTANCE;
+                break;
+            case 1:
+                $composer = (O.m_2) p1;
+                int $changed2 = ((Number) p2).intValue();
+                if ((($changed2 & 3) == 2) && ((O.q_2) $composer).A()) {
+                    ((O.q_2) $composer).O();
+                } else {
+                    // The icon comes from VoiceHelpers.getCloseIcon on each draw, not from a cache
+                    // field checked here. The trailing 3120 and 4 are the same in every icon
+                    // branch.
+                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
+                }
+                unit = Unit.INSTANCE;
+                break;
+            case 2:
+                $composer = (O.m_2) p1;
+                int $changed3 = ((Number) p2).intValue();
+                if ((($changed3 & 3) == 2) && ((O.q_2) $composer).A()) {
+                    ((O.q_2) $composer).O();
+                } else {
+                    // Same call as kind 1.
+                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
+                }
+                unit = Unit.INSTANCE;
+                break;
+            case 3:
+                $composer = (O.m_2) p1;
+                int $changed4 = ((Number) p2).intValue();
+                if ((($changed4 & 3) == 2) && ((O.q_2) $composer).A()) {
+                    ((O.q_2) $composer).O();
+                } else {
+                    // Reading the shared field into a local lets the draw below use one variable
+                    // for either the cached object or the one just built.
+                    n0.f_2 icon = PlayerIconCache.skipPreviousIcon;
+                    // The icon is built once and cached.
+                    if (icon == null) {
+                        // The builder receives the icon name Filled.SkipPrevious; all the geometry
+                        // goes into node lists that are added to it below.
+                        n0.e_2 builder = new n0.e_2("Filled.SkipPrevious", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        int vectorDefault = n0.G_2.a;
+                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                        // O.Y0_2 collects the calls below into its list d, and that list is what
+                        // gets handed to the builder. a() ends each group, giving two groups here.
+                        O.Y0_2 path = new O.Y0_2(2);
+                        path.i(6.0F, 6.0F);
+                        path.f(2.0F);
+                        path.l(12.0F);
+                        path.g(6.0F, 18.0F);
+                        path.a();
+                        path.i(9.5F, 12.0F);
+                        path.h(8.5F, 6.0F);
+                        path.g(18.0F, 6.0F);
+                        path.a();
+                        // Hands the collected list path.d and its fill to the builder before b()
+                        // produces the icon.
+                        n0.e_2.a(builder, path.d, fill);
+                        icon = builder.b();
+                        // Once this field is set, every later kind-3 draw skips the whole build.
+                        PlayerIconCache.skipPreviousIcon = icon;
+                    }
+                    // Draws the cached or newly built icon together with its string.
+                    L.Y_2.a(icon, "Предыдущее видео", null, h0.t_2.e, $composer, 3120, 4);
+                }
+                unit = Unit.INSTANCE;
+                break;
+            case 4:
+                $composer = (O.m_2) p1;
+                int $changed5 = ((Number) p2).intValue();
+                if ((($changed5 & 3) == 2) && ((O.q_2) $composer).A()) {
+                    ((O.q_2) $composer).O();
+                } else {
+                    // Kind 4 follows the same lazy pattern as kind 3, with the cache field in
+                    // ResourcesKt.
+                    n0.f_2 icon = ResourcesKt.replay10Icon;
+                    if (icon == null) {
+                        // This icon is assembled from three lists, path2, path3 and path4, each
+                        // added with its own new fill over h0.t_2.b.
+                        n0.e_2 builder = new n0.e_2("Filled.Replay10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        int vectorDefault = n0.G_2.a;
+                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                        O.Y0_2 path2 = new O.Y0_2(2);
+                        path2.i(11.99F, 5.0F);
+                        path2.k(1.0F);
+                        path2.h(-5.0F, 5.0F);
+                        path2.h(5.0F, 5.0F);
+                        path2.k(7.0F);
+                        path2.c(3.31F, 0.0F, 6.0F, 2.69F, 6.0F, 6.0F);
+                        path2.j(-2.69F, 6.0F, -6.0F, 6.0F);
+                        path2.j(-6.0F, -2.69F, -6.0F, -6.0F);
+                        path2.f(-2.0F);
+                        path2.c(0.0F, 4.42F, 3.58F, 8.0F, 8.0F, 8.0F);
+                        path2.j(8.0F, -3.58F, 8.0F, -8.0F);
+                        // This n0.p_2 node is appended straight to the list d instead of through a
+                        // method call, and it is added before a() ends the group.
+                        path2.d.add(new n0.p_2(16.41F, 5.0F, 11.99F, 5.0F));
+                        path2.a();
+                        n0.e_2.a(builder, path2.d, fill);
+                        h0.V_2 fill2 = new h0.V_2(h0.t_2.b);
+                        O.Y0_2 path3 = new O.Y0_2(2);
+                        path3.i(10.89F, 16.0F);
+                        path3.f(-0.85F);
+                        path3.l(-3.26F);
+                        path3.h(-1.01F, 0.31F);
+                        path3.l(-0.69F);
+                        path3.h(1.77F, -0.63F);
+                        path3.f(0.09F);
+                        path3.k(16.0F);
+                        path3.a();
+                        // The second list is added here; fill objects are never shared between
+                        // lists.
+                        n0.e_2.a(builder, path3.d, fill2);
+                        h0.V_2 fill3 = new h0.V_2(h0.t_2.b);
+                        O.Y0_2 path4 = new O.Y0_2(2);
+                        // path4 holds two groups, each ended by a().
+                        path4.i(15.17F, 14.24F);
+                        path4.c(0.0F, 0.32F, -0.03F, 0.6F, -0.1F, 0.82F);
+                        path4.j(-0.17F, 0.42F, -0.29F, 0.57F);
+                        path4.j(-0.28F, 0.26F, -0.45F, 0.33F);
+                        path4.j(-0.37F, 0.1F, -0.59F, 0.1F);
+                        path4.j(-0.41F, -0.03F, -0.59F, -0.1F);
+                        path4.j(-0.33F, -0.18F, -0.46F, -0.33F);
+                        path4.j(-0.23F, -0.34F, -0.3F, -0.57F);
+                        path4.j(-0.11F, -0.5F, -0.11F, -0.82F);
+                        path4.k(13.5F);
+                        path4.c(0.0F, -0.32F, 0.03F, -0.6F, 0.1F, -0.82F);
+                        path4.j(0.17F, -0.42F, 0.29F, -0.57F);
+                        path4.j(0.28F, -0.26F, 0.45F, -0.33F);
+                        path4.j(0.37F, -0.1F, 0.59F, -0.1F);
+                        path4.j(0.41F, 0.03F, 0.59F, 0.1F);
+                        path4.c(0.18F, 0.07F, 0.33F, 0.18F, 0.46F, 0.33F);
+                        path4.j(0.23F, 0.34F, 0.3F, 0.57F);
+                        path4.j(0.11F, 0.5F, 0.11F, 0.82F);
+                        path4.k(14.24F);
+                        path4.a();
+                        path4.i(14.32F, 13.38F);
+                        path4.c(0.0F, -0.19F, -0.01F, -0.35F, -0.04F, -0.48F);
+                        path4.j(-0.07F, -0.23F, -0.12F, -0.31F);
+                        path4.j(-0.11F, -0.14F, -0.19F, -0.17F);
+                        path4.j(-0.16F, -0.05F, -0.25F, -0.05F);
+                        path4.j(-0.18F, 0.02F, -0.25F, 0.05F);
+                        path4.j(-0.14F, 0.09F, -0.19F, 0.17F);
+                        path4.j(-0.09F, 0.18F, -0.12F, 0.31F);
+                        path4.j(-0.04F, 0.29F, -0.04F, 0.48F);
+                        path4.l(0.97F);
+                        path4.c(0.0F, 0.19F, 0.01F, 0.35F, 0.04F, 0.48F);
+                        path4.j(0.07F, 0.24F, 0.12F, 0.32F);
+                        path4.j(0.11F, 0.14F, 0.19F, 0.17F);
+                        path4.j(0.16F, 0.05F, 0.25F, 0.05F);
+                        path4.j(0.18F, -0.02F, 0.25F, -0.05F);
+                        path4.j(0.14F, -0.09F, 0.19F, -0.17F);
+                        path4.j(0.09F, -0.19F, 0.11F, -0.32F);
+                        path4.j(0.04F, -0.29F, 0.04F, -0.48F);
+                        path4.k(13.38F);
+                        path4.a();
+                        n0.e_2.a(builder, path4.d, fill3);
+                        n0.f_2 built = builder.b();
+                        // The cache is assigned only after all three lists are added and b() has
+                        // returned, so the field never holds a partly built icon.
+                        ResourcesKt.replay10Icon = built;
+                        icon = built;
+                    }
+                    // Kind 8 uses this same string.
+                    L.Y_2.a(icon, "Назад на 10 секунд", null, h0.t_2.e, $composer, 3120, 4);
+                }
+                unit = Unit.INSTANCE;
+                break;
+            case 5:
+                $composer = (O.m_2) p1;
+                int $changed6 = ((Number) p2).intValue();
+                if ((($changed6 & 3) == 2) && ((O.q_2) $composer).A()) {
+                    ((O.q_2) $composer).O();
+                } else {
+                    // Kind 5 follows the same lazy pattern, with the cache field in MediaIcons.
+                    n0.f_2 icon = MediaIcons.forward10Icon;
+                    if (icon == null) {
+                        n0.e_2 builder = new n0.e_2("Filled.Forward10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        int vectorDefault = n0.G_2.a;
+                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                        O.Y0_2 path5 = new O.Y0_2(2);
+                        path5.i(18.0F, 13.0F);
+                        path5.c(0.0F, 3.31F, -2.69F, 6.0F, -6.0F, 6.0F);
+                        path5.j(-6.0F, -2.69F, -6.0F, -6.0F);
+                        path5.j(2.69F, -6.0F, 6.0F, -6.0F);
+                        path5.l(4.0F);
+                        path5.h(5.0F, -5.0F);
+                        path5.h(-5.0F, -5.0F);
+                        path5.l(4.0F);
+                        path5.c(-4.42F, 0.0F, -8.0F, 3.58F, -8.0F, 8.0F);
+                        path5.c(0.0F, 4.42F, 3.58F, 8.0F, 8.0F, 8.0F);
+                        path5.j(8.0F, -3.58F, 8.0F, -8.0F);
+                        path5.e(18.0F);
+                        path5.a();
+                        n0.e_2.a(builder, path5.d, fill);
+                        h0.V_2 fill2 = new h0.V_2(h0.t_2.b);
+                        // The middle list is built by hand as an ArrayList of nodes rather than
+                        // through O.Y0_2. It holds one n0.n_2, six n0.u_2 nodes and the shared
+                        // n0.j_2.c, which is eight entries in a list sized for 32.
+                        ArrayList nodes = new ArrayList<>(32);
+                        nodes.add(new n0.n_2(10.86F, 15.94F));
+                        nodes.add(new n0.u_2(0.0F, -4.27F));
+                        nodes.add(new n0.u_2(-0.09F, 0.0F));
+                        nodes.add(new n0.u_2(-1.77F, 0.63F));
+                        nodes.add(new n0.u_2(0.0F, 0.69F));
+                        nodes.add(new n0.u_2(1.01F, -0.31F));
+                        nodes.add(new n0.u_2(0.0F, 3.26F));
+                        nodes.add(n0.j_2.c);
+                        n0.e_2.a(builder, nodes, fill2);
+                        h0.V_2 fill3 = new h0.V_2(h0.t_2.b);
+                        // path6 holds two groups, each ended by a().
+                        O.Y0_2 path6 = new O.Y0_2(2);
+                        path6.i(12.25F, 13.44F);
+                        path6.l(0.74F);
+                        path6.c(0.0F, 1.9F, 1.31F, 1.82F, 1.44F, 1.82F);
+                        path6.c(0.14F, 0.0F, 1.44F, 0.09F, 1.44F, -1.82F);
+                        path6.l(-0.74F);
+                        path6.c(0.0F, -1.9F, -1.31F, -1.82F, -1.44F, -1.82F);
+                        path6.b(13.55F, 11.62F, 12.25F, 11.53F, 12.25F, 13.44F);
+                        path6.a();
+                        path6.i(14.29F, 13.32F);
+                        path6.l(0.97F);
+                        path6.c(0.0F, 0.77F, -0.21F, 1.03F, -0.59F, 1.03F);
+                        path6.c(-0.38F, 0.0F, -0.6F, -0.26F, -0.6F, -1.03F);
+                        path6.l(-0.97F);
+                        path6.c(0.0F, -0.75F, 0.22F, -1.01F, 0.59F, -1.01F);
+                        path6.b(14.07F, 12.3F, 14.29F, 12.57F, 14.29F, 13.32F);
+                        path6.a();
+                        n0.e_2.a(builder, path6.d, fill3);
+                        n0.f_2 built = builder.b();
+                        // As with kind 4, the field is set only after b() returns the finished
+                        // icon.
+                        MediaIcons.forward10Icon = built;
+                        icon = built;
+                    }
+                    // Kind 9 uses this same string.
+                    L.Y_2.a(icon, "Вперёд на 10 секунд", null, h0.t_2.e, $composer, 3120, 4);
+                }
+                unit = Unit.INSTANCE;
+                break;
+            case 6:
+                $composer = (O.m_2) p1;
+                int $changed7 = ((Number) p2).intValue();
+                if ((($changed7 & 3) == 2) && ((O.q_2) $composer).A()) {
+                    ((O.q_2) $composer).O();
+                } else {
+                    // Kind 6 follows the same lazy pattern, cached in ButtonKt, and builds one
+                    // list with two groups.
+                    n0.f_2 icon = ButtonKt.skipNextIcon;
+                    if (icon == null) {
+                        n0.e_2 builder = new n0.e_2("Filled.SkipNext", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        int vectorDefault = n0.G_2.a;
+                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                        O.Y0_2 path7 = new O.Y0_2(2);
+                        path7.i(6.0F, 18.0F);
+                        path7.h(8.5F, -6.0F);
+                        path7.g(6.0F, 6.0F);
+                        path7.l(12.0F);
+                        path7.a();
+                        path7.i(16.0F, 6.0F);
+                        path7.l(12.0F);
+                        path7.f(2.0F);
+                        path7.k(6.0F);
+                        path7.f(-2.0F);
+                        path7.a();
+                        n0.e_2.a(builder, path7.d, fill);
+                        n0.f_2 built = builder.b();
+                        ButtonKt.skipNextIcon = built;
+                        icon = built;
+                    }
+                    L.Y_2.a(icon, "Следующее видео", null, h0.t_2.e, $composer, 3120, 4);
+                }
+                unit = Unit.INSTANCE;
+                break;
+            case 7:
+                $composer = (O.m_2) p1;
+                int $changed8 = ((Number) p2).intValue();
+                if ((($changed8 & 3) == 2) && ((O.q_2) $composer).A()) {
+                    ((O.q_2) $composer).O();
+                } else {
+                    // Kind 7 follows the same lazy pattern, cached in VoiceHelpers.secondaryIcon,
+                    // and the builder is named Filled.MoreVert.
+                    n0.f_2 icon = VoiceHelpers.secondaryIcon;
+                    if (icon == null) {
+                        n0.e_2 builder = new n0.e_2("Filled.MoreVert", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        int vectorDefault = n0.G_2.a;
+                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                        O.Y0_2 path8 = new O.Y0_2(2);
+                        // Three groups follow; each opens with an i call at 12.0 and is ended by
+                        // a().
+                        path8.i(12.0F, 8.0F);
+                        path8.c(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
+                        path8.j(-0.9F, -2.0F, -2.0F, -2.0F);
+                        path8.j(-2.0F, 0.9F, -2.0F, 2.0F);
+                        path8.j(0.9F, 2.0F, 2.0F, 2.0F);
+                        path8.a();
+                        path8.i(12.0F, 10.0F);
+                        path8.c(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
+                        path8.j(0.9F, 2.0F, 2.0F, 2.0F);
+                        path8.j(2.0F, -0.9F, 2.0F, -2.0F);
+                        path8.j(-0.9F, -2.0F, -2.0F, -2.0F);
+                        path8.a();
+                        path8.i(12.0F, 16.0F);
+                        path8.c(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
+                        path8.j(0.9F, 2.0F, 2.0F, 2.0F);
+                        path8.j(2.0F, -0.9F, 2.0F, -2.0F);
+                        path8.j(-0.9F, -2.0F, -2.0F, -2.0F);
+                        path8.a();
+                        n0.e_2.a(builder, path8.d, fill);
+                        n0.f_2 built = builder.b();
+                        // This field is written only here, after the build;
+                        // VoiceHelpers.getCloseIcon, used by kinds 1 and 2, is a separate source.
+                        VoiceHelpers.secondaryIcon = built;
+                        icon = built;
+                    }
+                    L.Y_2.a(icon, "Ещё", null, h0.t_2.e, $composer, 3120, 4);
+                }
+                unit = Unit.INSTANCE;
+                break;
+            case 8:
+                $composer = (O.m_2) p1;
+                int $changed9 = ((Number) p2).intValue();
+                if ((($changed9 & 3) == 2) && ((O.q_2) $composer).A()) {
+                    ((O.q_2) $composer).O();
+                } else {
+                    // A string-only branch like kind 0, using the string that kind 4 shows with
+                    // its icon.
+                    L.o1_2.b("Назад на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                }
+                unit = Unit.INSTANCE;
+                break;
+            case 9:
+                $composer = (O.m_2) p1;
+                int $changed10 = ((Number) p2).intValue();
+                if ((($changed10 & 3) == 2) && ((O.q_2) $composer).A()) {
+                    ((O.q_2) $composer).O();
+                } else {
+                    // A string-only branch like kind 0, using the string that kind 5 shows with
+                    // its icon.
+                    L.o1_2.b("Вперёд на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                }
+                unit = Unit.INSTANCE;
+                break;
+            // Both arguments are unboxed and discarded, so the only possible effect is a
+            // ClassCastException or NullPointerException when they are not Numbers.
+            case 10:
+                ((Number) p1).intValue();
+                ((Number) p2).intValue();
+                unit = Unit.INSTANCE;
+                break;
+            // Any kind outside 0 to 10 lands here and behaves exactly like kind 10.
+            default:
+                ((Number) p1).intValue();
+                ((Number) p2).intValue();
+                unit = Unit.INSTANCE;
+                break;
+        }
+        return unit;
+    }
+}

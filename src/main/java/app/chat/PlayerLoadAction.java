@@ -1,0 +1,31 @@
+/*
+ * Resume frame for the static AuthRepository.loadUser, which it re-enters with this$0, a null
+ * argument and itself. result and resumeState carry the resume value and progress, and the other
+ * fields keep values saved across suspensions.
+ */
+package app.chat;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class PlayerLoadAction extends ContinuationImpl {
+    public Object result;
+    public int resumeState;
+    public String $theme;
+    public Object $existing;
+    public AuthRepository $receiver;
+    public UserData $accent;
+    public b4.Q_2 $source;
+    public final AuthRepository this$0;
+
+    public PlayerLoadAction(AuthRepository owner, ContinuationImpl completion) {
+        super(completion);
+        this$0 = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        resumeState |= -2147483648;
+        return AuthRepository.loadUser(this$0, null, this);
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Resume frame for AuthRepository.getConversation that keeps the resume value, the progress state,
+ * and the saved $user and $local between suspensions. invokeSuspend re-enters getConversation on
+ * this$0 with null arguments and itself as the continuation.
+ */
+package app.chat;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class PlayerSuspendStateFour extends ContinuationImpl {
+    public Object result;
+    public int resumeState;
+    public AuthRepository $user;
+    public String $local;
+    public final AuthRepository this$0;
+
+    public PlayerSuspendStateFour(AuthRepository owner, ContinuationImpl completion) {
+        super(completion);
+        this$0 = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        resumeState |= -2147483648;
+        return this$0.getConversation(null, null, this);
+    }
+}

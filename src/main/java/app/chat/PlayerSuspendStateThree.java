@@ -1,0 +1,27 @@
+/*
+ * Resume frame for AuthRepository.deleteMessage. result and resumeState carry the resume value and
+ * progress, and $user keeps a saved value. invokeSuspend re-enters deleteMessage on this$0 with
+ * null arguments and itself as the continuation.
+ */
+package app.chat;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class PlayerSuspendStateThree extends ContinuationImpl {
+    public Object result;
+    public int resumeState;
+    public AuthRepository $user;
+    public final AuthRepository this$0;
+
+    public PlayerSuspendStateThree(AuthRepository owner, ContinuationImpl completion) {
+        super(completion);
+        this$0 = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        resumeState |= -2147483648;
+        return this$0.deleteMessage(null, null, this);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Saves the profile fields along with the current theme name lowercased, then replaces the
+ * interests. Failures propagate to the caller, and a failed profile update skips setting the
+ * interests.
+ */
+package app.chat
+
+import java.util.Locale
+
+import ru.belvoro.app.data.InterestDto
+
+internal class ProfileUpdateTask(
+    private val repository: ChatViewModel,
+    private val firstName: String,
+    private val lastName: String,
+    private val about: String,
+    private val interests: List<InterestDto>,
+) {
+    suspend operator fun invoke() {
+        val theme = repository.state.value.theme.name.lowercase(Locale.ROOT)
+        repository.accountRepository.updateProfile(firstName, lastName, about, theme)
+        repository.accountRepository.setInterests(interests)
+    }
+}

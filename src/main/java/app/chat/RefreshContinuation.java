@@ -1,0 +1,27 @@
+/*
+ * Resume state for ChatViewModel.sendDirectMessage: invokeSuspend stores the delivered result,
+ * sets the sign bit of state to flag re-entry, and calls sendDirectMessage again with null, null,
+ * false and this object.
+ */
+package app.chat;
+
+public final class RefreshContinuation extends F3.c_2 {
+
+    public Object result;
+    public int state;
+    public ChatViewModel repository;
+    public String query;
+    public final ChatViewModel service;
+
+    public RefreshContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+        super(completion);
+        this.service = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        return this.service.sendDirectMessage(null, null, false, this);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Refreshes the view model's session when invoked and keeps no state of its own.
+ */
+package app.chat
+
+class ReloadAction(private val viewModel: ChatViewModel) {
+    suspend operator fun invoke() {
+        viewModel.refreshSession()
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Reloads the contacts by delegating straight to the owner's loadContacts.
+ */
+package app.chat
+
+internal class ReloadAction2(private val owner: AuthRepository) {
+    suspend operator fun invoke() {
+        owner.loadContacts()
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Resume state for ChatViewModel.loadContentInterests: invokeSuspend saves the delivered result,
+ * sets the sign bit of state to mark re-entry, and calls loadContentInterests again with this
+ * object.
+ */
+package app.chat;
+
+public final class ResultContinuation extends F3.c_2 {
+
+    public Object result;
+    public int state;
+    public final ChatViewModel service;
+
+    public ResultContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+        super(completion);
+        this.service = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        return this.service.loadContentInterests(this);
+    }
+}

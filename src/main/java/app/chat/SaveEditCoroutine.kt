@@ -1,0 +1,98 @@
+/*
+ * Handles one edit request for a listing, group or post. In the "editSave" phase it sends the
+ * edited fields and returns the saved item. Otherwise it loads the current item as an edit model,
+ * after checking that the signed-in user owns it. Results and errors go into one JSON object whose
+ * "phase" is "saved" or "load", and its text is written to resultFlow. Post saves also patch the
+ * shared posts, feed and cache state.
+ */
+package app.chat
+
+import androidx.compose.runtime.MutableState
+import java.util.concurrent.CancellationException
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
+import ru.belvoro.app.data.SocialPost
+
+internal suspend fun saveEditCoroutine(
+    request: JSONObject, itemId: String, kind: String, phase: String,
+    repositories: ChatViewModel,
+    visibleKeys: MutableSet<String>,
+    posts: MutableState<List<SocialPost>>,
+    feedPosts: MutableState<List<SocialPost>>,
+    postCache: MutableState<Map<String, SocialPost>>,
+    session: MutableState<UiState>,
+    resultFlow: MutableState<String>,
+) {
+    // Echoes the request number, id and kind so the receiver can match this reply to its request.
+    val out = JSONObject()
+        .put("request", request.optInt("request"))
+        .put("id", itemId)
+        .put("kind", kind)
+        .put("phase", if (phase == "editSave") "saved" else "load")
+    try {
+        if (phase == "editSave") {
+            // Converts the org.json fields object to a kotlinx JsonObject by round-tripping it
+            // through text, which is the form the repository calls below receive.
+            val fields = Json.parseToJsonElement(request.getJSONObject("fields").toString()) as JsonObject
+            if (kind == "listing") {
+                val response = repositories.messengerRepository.updateListing(itemId, fields)
+                val result = JSONObject(response.toString())
+                out.put("listing", result.toListingJson(true))
+                // When the server holds the listing for moderation, its message is passed on as a
+                // notice.
+                if (result.optBoolean("moderationHold")) out.put("notice", result.optString("message"))
+            } else if (kind == "group") {
+                // A group save adds nothing to the reply beyond the echoed fields.
+                repositories.editGroup(itemId, fields)
+            } else {
+                val saved = repositories.editPost(itemId, fields)
+                // Replaces the saved post by id in both lists and drops its cache entry, so a
+                // later lookup can't return the pre-edit copy.
+                posts.value = posts.value.map { if (it.id == itemId) saved else it }
+                feedPosts.value = feedPosts.value.map { if (it.id == itemId) saved else it }
+                postCache.value = postCache.value - itemId
+                out.put("post", listOf(saved).toPostsJson(visibleKeys).getJSONObject(0))
+            }
+        } else if (kind == "listing") {
+            val detail = JSONObject(repositories.messengerRepository.listing(itemId).toString())
+            // A null own user id rejects every listing, and the thrown message becomes the reply's
+            // error.
+            if (session.value.ownUserId == null || detail.optJSONObject("seller")?.optString("id") != session.value.ownUserId) throw IllegalStateException("Редактировать можно только своё объявление")
+            out.put("model", detail.toListingJson(true))
+            try {
+                // Categories are optional: a failure here is swallowed so the model is still
+                // returned, while cancellation is rethrown.
+                out.put("listingCategories", JSONArray(repositories.messengerRepository.listingCategories().map { JSONObject(it.toString()) }))
+            } catch (err: CancellationException) { throw err } catch (err: Exception) {
+                // A failed category load still returns the model
+            }
+        } else if (kind == "group") {
+            val group = repositories.socialRepository.group(itemId)
+            // Only a myRole of "owner" may edit the group.
+            if (group.myRole != "owner") throw IllegalStateException("Редактировать группу может только её владелец")
+            out.put("model", JSONObject()
+                .put("name", group.name).put("description", group.description).put("visibility", group.visibility).put("postPolicy", group.postPolicy)
+                .put("coverUrl", group.coverUrl.toMediaUrl(visibleKeys))
+                .put("avatarUrl", group.avatarUrl.toMediaUrl(visibleKeys)))
+        } else {
+            val target = repositories.socialRepository.getPost(itemId)
+            // Uses the same ownership rule as listings: the author must match a non-null own user
+            // id.
+            if (target.author?.id != session.value.ownUserId || session.value.ownUserId == null) throw IllegalStateException("Редактировать можно только свою публикацию")
+            out.put("model", listOf(target).toPostsJson(visibleKeys).getJSONObject(0))
+            try {
+                out.put("categories", JSONArray(repositories.loadContentInterests().map { it.toCategoryJson() }))
+            } catch (err: CancellationException) { throw err } catch (err: Exception) {
+                // A failed category load still returns the model
+            }
+        }
+    } catch (err: CancellationException) { throw err } catch (err: Exception) {
+        // A failure becomes an "error" field, with a fallback message when the exception has none.
+        // Cancellation is rethrown, so nothing is written then.
+        out.put("error", err.message ?: "Не удалось выполнить запрос")
+    }
+    // Reached on both the success and the error paths.
+    resultFlow.value = out.toString()
+}

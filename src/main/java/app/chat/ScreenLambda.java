@@ -1,0 +1,71 @@
+/*
+ * Deferred call that renders the video player UI through MediaUiHelpers.VideoPlayer. It replays
+ * the twenty-one values captured at construction together with the composer passed to invoke.
+ * Several parameters share a type, such as the five M3.a_2 callbacks and the many booleans. The
+ * constructor order, the field order and the argument order in the call must therefore stay
+ * aligned, because swapping two of them still compiles but wires the wrong callback or flag.
+ */
+package app.chat;
+
+import app.media.ui.MediaUiHelpers;
+
+public final class ScreenLambda implements M3.e_2 {
+
+    public final String title;
+    public final ChatViewModel service;
+    public final boolean enabled;
+    public final int size;
+    public final String subtitle;
+    public final boolean selected;
+    public final Boolean flag;
+    public final boolean visible;
+    public final M3.a_2 onClick;
+    public final M3.a_2 onLongClick;
+    public final boolean pinned;
+    public final M3.a_2 onAction;
+    public final M3.a_2 onSecondary;
+    public final boolean expanded;
+    public final boolean highlighted;
+    public final M3.a_2 onToggle;
+    public final M3.a_2 onClose;
+    public final a0.r_2 theme;
+    public final O.e0_2 state;
+    public final int flags;
+    public final int changed;
+
+    public ScreenLambda(String title, ChatViewModel service, boolean enabled, int size, String subtitle, boolean selected, Boolean flag, boolean visible, M3.a_2 onClick, M3.a_2 onLongClick, boolean pinned, M3.a_2 onAction, M3.a_2 onSecondary, boolean expanded, boolean highlighted, M3.a_2 onToggle, M3.a_2 onClose, a0.r_2 theme, O.e0_2 state, int flags, int changed) {
+        this.title = title;
+        this.service = service;
+        this.enabled = enabled;
+        this.size = size;
+        this.subtitle = subtitle;
+        this.selected = selected;
+        this.flag = flag;
+        this.visible = visible;
+        this.onClick = onClick;
+        this.onLongClick = onLongClick;
+        this.pinned = pinned;
+        this.onAction = onAction;
+        this.onSecondary = onSecondary;
+        this.expanded = expanded;
+        this.highlighted = highlighted;
+        this.onToggle = onToggle;
+        this.onClose = onClose;
+        this.theme = theme;
+        this.state = state;
+        this.flags = flags;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        O.m_2 composer = (O.m_2) obj;
+        // Only flags gets bit 0 forced on before O.d_2.Y; changed is converted as it is. Both
+        // converted values go last, flags before changed, and the second invoke argument is
+        // unused.
+        int updatedFlags = O.d_2.Y(this.flags | 1);
+        int updatedChanged = O.d_2.Y(this.changed);
+        MediaUiHelpers.VideoPlayer(this.title, this.service, this.enabled, this.size, this.subtitle, this.selected, this.flag, this.visible, this.onClick, this.onLongClick, this.pinned, this.onAction, this.onSecondary, this.expanded, this.highlighted, this.onToggle, this.onClose, this.theme, this.state, composer, updatedFlags, updatedChanged);
+        return unsigned.I_2.a;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Loads the messages of one named group chat through the shared view model.
+ */
+package app.chat
+
+internal class SectionLoader(
+    private val viewModel: ShellViewModel,
+    private val groupName: String,
+) {
+    suspend fun load() {
+        viewModel.loadMessages(ChatKind.Groups, groupName)
+    }
+}

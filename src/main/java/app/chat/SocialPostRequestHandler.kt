@@ -1,0 +1,35 @@
+/*
+ * Fetches a post for a request, caches it and stores a JSON reply keyed by post id. Both maps hold
+ * at most 30 entries.
+ */
+package app.chat
+
+import java.util.concurrent.CancellationException
+import org.json.JSONObject
+
+private suspend fun ChatViewModel.loadPost(id: String, request: JSONObject) {
+    val result = JSONObject().put("id", id)
+    try {
+        try {
+            // Calls the one-argument overload. An id that is fetched again keeps its earlier map
+            // position, so eviction follows first insertion.
+            val post = loadPost(id)
+            // Ограничиваем кэш постов последними 30 записями.
+            postsState.value = ((postsState.value + (id to post)).entries.toList().takeLast(30))
+                .associate { it.key to it.value }
+            result.put("post", postsToJson(sectionsOf(post), sharedPostIds).getJSONObject(0))
+            warmPostVideo(scope, feedState, cameraInteractionState, context, this@loadPost, post)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            result.put("error", true)
+        }
+    } finally {
+        // Runs on success, failure or cancellation, so the id never stays marked as loading.
+        extensionPreviewLoadingIds.remove(id)
+    }
+    // Ответы тоже храним только для последних 30 запросов.
+    val message = result.put("request", request.optInt("request")).toString()
+    val bounded = (extensionPreviewLoadCounters.value + (id to message)).toList().takeLast(30).associate { it.first to it.second }
+    extensionPreviewLoadCounters.value = bounded
+}

@@ -1,0 +1,8 @@
+/*
+ * Only asks the dispatcher to restore the active call.
+ */
+package app.chat
+
+internal suspend fun StateCollector(repository: ChatViewModel) {
+  repository.dispatcher.restoreActiveCall()
+}

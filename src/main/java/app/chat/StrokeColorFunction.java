@@ -1,0 +1,52 @@
+/*
+ * Builds a new rounded rectangle background for an EditText on each call. The background is filled
+ * with the palette fill color and stroked with the focused or normal stroke color, depending on
+ * the Boolean argument.
+ */
+package app.chat;
+
+import android.graphics.drawable.GradientDrawable;
+import android.widget.EditText;
+
+/**
+ * Файл: app/chat/StrokeColorFunction.java
+ */
+public final class StrokeColorFunction implements M3.c_2 {
+	public final EditText editText;
+	public final Palette palette;
+	public final float radius;
+	/**
+	 * Passed to setStroke as the border width in pixels; the corner radius is the separate radius
+	 * field.
+	 */
+	public final int radiusPx;
+	public StrokeColorFunction(EditText field, Palette colors, float cornerRadius, int strokeWidth) {
+		editText = field;
+		palette = colors;
+		radius = cornerRadius;
+		radiusPx = strokeWidth;
+	}
+	
+	@Override
+	public final Object invoke(Object object) {
+		// A null argument throws NullPointerException on unboxing.
+		boolean focused = (Boolean) object;
+		Palette palette1 = this.palette;
+		
+		int fillColor = h0.N_2.F(palette1.fill);
+		// border color changes on focus
+		int borderColor = h0.N_2.F(focused ? palette1.focusedStroke : palette1.stroke);
+		
+		GradientDrawable background = new GradientDrawable();
+		background.setShape(GradientDrawable.RECTANGLE);
+		background.setCornerRadius(this.radius);
+		
+		background.setColor(fillColor);
+		
+		int borderWidth = this.radiusPx;
+		background.setStroke(borderWidth, borderColor);
+		
+		this.editText.setBackground(background);
+		return unsigned.I_2.a;
+	}
+}

@@ -1,0 +1,41 @@
+/*
+ * Task that fits a TextureView to the player's video size through
+ * MediaUiHelpers.applyAspectFitTransform. All three kinds do exactly the same.
+ */
+package app.chat;
+
+import android.view.TextureView;
+import app.media.ui.MediaUiHelpers;
+
+public final class SurfaceRunnable implements Runnable {
+
+    public final int kind;
+    public final TextureView view;
+    public final VideoPlayer surface;
+
+    public SurfaceRunnable(TextureView textureView, VideoPlayer player, int i) {
+        this.kind = i;
+        this.view = textureView;
+        this.surface = player;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                // Width and height are read from the player when the task runs, not when it is
+                // built, so a size change before it runs is picked up.
+                VideoPlayer player = this.surface;
+                MediaUiHelpers.applyAspectFitTransform(this.view, player.videoWidth, player.videoHeight);
+                break;
+            case 1:
+                VideoPlayer player2 = this.surface;
+                MediaUiHelpers.applyAspectFitTransform(this.view, player2.videoWidth, player2.videoHeight);
+                break;
+            default:
+                VideoPlayer player3 = this.surface;
+                MediaUiHelpers.applyAspectFitTransform(this.view, player3.videoWidth, player3.videoHeight);
+                break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Holds the state of one suspended getMissedCallTimes call. invokeSuspend saves the resumed value
+ * in result, sets the top bit of label, and re-enters getMissedCallTimes with null and this
+ * object.
+ */
+package app.chat;
+
+import F3.c_2;
+
+public final class SuspendingCall extends c_2 {
+    public String spilledText;
+    public Object result;
+    public int label;
+    public final ChatViewModel viewModel;
+
+    public SuspendingCall(ChatViewModel viewModel, c_2 continuation) {
+        super(continuation);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= 0x80000000;
+        return this.viewModel.getMissedCallTimes(null, this);
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Watches an EditText's text and reports each new string to the callback held in a state object.
+ * Values equal to the current state are skipped, so setting the text from that state does not call
+ * back again.
+ */
+package app.chat;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Файл: app/chat/TextChangeWatcher.java
+ */
+public final class TextChangeWatcher implements TextWatcher {
+    public final O.e0_2 currentValue;
+    /**
+     * Holds the callback, which is read from the state on every change, so a newer callback
+     * replaces the old one without re-registering the watcher.
+     */
+    public final O.e0_2 onValueChange;
+
+    public TextChangeWatcher(O.e0_2 snapshotStateOfVar, O.e0_2 snapshotStateOfVar2) {
+        this.currentValue = snapshotStateOfVar;
+        this.onValueChange = snapshotStateOfVar2;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        String input = null;
+        // A null Editable is treated as the empty string.
+        if (editable != null) {
+            input = editable.toString();
+        }
+        if (input == null) {
+            input = "";
+        }
+        if (!input.equals(currentValue.getValue())) {
+            ((M3.c_2) onValueChange.getValue()).invoke(input);
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+}

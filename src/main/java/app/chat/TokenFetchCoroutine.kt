@@ -1,0 +1,25 @@
+/*
+ * Chains the session's user id, a token request and a single open-and-close of the data source,
+ * and returns nothing to the caller.
+ */
+package app.chat
+
+import android.content.Context
+import java.util.concurrent.CancellationException
+
+// Fetches a web-access token and opens the video data source once to read its size.
+// Failures other than cancellation are ignored.
+suspend fun TokenFetchCoroutine(appContext: Context, imageUrl: String, session: StateHolder, viewModel: ChatViewModel) {
+    try {
+        val userId = session.userId
+        val token = viewModel.authRepository.webAccess()
+        val authorization = "Bearer $token"
+        PostVideoDataSource(appContext, imageUrl, userId, authorization).use { it.size }
+    } catch (e: CancellationException) {
+        // Rethrowing keeps coroutine cancellation working, since the generic catch below would
+        // otherwise swallow it.
+        throw e
+    } catch (e: Exception) {
+        // best-effort: failure is ignored
+    }
+}

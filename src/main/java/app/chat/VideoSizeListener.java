@@ -1,0 +1,38 @@
+/*
+ * Keeps the shared AudioPlayerState's video size in step with the MediaPlayer and resizes both the
+ * current and the pending SurfaceTexture buffers to match.
+ */
+package app.chat;
+
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+
+public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
+    public final AudioPlayerState $playerHolder;
+
+    public VideoSizeListener(AudioPlayerState $playerHolder) {
+        this.$playerHolder = $playerHolder;
+    }
+
+    @Override
+    public final void onVideoSizeChanged(MediaPlayer player, int width, int height) {
+        AudioPlayerState holder = $playerHolder;
+        // Zero or negative sizes are not stored and resize nothing, but onSizeChanged below still
+        // receives them.
+        if (width > 0 && height > 0) {
+            holder.videoWidth = width;
+            holder.videoHeight = height;
+            SurfaceTexture texture = holder.surfaceTexture;
+            if (texture != null) {
+                holder.applyBufferSize(texture);
+            }
+
+            SurfaceTexture pendingTexture = holder.pendingTexture;
+            if (pendingTexture != null) {
+                holder.applyBufferSize(pendingTexture);
+            }
+        }
+
+        holder.onSizeChanged.invoke(width, height);
+    }
+}

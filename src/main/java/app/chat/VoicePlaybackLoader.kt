@@ -1,0 +1,89 @@
+/*
+ * Sets up or tears down streaming of one voice message, driven by the Boolean in player. When
+ * player is off, the MediaPlayer held in isPrepared is released and the shared state is reset.
+ * When player is on, it gets a web access token and builds a MediaPlayer for the authorized audio
+ * URL. It then attaches listeners that share the same state objects and starts async preparation.
+ * Any failure other than cancellation sets hasError and turns player off.
+ */
+package app.chat
+
+import android.content.Context
+import android.media.MediaPlayer
+import android.net.Uri
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+
+import java.util.concurrent.CancellationException
+
+import ru.belvoro.app.data.VoicePayload
+
+class VoicePlaybackLoader(
+    private val viewModel: AuthRepository,
+    private val payload: VoicePayload,
+    private val isPlaying: Context,
+    private val player: MutableState<Boolean>,
+    private val isPrepared: MutableState<MediaPlayer?>,
+    private val isLoading: MutableState<Boolean>,
+    private val progress: MutableState<Boolean>,
+    private val position: MutableIntState,
+    private val hasError: MutableState<Boolean>,
+) {
+    suspend operator fun invoke() {
+        // Playback turned off: release the player and reset its state.
+        if (!player.value) {
+            isPrepared.value?.release()
+            // Cleared after release so a released instance is never touched again.
+            isPrepared.value = null
+            isLoading.value = false
+            progress.value = false
+            position.intValue = 0
+            return
+        }
+        // Clears any earlier failure before a new attempt.
+        hasError.value = false
+        try {
+            val token = viewModel.accountRepository.webAccess()
+            val audioUrl =
+                "https://media.example/api/v1/media/social-audio/file/${Uri.encode(payload.audioAssetId)}"
+            val mediaPlayer = MediaPlayer()
+            // Stored before setup, so a later off pass can release it even if setDataSource
+            // throws.
+            isPrepared.value = mediaPlayer
+            mediaPlayer.setDataSource(
+                isPlaying,
+                Uri.parse(audioUrl),
+                mapOf(
+                    "Authorization" to "Bearer $token",
+                    "android-allow-cross-domain-redirect" to "0",
+                ),
+            )
+            mediaPlayer.setOnPreparedListener(
+                MediaPreparedListener(
+                    isLoading = progress,
+                    isIncoming = isLoading,
+                ),
+            )
+            mediaPlayer.setOnCompletionListener(
+                PlaybackCompletionListener(
+                    hasError = player,
+                ),
+            )
+            mediaPlayer.setOnErrorListener(
+                MediaErrorListener2(
+                    show = player,
+                    playRemotely = hasError,
+                ),
+            )
+            // Returns at once; readiness arrives through the prepared listener.
+            mediaPlayer.prepareAsync()
+        } catch (error: CancellationException) {
+            // Cancellation is rethrown so the coroutine stops normally instead of being reported
+            // as a playback error.
+            throw error
+        } catch (error: Exception) {
+            hasError.value = true
+            player.value = false
+        }
+    }
+}

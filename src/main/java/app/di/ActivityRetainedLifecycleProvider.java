@@ -1,0 +1,14 @@
+/*
+ * Supplies the activity-retained lifecycle on every get() by calling Hilt's lifecycle module
+ * factory; ActivityRetainedComponentImpl wraps it through x3.b_2.b.
+ */
+package app.di;
+
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+
+public final class ActivityRetainedLifecycleProvider implements x3.f_2 {
+   @Override
+   public final Object get() {
+      return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+   }
+}

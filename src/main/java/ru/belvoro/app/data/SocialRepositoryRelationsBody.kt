@@ -1,0 +1,4 @@
+package ru.belvoro.app.data
+
+// Коммуникатор · отношения
+suspend fun SocialRepository.relationsBody(): List<RelationDto> = net.socialApi.relations()

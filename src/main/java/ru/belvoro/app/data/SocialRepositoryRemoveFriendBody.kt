@@ -1,0 +1,4 @@
+package ru.belvoro.app.data
+
+// Коммуникатор · удалить друга
+suspend fun SocialRepository.removeFriendBody(id: String): OkBody = net.socialApi.removeFriend(id)

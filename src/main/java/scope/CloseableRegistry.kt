@@ -1,0 +1,38 @@
+/*
+ * Collects closeables in insertion order under a lock. Once the public closed flag is set,
+ * register closes each new closeable at once instead of storing it.
+ */
+package scope
+
+import java.util.LinkedHashMap
+import java.util.LinkedHashSet
+
+class CloseableRegistry {
+
+    private val lock = Lock()
+    private val closeables: MutableMap<Any, AutoCloseable> = LinkedHashMap()
+    private val closeableSet: MutableSet<AutoCloseable> = LinkedHashSet()
+
+    @Volatile
+    @JvmField
+    var closed = false
+
+    fun register(closeable: AutoCloseable) {
+        if (closed) {
+            closeQuietly(closeable)
+            return
+        }
+        synchronized(lock) { closeableSet.add(closeable) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun closeQuietly(closeable: AutoCloseable?) {
+            try {
+                closeable?.close()
+            } catch (e: Exception) {
+                throw RuntimeException(e)
+            }
+        }
+    }
+}
