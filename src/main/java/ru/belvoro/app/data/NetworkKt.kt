@@ -26,6 +26,9 @@ val AppJson = Json {
     coerceInputValues = true
 }
 
+@get:JvmName("appJson")
+val appJson: Json get() = AppJson
+
 @Throws(IOException::class)
 fun apiError(e: HttpException): ApiException {
     // Reading the body can throw IOException, which is why the function declares it; a missing
@@ -74,3 +77,9 @@ private fun httpFallback(code: Int): String = when (code) {
     429 -> "Слишком много запросов. Подождите немного."
     else -> "Ошибка сервера ($code)"
 }
+
+/** The text of a string or number field; null when absent or JSON null. */
+fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.takeUnless { it is kotlinx.serialization.json.JsonNull }?.content
+
+/** A whole-number field; null when absent or not a number. */
+fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.content?.toLongOrNull()
