@@ -151,8 +151,8 @@ class AccountRepository @Inject constructor(
                 UpdateProfileBody(
                     displayName = displayName.trim(),
                     about = about.trim(),
-                    theme = themeMode,
-                    cityLabel = city.trim(),
+                    themeMode = themeMode,
+                    addressCity = city.trim(),
                 ),
             )
             net.socialApi.updateMe(UpdateSocialBody(about.trim(), city.trim()))
@@ -163,7 +163,7 @@ class AccountRepository @Inject constructor(
      * caller.
      */
     suspend fun updateTheme(mode: String): Result<MeResponse> =
-        net.withSiteAuth { runCatching { net.authApi.updateProfile(UpdateProfileBody(theme = mode)) } }
+        net.withSiteAuth { runCatching { net.authApi.updateProfile(UpdateProfileBody(themeMode = mode)) } }
 
     suspend fun updateSocial(body: UpdateSocialBody): SocialMe = net.withSiteAuth { net.socialApi.updateMe(body) }
 
@@ -184,7 +184,7 @@ class AccountRepository @Inject constructor(
 
     suspend fun setInterests(ids: List<String>): SocialMe =
         net.withSiteAuth {
-            net.socialApi.updateMe(UpdateSocialBody(interestIds = ids))
+            net.socialApi.updateMe(UpdateSocialBody(interests = ids))
         }
 
     suspend fun accountAction(
@@ -202,7 +202,7 @@ class AccountRepository @Inject constructor(
                 "resendEmail" -> net.authApi.resendEmail(AccountProductBody(product = PRODUCT))
                 "requestDeletion" ->
                     net.authApi.requestDeletion(
-                        DeleteAccountBody(confirmText = "УДАЛИТЬ", productFilter = PRODUCT),
+                        DeleteAccountBody(confirmPhrase = "УДАЛИТЬ", product = PRODUCT),
                     )
                 else -> error("Неизвестное действие")
             }
@@ -210,7 +210,7 @@ class AccountRepository @Inject constructor(
 
     suspend fun setPassword(password: String): OkBody =
         net.withSiteAuth {
-            net.authApi.setPassword(SetPasswordBody(newPassword = password))
+            net.authApi.setPassword(SetPasswordBody(password = password))
         }
 
     /**

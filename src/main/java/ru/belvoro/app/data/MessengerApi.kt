@@ -8,7 +8,7 @@
  */
 package ru.belvoro.app.data
 
-import http.ApiResponse
+import okhttp3.ResponseBody as ApiResponse
 import kotlinx.serialization.json.JsonObject
 import retrofit2.http.Body
 import retrofit2.http.GET

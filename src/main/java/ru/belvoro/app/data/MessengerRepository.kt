@@ -62,7 +62,7 @@ class MessengerRepository @Inject constructor(private val net: Network) {
     suspend fun listingConversations(cursor: String? = null): ConversationPage = net.withMessenger {
         // The whole page is returned so the caller can pass its nextCursor back as cursor; a null
         // cursor requests the first page.
-        net.messengerApi.conversations(limit = 30, before = cursor, context = "listing")
+        net.messengerApi.conversations(limit = 30, cursor = cursor, context = "listing")
     }
 
     suspend fun groupInvitations(): List<ChatGroupInvitation> = net.withMessenger {
@@ -88,7 +88,7 @@ class MessengerRepository @Inject constructor(private val net: Network) {
                 // With maxPages = 3 and a server that always returns a cursor, the loop makes
                 // exactly 3 requests and stops.
                 do {
-                    val page = net.messengerApi.conversations(limit = 100, before = cursor, context = context)
+                    val page = net.messengerApi.conversations(limit = 100, cursor = cursor, context = context)
                     // Only the kind is checked, so a page with no groups still moves the cursor on
                     // and the walk continues.
                     addAll(page.items.filter { it.kind == "group" })
@@ -164,45 +164,40 @@ class MessengerRepository @Inject constructor(private val net: Network) {
     suspend fun send(
         conversationId: String, clientId: String, body: String, kind: String = "text",
     ) = net.withMessenger { net.messengerApi.send(conversationId, SendMessageBody(clientId, kind, body)) }
+    /*
+     * Sends a video note by serializing its payload with AppJson and posting it under the "video_note"
+     * message type.
+     */
     suspend fun sendVideoNote(
-        conversationId: String, clientId: String, payload: VideoNotePayload,
-    ) = net.withMessenger {
-        // A video note sends kind "video" with a null body; everything in the "video_note"
-        // attachment, including width and height, is copied from the payload.
-        net.messengerApi.send(conversationId, SendMessageBody(
-            clientId = clientId,
-            kind = "video",
-            body = null,
-            attachment = JsonBlob(
+        payload: VideoNotePayload,
+        conversationId: String,
+        clientId: String,
+    ): MessageView = net.withMessenger {
+        net.messengerApi.send(
+            conversationId,
+            SendMessageBody(
+                clientId,
                 "video_note",
-                encodedPayloadLength = payload.encodedLength,
-                temporaryUploadId = payload.temporaryUploadId,
-                mimeType = payload.mimeType,
-                width = payload.width,
-                height = payload.height,
-                durationMs = payload.durationMs,
+                AppJson.encodeToString(VideoNotePayload.serializer(), payload),
             ),
-        ))
+        )
     }
-    /** Voice-message send with the voice payload as attachment. */
+    /*
+     * Sends a voice message by serializing its payload with AppJson under the "voice" message type.
+     */
     suspend fun sendVoice(
-        conversationId: String, clientId: String, payload: VoicePayload,
-    ) = net.withMessenger {
-        // A voice message sends kind "audio" with a null body; the "voice" attachment adds a
-        // waveform and has no width or height.
-        net.messengerApi.send(conversationId, SendMessageBody(
-            clientId = clientId,
-            kind = "audio",
-            body = null,
-            attachment = JsonBlob(
+        payload: VoicePayload,
+        conversationId: String,
+        clientId: String,
+    ): MessageView = net.withMessenger {
+        net.messengerApi.send(
+            conversationId,
+            SendMessageBody(
+                clientId,
                 "voice",
-                encodedPayloadLength = payload.encodedLength,
-                temporaryUploadId = payload.temporaryUploadId,
-                mimeType = payload.mimeType,
-                durationMs = payload.durationMs,
-                waveform = payload.waveform,
+                AppJson.encodeToString(VoicePayload.serializer(), payload),
             ),
-        ))
+        )
     }
     suspend fun editMessage(conversationId: String, messageId: String, body: String) = net.withMessenger {
         net.messengerApi.editMessage(conversationId, messageId, EditMessageBody(body))

@@ -245,7 +245,7 @@ class MessengerSocket @Inject constructor(private val net: Network) {
                         LiveEvent.Call(
                             callId = callId,
                             conversationId = obj.str("conversationId").orEmpty(),
-                            event = obj.str("callEvent").orEmpty(),
+                            callEvent = obj.str("callEvent").orEmpty(),
                             state = obj.str("state").orEmpty(),
                             kind = obj.str("kind"),
                             actorId = obj.str("actorId"),

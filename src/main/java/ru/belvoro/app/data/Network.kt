@@ -84,8 +84,8 @@ class Network @Inject constructor(
     // если сохранённый токен уже другой (обновился при ожидании мьютекса), переобмен не нужен.
     private suspend fun ensureMessenger(staleToken: String?): String =
         messengerTokenMutex.withLock {
-            // The second element of the stored pair is the token.
-            val current = tokens.messengerToken()?.second
+            // The first element of the stored pair is the token.
+            val current = tokens.messengerToken()?.first
             // A token that differs from the one that failed was refreshed by another caller while
             // this one waited, so it is reused. With a null staleToken, any stored token is
             // accepted.

@@ -6,4 +6,4 @@ package ru.belvoro.app.data
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class UploadResponse(val url: String)
+data class UploadResponse(val url: String)

@@ -6,4 +6,4 @@ package ru.belvoro.app.data
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class VideoAssetRef(val id: String? = null)
+data class VideoAssetRef(val id: String? = null)

@@ -6,7 +6,7 @@ package ru.belvoro.app.data
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class VideoCreateBody(
+data class VideoCreateBody(
     val fileName: String,
     val mimeType: String,
     val bytesExpected: Long
