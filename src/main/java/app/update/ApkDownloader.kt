@@ -69,3 +69,7 @@ internal class ApkDownloader(
         }
     }
 }
+
+// Runs ApkDownloader for the release in the calling scope.
+internal suspend fun CoroutineScope.downloadApk(activity: Activity, release: Release, listener: DownloadProgressUpdater): File? =
+    with(ApkDownloader(activity, release, listener)) { download() }

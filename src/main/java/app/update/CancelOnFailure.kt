@@ -6,10 +6,10 @@ package app.update
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
-import l4.j_2
+import okhttp3.Call
 
 // Suspends until the coroutine is cancelled, then cancels the given call.
-internal fun cancelOnFailure(call: j_2): suspend CoroutineScope.() -> Unit = {
+internal fun cancelOnFailure(call: Call): suspend CoroutineScope.() -> Unit = {
     try {
         awaitCancellation()
     } finally {

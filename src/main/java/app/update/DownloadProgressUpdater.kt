@@ -21,3 +21,9 @@ internal class DownloadProgressUpdater(
         }
     }
 }
+
+// Shows a whole percent in the dialog's progress bar and text.
+internal fun updateProgress(dialog: AlertDialog, progressBar: ProgressBar, progress: Int, progressText: TextView) {
+    progressBar.progress = progress
+    progressText.text = "$progress%"
+}

@@ -10,7 +10,9 @@ import android.net.Uri
 import android.os.Build
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import okhttp3.CacheControl
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
@@ -30,6 +32,11 @@ internal val fetchLatestRelease: suspend CoroutineScope.() -> Release? = {
     } catch (e: Exception) {
         null
     }
+}
+
+// Fetches the latest release manifest through fetchLatestRelease with UpdateManager's client.
+internal class LatestReleaseFetcher(private val client: OkHttpClient) {
+    suspend fun fetchLatest(): Release? = coroutineScope { fetchLatestRelease() }
 }
 
 // Parses the manifest and returns null unless every field passes validation.

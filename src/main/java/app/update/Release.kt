@@ -3,5 +3,5 @@
  */
 package app.update
 
-internal data class Release(val code: Long, val version: String, val notes: String,
+data class Release(val code: Long, val version: String, val notes: String,
                             val apkUrl: String, val size: Long, val hash: String)

@@ -14,7 +14,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LifecycleOwner
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 
@@ -25,7 +25,7 @@ internal class UpdateClickListener(
     private val progressBar: ProgressBar,
     private val messageView: TextView,
     private val buttonRow: LinearLayout,
-    private val lifecycleOwner: x_2,
+    private val lifecycleOwner: LifecycleOwner,
     private val dialog: AlertDialog,
     private val activity: Activity,
     private val release: Release,

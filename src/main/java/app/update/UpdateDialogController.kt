@@ -12,10 +12,10 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LifecycleOwner
 import kotlin.jvm.internal.Ref
-import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
@@ -28,8 +28,8 @@ internal suspend fun updateDialog(
     info: Release,
     progressBar: ProgressBar,
     progressText: TextView,
-    pendingApkFile: Ref.ObjectRef<File?>,
-    activityLifecycleOwner: x_2?
+    pendingApkFile: Ref.ObjectRef<Job?>,
+    activityLifecycleOwner: LifecycleOwner
 ) {
     // The shared mutex makes a concurrent caller wait, then find the first caller's file in
     // pendingUpdate instead of downloading again.

@@ -8,7 +8,6 @@ package app.update
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import okhttp3.Request
@@ -26,13 +25,7 @@ internal suspend fun downloadUpdate(
     val request = Request.Builder().url(info.apkUrl).build()
     val call = client.newCall(request)
     // Cancels the blocking HTTP call once the surrounding work is cancelled
-    val cancelTask = scope.launch(start = CoroutineStart.UNDISPATCHED) {
-        try {
-            awaitCancellation()
-        } finally {
-            call.cancel()
-        }
-    }
+    val cancelTask = scope.launch(start = CoroutineStart.UNDISPATCHED, block = cancelOnFailure(call))
     return try {
         call.execute().use { response ->
             val body = response.body ?: return false

@@ -1,8 +1,8 @@
 /*
  * Checks for a newer release, offers it in a dialog, downloads the APK with progress, verifies the
  * file and hands it to the system installer. checkUpdate builds the dialog and wires its positive
- * button to startDownload, which downloads in the owner's lifecycleScope and then calls
- * isValidUpdate and installApk on the main thread. State shared between calls lives in the
+ * button to startDownload, which downloads and checks the file in the owner's lifecycleScope through
+ * updateDialog; the install button then calls installApk. State shared between calls lives in the
  * object's fields: pendingUpdate and pendingVersion remember the release being installed, and
  * installRequested marks that the user was sent to the unknown-sources settings screen. While
  * installRequested is set, the next checkUpdate call retries the installation instead of fetching,
@@ -25,12 +25,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -65,6 +65,7 @@ object UpdateManager {
      */
     var installRequested = false
     val mutex = Mutex()
+    val downloadMutex get() = mutex
     /**
      * Client for release metadata: at most 15 s per call, and redirects are not followed.
      */
@@ -74,6 +75,7 @@ object UpdateManager {
         .callTimeout(15, TimeUnit.SECONDS)
         .followRedirects(false)
         .build()
+    val httpClient get() = client
     /**
      * Built with newBuilder, so it keeps the connect timeout and redirect setting of client but
      * allows 3 minutes per call and 30 s between reads for the APK body.
@@ -100,7 +102,7 @@ object UpdateManager {
         val version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else info.versionCode.toLong()
         // Package name and version code must both match exactly, so a file for a different version
         // than the one announced is rejected.
-        if (info.packageName != "com.example.app" || version != expectedVersion) return false
+        if (info.packageName != "ru.belvoro.app" || version != expectedVersion) return false
         // singleOrNull gives null for zero or several signers, so such archives fail the check.
         val singleSignature = signatures?.singleOrNull() ?: return false
         // The SHA-256 of the encoded certificate is compared with a fixed lowercase hex string;
@@ -115,6 +117,11 @@ object UpdateManager {
      * 0xFF give "0aff", and a 32-byte digest gives 64 characters.
      */
     fun toHex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it) }
+    fun toHexString(bytes: ByteArray): String = toHex(bytes)
+
+    /** Downloads the release into target through downloadUpdate, in a scope of its own. */
+    internal suspend fun downloadApk(release: Release, target: File, listener: DownloadProgressUpdater): Boolean =
+        coroutineScope { downloadUpdate(this, release, target, listener) }
 
     /**
      * Opens the system installer for apkFile; without permission to request installs it opens that
@@ -148,8 +155,8 @@ object UpdateManager {
 
     /**
      * Handles a tap on the download button. The job holder is shared with the dialog's dismiss
-     * listener, so dismissing cancels the download. A download error, a missing file or a failed
-     * check shows a toast and dismisses the dialog; success leads to installApk.
+     * listener, so dismissing cancels the download. updateDialog then offers a retry after a failed
+     * download or check, and an install button (InstallClickListener) after success.
      */
     fun startDownload(
         job: Ref.ObjectRef<Job?>,
@@ -174,57 +181,7 @@ object UpdateManager {
         // Running in lifecycleScope ties the download to the owner's lifecycle as well as to the
         // dismiss listener.
         job.element = owner.lifecycleScope.launch {
-            // When the release reports no size (downloadBytes 0 or less) apkFile is null, which
-            // ends in the error branch even if the download succeeds.
-            val apkFile = if (release.downloadBytes > 0) release.apkFileFor(activity.cacheDir) else null
-            // Any non-null result is treated as a failed download.
-            val error = release.download(params = UpdateDownloadParams(
-                client = longClient,
-                onProgress = { progress ->
-                    withContext(Dispatchers.Main) {
-                        progressBar.progress = progress
-                        progressText.text = "$progress%"
-                    }
-                }
-            ))
-            withContext(Dispatchers.Main) {
-                // Indeterminate spinner while the archive is checked.
-                progressBar.isIndeterminate = true
-                progressText.text = ""
-                if (error != null || apkFile == null) {
-                    Toast.makeText(activity, "Ошибка загрузки обновления", Toast.LENGTH_LONG).show()
-                    dialog.dismiss()
-                } else if (!isValidUpdate(activity, apkFile, release.code)) {
-                    Toast.makeText(activity, "Подпись или версия APK не совпадают", Toast.LENGTH_LONG).show()
-                    dialog.dismiss()
-                } else {
-                    progressBar.isVisible = false
-                    progressText.isVisible = false
-                    // Download stays disabled; only the negative button remains usable.
-                    downloadBtn.isEnabled = false
-                    cancelBtn.isEnabled = true
-                    dialog.setTitle("Установка")
-                    if (!activity.packageManager.canRequestPackageInstalls()) {
-                        // Explains the settings screen that installApk is about to open.
-                        dialog.setMessage("Разрешите установку приложений в настройках")
-                    }
-                    // Set before installApk so that, if the user is redirected to settings,
-                    // checkUpdate can find the file and does not offer this version again.
-                    pendingUpdate = release to apkFile
-                    pendingVersion = release.code
-                    activity.installApk(apkFile)
-                    // installRequested means the settings screen was opened, so the dialog and
-                    // pending state stay for checkUpdate; otherwise the installer was launched or
-                    // failed and the state is dropped.
-                    if (installRequested) {
-                        // Ожидание результата установки будет обработано в checkUpdate
-                    } else {
-                        pendingUpdate = null
-                        pendingVersion = null
-                        dialog.dismiss()
-                    }
-                }
-            }
+            updateDialog(dialog, activity, progressContainer, cancelBtn, downloadBtn, release, progressBar, progressText, job, owner)
         }
     }
 
@@ -298,11 +255,9 @@ object UpdateManager {
         // the current job.
         val job = Ref.ObjectRef<Job?>()
         // Every kind of dismissal (button, back or code) cancels the download.
-        dialogLocal.setOnDismissListener {
-            job.element?.cancel()
-        }
-        downloadBtn.setOnClickListener {
-            startDownload(job, downloadBtn, cancelBtn, progressBar, progressText, container, owner, dialogLocal, activity, release)
-        }
+        dialogLocal.setOnDismissListener(DismissCallback(job))
+        downloadBtn.setOnClickListener(
+            UpdateClickListener(job, downloadBtn, cancelBtn, progressBar, progressText, container, owner, dialogLocal, activity, release, 0)
+        )
     }
 }
