@@ -8,7 +8,19 @@
  */
 package app.chat
 
+import ru.belvoro.app.data.BlockedUser
+import ru.belvoro.app.data.CallView
+import ru.belvoro.app.data.ChatGroupInvitation
+import ru.belvoro.app.data.ChatGroupMember
 import ru.belvoro.app.data.ConversationView
+import ru.belvoro.app.data.GroupCard
+import ru.belvoro.app.data.GroupInviteLink
+import ru.belvoro.app.data.GroupLook
+import ru.belvoro.app.data.InterestDto
+import ru.belvoro.app.data.MessageView
+import ru.belvoro.app.data.PendingMessage
+import ru.belvoro.app.data.SharedMediaApiItem
+import ru.belvoro.app.data.SocialPost
 import ru.belvoro.app.data.GroupDetail
 import ru.belvoro.app.data.MeResponse
 import ru.belvoro.app.data.PublicUser
@@ -24,7 +36,7 @@ import ru.belvoro.app.data.SocialSettings
  * value, which stays distinct from zero. The balance is kept as whole kopecks in a Long, so 12345
  * means 123.45 rubles and no fractional rounding can occur.
  */
-internal data class UiState(
+data class UiState(
     val accountStatus: MeResponse? = null,
     val interfacePublicationVersion: Int = 0,
     val interfacePublicationFailureVersion: Int = 0,
@@ -118,3 +130,31 @@ internal data class UiState(
     val sharedMedia: List<SharedMediaEvent> = emptyList(),
     val sharedMediaLoading: Boolean = false,
 )
+
+// The names the screens and the view model use for the state and its element types.
+typealias ChatState = UiState
+typealias ChatUiState = UiState
+typealias AuthScreenState = UiState
+typealias StateHolder = UiState
+typealias ChatKind = MainTab
+typealias MessengerTab = MainTab
+typealias ThemeMode = Theme
+typealias MediaKind = ContentType
+typealias PublicBrief = ContactRow
+typealias FriendRequestBrief = ContactRow
+typealias ChatGroup = ConversationView
+typealias GuestChat = ConversationView
+typealias ThreadMessage = MessageView
+typealias GuestChatMessage = MessageView
+typealias ChannelPost = SocialPost
+typealias ChatInvitation = ChatGroupInvitation
+typealias ChatMember = ChatGroupMember
+typealias InviteLinkView = GroupInviteLink
+typealias SharedMediaEvent = SharedMediaApiItem
+typealias CallRecord = CallView
+typealias Interest = InterestDto
+typealias FeedInterest = InterestDto
+typealias InterfaceFeedInterest = String
+typealias GroupLookSummary = GroupLook
+typealias GroupAccountRole = GroupCard
+typealias ChannelAccountRole = GroupItem

@@ -1,0 +1,6 @@
+/*
+ * The main screen's tabs.
+ */
+package app.chat
+
+enum class MainTab { Friends, Groups, Feed, Profile }
