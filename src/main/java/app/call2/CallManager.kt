@@ -54,7 +54,7 @@ import ru.belvoro.app.data.newId
  * Coroutines launched from scope resume on Dispatchers.Main.immediate, so state updates after a
  * suspension come back to the main dispatcher.
  */
-internal class CallManager(
+class CallManager(
     private val context: Context,
     private val messenger: MessengerRepository,
 ) {

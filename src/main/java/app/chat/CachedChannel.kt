@@ -7,6 +7,9 @@ import kotlinx.serialization.Serializable
 import ru.belvoro.app.data.GroupDetail
 import ru.belvoro.app.data.SocialPost
 
+/**
+ * «Последний кэш» канала: метаданные сообщества + последние посты.
+ */
 @Serializable
 data class CachedChannel(
     val group: GroupDetail,

@@ -13,12 +13,14 @@ import ru.belvoro.app.data.CallView
 import ru.belvoro.app.data.ChatGroupInvitation
 import ru.belvoro.app.data.ChatGroupMember
 import ru.belvoro.app.data.ConversationView
+import ru.belvoro.app.data.GeoLocation
 import ru.belvoro.app.data.GroupCard
 import ru.belvoro.app.data.GroupInviteLink
 import ru.belvoro.app.data.GroupLook
 import ru.belvoro.app.data.InterestDto
 import ru.belvoro.app.data.MessageView
 import ru.belvoro.app.data.PendingMessage
+import ru.belvoro.app.data.PersonDto
 import ru.belvoro.app.data.SharedMediaApiItem
 import ru.belvoro.app.data.SocialPost
 import ru.belvoro.app.data.GroupDetail
@@ -129,7 +131,75 @@ data class UiState(
     val sharedMediaType: String? = null,
     val sharedMedia: List<SharedMediaEvent> = emptyList(),
     val sharedMediaLoading: Boolean = false,
-)
+    val selectedGroupName: String? = null,
+    val conversations: List<ConversationView> = emptyList(),
+    val peer: PublicUser? = null,
+    val attachments: List<PendingAttachment>? = emptyList(),
+    val searchHits: List<MessageView>? = emptyList(),
+    val searchResults: List<PersonDto> = emptyList(),
+    val selectedMessage: MessageView? = null,
+    val replyTarget: MessageView? = null,
+    val editTarget: MessageView? = null,
+    val forwardTarget: MessageView? = null,
+    val bubbleConversation: ConversationView? = null,
+    val bubbleMessages: List<MessageView> = emptyList(),
+    val friends: List<ContactItem> = emptyList(),
+    val subscribers: List<ContactItem> = emptyList(),
+    val subscriptions: List<ContactItem> = emptyList(),
+    val requestsOpen: Boolean = false,
+    val contactsLoading: Boolean = false,
+    val contactsError: String? = null,
+    val contactsOffline: Boolean = false,
+    val conversationErrorText: String? = null,
+    val sendingDraft: Boolean = false,
+    val mobileMode: String = "list",
+    val creatingChat: Boolean = false,
+    val isCompleted: Boolean = false,
+    val nextBefore: Long? = null,
+    val activeChatKey: String? = null,
+    val listingKey: String? = null,
+    val listing: List<MessageView> = emptyList(),
+    val olderCursor: String? = null,
+    val hasMore: Boolean = false,
+    val header: ConversationView? = null,
+    val interfacePublicationError: String? = null,
+    val interfacePublicationNotice: String? = null,
+    val feedCity: String? = null,
+    val feedLocation: GeoLocation? = null,
+    val authToken: String? = null,
+) {
+    // The names other pieces read the same fields under.
+    val activeChat get() = conversation
+    val threadKey get() = listingThreadKey
+    val screen get() = friendPage
+    val backStack get() = friendStack
+    val peerId get() = selectedUserId
+    val userId get() = ownUserId
+    val currentUser get() = me
+    val isAuthed get() = authed
+    val isLoading get() = loading
+    val chatLoading get() = loading
+    val participants get() = chatMembers
+    val members get() = chatMembers
+    val groupInvitations get() = chatInvitations
+    val groupConversations get() = chatGroups
+    val listingConversations get() = listingChats
+    val listingNextCursor get() = listingNext
+    val availableContacts get() = contacts
+    val nearbyContacts get() = available
+    val pendingContacts get() = requests
+    val pendingMessages get() = pending
+    val chatMessages get() = messages
+    val messagesCursor get() = nextBefore
+    val historyCursor get() = nextBefore
+    val feedNextCursor get() = feedCursor
+    val feedHasNext get() = feedHasMore
+    val feedCanLoadMore get() = feedHasMore
+    val feedLoadingMore get() = feedLoading
+    val feedCategoryIds get() = interfaceFeedInterests
+    val feedInterestIds get() = interfaceFeedInterests
+    val darkTheme get() = theme == Theme.Dark
+}
 
 // The names the screens and the view model use for the state and its element types.
 typealias ChatState = UiState

@@ -14,16 +14,17 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.call2.CallManager
 import app.contacts.mapHints
-import app.dispatch.DispatcherHolder
 import app.profile.chatPeerOf
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.time.Instant
 import java.util.UUID
-import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,13 +38,14 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import listings.matches
 import messenger.MessengerModule
-import notifications.MessageNotifier
+import notifications.MessageNotifications
 import org.json.JSONObject
 import queue.ConversationQueue
 import ru.belvoro.app.data.AccountRepository
 import ru.belvoro.app.data.ApiException
 import ru.belvoro.app.data.ConversationView
 import ru.belvoro.app.data.GroupCard
+import ru.belvoro.app.data.LiveEvent
 import ru.belvoro.app.data.LocalContent
 import ru.belvoro.app.data.MessageView
 import ru.belvoro.app.data.MessengerRepository
@@ -124,7 +126,7 @@ class ChatViewModel @Inject constructor(
         return content.session() == session && value.tab == kind && (if (inThread) {
             value.threadKey == id
         } else {
-            value.activeChat == id && value.friendPage == "chat"
+            value.activeChat?.id == id && value.friendPage == "chat"
         })
     }
 
@@ -201,7 +203,7 @@ class ChatViewModel @Inject constructor(
         // the list unchanged.
         state.update { current ->
             current.copy(
-                pendingMessages = current.pendingMessages.map { message ->
+                pending = current.pending.map { message ->
                     if (message.clientMessageId == event.clientMessageId) message.copy(failed = true) else message
                 },
             )
@@ -217,7 +219,7 @@ class ChatViewModel @Inject constructor(
 
     suspend fun loadUser(userId: String) {
         try {
-            state.update { it.copy(viewedUser = social.user(userId)) }
+            state.update { it.copy(profile = social.user(userId)) }
         } catch (e: Exception) {
             // A failed lookup sets the error but leaves viewedUser and loading as they were.
             state.update { it.copy(error = errorMessage(e)) }
@@ -264,7 +266,7 @@ class ChatViewModel @Inject constructor(
             // A non-group chat goes to its one peer; a group goes to every member but the sender,
             // so members 1, 2, 3 with session user 2 give [1, 3].
             val recipients = if (conversation.kind != "group") {
-                listOf(conversation.peerId)
+                listOfNotNull(conversation.peerId)
             } else {
                 messengerRepository.chatMembers(conversation.id)
                     .map { member -> member.userId }
@@ -320,7 +322,7 @@ class ChatViewModel @Inject constructor(
       * Only this class writes the mutable flow; observers get it read-only through state.
       */
 
-    private val cache = HashMap<String, Any>()
+    val cache = HashMap<String, Any>()
     /**
       * Holds the contact reload started by addFriend, so several adds in a row share one running
       * reload.
@@ -348,7 +350,7 @@ class ChatViewModel @Inject constructor(
                 available = contacts?.filter { c -> !c.canChat && !c.pendingIn } ?: it.available,
                 requests = contacts?.filter { c -> c.pendingIn } ?: it.requests,
                 chatGroups = chatGroups ?: it.chatGroups,
-                channelCards = channels ?: it.channelCards,
+                groups = channels ?: it.groups,
                 channels = channels?.map(::toGroupItem) ?: it.channels,
             )
         }
@@ -386,7 +388,10 @@ class ChatViewModel @Inject constructor(
     /**
       * Uses the API error code first, then the exception message, then a fixed fallback text.
       */
-    private fun errorMessage(error: Exception): String = (error as? ApiException)?.code ?: error.message ?: "Ошибка"
+    companion object {
+        @JvmStatic
+        fun errorMessage(error: Throwable): String = (error as? ApiException)?.code ?: error.message ?: "Ошибка"
+    }
 
     suspend fun loadPost(postId: String): SocialPost {
         // Свежий кэш (моложе 3 минут) отдаём без запроса в сеть.
@@ -525,7 +530,7 @@ class ChatViewModel @Inject constructor(
             val conversationId = message.conversationId
             // Системное уведомление — только когда приложение не на переднем плане.
             if (!ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                MessageNotifier.notifyIncoming(context, conversationId)
+                MessageNotifications.showMessageNotification(context, conversationId)
             }
         }
         val job = refreshJob
@@ -543,13 +548,13 @@ class ChatViewModel @Inject constructor(
         state.update { st ->
             st.copy(
                 tab = MessengerTab.Groups,
-                screen = "chat",
-                backStack = emptyList(),
-                peerId = null,
-                groupId = id,
-                chatLoading = conversation == null,
-                chatError = null,
-                participants = emptyList(),
+                friendPage = "chat",
+                friendStack = emptyList(),
+                selectedUserId = null,
+                selectedGroupId = id,
+                loading = conversation == null,
+                error = null,
+                chatMembers = emptyList(),
                 selectedMessage = null,
                 messages = emptyList(),
                 conversation = conversation,
@@ -610,10 +615,10 @@ class ChatViewModel @Inject constructor(
             }
             val screen = if (asChat) "chat" else "stranger"
             st.copy(
-                screen = screen,
-                backStack = st.backStack + st.screen,
-                peerId = peerId,
-                chatError = null,
+                friendPage = screen,
+                friendStack = st.friendStack + st.friendPage,
+                selectedUserId = peerId,
+                error = null,
                 messages = emptyList(),
                 conversation = null,
                 peer = peer,
@@ -679,7 +684,6 @@ class ChatViewModel @Inject constructor(
     private var friendsJob: Job? = null
     private var pollJob2: Job? = null
     private var messagesJob: Job? = null
-    private val cache = HashMap<String, ConversationView>()
 
     /**
       * Returns id-to-label pairs. A blank or null friend name becomes a fallback label, and
@@ -688,7 +692,7 @@ class ChatViewModel @Inject constructor(
     suspend fun loadItemsFor(target: String): List<Pair<String, String>> = when (target) {
         "friends" -> socialRepository.friends().map { it.id to (it.displayName ?: "").ifBlank { "Без имени" } }
 
-        "groups" -> messengerRepository.chatGroups(null, 1)
+        "groups" -> messengerRepository.chatGroups(maxPages = 1)
             .map { it.id to (it.title ?: "Группа") }
         "channels" -> socialRepository.groups(null, null, null).filter { it.joined || it.isOwner }.map { it.id to it.name }
 
@@ -755,7 +759,7 @@ class ChatViewModel @Inject constructor(
         // The first page may start with a null cursor, but paging older history requires one.
         if (loadMore && cursor == null) return
         val sessionId = snapshot.activeChatKey ?: return
-        startChatLoad(sessionId, conversationId = chat.id, loadMore = loadMore, scroll = shouldScroll)
+        startChatLoad(sessionId, activeChat = chat.id, older = loadMore, showSpinner = shouldScroll)
     }
 
     suspend fun onAccountAction(
@@ -763,14 +767,14 @@ class ChatViewModel @Inject constructor(
         phone: String?,
         code: String?,
     ) {
-        accountRepository.accountAction(action, phone, code)
+        accountRepository.accountAction(action, phone.orEmpty(), code.orEmpty())
         // Only "confirmPhone" goes on to refresh the profile. Other actions just call the repository.
         if (action != "confirmPhone") {
             return
         }
         val me = accountRepository.me()
         state.update {
-            it.copy(me = me)
+            it.copy(accountStatus = me)
         }
         val phone = me.phone
         if (phone.isNullOrBlank()) {
@@ -816,11 +820,11 @@ class ChatViewModel @Inject constructor(
             }
             state.update {
                 it.copy(
-                    me = me,
-                    balanceKopecks = me.balanceKopecks,
+                    accountStatus = me,
+                    interfaceBalanceKopecks = me.balanceKopecks,
                     theme = theme,
-                    socialMe = current,
-                    socialSettings = current.settings,
+                    me = current,
+                    settings = current.settings,
                 )
             }
         } catch (e: CancellationException) {
@@ -834,7 +838,7 @@ class ChatViewModel @Inject constructor(
                 return
             }
             state.update {
-                it.copy(me = null, balanceKopecks = null, error = errorMessage(e), socialMe = null)
+                it.copy(accountStatus = null, interfaceBalanceKopecks = null, error = errorMessage(e), me = null)
             }
             // Only a 401 additionally resets. Other errors just set the error message and clear the
             // profile.
@@ -851,10 +855,10 @@ class ChatViewModel @Inject constructor(
       * ["a"]. An empty list gives "list" and stays empty.
       */
     fun resetTabs() {
-        val subtitle = state.value.bytes
+        val subtitle = state.value.friendStack
         val message = subtitle.lastOrNull() ?: "list"
         state.update {
-            it.copy(title = message, bytes = subtitle.dropLast(1))
+            it.copy(friendPage = message, friendStack = subtitle.dropLast(1))
         }
     }
 
@@ -874,7 +878,6 @@ class ChatViewModel @Inject constructor(
      * view.
      */
 
-    private val cache : HashMap<Any, Any> = hashMapOf()
 
     val queue = ArrayDeque<Any>()
 
@@ -890,7 +893,7 @@ class ChatViewModel @Inject constructor(
             val friends = socialRepository.friends()
             val relations = socialRepository.relations()
             val webPeople = socialRepository.people(0, null, null)
-            val me = _state.value.me
+            val me = _state.value.accountStatus
             // Conversations are only fetched once the account has a verified phone.
             val conversations =
                 if (me?.phone.isNullOrBlank() || me?.phoneVerifiedAt.isNullOrBlank()) emptyList()
@@ -918,9 +921,9 @@ class ChatViewModel @Inject constructor(
             _state.update {
                 it.copy(
                     contactsLoading = false,
-                    availableContacts = gathered.filter { row -> row.canChat },
-                    nearbyContacts = gathered.filter { row -> !row.canChat && !row.pendingIn },
-                    pendingContacts = gathered.filter { row -> row.pendingIn },
+                    contacts = gathered.filter { row -> row.canChat },
+                    available = gathered.filter { row -> !row.canChat && !row.pendingIn },
+                    requests = gathered.filter { row -> row.pendingIn },
                 )
             }
             messengerSocket.subscribe(collectConversationIds() + conversations.map { it.id })
@@ -950,10 +953,10 @@ class ChatViewModel @Inject constructor(
             // them.
             _state.update {
                 it.copy(
-                    availableContacts = refreshed.filter { row -> row.canChat },
-                    nearbyContacts = refreshed.filter { row -> !row.canChat && !row.pendingIn },
-                    pendingContacts = refreshed.filter { row -> row.pendingIn },
-                    contactPresence = presenceByUser,
+                    contacts = refreshed.filter { row -> row.canChat },
+                    available = refreshed.filter { row -> !row.canChat && !row.pendingIn },
+                    requests = refreshed.filter { row -> row.pendingIn },
+                    online = presenceByUser,
                 )
             }
             // Only the presence-enriched list is written to local storage, keyed by the session.
@@ -1014,7 +1017,7 @@ class ChatViewModel @Inject constructor(
      */
     suspend fun sharePostTo(postId: String, targetUserId: String) {
         socialRepository.sharePost(postId, targetUserId)
-        updatePost(postId) { it.copy(shares = it.shares + 1) }
+        updatePost(postId) { it.copy(sharesCount = it.sharesCount + 1) }
     }
 
     fun startCall(id: String) {
@@ -1054,7 +1057,7 @@ class ChatViewModel @Inject constructor(
         saveScrollPosition()
         resetJob?.cancel()
         _state.update { it.copy(groups = emptyList(), searchResults = emptyList()) }
-        loadJoinedGroups()
+        viewModelScope.launch { loadJoinedGroups() }
     }
 
     // Stores the current draft text under the open conversation's key.
@@ -1083,15 +1086,6 @@ class ChatViewModel @Inject constructor(
         messengerSocket.subscribe(collectConversationIds())
     }
 
-    fun sendAttachments(
-        callId: String,
-        mediaType: String,
-        text: String,
-        assets: List<OutgoingAsset>,
-    ) {
-        viewModelScope.launch { sendAttachmentMessage(callId, mediaType, text, assets) }
-    }
-
     /**
      * Feed posts are emptied before a forced reload, so stale posts are not shown under the new
      * settings.
@@ -1113,7 +1107,7 @@ class ChatViewModel @Inject constructor(
                 tab = tab,
                 tabHistory = (it.tabHistory + it.tab).takeLast(32),
                 mobileMode = "list",
-                selectedIds = emptyList(),
+                selectedMessageIds = emptySet(),
                 searchResults = emptyList(),
             )
         }
@@ -1121,12 +1115,8 @@ class ChatViewModel @Inject constructor(
             resetTabs()
             if (_state.value.feedPosts.isEmpty()) reloadPosts(force = true)
         }
-        if (tab == ChatKind.Groups) loadJoinedGroups()
+        if (tab == ChatKind.Groups) viewModelScope.launch { loadJoinedGroups() }
         if (tab == ChatKind.Profile) viewModelScope.launch { loadProfile() }
-    }
-
-    fun openThread(listingId: String, callback: ConversationCallback) {
-        viewModelScope.launch { openThreadFromListing(listingId, callback) }
     }
 
     fun sendMessage() {
@@ -1226,7 +1216,7 @@ class ChatViewModel @Inject constructor(
         val tags = source.interfaceFeedInterests.ifEmpty { listOfNotNull(source.feedInterestId) }
         feedJob =
             viewModelScope.launch {
-                FeedLoader.load(this@ChatViewModel, contentTypeorum, tags, force)
+                loadFeed(contentTypeorum, tags, force)
             }
     }
 
@@ -1341,7 +1331,7 @@ class ChatViewModel @Inject constructor(
         // With no multi-interest selection, the single interest id stands in, so the key becomes
         // "feed:<view>:<id>".
         if (feedIds.isEmpty()) {
-            feedIds = listOf(current.feedInterestId)
+            feedIds = listOfNotNull(current.feedInterestId)
         }
         state.update { s ->
             s.copy(
@@ -1363,14 +1353,14 @@ class ChatViewModel @Inject constructor(
         reloadPosts(true)
     }
 
-    fun loadFeed() {
+    fun loadFeed(force: Boolean = false) {
         viewModelScope.launch {
-            refresh(force = false)
+            reloadPosts(force)
         }
     }
 
     suspend fun loadContentInterests() =
-        buildInterestOptions(socialRepository.contentInterests(), emptyList())
+        resolveInterests(socialRepository.contentInterests(), emptyList())
 
     fun showMessage(message: String) {
         state.update { it.copy(error = message) }
@@ -1417,7 +1407,6 @@ class ChatViewModel @Inject constructor(
      * subscribes the socket and marks the history read. After every suspending step it rechecks
      * isCurrentChat and drops its results when that check fails.
      */
-    private val cache = HashMap<String, String>()
 
     /**
      * Writes its result into state rather than returning it; returns at once when there is no
@@ -1436,14 +1425,14 @@ class ChatViewModel @Inject constructor(
         if (cached != null && state.value.messages.isEmpty()) {
             state.update {
                 it.copy(
-                    isLoading = false,
-                    members = cached.members,
+                    loading = false,
+                    chatMembers = cached.members,
                     messages = cached.messages,
                     conversation = cached.conversation,
                 )
             }
         } else if (!isGroup && state.value.conversation == null) {
-            state.update { it.copy(isLoading = true, error = null) }
+            state.update { it.copy(loading = true, error = null) }
         }
         try {
             val conversation = if (isGroup) {
@@ -1485,8 +1474,8 @@ class ChatViewModel @Inject constructor(
             val merged = (fresh + loaded).distinctBy { it.id }.sortedBy { it.seq }
             state.update {
                 it.copy(
-                    isLoading = false,
-                    members = members,
+                    loading = false,
+                    chatMembers = members,
                     messages = merged,
                     conversation = conversation,
                 )
@@ -1528,7 +1517,7 @@ class ChatViewModel @Inject constructor(
                     state.update { current ->
                         current.copy(
                             conversations = current.conversations.map {
-                                if (it.conversationId == conversation.id) it.copy(unreadCount = 0) else it
+                                if (it.id == conversation.id) it.copy(unreadCount = 0) else it
                             },
                         )
                     }
@@ -1549,9 +1538,9 @@ class ChatViewModel @Inject constructor(
                 state.update {
                     if (clientError) {
                         it.copy(
-                            isLoading = false,
+                            loading = false,
                             error = errorMessage(e),
-                            members = emptyList(),
+                            chatMembers = emptyList(),
                             messages = emptyList(),
                             conversation = null,
                         )
@@ -1560,7 +1549,7 @@ class ChatViewModel @Inject constructor(
                         // previous error, and a new error appears only when nothing has loaded
                         // yet.
                         it.copy(
-                            isLoading = false,
+                            loading = false,
                             error = if (it.conversation == null) errorMessage(e) else it.error,
                         )
                     }
@@ -1568,4 +1557,118 @@ class ChatViewModel @Inject constructor(
             }
         }
     }
+
+    // ---- The members the pieces and the screens call, joined to the bodies that do the work.
+    val realtime get() = messengerSocket
+    val mutableState get() = state
+    var pendingMessage: Triple<String, String, String>?
+        get() = draft
+        set(value) { draft = value }
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun observeSession() = coroutineScope { (ThemeLoadCoroutine(this@ChatViewModel, null) as suspend CoroutineScope.() -> Unit)(this) }
+
+    suspend fun observeSocket() = EventsCollector(this).run()
+
+    /** Call signals from the socket go to the call manager. */
+    suspend fun observeCalls() = messengerSocket.events.filterIsInstance<LiveEvent.Call>().collect { dispatcher.onCallEvent(it) }
+
+    fun reload(force: Boolean) {
+        if (force || state.value.conversations.isEmpty()) startLoading()
+    }
+
+    suspend fun loadConversations() {
+        val session = localContent.session() ?: return
+        try {
+            val items = messengerRepository.conversations()
+            if (localContent.session() != session) return
+            state.update { it.copy(conversations = items) }
+            messengerSocket.subscribe(collectConversationIds() + items.map { it.id })
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            state.update { it.copy(error = errorMessage(e)) }
+        }
+    }
+
+    suspend fun syncConversations() = loadConversations()
+
+    /** Keeps the open chat's draft before another chat replaces it. */
+    fun leaveChat() {
+        saveScrollPosition()
+        chatJob?.cancel()
+    }
+
+    suspend fun loadGroupChat(id: String) = loadMessages(ChatKind.Groups, id)
+
+    suspend fun loadDirectChat(peerId: String) = loadMessages(ChatKind.Friends, peerId)
+
+    suspend fun sendQueued(items: List<PendingMessage>) {
+        val conversation = state.value.conversation ?: return
+        items.forEach { sendMessage(conversation, it.clientMessageId, it.body) }
+    }
+
+    fun isNotFound(e: ApiException) = e.status == 404
+
+    suspend fun loadRequests() = loadContacts()
+
+    suspend fun loadStranger(peerId: String) = loadUser(peerId)
+
+    suspend fun saveChatSnapshot(session: LocalContent.Session, key: String, snapshot: ChatSnapshot) =
+        SessionWriteBlock(this, session, key, snapshot)()
+
+    suspend fun startSync() {
+        loadContacts()
+        syncGroups()
+        loadConversations()
+    }
+
+    suspend fun syncFriends() = loadContacts()
+
+    /** The next page of the open chat's history, older than [before]. */
+    suspend fun loadMessagesFor(scroll: Boolean, before: Long?, session: LocalContent.Session, more: Boolean) {
+        val conversation = state.value.conversation ?: return
+        val page = messengerRepository.messages(conversation.id, before)
+        if (localContent.session() != session || state.value.conversation?.id != conversation.id) return
+        state.update {
+            it.copy(
+                messages = ((if (more) it.messages else emptyList()) + page.items).distinctBy { m -> m.id }.sortedWith(MessagePageOrder),
+                nextBefore = page.nextBefore,
+            )
+        }
+    }
+
+    suspend fun openConversationFromProfile(id: String) = openConversation(state.value, id)
+
+    suspend fun loadJoinedGroups() = loadMyGroups()
+
+    suspend fun loadProfile() = refreshSession()
+
+    suspend fun sendNewMessage(conversation: ConversationView, clientMessageId: String, text: String) =
+        sendMessage(conversation, clientMessageId, text)
+
+    suspend fun sendDraftMessage(conversationId: String, clientMessageId: String, text: String, session: LocalContent.Session) =
+        SendMessageJob(this, conversationId, clientMessageId, text, session).run()
+
+    suspend fun openDirectConversation(peerId: String) = resolveDirectConversation(peerId)
+
+    suspend fun fetchConversation(peerId: String) = resolveDirectConversation(peerId)
+
+    fun onConversationOpened() = cacheOpenChat()
+
+    fun addMessage(message: MessageView) = onMessageReceived(message)
+
+    fun markAttachmentFailed(attachment: PendingAttachment) = markFailed(attachment)
+
+    fun subscriptionTopics() = collectConversationIds()
+
+    /** A page of a chat's messages, oldest first, and the cursor of the page before it. */
+    class ThreadPage(val listing: List<MessageView>, val olderCursor: String?, val hasMore: Boolean)
+
+    private suspend fun LocalContent.listMessages(key: String, activeChat: String?, threadKey: String, session: LocalContent.Session, before: String?): ThreadPage {
+        val page = messengerRepository.messages(activeChat ?: threadKey, before?.toLongOrNull())
+        return ThreadPage(page.items.sortedWith(MessagePageOrder), page.nextBefore?.toString(), page.nextBefore != null)
+    }
+
+    fun matchesSession(session: LocalContent.Session, key: String) = isCurrentLoad(session, key)
 }

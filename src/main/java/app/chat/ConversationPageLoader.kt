@@ -38,7 +38,7 @@ private suspend fun ChatViewModel.loadListing(forceRefresh: Boolean, cursor: Str
                 listingChats = merged.filter { conv -> seen.add(conv.id) },
                 // курсор следующей страницы; при обновлении длинного списка сохраняем прежний,
                 // повтор текущего курсора считаем концом списка
-                listingNextCursor = if (forceRefresh && currentSize > 30) it.listingNextCursor
+                listingNext = if (forceRefresh && currentSize > 30) it.listingNext
                                     else page.nextCursor?.takeIf { nc -> nc != cursor },
                 listingError = null,
             )

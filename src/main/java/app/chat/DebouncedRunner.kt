@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
 internal suspend fun DebouncedRunner(repository: ChatViewModel, action: suspend () -> Unit, onDone: (() -> Unit)?) {
-  repository.state.update { it.copy(isLoading = true) }
+  repository.state.update { it.copy(loading = true) }
   try {
     action()
     onDone?.let {
@@ -17,12 +17,12 @@ internal suspend fun DebouncedRunner(repository: ChatViewModel, action: suspend 
       // The pause happens only when a callback is given.
       delay(350L)
     }
-    repository.state.update { it.copy(isCompleted = true, isLoading = false) }
+    repository.state.update { it.copy(isCompleted = true, loading = false) }
     repository.initUser()
   } catch (error: CancellationException) {
     throw error
   }
   catch (error: Exception) {
-    repository.state.update { it.copy(isLoading = false, errorMessage = ChatViewModel.errorMessage(error)) }
+    repository.state.update { it.copy(loading = false, error = ChatViewModel.errorMessage(error)) }
   }
 }

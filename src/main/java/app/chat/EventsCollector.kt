@@ -9,6 +9,6 @@ internal class EventsCollector(
     private val owner: ChatViewModel
 ) {
     suspend fun run() {
-        owner.messengerSocket.getEvents().collect(ChatEventCollector(owner))
+        owner.messengerSocket.events.collect(ChatEventCollector(owner))
     }
 }

@@ -38,8 +38,8 @@ internal suspend fun ChatViewModel.syncGroups() {
                         selectedGroupId = null,
                         selectedGroupName = null,
                         chatGroups = groups,
-                        groupMessages = emptyList(),
-                        groupMembers = emptyList(),
+                        messages = emptyList(),
+                        chatMembers = emptyList(),
                     )
                 else
                     it.copy(chatGroups = groups)
@@ -64,7 +64,7 @@ internal suspend fun ChatViewModel.syncGroups() {
             // Invitations are applied only if the session is still the same after this second
             // request.
             if (localContent.session() == session)
-                state.update{ it.copy(groupInvitations = invites) }
+                state.update{ it.copy(chatInvitations = invites) }
 
         } catch (e: CancellationException) {
             throw e

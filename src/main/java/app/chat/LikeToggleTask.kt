@@ -30,7 +30,7 @@ internal class LikeToggleTask(
             val nextLiked = requestJson.optBoolean("liked")
             val result: LikeResult = repository.socialRepository.setLike(postId, nextLiked)
             val update = { p: SocialPost ->
-                if (p.id == postId) p.copy(liked = result.liked, likesCount = result.likesCount) else p
+                if (p.id == postId) p.copy(likedByMe = result.liked, likesCount = result.likesCount) else p
             }
             interests.value = interests.value.map(update)
             feed.value = feed.value.map(update)

@@ -67,7 +67,7 @@ class PostMapper(val kind: Int, val first: Any?, val second: Any?) : (Any?) -> A
                 // other post is returned as is.
                 return if (post.id == first as String) post.copy(
                     likesCount = (second as LikeResult).likesCount,
-                    liked = second.liked
+                    likedByMe = second.liked
                 ) else post
             }
             5 -> {

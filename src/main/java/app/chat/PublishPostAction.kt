@@ -60,7 +60,7 @@ class PublishPostAction(private val viewModel: ChatViewModel, private val payloa
             // The version bump makes a repeated identical error a distinct state value.
             viewModel.state.update {
                 it.copy(
-                    interfacePublicationErrorVersion = it.interfacePublicationErrorVersion + 1,
+                    interfacePublicationFailureVersion = it.interfacePublicationFailureVersion + 1,
                     interfacePublicationError = ChatViewModel.errorMessage(e),
                 )
             }

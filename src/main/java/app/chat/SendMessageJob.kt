@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
 import ru.belvoro.app.data.LocalContent
 import java.util.concurrent.CancellationException
 
-private class SendMessageJob(
+internal class SendMessageJob(
     private val repository: AuthRepository,
     private val conversationId: String,
     private val localId: String,

@@ -3,6 +3,6 @@
  */
 package app.chat
 
-private suspend fun ChatViewModel.openConversation(state: ChatUiState, conversationId: String) {
+internal suspend fun ChatViewModel.openConversation(state: ChatUiState, conversationId: String) {
     loadMessages(state.tab, conversationId)
 }

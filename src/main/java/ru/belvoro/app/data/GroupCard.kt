@@ -26,4 +26,6 @@ data class GroupCard(
     val distanceKm: Double? = null,
     val mapPin: MapPinDto? = null,
     val telegramChannels: List<TelegramChannelDto> = emptyList(),
+    val canPost: Boolean = false,
+    val canReadWall: Boolean = false,
 )
