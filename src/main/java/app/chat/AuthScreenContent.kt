@@ -171,7 +171,7 @@ internal class AuthScreenContent(
                 // gives isNotBlank false and a disabled button. The password only needs to be
                 // non-empty, so "   " passes.
                 Button(
-                    onClick = { callbacks.register(name.value, email.value, password.value) },
+                    onClick = { callbacks.register(email.value, password.value, name.value) },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !uiState.loading && termsAccepted.value && name.value.isNotBlank() &&
                         email.value.isNotBlank() && password.value.isNotEmpty(),

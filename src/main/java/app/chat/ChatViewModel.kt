@@ -107,7 +107,7 @@ class ChatViewModel @Inject constructor(
     val uiState: StateFlow<ChatState> = state.asStateFlow()
     val drafts = HashMap<String, String>()
     val scrollAnchors = HashMap<String, Any>()
-    val pendingQueue = ArrayDeque<Any>()
+    val pendingQueue = ArrayDeque<PendingAttachment>()
 
     /**
      * Launched in viewModelScope, so all three observers stop when the ViewModel is cleared.
@@ -389,7 +389,6 @@ class ChatViewModel @Inject constructor(
       * Uses the API error code first, then the exception message, then a fixed fallback text.
       */
     companion object {
-        @JvmStatic
         fun errorMessage(error: Throwable): String = (error as? ApiException)?.code ?: error.message ?: "Ошибка"
     }
 
@@ -681,9 +680,9 @@ class ChatViewModel @Inject constructor(
     /**
       * Each Job guards one kind of load, and a new call returns early while its job is still active.
       */
-    private var friendsJob: Job? = null
+    var friendsJob: Job? = null
     private var pollJob2: Job? = null
-    private var messagesJob: Job? = null
+    var messagesJob: Job? = null
 
     /**
       * Returns id-to-label pairs. A blank or null friend name becomes a fallback label, and
@@ -1318,7 +1317,7 @@ class ChatViewModel @Inject constructor(
      */
     private val pendingItems: ArrayDeque<Any> = ArrayDeque<Any>()
     private var pendingPair: Pair<*, *>? = null
-    private var pendingResult: Triple<*, *, *>? = null
+    var pendingResult: Pair<String, String>? = null
 
     private suspend fun deletePost(postId: String, channelId: String?) {
         // The server delete runs first, so if it throws, state and cache stay untouched.
@@ -1617,10 +1616,12 @@ class ChatViewModel @Inject constructor(
     suspend fun saveChatSnapshot(session: LocalContent.Session, key: String, snapshot: ChatSnapshot) =
         SessionWriteBlock(this, session, key, snapshot)()
 
-    suspend fun startSync() {
-        loadContacts()
-        syncGroups()
-        loadConversations()
+    fun startSync() {
+        viewModelScope.launch {
+            loadContacts()
+            syncGroups()
+            loadConversations()
+        }
     }
 
     suspend fun syncFriends() = loadContacts()
@@ -1671,4 +1672,50 @@ class ChatViewModel @Inject constructor(
     }
 
     fun matchesSession(session: LocalContent.Session, key: String) = isCurrentLoad(session, key)
+
+    val authRepository get() = accountRepository
+    val pendingUploads get() = pendingQueue
+    val dispatcher2 get() = pendingQueue
+    var uploadJob: Job? = null
+
+    fun errorMessage(error: Throwable) = Companion.errorMessage(error)
+
+    fun showError(message: String) = showMessage(message)
+
+    fun login(login: String, password: String) {
+        viewModelScope.launch { DebouncedRunner(this@ChatViewModel, { loginEmail(login, password) }, null) }
+    }
+
+    fun register(login: String, password: String, name: String) {
+        viewModelScope.launch { DebouncedRunner(this@ChatViewModel, { RegisterCoroutine(this@ChatViewModel, name, login, password, true).run() }, null) }
+    }
+
+    /** Asks for the access-recovery mail; the server's answer is shown as a notice. */
+    fun reset(email: String) {
+        viewModelScope.launch {
+            state.update { it.copy(loading = true, error = null, notice = null) }
+            try {
+                val result = accountRepository.forgot(email)
+                state.update { it.copy(loading = false, notice = result.message) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                state.update { it.copy(loading = false, error = errorMessage(e)) }
+            }
+        }
+    }
+
+    fun onLifecycleEvent(event: Lifecycle.Event) =
+        LifecycleObserverAdapter(0, this).onStateChanged(ProcessLifecycleOwner.get(), event)
+
+    fun onMicPermissionResult(granted: Boolean) =
+        if (granted) dispatcher.onMicPermissionGranted() else dispatcher.onMicPermissionDenied()
+
+    suspend fun getMissedCallTimes(conversationId: String) = missedCallTimes(conversationId)
+
+    suspend fun refreshProfile() = refreshSession()
+
+    suspend fun searchPeople(lat: Double?, lng: Double?, radiusKm: Int?) = loadPeople(lat, lng, radiusKm)
+
+    suspend fun processPendingUploads() = drainPendingTasks()
 }

@@ -26,7 +26,7 @@ class SendLocationAction(private val viewModel: ChatViewModel, private val id: S
             )
             // Success and failure are both applied only if the session captured before sending is
             // unchanged, so a reply from an older session is dropped.
-            if (sessionChecker.session() == session) viewModel.removeMessage(message)
+            if (sessionChecker.session() == session) viewModel.addMessage(message)
         } catch (cancelled: CancellationException) {
             throw cancelled
         } catch (exception: Exception) {
