@@ -1,5 +1,6 @@
 package textfield
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.ScrollableState
 import androidx.compose.foundation.gestures.scrollable
@@ -14,6 +15,7 @@ import handlers.DeltaForwarder
 import handlers.ScrollDeltaHandler
 
 /** Создаёт модификатор прокрутки текстового поля. */
+@OptIn(ExperimentalFoundationApi::class)
 fun scrollModifierFactory(
     state: TextFieldScrollState,
     enabled: Boolean,

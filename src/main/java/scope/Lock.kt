@@ -1,0 +1,7 @@
+/*
+ * The monitor CloseableRegistry synchronizes on.
+ */
+package scope
+
+/** Объект блокировки реестра. */
+class Lock

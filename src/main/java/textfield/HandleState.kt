@@ -1,0 +1,7 @@
+package textfield
+
+/** Какие маркеры выделения показаны. */
+enum class HandleState {
+    None,
+    Selection
+}
