@@ -1,21 +1,21 @@
 /*
- * Base cursor over a g_2 list whose slots can be marked removed. hasNext compares cursor with
- * g_2.i, skipRemovedSlots advances past slots whose g_2.f entry is negative, and remove deletes
- * the last returned index through g_2.l. expectedModCount mirrors g_2.k, so a change made outside
+ * Base cursor over a BackingMap whose slots can be marked removed. hasNext compares cursor with
+ * length, skipRemovedSlots advances past slots whose presence entry is negative, and remove deletes
+ * the last returned index through removeAt. expectedModCount mirrors modCount, so a change made outside
  * this iterator is detected before a removal. The fields are public and only remove sets them
  * here, so the code that steps the iterator must fill collection, cursor, lastReturned and
  * expectedModCount.
  */
 package app.collections;
 
-import B3.g_2;
+import androidx.emoji2.text.flatbuffer.Utf8;
 
 import java.nio.ByteBuffer;
 import java.util.ConcurrentModificationException;
 
 /**
  * Файл: app/collections/SnapshotIterator.java
- * Базовый итератор по {@link g_2}.
+ * Базовый итератор по {@link BackingMap}.
  */
 public abstract class SnapshotIterator {
     public Object   collection;       // ссылка на исходный список
@@ -27,7 +27,7 @@ public abstract class SnapshotIterator {
     public void checkForComodification() {
         // Any mismatch throws, including one caused by another iterator's remove on the same list,
         // because remove refreshes only this iterator's copy.
-        if (((g_2)this.collection).k != this.expectedModCount) {
+        if (((BackingMap)this.collection).modCount != this.expectedModCount) {
             throw new ConcurrentModificationException();
         }
     }
@@ -36,10 +36,10 @@ public abstract class SnapshotIterator {
     public void skipRemovedSlots() {
         while (true) {
             int cursor = this.cursor;
-            g_2 collection = (g_2)this.collection;
-            // Stops at the end bound i or at the first slot whose f entry is non-negative. For
-            // example, with f = {-1, -1, 4} and cursor 0 it stops at 2.
-            if (cursor >= collection.i || collection.f[cursor] >= 0) {
+            BackingMap collection = (BackingMap)this.collection;
+            // Stops at the end bound length or at the first slot whose presence entry is non-negative.
+            // For example, with presence = {-1, -1, 4} and cursor 0 it stops at 2.
+            if (cursor >= collection.length || collection.presence[cursor] >= 0) {
                 return;
             }
             cursor++;
@@ -54,17 +54,15 @@ public abstract class SnapshotIterator {
         return offset < this.expectedModCount ? (int)((ByteBuffer)this.collection).getShort(this.lastReturned + offset) : 0;
     }
     public SnapshotIterator () {
-        // Creates the shared v2.g_2 only the first time this constructor finds it null; the int
-        // constructor skips this.
-        if (v2.g_2.f == null) {
-            v2.g_2.f = new v2.g_2(29);
-        }
+        // Creates the shared default Utf8 only the first time it is asked for; the int constructor
+        // skips this.
+        Utf8.getDefault();
     }
     public SnapshotIterator (int unused) {
     }
 
     public boolean hasNext() {
-        return this.cursor < ((g_2)this.collection).i;
+        return this.cursor < ((BackingMap)this.collection).length;
     }
 
     public void remove() {
@@ -72,13 +70,13 @@ public abstract class SnapshotIterator {
         if (this.lastReturned == -1) {
             throw new IllegalStateException("Call next() before removing element from the iterator.");
         }
-        g_2 collection = (g_2)this.collection;
-        // c() runs on the list before l removes lastReturned. lastReturned is then reset, so a
-        // second remove without a new step throws, and expectedModCount takes the list's new k so
+        BackingMap collection = (BackingMap)this.collection;
+        // ensureMutable runs on the map before removeAt removes lastReturned. lastReturned is then
+        // reset, so a second remove without a new step throws, and expectedModCount takes the new modCount so
         // later checks pass.
-        collection.c();
-        collection.l(this.lastReturned);
+        collection.ensureMutable();
+        collection.removeAt(this.lastReturned);
         this.lastReturned = -1;
-        this.expectedModCount = collection.k;
+        this.expectedModCount = collection.modCount;
     }
 }

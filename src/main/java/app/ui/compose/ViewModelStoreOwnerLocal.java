@@ -1,22 +1,23 @@
 /*
- * Provides a composition local for a b0_2 owner and a lookup that prefers the value provided in
- * the composition. When none is provided, it derives one with P_2.f from the View that the
- * composition reads through AndroidCompositionLocals_androidKt.f.
+ * Provides a composition local for a ViewModelStoreOwner and a lookup that prefers the value
+ * provided in the composition. When none is provided, it derives one with
+ * ViewTreeViewModelStoreOwner.get from the View that the composition reads through LocalView.
  */
 package app.ui.compose;
 
-import B1.a_2;
-
-import O.A_2;
-import O.W_2;
-import O.m_2;
-import O.q_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.SnapshotMutationPolicy;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import android.view.View;
 
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
-import androidx.lifecycle.P_2;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.ViewTreeViewModelStoreOwner;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Файл: app/ui/compose/ViewModelStoreOwnerLocal.java
@@ -29,35 +30,35 @@ public abstract class ViewModelStoreOwnerLocal {
      * Created once in the static block and shared by every composition; currentViewModelStoreOwner
      * reads it first.
      */
-    public static final A_2 LocalViewModelStoreOwner;
+    public static final ProvidableCompositionLocal<ViewModelStoreOwner> LocalViewModelStoreOwner;
 
     static {
-        a_2 policy = a_2.d;
-        W_2 observer = W_2.i;
-        LocalViewModelStoreOwner = new A_2(policy, observer);
+        SnapshotMutationPolicy<ViewModelStoreOwner> policy = SnapshotStateKt.structuralEqualityPolicy();
+        Function0<ViewModelStoreOwner> observer = () -> null;
+        LocalViewModelStoreOwner = CompositionLocalKt.compositionLocalOf(policy, observer);
     }
 
     /**
      * Возвращает текущего владельца из локала композиции;
      * если его нет, берёт владельца от View композиции.
      */
-    public static b0_2 currentViewModelStoreOwner(m_2 currentComposer) {
-        q_2 composer = (q_2) currentComposer;
-        // Each U group opened here is closed by a matching p(false). The inner group wraps only
+    public static ViewModelStoreOwner currentViewModelStoreOwner(Composer currentComposer) {
+        Composer composer = currentComposer;
+        // Each group opened here is closed by a matching endReplaceableGroup. The inner group wraps only
         // the fallback branch, so the group structure differs depending on whether the local held
         // an owner.
-        composer.U(-584162872);
-        b0_2 Values = (b0_2) composer.k(LocalViewModelStoreOwner);
+        composer.startReplaceableGroup(-584162872);
+        ViewModelStoreOwner Values = composer.consume(LocalViewModelStoreOwner);
 
         if (Values == null) {
-            composer.U(1382572291);
-            View view = (View) composer.k(AndroidCompositionLocals_androidKt.f);
+            composer.startReplaceableGroup(1382572291);
+            View view = composer.consume(AndroidCompositionLocals_androidKt.getLocalView());
             // The fallback result is returned without a further null check.
-            Values = P_2.f(view);
-            composer.p(false);
+            Values = ViewTreeViewModelStoreOwner.get(view);
+            composer.endReplaceableGroup();
         }
 
-        composer.p(false);
+        composer.endReplaceableGroup();
         return Values;
     }
 }

@@ -1,44 +1,42 @@
 /*
- * Subclass of w_2 that keeps a viewModelOwner and, when p0 is called, hands that owner together
- * with the u_2 argument to the G0.q_2.B setter. The constructor forwards all six arguments to w_2
- * unchanged.
+ * Subclass of ClickableNode that keeps a viewModelOwner and, when applyAdditionalSemantics is
+ * called, sets that owner as the receiver's ToggleableState. The constructor forwards all six
+ * arguments to ClickableNode unchanged.
  */
 package app.ui.host;
 
-import G0.f_2;
-import G0.s_2;
-import G0.t_2;
-import G0.u_2;
+import androidx.compose.foundation.IndicationNodeFactory;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
+import androidx.compose.ui.semantics.Role;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
+import androidx.compose.ui.state.ToggleableState;
 
-import T3.q_2;
+import kotlin.jvm.functions.Function0;
 
-import s.V_2;
-import s.w_2;
-
-import w.j_2;
+import s.ClickableNode;
 
 /**
  * Файл: app/ui/host/ContentHostActivity.java
  */
-public final class ContentHostActivity extends w_2 {
+public final class ContentHostActivity extends ClickableNode {
 
-    public H0.a_2 viewModelOwner;
+    public ToggleableState viewModelOwner;
 
-    public ContentHostActivity(j_2 view, V_2 composer, boolean z, String str, f_2 dispose, M3.a_2 block) {
+    public ContentHostActivity(MutableInteractionSource view, IndicationNodeFactory composer, boolean z, String str, Role dispose, Function0 block) {
         super(view, composer, z, str, dispose, block);
     }
 
     // Записывает состояние узла в его семантику.
     @Override
-    public final void p0(u_2 prepare) {
-        H0.a_2 owner = this.viewModelOwner;
-        q_2[] properties = s_2.a;
+    public final void applyAdditionalSemantics(SemanticsPropertyReceiver prepare) {
+        ToggleableState owner = this.viewModelOwner;
 
-        t_2 setter = G0.q_2.B;
-        q_2 delegate = s_2.a[22];
+        SemanticsPropertyKey<ToggleableState> setter = SemanticsProperties.INSTANCE.getToggleableState();
 
-        // The owner is read at call time, so assign viewModelOwner before p0 runs; a null owner is
+        // The owner is read at call time, so assign viewModelOwner before semantics are applied; a null owner is
         // passed on as null.
-        setter.a(prepare, owner);
+        prepare.set(setter, owner);
     }
 }
