@@ -5,10 +5,14 @@ package app.chat
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
-import kotlinx.serialization.descriptors.SerialDescriptorsKt
-import kotlinx.serialization.json.JsonElementSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import ru.belvoro.app.data.SocialPost
 
 /** Small mappers selected by [kind]. */
@@ -29,10 +33,22 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
         6 -> (v as SocialPost).copy(sharesCount = v.sharesCount + 1)
         7, 8 -> Unit
         // A safe cast, so any other value gives null.
-        10 -> v as? Y3.s_2
-        11 -> SerialDescriptorsKt.a(v as ClassSerialDescriptorBuilder)
-        12 -> SerialDescriptorsKt.b(v as ClassSerialDescriptorBuilder)
-        13 -> JsonElementSerializer.a(v as ClassSerialDescriptorBuilder)
-        else -> JsonObject.e(v as Map.Entry<*, *>)
+        10 -> v as? CoroutineDispatcher
+        // The default, empty builders of buildClassSerialDescriptor and buildSerialDescriptor.
+        11, 12 -> (v as ClassSerialDescriptorBuilder).let { Unit }
+        13 -> jsonElementElements(v as ClassSerialDescriptorBuilder)
+        else -> jsonObjectEntry(v as Map.Entry<*, *>)
     }
 }
+
+/** Добавляет элементы дескриптора JsonElement: по одному на каждый вид элемента. */
+private fun jsonElementElements(builder: ClassSerialDescriptorBuilder) {
+    builder.element("JsonPrimitive", JsonPrimitive.serializer().descriptor)
+    builder.element("JsonNull", JsonNull.serializer().descriptor)
+    builder.element("JsonLiteral", PrimitiveSerialDescriptor("kotlinx.serialization.json.JsonLiteral", PrimitiveKind.STRING))
+    builder.element("JsonObject", JsonObject.serializer().descriptor)
+    builder.element("JsonArray", JsonArray.serializer().descriptor)
+}
+
+/** Одна запись JsonObject в виде текста: ключ в кавычках, двоеточие, значение. */
+private fun jsonObjectEntry(entry: Map.Entry<*, *>): String = JsonPrimitive(entry.key as String).toString() + ":" + entry.value
