@@ -1,11 +1,12 @@
 /*
  * Holds the system AutofillManager, which is null when the service is unavailable, plus two
- * observable Compose string states starting at null.
+ * observable Compose states for the registered credential EditTexts, starting at null.
  */
 package app.chat
 
 import android.content.Context
 import android.view.autofill.AutofillManager
+import android.widget.EditText
 import androidx.compose.runtime.mutableStateOf
 
 class AutofillController(context: Context) {
@@ -13,6 +14,6 @@ class AutofillController(context: Context) {
     val autofillManager: AutofillManager? =
         context.getSystemService(AutofillManager::class.java)
 
-    val textState = mutableStateOf<String?>(null)
-    val valueState = mutableStateOf<String?>(null)
+    val textState = mutableStateOf<EditText?>(null)
+    val valueState = mutableStateOf<EditText?>(null)
 }

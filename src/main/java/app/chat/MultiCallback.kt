@@ -7,18 +7,13 @@
 package app.chat
 
 import android.widget.EditText
-import coil.disk.DiskLruCache
 import io.livekit.android.renderer.TextureViewRenderer
 import io.livekit.android.room.track.VideoTrack
 import java.io.File
 import java.io.IOException
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
-import kotlinx.serialization.descriptors.SerialDescriptorImpl
-import kotlinx.serialization.internal.ObjectSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.TripleSerializer
-import kotlinx.serialization.modules.SerializersModuleCollector
+import kotlinx.serialization.descriptors.SerialDescriptor
 import ru.belvoro.app.data.ContentDiskBudget
 import ru.belvoro.app.data.SocialPost
 
@@ -53,15 +48,32 @@ class MultiCallback(private val kind: Int, private val target: Any?) : Function1
             }
             // Returns the captured post whatever p1 is.
             4 -> return target as SocialPost
-            // Kinds 5 to 10 and the default pass target and the cast argument to static helpers
-            // and return their result unchanged.
-            5 -> return DiskLruCache.a(target as DiskLruCache, p1 as IOException)
-            6 -> return SerialDescriptorImpl.b(target as SerialDescriptorImpl, p1 as Int)
-            7 -> return ObjectSerializer.a(target as ObjectSerializer<*>, p1 as ClassSerialDescriptorBuilder)
-            8 -> return PluginGeneratedSerialDescriptor.a(target as PluginGeneratedSerialDescriptor, p1 as Int)
-            9 -> return TripleSerializer.a(target as TripleSerializer<*, *, *>, p1 as ClassSerialDescriptorBuilder)
-            10 -> return SerializersModuleCollector.DefaultImpls.a(target as KSerializer<*>, p1 as List<*>)
+            // Kinds 5 to 10 and the default pass target and the cast argument to helpers and
+            // return their result unchanged; 10 returns the serializer whatever the list holds.
+            5 -> return (target as DiskLruCache).onJournalError(p1 as IOException)
+            6 -> return elementText(target as SerialDescriptor, p1 as Int)
+            7 -> return objectAnnotations(target as KSerializer<*>, p1 as ClassSerialDescriptorBuilder)
+            8 -> return elementText(target as SerialDescriptor, p1 as Int)
+            9 -> return tripleElements(target as KSerializer<*>, p1 as ClassSerialDescriptorBuilder)
+            10 -> return target as KSerializer<*>
             else -> return ContentDiskBudget.visitFile(target as File, p1 as File)
         }
     }
+}
+
+/** Элемент дескриптора в виде текста: "имя: тип", как в toString дескриптора. */
+private fun elementText(descriptor: SerialDescriptor, index: Int): String =
+    descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
+
+/** Переносит аннотации дескриптора объекта в строитель. */
+private fun objectAnnotations(serializer: KSerializer<*>, builder: ClassSerialDescriptorBuilder) {
+    builder.annotations = serializer.descriptor.annotations
+}
+
+/** Элементы дескриптора Triple: first, second и third. */
+private fun tripleElements(serializer: KSerializer<*>, builder: ClassSerialDescriptorBuilder) {
+    val descriptor = serializer.descriptor
+    builder.element("first", descriptor.getElementDescriptor(0))
+    builder.element("second", descriptor.getElementDescriptor(1))
+    builder.element("third", descriptor.getElementDescriptor(2))
 }

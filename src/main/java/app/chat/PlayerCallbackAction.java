@@ -1,7 +1,7 @@
 /*
  * A no-argument action whose behaviour is picked by switchingField. It covers small UI steps
  * (location permission, counting, forwarding a string, toggling mute, flipping flags, WebView back
- * navigation) and delegations to serialization helpers. Both constructors fill the same two fields
+ * navigation) and serialization descriptors and name tables. Both constructors fill the same two fields
  * but take them in a different order, and the second one fixes $cb to a String.
  */
 package app.chat;
@@ -14,13 +14,13 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import androidx.activity.compose.ManagedActivityResultLauncher;
+import androidx.compose.runtime.MutableState;
+import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.SealedClassSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
-import kotlinx.serialization.internal.EnumSerializer;
-import kotlinx.serialization.internal.ObjectSerializer;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonNamingStrategy;
-import kotlinx.serialization.json.internal.JsonNamesMapKt;
 
 public final class PlayerCallbackAction implements Function0 {
     public final int switchingField;
@@ -45,7 +45,7 @@ public final class PlayerCallbackAction implements Function0 {
             case 0:
                 // Only the null check on $cb matters here; its content is never read.
                 if ((String) this.$cb != null) {
-                    ((h.h_2) this.$block).R("android.permission.ACCESS_COARSE_LOCATION");
+                    ((ManagedActivityResultLauncher) this.$block).launch("android.permission.ACCESS_COARSE_LOCATION");
                 }
 
                 return Unit.INSTANCE;
@@ -57,7 +57,7 @@ public final class PlayerCallbackAction implements Function0 {
                 ((Function1) this.$block).invoke((String) this.$cb);
                 return Unit.INSTANCE;
             case 3:
-                O.e0_2 mutedState = (O.e0_2) this.$block;
+                MutableState mutedState = (MutableState) this.$block;
                 mutedState.setValue(!(Boolean) mutedState.getValue());
                 boolean muted = (Boolean) mutedState.getValue();
                 AudioPlayerState playerHolder = (AudioPlayerState) this.$cb;
@@ -80,8 +80,8 @@ public final class PlayerCallbackAction implements Function0 {
 
                 return Unit.INSTANCE;
             case 4:
-                ((O.e0_2) this.$cb).setValue(Boolean.TRUE);
-                ((O.e0_2) this.$block).setValue(Boolean.FALSE);
+                ((MutableState) this.$cb).setValue(Boolean.TRUE);
+                ((MutableState) this.$block).setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 5:
                 WebView webView = (WebView) this.$cb;
@@ -95,16 +95,16 @@ public final class PlayerCallbackAction implements Function0 {
 
                 return Unit.INSTANCE;
             case 6:
-                return SealedClassSerializer.c((String) this.$cb, (SealedClassSerializer) this.$block);
+                return ((SealedClassSerializer) this.$block).getDescriptor();
             case 7:
-                return EnumSerializer.a((EnumSerializer) this.$block, (String) this.$cb);
+                return ((KSerializer) this.$block).getDescriptor();
             case 8:
-                return ObjectSerializer.b((String) this.$cb, (ObjectSerializer) this.$block);
+                return ((KSerializer) this.$block).getDescriptor();
             case 9:
-                return JsonNamesMapKt.a((SerialDescriptor) this.$cb, (Json) this.$block);
+                return JsonNamesMapKt.deserializationNamesMap((SerialDescriptor) this.$cb, (Json) this.$block);
             // Any switchingField of 10 or more lands here.
             default:
-                return JsonNamesMapKt.b((SerialDescriptor) this.$cb, (JsonNamingStrategy) this.$block);
+                return JsonNamesMapKt.serializationNames((SerialDescriptor) this.$cb, (JsonNamingStrategy) this.$block);
         }
     }
 }

@@ -1,15 +1,22 @@
 /*
  * Zero-argument factory whose result depends on the id given at construction. Ids 0, 1 and 3
- * return unsigned.I_2.a, and 2 builds a new ValueMapper(5) on every call. Id 4 returns the shared
- * AppThemeKt.LightPalette and 5 returns ImageLoader.Builder.a(). Ids 6 to 9 return
- * JsonElementSerializer b through e, and every other id gets f.
+ * return Unit, and 2 builds a new ValueMapper(5) on every call. Id 4 returns the shared
+ * AppThemeKt.LightPalette and 5 a new OkHttpClient. Ids 6 to 9 return the descriptors of
+ * JsonPrimitive, JsonNull, JsonLiteral and JsonObject, and every other id gets JsonArray's.
  */
 package app.chat;
 
-import coil.ImageLoader;
-import kotlinx.serialization.json.JsonElementSerializer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.serialization.descriptors.PrimitiveKind;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonNull;
+import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonPrimitive;
+import okhttp3.OkHttpClient;
 
-public final class ProviderLambda implements M3.a_2 {
+public final class ProviderLambda implements Function0 {
 
     public final int id;
 
@@ -21,28 +28,28 @@ public final class ProviderLambda implements M3.a_2 {
     public final Object invoke() {
         switch (this.id) {
             case 0:
-                return unsigned.I_2.a;
+                return Unit.INSTANCE;
             case 1:
                 int i = CallScreenKt.INITIAL_VALUE;
-                return unsigned.I_2.a;
+                return Unit.INSTANCE;
             case 2:
                 return new ValueMapper(5);
             case 3:
-                return unsigned.I_2.a;
+                return Unit.INSTANCE;
             case 4:
                 return AppThemeKt.LightPalette;
             case 5:
-                return ImageLoader.Builder.a();
+                return new OkHttpClient();
             case 6:
-                return JsonElementSerializer.b();
+                return JsonPrimitive.Companion.serializer().getDescriptor();
             case 7:
-                return JsonElementSerializer.c();
+                return JsonNull.INSTANCE.serializer().getDescriptor();
             case 8:
-                return JsonElementSerializer.d();
+                return SerialDescriptorsKt.PrimitiveSerialDescriptor("kotlinx.serialization.json.JsonLiteral", PrimitiveKind.STRING.INSTANCE);
             case 9:
-                return JsonElementSerializer.e();
+                return JsonObject.Companion.serializer().getDescriptor();
             default:
-                return JsonElementSerializer.f();
+                return JsonArray.Companion.serializer().getDescriptor();
         }
     }
 }

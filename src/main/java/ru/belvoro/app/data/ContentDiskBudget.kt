@@ -20,6 +20,10 @@ object ContentDiskBudget {
     internal fun allowance(size: Long, free: Long) =
         (size + free - RESERVE).coerceAtLeast(0L).coerceAtMost(LIMIT)
 
+    // Content files: json, image and size files, and numbered video ranges under post-video-ranges.
+    fun visitFile(root: File, it: File): Boolean =
+        it.isFile && (it.extension == "json" || it.extension == "image" || it.extension == "size" || root.name == "post-video-ranges" && it.extension.toLongOrNull() != null)
+
     @Synchronized
     fun trim(context: Context) {
         val now = System.currentTimeMillis()
@@ -37,7 +41,7 @@ object ContentDiskBudget {
         )
         val files = folders.flatMap { root ->
             root.walkTopDown()
-                .filter { it.isFile && (it.extension == "json" || it.extension == "image" || it.extension == "size" || root.name == "post-video-ranges" && it.extension.toLongOrNull() != null) }
+                .filter { visitFile(root, it) }
                 .map { Entry(it, it.lastModified(), it.length()) }
                 .toList()
         }
