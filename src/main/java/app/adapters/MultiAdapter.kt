@@ -9,17 +9,15 @@
  */
 package app.adapters
 
-import access.AccessHelper
+import com.google.gson.internal.reflect.ReflectionAccessor
 
-import api.ClientBuilder
+import com.google.android.gms.common.api.Api
 
-import animation.DecaySpec
+import androidx.compose.animation.core.DecayAnimationSpec
 
 import checks.Requirements
 
-import continuations.ContinuationHandle
-
-import coroutines.Coroutines
+import kotlinx.coroutines.withContext
 
 import creators.KindCreator
 
@@ -29,45 +27,45 @@ import dagger.hilt.android.components.ActivityRetainedComponent
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 
-import di.RetainedComponentImpl
+import app.di.ActivityRetainedComponentImpl
 import app.di.SingletonComponentImpl
 
 import factories.KindFactory
 
+import gestures.DefaultMotionDurationScale
 import gestures.FlingBlock
-import gestures.FlingHandler
-import gestures.ScrollHandle
+import androidx.compose.foundation.gestures.FlingBehavior
+import androidx.compose.foundation.gestures.ScrollScope
 
-import invalidation.ChangeListener
+import androidx.room.InvalidationTracker
 
-import keys.ClientKey
-
-import layout.SlotIdSet
-import layout.SlotReusePolicy
+import androidx.compose.ui.layout.SubcomposeSlotReusePolicy
 
 import lazy.ItemContentFactory
 
-import motion.DurationScale
+import androidx.compose.ui.MotionDurationScale
 
 import nodes.LayoutEntry
 import nodes.SortedNodeSet
 
 import okhttp3.ResponseBody
 
-import reflection.InstanceFactory
-import reflection.TypeUtil
+import com.google.gson.internal.ObjectConstructor
+import com.google.gson.internal.`$Gson$Types`
 
 import serial.StringFormatSerializer
 
 import support.VariantFactory
 
-import text.SegmentFinder
+import android.text.SegmentFinder
 import text.WordBoundary
 
-import typeinfo.TypeKey
+import com.google.gson.reflect.TypeToken
 
-import work.Processor
-import work.WorkToken
+import androidx.work.impl.Processor
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.utils.StopWorkRunnable
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 
 import java.io.IOException
 import java.lang.reflect.AccessibleObject
@@ -90,7 +88,7 @@ import retrofit2.Converter
  * Only toString reads kind; every other method relies on the caller pairing it with the
  * constructor that filled the fields it casts.
  */
-class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler, SlotReusePolicy, ActivityRetainedComponentBuilder {
+class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior, SubcomposeSlotReusePolicy, ActivityRetainedComponentBuilder {
 
     @JvmField
     var kind: Int = 0
@@ -101,7 +99,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
     @JvmField
     var secondary: Any? = null
 
-    constructor(clientBuilder: ClientBuilder, clientKey: ClientKey) {
+    constructor(clientBuilder: Api.AbstractClientBuilder<*, *>, clientKey: Api.ClientKey<*>) {
         kind = 7
         secondary = "ClientTelemetry.API"
         primary = clientBuilder
@@ -135,7 +133,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
      */
     constructor(instanceCreators: Map<*, *>) {
         kind = 4
-        secondary = AccessHelper.DEFAULT
+        secondary = ReflectionAccessor.getInstance()
         primary = instanceCreators
     }
 
@@ -163,7 +161,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
         secondary = NodeSet(10)
     }
 
-    constructor(tables: Array<String>, listener: ChangeListener) {
+    constructor(tables: Array<String>, listener: InvalidationTracker.Observer) {
         kind = 1
         secondary = listener
         kind = 1
@@ -182,10 +180,10 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
     /**
      * secondary becomes the context that performFling passes to withContext.
      */
-    constructor(decaySpec: DecaySpec) {
+    constructor(decaySpec: DecayAnimationSpec<Float>) {
         kind = 6
         primary = decaySpec
-        secondary = androidx.compose.foundation.gestures.a_2.b
+        secondary = DefaultMotionDurationScale
     }
 
     /**
@@ -208,7 +206,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
      * interface, and falls back to UnsafeFactory; a creator registered for the type or raw type
      * makes it throw instead.
      */
-    fun createConstructor(typeToken: TypeKey): InstanceFactory {
+    fun createConstructor(typeToken: TypeToken<*>): ObjectConstructor<*> {
         val creators = primary as Map<Any?, Any?>
         val type = typeToken.type
         if (creators[type] != null) {
@@ -219,14 +217,14 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
             throw ClassCastException()
         }
 
-        var factory: InstanceFactory? = null
+        var factory: ObjectConstructor<*>? = null
         var defaultFactory: VariantFactory? = null
         try {
             // Throws NoSuchMethodException when there is no no-arg constructor; the catch leaves
             // defaultFactory null so the interface checks run.
             val declaredConstructor: AccessibleObject = rawType.getDeclaredConstructor()
             if (!declaredConstructor.isAccessible) {
-                (secondary as AccessHelper).makeAccessible(declaredConstructor)
+                (secondary as ReflectionAccessor).makeAccessible(declaredConstructor)
             }
             defaultFactory = VariantFactory(22, declaredConstructor)
         } catch (ignored: NoSuchMethodException) {
@@ -260,8 +258,8 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
                     var nonStringKeys = false
                     if (type is ParameterizedType) {
                         val keyType: Type = type.actualTypeArguments[0]
-                        val canonicalKeyType = TypeUtil.canonicalize(keyType)
-                        val rawKeyType = TypeUtil.rawTypeOf(canonicalKeyType)
+                        val canonicalKeyType = `$Gson$Types`.canonicalize(keyType)
+                        val rawKeyType = `$Gson$Types`.getRawType(canonicalKeyType)
                         // the key type's hash is computed but unused
                         canonicalKeyType.hashCode()
                         nonStringKeys = !String::class.java.isAssignableFrom(rawKeyType)
@@ -291,19 +289,20 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
         return contains
     }
 
-    override fun performFling(scope: ScrollHandle, velocity: Float, continuation: ContinuationHandle): Any? {
-        // The block receives this adapter and the scroll scope and runs with secondary as its
-        // coroutine context.
-        val block = FlingBlock(velocity, this, scope, null)
-        return Coroutines.withContext(secondary as DurationScale, block, continuation)
+    override suspend fun ScrollScope.performFling(initialVelocity: Float): Float {
+        // The block receives the decay spec in primary and the scroll scope and runs with
+        // secondary as its coroutine context.
+        @Suppress("UNCHECKED_CAST")
+        val block = FlingBlock(initialVelocity, primary as DecayAnimationSpec<Float>, this)
+        return withContext(secondary as MotionDurationScale) { block.run() }
     }
 
-    override fun retainSlots(slotIds: SlotIdSet) {
+    override fun getSlotsToRetain(slotIds: SubcomposeSlotReusePolicy.SlotIdsSet) {
         val gone = secondary as LinkedHashMap<Any?, Int>
         gone.clear()
 
         // every slot's content type is null, so at most 7 slots are retained in total
-        val iter = slotIds.ids.iterator()
+        val iter = slotIds.iterator()
         while (iter.hasNext()) {
             val obj = iter.next()
             (primary as ItemContentFactory).contentType(obj)
@@ -325,10 +324,10 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
         }
     }
 
-    fun stopWork(workSpecId: WorkToken, reason: Int) {
+    fun stopWork(workSpecId: StartStopToken, reason: Int) {
         // Stopping is handed to the executor as a task rather than done on the calling thread.
-        val task = StopWorkTask(primary as Processor, workSpecId, false, reason)
-        (secondary as TaskExecutor).execute(task)
+        val task = StopWorkRunnable(primary as Processor, workSpecId, false, reason)
+        (secondary as TaskExecutor).executeOnTaskThread(task)
     }
 
     override fun areCompatible(slotId: Any?, reusableSlotId: Any?): Boolean {
@@ -344,7 +343,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
      * i=3 gives boundary 1 (a space), so it continues to 0 ('a') and returns 0; -1 means no such
      * boundary.
      */
-    override fun precedingStart(i: Int): Int {
+    override fun previousStartBoundary(i: Int): Int {
         var offset = i
         while (true) {
             val words = secondary as WordBoundary
@@ -363,7 +362,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
      * Tests the character before the boundary, so offset 0 has nothing to test and yields -1. In
      * "a  b", i=3 gives 1, whose preceding 'a' makes 1 the result.
      */
-    override fun precedingEnd(i: Int): Int {
+    override fun previousEndBoundary(i: Int): Int {
         var offset = i
         while (true) {
             val words = secondary as WordBoundary
@@ -380,7 +379,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
      * In "a  b", i=1 reaches boundary 3, but character 2 is a space, so it continues to 4, where
      * 'b' precedes it, and returns 4.
      */
-    override fun followingEnd(i: Int): Int {
+    override fun nextEndBoundary(i: Int): Int {
         var offset = i
         while (true) {
             val words = secondary as WordBoundary
@@ -393,7 +392,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
         }
     }
 
-    override fun followingStart(i: Int): Int {
+    override fun nextStartBoundary(i: Int): Int {
         var offset = i
         while (true) {
             val words = secondary as WordBoundary
@@ -422,7 +421,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingHandler,
         // Fails unless savedStateHandleHolder was called first; only then is the component built
         // from the stored singleton component.
         Requirements.requireBuilderValue(SavedStateHandleHolder::class.java, secondary as SavedStateHandleHolder?)
-        return RetainedComponentImpl(primary as SingletonComponentImpl)
+        return ActivityRetainedComponentImpl(primary as SingletonComponentImpl)
     }
 
     override fun toString(): String {
