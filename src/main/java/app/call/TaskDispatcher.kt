@@ -2,7 +2,7 @@
  * Bundles several unrelated callbacks in one class: kind and the casts applied to target decide
  * which path runs, so target must have the type the called method or branch expects, or a
  * ClassCastException follows. send posts a gzip-compressed JSON body and turns every outcome into
- * a d_2 of status code, optional redirect URL and wait time. execute runs one job against a
+ * a BackendResponse of status code, optional redirect URL and wait time. execute runs one job against a
  * LocalEventStore inside a database transaction, or reschedules stored targets. The create
  * overloads, onActivityResult and dispose each use target directly and ignore most of the other
  * paths.
@@ -13,13 +13,16 @@ import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.State
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import callbacks.StoreCallback
 import coil.EventListener
-import coil.ImageLoader
 import coil.request.ImageRequest
+import com.google.android.datatransport.cct.internal.LogResponse
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.logging.Logging
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.crypto.tink.shaded.protobuf.d_2
 import com.google.firebase.encoders.EncodingException
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -32,17 +35,12 @@ import java.net.URL
 import java.net.UnknownHostException
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
-import logging.TransportLog
-import metrics.MetricsReportBuilder
-import model.DropReason
-import model.MetricsReport
 import persistence.LocalEventStore
 import ru.belvoro.app.push.IncomingCallActivity
-import runtime.TransportTarget
 import snapshot.SnapshotGlobals
 import transport.backend.BackendRequest
+import transport.backend.BackendResponse
 import transport.backend.EventBackend
-import transport.response.UploadReply
 import upload.ContextRescheduler
 import upload.EventUploader
 
@@ -62,7 +60,7 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
      * 301/302/307 return the Location URL, other non-200 codes return only the code, and 200
      * returns the parsed wait time.
      */
-    fun send(o: Any?): d_2 {
+    fun send(o: Any?): BackendResponse {
         val request = o as BackendRequest
         val backend = target as EventBackend
         val url = request.url
@@ -103,17 +101,17 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
             // The handler order matters: this exception and UnknownHostException are IOException
             // subclasses, so catching IOException first would report connection failures as 400
             // instead of 500.
-            TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
-            return d_2(500, null, 0L)
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            return BackendResponse(500, null, 0L)
         } catch (e: UnknownHostException) {
-            TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
-            return d_2(500, null, 0L)
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            return BackendResponse(500, null, 0L)
         } catch (e: EncodingException) {
-            TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e)
-            return d_2(400, null, 0L)
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            return BackendResponse(400, null, 0L)
         } catch (e: IOException) {
-            TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e)
-            return d_2(400, null, 0L)
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            return BackendResponse(400, null, 0L)
         }
         // This call sits outside the try, so an IOException raised while reading the status
         // propagates to the caller.
@@ -122,16 +120,16 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
         if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode))
         }
-        TransportLog.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"))
-        TransportLog.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"))
-        // For example, a 307 response with a Location header yields d_2(307, URL(location), 0).
+        Logging.d("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"))
+        Logging.d("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"))
+        // For example, a 307 response with a Location header yields BackendResponse(307, URL(location), 0).
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
             val location = connection.getHeaderField("Location")
-            return d_2(responseCode, URL(location), 0L)
+            return BackendResponse(responseCode, URL(location), 0L)
         }
         if (responseCode != 200) {
-            // For example, a 503 response yields d_2(503, null, 0) and the body is never read.
-            return d_2(responseCode, null, 0L)
+            // For example, a 503 response yields BackendResponse(503, null, 0) and the body is never read.
+            return BackendResponse(responseCode, null, 0L)
         }
         connection.inputStream.use { inputStream ->
             val body = if ("gzip" == connection.getHeaderField("Content-Encoding")) {
@@ -140,8 +138,8 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
                 inputStream
             }
             body.use { stream ->
-                val nextRequestMillis = UploadReply.parse(BufferedReader(InputStreamReader(stream))).nextRequestWaitMillis
-                return d_2(responseCode, null, nextRequestMillis)
+                val nextRequestMillis = LogResponse.fromJson(BufferedReader(InputStreamReader(stream))).nextRequestWaitMillis
+                return BackendResponse(responseCode, null, nextRequestMillis)
             }
         }
     }
@@ -160,7 +158,7 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
      * Target must be an EventListener; it and the request are passed on unchanged.
      */
     override fun create(request: ImageRequest): EventListener {
-        return ImageLoader.Builder.d(target as EventListener, request)
+        return target as EventListener
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -192,7 +190,10 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
         if (name == null || name.isEmpty()) {
             throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
         }
-        return FrameworkSQLiteOpenHelper(context, name, callback, true, true)
+        return FrameworkSQLiteOpenHelperFactory().create(
+            SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(callback)
+                .noBackupDirectory(true).allowDataLossOnRecovery(true).build()
+        )
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -205,11 +206,11 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
                 val store = a as LocalEventStore
                 // The builder starts empty (no window, no source metrics, empty namespace) and the
                 // row callback fills it through the map.
-                val builder = MetricsReportBuilder()
-                builder.window = null
-                builder.logSourceMetrics = ArrayList()
-                builder.globalMetrics = null
-                builder.appNamespace = ""
+                val builder = ClientMetrics.newBuilder()
+                builder.setWindow(null)
+                builder.setLogSourceMetricsList(ArrayList())
+                builder.setGlobalMetrics(null)
+                builder.setAppNamespace("")
                 val map = HashMap<Any?, Any?>()
                 val sQLiteDatabase = store.database()
                 // Each branch follows the same pattern: setTransactionSuccessful runs only after
@@ -223,7 +224,7 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
                             arrayOf<String>()
                         ),
                         StoreCallback(store, map, builder, 4)
-                    ) as MetricsReport
+                    ) as ClientMetrics
                     sQLiteDatabase.setTransactionSuccessful()
                     loaded
                 } finally {
@@ -236,7 +237,7 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
                 // The cutoff is now minus the clean-up age. For example, now 1_000_000 and age
                 // 600_000 give 400_000, and only rows strictly older than that are counted and
                 // deleted.
-                val p4 = h.clock.time() - h.config.eventCleanUpAge
+                val p4 = h.clock.time - h.config.eventCleanUpAge
                 val sQLiteDatabase = h.database()
                 sQLiteDatabase.beginTransaction()
                 val numberOfEventsDeleted = try {
@@ -251,7 +252,7 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
                         while (cursor.moveToNext()) {
                             val count = cursor.getInt(0)
                             val transportName = cursor.getString(1)
-                            h.recordDroppedEvents(count, DropReason.MESSAGE_TOO_OLD, transportName)
+                            h.recordDroppedEvents(count, LogEventDropped.Reason.MESSAGE_TOO_OLD, transportName)
                         }
                     } finally {
                         // The cursor is closed even if recording a drop throws.
@@ -275,7 +276,7 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
                     // Clearing the drop counters and stamping the upload time share one
                     // transaction, so either both persist or neither does.
                     sQLiteDatabase.compileStatement("DELETE FROM log_event_dropped").execute()
-                    sQLiteDatabase.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.time())
+                    sQLiteDatabase.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.time)
                         .execute()
                     sQLiteDatabase.setTransactionSuccessful()
                 } finally {
@@ -287,7 +288,7 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
                 val rescheduler = a as ContextRescheduler
                 // Every target the store returns is handed to the scheduler. An empty result
                 // schedules nothing, and the branch always returns null.
-                val targets = (rescheduler.store as LocalEventStore).inTransaction(livekit.org.webrtc.j_2(1)) as Iterable<TransportTarget>
+                val targets: Iterable<TransportContext> = rescheduler.store.loadActiveContexts()
                 for (transportTarget in targets) {
                     rescheduler.scheduler.schedule(transportTarget, 1, false)
                 }

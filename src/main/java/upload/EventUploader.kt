@@ -1,0 +1,4 @@
+package upload
+
+/** Выгрузчик событий: хранилище, из которого он берёт события. */
+class EventUploader(val eventStore: Any)
