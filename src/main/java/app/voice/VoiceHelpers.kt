@@ -88,6 +88,7 @@ import androidx.emoji2.text.flatbuffer.MetadataList
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.work.Logger
+import app.chat.ChatViewModel
 import com.composables.icons.lucide.Lucide
 import com.composables.icons.lucide.Pause
 import com.composables.icons.lucide.Play
@@ -130,8 +131,11 @@ abstract class VoiceHelpers {
          * These companion vars are process-wide and shared by every caller; getCloseIcon fills
          * closeIcon on its first call and reads it on every later one.
          */
+        @JvmField
         var closeIcon: ImageVector? = null
+        @JvmField
         var secondaryIcon: ImageVector? = null
+        @JvmField
         var tertiaryIcon: ImageVector? = null
 
         /**
@@ -142,7 +146,7 @@ abstract class VoiceHelpers {
             val um = context.getSystemService(UserManager::class.java)
             // getSystemService is not null-checked here, so a missing UserManager would throw a
             // NullPointerException.
-            return um.isUserUnlocked
+            return um!!.isUserUnlocked
         }
 
         /**
@@ -271,6 +275,7 @@ abstract class VoiceHelpers {
          * one GPS fix through requestLocationUpdate. The pending request's CancellationSignal is
          * kept in composition state so that leaving the composition can cancel it.
          */
+        @JvmStatic
         @Composable
         fun isCurrentLocation(
             onLocationFound: (Double, Double) -> Unit,
@@ -324,6 +329,7 @@ abstract class VoiceHelpers {
          * Clears the shared signal state before calling either callback, so the composable never
          * sees a finished request as still pending. A null location is reported as a failure.
          */
+        @JvmStatic
         fun requestLocationUpdate(
             onFailure: (String) -> Unit,
             onSuccess: (Double, Double) -> Unit,
@@ -349,7 +355,7 @@ abstract class VoiceHelpers {
                 // Delivers at most one result to the Consumer; the signal lets the caller cancel
                 // it before that.
                 LocationManagerCompat.getCurrentLocation(
-                    locationManager, provider,
+                    locationManager!!, provider,
                     signal, executor, Consumer<Location?> { location ->
                         cancellationSignal.value = null
                         if (location != null) {
@@ -548,6 +554,7 @@ abstract class VoiceHelpers {
          * one, a close exception is attached to the cause as suppressed, so the caller's original
          * error stays the one thrown. A null closeable does nothing.
          */
+        @JvmStatic
         fun closeFinally(closeable: Closeable?, cause: Throwable?) {
             if (closeable == null) return
             if (cause == null) {
@@ -780,6 +787,7 @@ abstract class VoiceHelpers {
          * composable leaves or the message changes. All playback state is keyed on audioAssetId,
          * so a different message starts from a clean state.
          */
+        @JvmStatic
         @Composable
         fun VoiceMessagePlayer(
             payload: VoicePayload,
@@ -988,6 +996,7 @@ abstract class VoiceHelpers {
          * Builds the vector once and caches it in closeIcon, so later calls return the same
          * instance.
          */
+        @JvmStatic
         fun getCloseIcon(): ImageVector {
             val cached = closeIcon
             if (cached != null) return cached
@@ -1023,9 +1032,10 @@ abstract class VoiceHelpers {
          * Posts a fixed-text notification that opens MainActivity when tapped. The message
          * argument is used only to derive the notification id.
          */
+        @JvmStatic
         fun showMessageNotification(context: Context, message: String) {
             val notificationManager: NotificationManager =
-                context.getSystemService(NotificationManager::class.java)
+                context.getSystemService(NotificationManager::class.java)!!
             // The channel must exist before posting on Android 8 and above, otherwise the
             // notification is dropped.
             ensureNotificationChannel(notificationManager)
