@@ -1718,4 +1718,97 @@ class ChatViewModel @Inject constructor(
     suspend fun searchPeople(lat: Double?, lng: Double?, radiusKm: Int?) = loadPeople(lat, lng, radiusKm)
 
     suspend fun processPendingUploads() = drainPendingTasks()
+
+    fun closeChat() {
+        leaveChat()
+        conversationJob?.cancel()
+        state.update { it.copy(conversation = null, messages = emptyList(), peer = null, selectedUserId = null, selectedMessageIds = emptySet()) }
+        resetTabs()
+    }
+
+    fun closeGroupChat() {
+        closeChat()
+        state.update { it.copy(selectedGroupId = null, selectedGroupName = null, chatMembers = emptyList()) }
+    }
+
+    fun openContact(id: String, name: String) {
+        openDirectChat(id, true)
+        state.update { it.copy(peer = it.peer ?: PublicUser(id, name)) }
+    }
+
+    fun openGroups() = selectTab(ChatKind.Groups)
+
+    fun openFeedCategories() = state.update { it.copy(feedFilterOpen = true) }
+
+    fun retryFeed() = reloadPosts(true)
+
+    fun setFeedCategories(ids: List<String>) = setPostFilters(ids)
+
+    fun saveProfile(name: String, about: String, city: String, interests: List<String>) {
+        viewModelScope.launch {
+            runWithErrorState {
+                updateProfile(
+                    UpdateProfileBody(displayName = name.trim(), about = about.trim(), addressCity = city.trim()),
+                    UpdateSocialBody(bio = about.trim(), addressCity = city.trim(), interests = interests),
+                )
+            }
+        }
+    }
+
+    fun toggleMute() {
+        viewModelScope.launch { MuteConversationCoroutine(this@ChatViewModel) }
+    }
+
+    fun updateDraft(text: String) = saveDraft(text)
+
+    fun clearMediaSelection() = state.update { it.copy(selectMode = false, selectedMessageIds = emptySet()) }
+
+    fun createGroupChat(title: String, onCreated: (ConversationView?, String?) -> Unit) {
+        viewModelScope.launch { CreateChatTask(title, this@ChatViewModel, onCreated)() }
+    }
+
+    suspend fun loadMoreFriendsIfNeeded() {
+        if (state.value.contacts.isEmpty()) loadContacts()
+    }
+
+    fun loadListingChats(more: Boolean, quiet: Boolean) {
+        val session = localContent.session() ?: return
+        messagesJob = viewModelScope.launch { loadListing(quiet, if (more) state.value.listingNext else null, session, more) }
+    }
+
+    fun loadListings() = loadListingChats(more = false, quiet = false)
+
+    fun refreshConversations(force: Boolean, pages: Int) = loadListingChats(more = pages > 1, quiet = force)
+
+    fun openListingChat(conversationId: String, call: Boolean = false) = openListingThread(conversationId, null, call)
+
+    fun openListingChat(key: String, listingId: String) = openListingThread(key, listingId, false)
+
+    private fun openListingThread(key: String, listingId: String?, call: Boolean) {
+        val session = localContent.session() ?: return
+        chatJob?.cancel()
+        state.update { it.copy(listingKey = key, listingThreadKey = key, conversation = null, messages = emptyList(), nextBefore = null) }
+        chatJob = viewModelScope.launch {
+            ConversationLoader(false, this@ChatViewModel, listingId, key, null, true, session, key, true)(this)
+            if (call) state.value.conversation?.let { startCall(it.id) }
+        }
+    }
+
+    fun loadListingHistory(older: Boolean, quiet: Boolean) {
+        val session = localContent.session() ?: return
+        val current = state.value
+        val conversation = current.conversation ?: return
+        chatJob = viewModelScope.launch {
+            ConversationLoader(quiet, this@ChatViewModel, null, conversation.id, if (older) current.nextBefore else null, !older, session, current.listingKey ?: conversation.id, !older)(this)
+        }
+    }
+
+    fun closeListingChat() {
+        chatJob?.cancel()
+        state.update { it.copy(listingKey = null, listingThreadKey = null, conversation = null, messages = emptyList()) }
+    }
+
+    fun sendListingMessage(id: String, text: String) = sendDraft(id, text)
+
+    fun callListing(id: String) = startCall(id)
 }

@@ -12,7 +12,7 @@ import ru.belvoro.app.data.LocalContent
 
 /** Загрузка страницы диалогов. [forceRefresh] — обновление без полноэкранного лоадера.
  *  [append] — объединить полученную страницу с уже загруженным списком (новые элементы — в начале). */
-private suspend fun ChatViewModel.loadListing(forceRefresh: Boolean, cursor: String?, session: LocalContent.Session?, append: Boolean = false) {
+internal suspend fun ChatViewModel.loadListing(forceRefresh: Boolean, cursor: String?, session: LocalContent.Session?, append: Boolean = false) {
     // При обновлении полноэкранный лоадер не показываем.
     if (!forceRefresh) mutableState.update { it.copy(listingLoading = true, listingError = null) }
     try {
