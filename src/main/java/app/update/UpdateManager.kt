@@ -35,6 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
+import ru.belvoro.app.data.BackendOverride
 import java.io.File
 import java.lang.ref.WeakReference
 import java.security.MessageDigest
@@ -74,6 +75,7 @@ object UpdateManager {
         .readTimeout(10, TimeUnit.SECONDS)
         .callTimeout(15, TimeUnit.SECONDS)
         .followRedirects(false)
+        .addInterceptor(BackendOverride)
         .build()
     val httpClient get() = client
     /**

@@ -52,6 +52,7 @@ class Network @Inject constructor(
         .cache(Cache(File(context.cacheDir, "okhttp-media"), 128L * 1024 * 1024))
         .connectTimeout(20, TimeUnit.SECONDS)
         .readTimeout(40, TimeUnit.SECONDS)
+        .addInterceptor(BackendOverride)
         .build()
 
     val siteHttp: OkHttpClient = mediaHttp.newBuilder()
@@ -67,6 +68,7 @@ class Network @Inject constructor(
         .connectTimeout(20, TimeUnit.SECONDS)
         .readTimeout(40, TimeUnit.SECONDS)
         .pingInterval(20, TimeUnit.SECONDS)
+        .addInterceptor(BackendOverride)
         .addInterceptor(BearerInterceptor { messengerBearer })
         .build()
 
