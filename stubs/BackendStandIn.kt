@@ -216,7 +216,7 @@ class BackendStandIn {
         val r = newId().also { refresh[it] = u.id to nowS + refreshTtlSeconds }
         return mapOf("accessToken" to token, "refreshToken" to r, "userId" to u.id)
     }
-    private fun mail(u: User, text: String) { val t = newId(); mailTokens[t] = u.id; outbox += u.email!! to "$text $baseUrl/verify-email?token=$t" }
+    private fun mail(u: User) { val t = newId(); mailTokens[t] = u.id; outbox += u.email!! to "Подтвердите e-mail: $baseUrl/verify-email?token=$t" }
     private fun name(id: String) = users[id]?.profile?.get("displayName") as String?
     private fun meJson(u: User) = mapOf("id" to u.id, "email" to u.email, "phone" to u.phone, "emailVerifiedAt" to u.emailVerifiedAt,
         "phoneVerifiedAt" to u.phoneVerifiedAt, "balanceKopecks" to 0, "profile" to u.profile)
@@ -235,7 +235,7 @@ class BackendStandIn {
             if (b("acceptedOffer") != true || b("acceptedPrivacy") != true) fail(400, "Нужно согласие с условиями")
             if (users.values.any { it.email == email }) fail(409, "Этот e-mail уже зарегистрирован")
             val u = User(newId(), email, s("password"), null).also { users[it.id] = it; it.profile["displayName"] = s("name") }
-            mail(u, "Подтвердите e-mail:"); issue(u)
+            mail(u); issue(u)
         }
         on("POST", "/api/v1/auth/login") {
             val u = users.values.firstOrNull { it.email == s("email")?.lowercase() && it.password != null && it.password == s("password") }
@@ -261,7 +261,7 @@ class BackendStandIn {
         }
         on("POST", "/api/v1/auth/logout") { refresh.remove(s("refreshToken")); ok }
         on("POST", "/api/v1/auth/forgot") {
-            users.values.firstOrNull { it.email == s("email")?.lowercase() }?.let { mail(it, "Восстановление пароля:") }; ok
+            users.values.firstOrNull { it.email == s("email")?.lowercase() }?.let { outbox += it.email!! to "Восстановление пароля" }; ok
         }
         on("POST", "/api/v1/auth/messenger-token") {
             val exp = Instant.now().plusSeconds(3600)
@@ -281,7 +281,7 @@ class BackendStandIn {
             me.phone = phone; me.phoneVerifiedAt = now(); ok
         }
         on("POST", "/api/v1/auth/email/resend") {
-            if (me.email == null || me.emailVerifiedAt != null) mapOf("ok" to true, "status" to "verified") else { mail(me, "Подтвердите e-mail:"); ok }
+            if (me.email == null || me.emailVerifiedAt != null) mapOf("ok" to true, "status" to "verified") else { mail(me); ok }
         }
         on("GET", "/verify-email") {
             users[mailTokens.remove(q("token"))]?.let { it.emailVerifiedAt = it.emailVerifiedAt ?: now() } ?: fail(404, "Ссылка устарела")

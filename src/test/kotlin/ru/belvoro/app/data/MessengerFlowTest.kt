@@ -51,6 +51,8 @@ class MessengerFlowTest : StandInTest() {
         backend.chunkLimit = 1000
         val error = assertThrows(ApiException::class.java) { runBlocking { anna.social.uploadVoice(voiceFile(3000), chat.id, emptyList()) } }
         assertEquals(409, error.status)
+        // the client stops at the first unconfirmed chunk: no completion, the session cancelled
+        assertEquals(0, backend.requests.count { it.endsWith("/complete") })
         assertEquals(listOf("cancelled"), backend.uploadStatuses())
     }
 
