@@ -4,7 +4,7 @@
  * startOutgoingCall, acceptIncomingCall, onMicPermissionGranted, hangUp and endCall create or
  * accept the call on the server. They then go through connectIfCurrent and connectToCall, which
  * fetch a join token and connect the room with the microphone on. watchCallStatus polls the server
- * every two seconds and hands terminal states to endCallWithReason. The room, its event job and
+ * every three seconds and hands terminal states to endCallWithReason. The room, its event job and
  * the video tracks are shared fields that disconnectRoom always clears together, and the
  * foreground service runs only from a connected call until an ending path stops it.
  */
@@ -25,6 +25,7 @@ import io.livekit.android.RoomOptions
 import io.livekit.android.events.RoomEvent
 import io.livekit.android.events.collect
 import io.livekit.android.room.Room
+import io.livekit.android.room.track.CameraPosition
 import io.livekit.android.room.track.LocalVideoTrack
 import io.livekit.android.room.track.Track
 import io.livekit.android.room.track.VideoTrack
@@ -47,6 +48,7 @@ import livekit.org.webrtc.PeerConnection
 import org.json.JSONObject
 import ru.belvoro.app.call.CallForegroundService
 import ru.belvoro.app.data.ApiException
+import ru.belvoro.app.data.CallMedia
 import ru.belvoro.app.data.MessengerRepository
 import ru.belvoro.app.data.newId
 
@@ -54,41 +56,41 @@ import ru.belvoro.app.data.newId
  * Coroutines launched from scope resume on Dispatchers.Main.immediate, so state updates after a
  * suspension come back to the main dispatcher.
  */
-internal class CallManager(
+class CallManager(
     private val context: Context,
-    private val messenger: MessengerRepository,
+    internal val messenger: MessengerRepository,
 ) {
     /**
      * Null when nothing is connected; connectToCall compares it by identity (room === nextRoom) to
      * tell whether its own attempt is still the current one.
      */
     @Volatile
-    private var room: Room? = null
+    var room: Room? = null
+        private set
 
     /**
-     * Filled only from TrackSubscribed events of the current room, and cleared only when that same
-     * track instance is unsubscribed.
+     * The peer's video track as RoomEventCollector last put it in state.remoteVideo.
      */
-    @Volatile
-    private var remoteVideoTrack: VideoTrack? = null
+    val remoteVideoTrack: VideoTrack? get() = _state.value.remoteVideo
 
     /**
      * The camera track of the local participant, as read back after setCameraEnabled.
      */
     @Volatile
-    private var localVideoTrack: LocalVideoTrack? = null
+    var localVideoTrack: LocalVideoTrack? = null
+        private set
 
     /**
      * Gates connectToCall: set by startOutgoingCall, acceptIncomingCall and
      * onMicPermissionGranted, and cleared by endCall.
      */
-    private var callActive = false
+    internal var callActive = false
 
     /**
      * SupervisorJob keeps one failing child coroutine (a poll or a signal send) from cancelling
      * the others.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val _state = MutableStateFlow(CallUiState())
     private val connectMutex = Mutex()
     private val pendingRequests = HashMap<String, Any>()
@@ -104,12 +106,12 @@ internal class CallManager(
     /**
      * Client-generated id passed to startCall; the server's returned id becomes state.callId.
      */
-    private var pendingCallId: String? = null
+    internal var pendingCallId: String? = null
     /**
      * Remembers which pending id was already sent, so repeated sendCallInvite calls for the same
      * call do nothing.
      */
-    private var lastSentCallId: String? = null
+    internal var lastSentCallId: String? = null
     /**
      * Id of the last video-request signal sent by toggleVideo.
      */
@@ -123,11 +125,11 @@ internal class CallManager(
      * Cancels the event collector first and clears the shared fields before disconnecting, so
      * nothing reads a room that is being torn down; with no room only the job is cancelled.
      */
-    private fun disconnectRoom() {
+    internal fun disconnectRoom() {
         roomJob?.cancel()
         val currentRoom = room
         room = null
-        remoteVideoTrack = null
+        _state.value = _state.value.copy(remoteVideo = null)
         localVideoTrack = null
         currentRoom?.disconnect()
         currentRoom?.release()
@@ -163,6 +165,7 @@ internal class CallManager(
             if (_state.value.callId == callId) failCall(androidCallErrorMessage(error))
             return
         }
+        mediaPlan = result
         // The token fetch suspends, so the state is checked again in case the user hung up or
         // another call took over meanwhile.
         val latest = _state.value
@@ -173,13 +176,7 @@ internal class CallManager(
         val nextRoom = LiveKit.create(context, RoomOptions())
         room = nextRoom
         roomJob = scope.launch {
-            nextRoom.events.collect { event ->
-                when (event) {
-                    is RoomEvent.TrackSubscribed -> (event.track as? VideoTrack)?.let { remoteVideoTrack = it }
-                    is RoomEvent.TrackUnsubscribed -> if (event.track === remoteVideoTrack) remoteVideoTrack = null
-                    else -> Unit
-                }
-            }
+            RoomEventCollector(nextRoom, this@CallManager).run()
         }
         try {
             // Media goes through the TURN relay only
@@ -190,8 +187,7 @@ internal class CallManager(
             // TimeoutCancellationException, which the catch below turns into a retry message
             // through androidCallErrorMessage.
             withTimeout(45_000L) {
-                nextRoom.connect(url = result.livekitUrl, token = result.token, options = ConnectOptions(rtcConfig = rtcConfig))
-                nextRoom.localParticipant.setMicrophoneEnabled(true)
+                RoomConnectAndPublish(nextRoom, result, rtcConfig, this@CallManager).connectAndPublish()
             }
             // The result is applied only if this attempt still owns room and the call is still
             // current and live.
@@ -205,7 +201,7 @@ internal class CallManager(
                 // Keeps route and availability flags in state in step with device changes reported
                 // by the audio switch handler.
                 nextRoom.audioSwitchHandler?.registerAudioDeviceChangeListener { devices, selected ->
-                    updateAudioRoute(devices, selected)
+                    scope.launch(block = PublishTracksLambda(this, devices, selected, null) as suspend CoroutineScope.() -> Unit)
                 }
                 return
             }
@@ -247,18 +243,16 @@ internal class CallManager(
      * Fire-and-forget data message over the current room; it is dropped when there is no room, and
      * any publish error is swallowed.
      */
-    private fun sendSignal(payload: JSONObject) {
+    fun sendSignal(payload: JSONObject) {
         val currentRoom = room ?: return
-        scope.launch {
-            runCatching { currentRoom.localParticipant.publishData(payload.toString().toByteArray()) }
-        }
+        scope.launch(block = PublishDataTask(currentRoom, payload))
     }
 
     /**
      * Ends the call locally with a failure title, but keeps the screen open so the message can be
      * read.
      */
-    private fun failCall(message: String) {
+    internal fun failCall(message: String) {
         val duration = callDurationSeconds()
         disconnectRoom()
         _state.value = _state.value.copy(
@@ -266,14 +260,14 @@ internal class CallManager(
             open = true,
             endedDurationSec = duration,
             cameraOn = false,
-            remoteVideoOn = false,
+            remoteCamera = false,
             endTitle = "Не удалось соединиться",
             error = message,
         )
         stopCallService()
     }
 
-    val state: StateFlow<CallUiState> = _state.asStateFlow()
+    val state: MutableStateFlow<CallUiState> = _state
 
     fun hideCallScreen() {
         _state.value = _state.value.copy(open = false)
@@ -346,16 +340,7 @@ internal class CallManager(
         // Sends only while Outgoing, before a server id exists, and once for each pending id.
         if (current.phase != CallStatus.Outgoing || current.callId != null || lastSentCallId == callId) return
         lastSentCallId = callId
-        scope.launch {
-            try {
-                val call = messenger.startCall(conversationId, callId)
-                // Polling starts with the id the server returned.
-                _state.value = _state.value.copy(callId = call.id)
-                watchCallStatus(call.id)
-            } catch (error: Exception) {
-                _state.value = _state.value.copy(error = androidCallErrorMessage(error))
-            }
-        }
+        scope.launch { CancelInviteTask(this@CallManager, conversationId, callId).run() }
     }
 
     fun acceptIncomingCall() {
@@ -369,10 +354,9 @@ internal class CallManager(
         callActive = true
         scope.launch {
             try {
-                messenger.acceptCall(callId)
                 // Connects only after the server has accepted, and connectIfCurrent drops the
                 // connect if the call changed meanwhile.
-                connectIfCurrent(callId)
+                acceptCall(callId)
             } catch (error: Exception) {
                 _state.value = _state.value.copy(error = androidCallErrorMessage(error))
             }
@@ -412,7 +396,7 @@ internal class CallManager(
         cancelNotification()
     }
 
-    private suspend fun restoreActiveCall() {
+    suspend fun restoreActiveCall() {
         val active = runCatching { messenger.active() }.getOrNull() ?: return
         val call = active.firstOrNull { it.state !in endedStates } ?: return
         val current = _state.value
@@ -427,7 +411,8 @@ internal class CallManager(
         )
         if (!incoming && call.state in setOf("accepted", "connecting", "active")) {
             callActive = false
-            _state.value = _state.value.copy(error = "Чтобы вернуться в звонок, включите микрофон")
+            resumeTarget = call.id
+            _state.value = _state.value.copy(error = "Чтобы вернуться в звонок, включите микрофон", resumePending = true)
         } else if (incoming) {
             showCallNotification()
         }
@@ -435,20 +420,12 @@ internal class CallManager(
     }
 
     /**
-     * Poll failures return null and are retried after the next 2-second delay; the loop ends after
-     * the first terminal state.
+     * Runs watchCall, which polls every 3 seconds until the call ends or another call takes over.
      */
-    private fun watchCallStatus(callId: String) {
+    internal fun watchCallStatus(callId: String) {
         statusJob?.cancel()
         statusJob = scope.launch {
-            while (isActive) {
-                val call = runCatching { messenger.call(callId) }.getOrNull()
-                if (call != null && call.state in terminalStatuses) {
-                    endCallWithReason(call.state, null, callId)
-                    return@launch
-                }
-                delay(2_000)
-            }
+            watchCall(callId)
         }
     }
 
@@ -469,7 +446,7 @@ internal class CallManager(
      * title comes from status first and then from reason. For example, hangUp passes "hangup" as
      * status with a null reason, which falls through to the generic ended title.
      */
-    private fun endCallWithReason(status: String, reason: String?, callId: String?) {
+    internal fun endCallWithReason(status: String, reason: String?, callId: String?) {
         val current = _state.value
         val currentCallId = current.callId
         val phase = current.phase
@@ -497,7 +474,7 @@ internal class CallManager(
             endedDurationSec = duration,
             micOn = false,
             cameraOn = false,
-            remoteVideoOn = false,
+            remoteCamera = false,
             videoRequestOut = false,
             videoRequestIn = false,
             endTitle = title,
@@ -510,19 +487,20 @@ internal class CallManager(
      * Marks the current call as ended in the notifier and cancels the notification with the fixed
      * id 42.
      */
-    private fun cancelNotification() {
+    internal fun cancelNotification() {
         val callId = _state.value.callId
         if (callId != null) IncomingCallNotifier.markCallEnded(context, callId)
-        context.getSystemService(NotificationManager::class.java).cancel(42)
+        context.getSystemService(NotificationManager::class.java)?.cancel(42)
     }
 
     /**
-     * Only informs the server; the local end follows when the poller sees a terminal state.
+     * Informs the server; a call still ringing locally as this id ends at once.
      */
     fun rejectIncomingCall(callId: String) {
+        DismissIncomingCallTask(this, callId).run()
         scope.launch {
             try {
-                messenger.rejectCall(callId)
+                messenger.callAction(callId, "reject")
             } catch (error: Exception) {
                 _state.value = _state.value.copy(error = androidCallErrorMessage(error))
             }
@@ -534,15 +512,8 @@ internal class CallManager(
         val current = _state.value
         // "cancel" while still ringing out, "hangup" once past Outgoing.
         val reason = if (current.phase == CallStatus.Outgoing) "cancel" else "hangup"
-        scope.launch {
-            try {
-                if (callId != null) messenger.endCall(callId, reason)
-            } catch (error: Exception) {
-                _state.value = _state.value.copy(error = androidCallErrorMessage(error))
-            }
-            // Runs even when the server request failed, so the local call always ends.
-            endCallWithReason(reason, null, callId)
-        }
+        // EndCallTask ends the call locally even when the server request failed.
+        scope.launch { EndCallTask(callId, this@CallManager, current, reason).run() }
     }
 
     fun setAudioRoute(route: CallRoute) {
@@ -573,7 +544,7 @@ internal class CallManager(
         // Allowed in Audio, or when any video is on so it can still be turned off.
         if (current.phase != CallStatus.Audio && !cameraOn && !current.remoteVideoOn) return
         if (cameraOn) {
-            scope.launch { setCameraEnabled(false) }
+            scope.launch { HangUpTask(this@CallManager).run() }
             sendSignal(JSONObject().put("type", "video-off"))
             _state.value = _state.value.copy(cameraOn = false, videoRequestOut = false)
             return
@@ -590,7 +561,7 @@ internal class CallManager(
      * A null or unrecognised device keeps the current route, while the availability flags are
      * always recomputed from the device list.
      */
-    private fun updateAudioRoute(devices: List<AudioDevice>, selected: AudioDevice?) {
+    fun updateAudioRoute(devices: List<AudioDevice>, selected: AudioDevice?) {
         val newRoute = when (selected) {
             is AudioDevice.Earpiece -> CallRoute.Phone
             is AudioDevice.BluetoothHeadset, is AudioDevice.WiredHeadset -> CallRoute.Headphones
@@ -611,7 +582,7 @@ internal class CallManager(
         updateAudioRoute(handler?.availableAudioDevices.orEmpty(), handler?.selectedAudioDevice)
     }
 
-    private fun startCallService(camera: Boolean) {
+    internal fun startCallService(camera: Boolean) {
         val serviceIntent = Intent(context, CallForegroundService::class.java)
             .putExtra("name", _state.value.peerName.ifBlank { "Звонок" })
             .putExtra("camera", camera)
@@ -619,7 +590,7 @@ internal class CallManager(
         context.startForegroundService(serviceIntent)
     }
 
-    private fun stopCallService() {
+    internal fun stopCallService() {
         context.stopService(Intent(context, CallForegroundService::class.java))
     }
 
@@ -630,13 +601,171 @@ internal class CallManager(
     private fun hasPermission(permission: String) =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
-    private companion object {
+    companion object {
         val endedStates = setOf("ended", "rejected", "cancelled", "missed", "failed")
         /**
          * Differs from endedStates only by "hangup", which the status poller also treats as final.
          */
         val terminalStatuses = setOf("ended", "rejected", "cancelled", "missed", "failed", "hangup")
         val inactivePhases = setOf(CallStatus.Ended, CallStatus.Idle)
+        @JvmField
+        val endedStatuses: Set<String> = terminalStatuses
+        val idleOrEndedStates get() = inactivePhases
+
+        fun durationSeconds(connectedAt: Long?, now: Long): Int = elapsedSeconds(connectedAt, now)
+    }
+
+    internal val stateFlow get() = _state
+
+    /** The join result the current room was connected with. */
+    internal var mediaPlan: CallMedia? = null
+
+    /** Id of the peer's pending video request, answered by acceptVideo or declineVideo. */
+    var pendingVideoRequestId: String? = null
+
+    /** The call that restoreActiveCall found live on the server while the microphone was off. */
+    var resumeTarget: String? = null
+
+    var userId: String? by this::currentUserId
+
+    internal fun updateState(update: (CallUiState) -> CallUiState) {
+        _state.value = update(_state.value)
+    }
+
+    internal fun currentPhase() = _state.value.phase
+
+    internal suspend fun reconnectCall(callId: String) = connectIfCurrent(callId)
+
+    /** A dropped room is rebuilt while the call is still wanted. */
+    internal fun shouldRestartMedia(plan: CallMedia?) = plan != null && callActive
+
+    /** Tears down only the room and joins again for the same call, without a call action. */
+    internal fun restartRoomOnly(mediaPlan: CallMedia?, reason: String) {
+        val callId = _state.value.callId ?: return
+        disconnectRoom()
+        scope.launch { connectIfCurrent(callId) }
+    }
+
+    suspend fun toggleCamera(enabled: Boolean): Boolean = setCameraEnabled(enabled)
+
+    internal fun sendDataMessage(payload: JSONObject) = sendSignal(payload)
+
+    internal fun errorMessage(error: Exception): String = androidCallErrorMessage(error)
+
+    /** Handles the peer's video signals published under the belvoro.video topic. */
+    internal fun onSignal(data: ByteArray) {
+        val message = runCatching { JSONObject(String(data, Charsets.UTF_8)) }.getOrNull() ?: return
+        val id = message.optString("id").ifEmpty { null }
+        when (message.optString("type")) {
+            "video-request" -> {
+                pendingVideoRequestId = id
+                _state.value = _state.value.copy(videoRequestIn = true)
+            }
+            "video-accept" -> if (id == videoRequestId) {
+                videoRequestId = null
+                _state.value = _state.value.copy(videoRequestOut = false, remoteCamera = true)
+                scope.launch { ResetCallStateTask(this@CallManager).run() }
+            }
+            "video-decline" -> if (id == videoRequestId) {
+                videoRequestId = null
+                _state.value = _state.value.copy(videoRequestOut = false)
+            }
+            "video-off" -> _state.value = _state.value.copy(remoteCamera = false)
+        }
+    }
+
+    fun acceptVideo() {
+        val id = pendingVideoRequestId
+        pendingVideoRequestId = null
+        _state.value = _state.value.copy(videoRequestIn = false)
+        scope.launch { videoReply(id) }
+    }
+
+    fun declineVideo() {
+        val id = pendingVideoRequestId
+        pendingVideoRequestId = null
+        _state.value = _state.value.copy(videoRequestIn = false)
+        if (id != null) sendSignal(JSONObject().put("type", "video-decline").put("id", id))
+    }
+
+    fun cancelVideoRequest() {
+        videoRequestId = null
+        _state.value = _state.value.copy(videoRequestOut = false)
+    }
+
+    fun switchCamera() {
+        val front = !_state.value.frontCamera
+        localVideoTrack?.switchCamera(position = if (front) CameraPosition.FRONT else CameraPosition.BACK)
+        _state.value = _state.value.copy(frontCamera = front)
+    }
+
+    fun toggleMic() {
+        val micOn = !_state.value.micOn
+        _state.value = _state.value.copy(micOn = micOn)
+        scope.launch(block = MicrophoneToggleTask(this, micOn))
+    }
+
+    suspend fun applyMicMuted(muted: Boolean) = MicrophoneToggleTask(this, !muted).invoke(scope)
+
+    /** Starts an outgoing call to a peer through its direct conversation; calls start as audio. */
+    fun startCall(peerId: String, mode: String, avatar: String?, name: String) {
+        scope.launch {
+            try {
+                startOutgoingCall(messenger.direct(peerId).id, name, avatar, peerId)
+            } catch (error: Exception) {
+                _state.value = _state.value.copy(error = androidCallErrorMessage(error))
+            }
+        }
+    }
+
+    fun callAgain() {
+        val current = _state.value
+        val conversationId = current.conversationId ?: return
+        startOutgoingCall(conversationId, current.peerName, current.peerAvatar, current.peerId)
+    }
+
+    /** Declines a ringing call, or cancels an outgoing one. */
+    fun reject() {
+        val current = _state.value
+        if (current.phase == CallStatus.Outgoing) hangUp() else scope.launch { RejectCallTask(current.callId, this@CallManager).run() }
+    }
+
+    fun reject(callId: String) = rejectIncomingCall(callId)
+
+    fun rejectCall(callId: String) = rejectIncomingCall(callId)
+
+    fun acceptCall() = acceptIncomingCall()
+
+    fun answer() = acceptIncomingCall()
+
+    fun minimize() = hideCallScreen()
+
+    fun restore() = openCallScreen()
+
+    fun onCallVerified() = openCallScreen()
+
+    fun dismissEnded() = endCall()
+
+    fun resetState() = endCall()
+
+    fun reset() = endCall()
+
+    fun setRoute(route: CallRoute) = setAudioRoute(route)
+
+    fun setPeer(name: String, avatar: String?, peerId: String?) = updatePeer(name, avatar, peerId)
+
+    fun addConversation(conversationId: String, peerName: String, avatar: String?, peerId: String?) =
+        startOutgoingCall(conversationId, peerName, avatar, peerId)
+
+    fun onMicPermissionDenied() = showMicPermissionError()
+
+    suspend fun canJoinCall(callId: String) = canResumeFromNotification(callId)
+
+    suspend fun verifyCall(callId: String) = canResumeFromNotification(callId)
+
+    /** Marks the notification's call ended when it can no longer be joined. */
+    suspend fun verifyIncoming(context: Context, callId: String) {
+        if (!canJoinCall(callId)) IncomingCallNotifier.markCallEnded(context, callId)
     }
 }
 
@@ -650,3 +779,5 @@ internal fun androidCallErrorMessage(error: Exception): String =
         is ApiException -> error.code
         else -> error.message ?: "Ошибка звонка"
     }
+
+internal fun Exception.errorMessage(): String = androidCallErrorMessage(this)

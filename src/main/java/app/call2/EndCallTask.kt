@@ -14,7 +14,7 @@ internal class EndCallTask(
     suspend fun run() {
         if (callId != null) {
             // A failed server request does not stop the local cleanup.
-            runCatching { manager.messenger.callAction(callId, viewId) }
+            kotlin.runCatching { manager.messenger.callAction(callId, viewId) }
         }
         // The duration is read before the room is disconnected and is stored in the final state.
         val durationSeconds = manager.callDurationSeconds()
@@ -23,14 +23,14 @@ internal class EndCallTask(
         // since that snapshot are overwritten.
         manager.state.value = state.copy(
             phase = CallStatus.Ended,
-            isActive = true,
-            durationSeconds = durationSeconds,
+            open = true,
+            endedDurationSec = durationSeconds,
             micOn = false,
-            speakerOn = false,
-            videoOn = false,
+            route = CallRoute.Phone,
+            cameraOn = false,
             cameraFailed = false,
-            remoteVideoOn = false,
-            statusText = "Звонок завершён",
+            remoteCamera = false,
+            endTitle = "Звонок завершён",
         )
         manager.stopCallService()
     }

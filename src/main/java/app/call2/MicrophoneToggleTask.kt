@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 class MicrophoneToggleTask (
     private val controller: CallManager,
     private val enabled: Boolean,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Failures while toggling the microphone are swallowed
         runCatching {

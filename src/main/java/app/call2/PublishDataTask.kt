@@ -10,7 +10,7 @@ import org.json.JSONObject
 class PublishDataTask(
     private val room: Room,
     private val data: JSONObject,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Failures while publishing are swallowed
         runCatching {

@@ -9,7 +9,7 @@ package app.call2;
 import java.util.List;
 import java.util.Set;
 
-import app.media.TrackOptions;
+import com.twilio.audioswitch.AudioDevice;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -19,12 +19,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class PublishTracksLambda extends SuspendLambda implements Function2 {
+public final class PublishTracksLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallManager manager;
     public final List tracks;
-    public final TrackOptions options;
+    public final AudioDevice options;
 
-    public PublishTracksLambda(CallManager callManager, List list, TrackOptions trackOptions, Continuation continuation) {
+    public PublishTracksLambda(CallManager callManager, List list, AudioDevice trackOptions, Continuation continuation) {
         super(2, continuation);
         this.manager = callManager;
         this.tracks = list;

@@ -11,7 +11,7 @@ internal class RejectCallTask(
     suspend fun run() {
         if (callId != null) {
             // A failed server request does not keep the call open locally.
-            runCatching { manager.messenger.callAction(callId = callId, action = "reject") }
+            kotlin.runCatching { manager.messenger.callAction(id = callId, action = "reject") }
         }
         manager.endCall()
     }

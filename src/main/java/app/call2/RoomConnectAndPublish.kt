@@ -29,9 +29,9 @@ internal class RoomConnectAndPublish(
                 rtcConfig = configuration,
             ),
         )
-        // first suspends until CONNECTED is emitted, so the microphone is never set while the room
-        // is connecting. If the room never connects, this waits until the coroutine is cancelled.
-        val connected = RoomStateReference(room).state.first { it == Room.State.CONNECTED }
+        // first suspends until CONNECTED or DISCONNECTED is emitted, so the microphone is never set
+        // while the room is connecting.
+        val connected = RoomStateReference(room).state.first { it == Room.State.CONNECTED || it == Room.State.DISCONNECTED }
         if (connected != Room.State.CONNECTED) {
             throw IllegalStateException("Медиасоединение прервано")
         }

@@ -8,6 +8,9 @@ package app.call2
 
 import io.livekit.android.events.RoomEvent
 import io.livekit.android.room.Room
+import io.livekit.android.room.participant.Participant
+import io.livekit.android.room.track.Track
+import io.livekit.android.room.track.VideoTrack
 
 internal class RoomEventCollector(
     private val room: Room,
@@ -54,8 +57,13 @@ internal class RoomEventCollector(
                         manager.failCall("Медиасоединение оборвалось")
                     }
                 }
+                is RoomEvent.DataReceived -> if (it.topic == "belvoro.video") manager.onSignal(it.data)
                 else -> Unit
             }
         }
     }
 }
+
+/** The participant's camera track, if it has one. */
+internal fun remoteVideoTrack(participant: Participant): VideoTrack? =
+    participant.getTrackPublication(Track.Source.CAMERA)?.track as? VideoTrack

@@ -26,6 +26,6 @@ public final class SessionConnectContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return CallManager.toggleCamera(this.manager, false, this);
+        return this.manager.toggleCamera(false, this);
     }
 }

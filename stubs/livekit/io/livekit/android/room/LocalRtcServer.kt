@@ -11,15 +11,22 @@ internal object LocalRtcServer {
 
     private val rooms = HashMap<String, MutableList<Room>>()
 
-    /** Reads a JWT's claims (video.room, sub, name); any other token is taken as the room name. */
+    /**
+     * Reads the room and identity a token names: a JWT's claims (video.room, sub, name), or
+     * base64url text of `room=…;identity=…` pairs as the backend stand-in issues.
+     */
     fun grant(token: String): Grant {
         val parts = token.split('.')
-        if (parts.size != 3) return Grant(token, UUID.randomUUID().toString(), "")
-        val claims = JSONObject(String(Base64.getUrlDecoder().decode(parts[1]), Charsets.UTF_8))
-        val room = claims.optJSONObject("video")?.optString("room").orEmpty().ifEmpty { claims.optString("room") }
-        require(room.isNotEmpty()) { "The token names no room" }
-        val identity = claims.optString("sub").ifEmpty { UUID.randomUUID().toString() }
-        return Grant(room, identity, claims.optString("name"))
+        if (parts.size == 3) {
+            val claims = JSONObject(String(Base64.getUrlDecoder().decode(parts[1]), Charsets.UTF_8))
+            val room = claims.optJSONObject("video")?.optString("room").orEmpty()
+            require(room.isNotEmpty()) { "The token names no room" }
+            return Grant(room, claims.optString("sub").ifEmpty { UUID.randomUUID().toString() }, claims.optString("name"))
+        }
+        val fields = String(Base64.getUrlDecoder().decode(token), Charsets.UTF_8).split(';')
+            .map { it.split('=', limit = 2) }.filter { it.size == 2 }.associate { it[0] to it[1] }
+        val room = requireNotNull(fields["room"]) { "The token names no room" }
+        return Grant(room, fields["identity"] ?: UUID.randomUUID().toString(), fields["name"].orEmpty())
     }
 
     /** Adds the room and returns the rooms that were there before it. */

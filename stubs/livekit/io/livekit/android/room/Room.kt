@@ -56,8 +56,8 @@ class Room internal constructor(private val context: Context, val options: RoomO
         private set
 
     /**
-     * Accepts a ws:// or wss:// URL and a token naming the room (a JWT whose claims hold
-     * video.room and sub, or the bare room name), and is CONNECTED once it joined the registry.
+     * Accepts a ws:// or wss:// URL and a token naming the room (see LocalRtcServer.grant), and is
+     * CONNECTED once it joined the registry.
      */
     suspend fun connect(url: String, token: String, options: ConnectOptions = ConnectOptions()) {
         require(url.startsWith("ws://") || url.startsWith("wss://")) { "Unsupported LiveKit URL: $url" }
