@@ -10,8 +10,8 @@ import ru.belvoro.app.push.IncomingCallActivity
 /** Ждёт, пока сигнал о звонке активен; если звонок не перешёл дальше, отклоняет его и закрывает экран. */
 suspend fun IncomingCallActivity.CallEndWatcherCoroutine(callId: String) {
     while (IncomingCallAlerts.isActive(this, callId)) delay(1_000)
-    val sameCall = calls.state.state.value.callId == callId
+    val sameCall = calls.state.value.callId == callId
     // The screen stays open only when this same call has moved to Audio, Connecting or Ended.
-    if (sameCall && listOf(CallPhase.Audio, CallPhase.Connecting, CallPhase.Ended).contains(calls.state.state.value.phase)) return
+    if (sameCall && listOf(CallPhase.Audio, CallPhase.Connecting, CallPhase.Ended).contains(calls.state.value.phase)) return
     calls.reject(callId); finish()
 }

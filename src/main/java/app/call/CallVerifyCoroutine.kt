@@ -30,7 +30,7 @@ suspend fun IncomingCallActivity.CallVerifyCoroutine(callId: String, intent: Int
         calls.onCallVerified()
         // The call is auto-answered only when the screen opened through the answer action and the
         // call is still Incoming.
-        val loop = intent.action == "ru.belvoro.app.ANSWER_INCOMING" && calls.state.state.value.phase == CallPhase.Incoming
+        val loop = intent.action == "ru.belvoro.app.ANSWER_INCOMING" && calls.state.value.phase == CallPhase.Incoming
         if (loop) {
             val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
             if (granted) calls.answer()
