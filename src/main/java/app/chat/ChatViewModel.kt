@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.call.IncomingCallNotifier
 import app.call2.CallManager
 import app.contacts.mapHints
 import app.profile.chatPeerOf
@@ -76,7 +77,7 @@ class ChatViewModel @Inject constructor(
     // The names other pieces use for the same repositories.
     val account get() = accountRepository
     val social get() = socialRepository
-    val messenger get() = messengerRepository
+    val messenger get() = dispatcher
     val socket get() = messengerSocket
     val tokens get() = tokenStore
     val content get() = localContent
@@ -1040,7 +1041,7 @@ class ChatViewModel @Inject constructor(
         // Runs first so messenger code launched afterwards has a context.
         MessengerModule.context = appContext
         _state.update { it.copy(ownUserId = tokenStore.userId()) }
-        callManager.peerId = tokenStore.userId()
+        callManager.currentUserId = tokenStore.userId()
         viewModelScope.launch { loadMe() }
     }
 
@@ -1569,8 +1570,19 @@ class ChatViewModel @Inject constructor(
 
     suspend fun observeSocket() = EventsCollector(this).run()
 
-    /** Call signals from the socket go to the call manager. */
-    suspend fun observeCalls() = messengerSocket.events.filterIsInstance<LiveEvent.Call>().collect { dispatcher.onCallEvent(it) }
+    /**
+     * Call signals from the socket: a call that rings for this user shows the incoming-call screen,
+     * as its push would; an ended call closes it and lets the call manager check the server.
+     */
+    suspend fun observeCalls() = messengerSocket.events.filterIsInstance<LiveEvent.Call>().collect { call ->
+        if (call.createdBy != null && call.createdBy != tokenStore.userId() && call.state in setOf("inviting", "ringing")) {
+            val peer = state.value.conversations.firstOrNull { it.id == call.conversationId }?.peer?.displayName
+            IncomingCallNotifier.showIncomingCall(context, call.callId, peer ?: "Входящий звонок")
+        } else if (call.state in CallManager.endedStatuses) {
+            IncomingCallNotifier.markCallEnded(context, call.callId)
+            if (dispatcher.state.value.callId == call.callId) dispatcher.refreshCall()
+        }
+    }
 
     fun reload(force: Boolean) {
         if (force || state.value.conversations.isEmpty()) startLoading()
