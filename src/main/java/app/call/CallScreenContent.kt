@@ -11,15 +11,19 @@
  */
 package app.call
 
-import B4.AccountButtonContents
-import B4.AppThemeKt
-import B4.CallScreenKt
-import B4.ChatState
-import B4.ChatViewModel
-import B4.Palette
-import B4.ProfileScreenKt
-import B4.StaticAction
-import B4.ViewModelAction
+import app.chat.AccountButtonContents
+import app.chat.ActiveCallOverlay
+import app.chat.AuthScreen
+import app.chat.ChatState
+import app.chat.ChatViewModel
+import app.chat.LoadingScreen
+import app.chat.LocalPalette
+import app.chat.Palette
+import app.chat.ProfileScreen
+import app.chat.StaticAction
+import app.chat.ViewModelAction
+import app.chat.backgroundColor
+import app.chat.iconTint
 import E2.IconCache
 import L.D0_2
 import L.o1_2
@@ -32,6 +36,10 @@ import O.o0_2
 import android.content.SharedPreferences
 import androidx.lifecycle.Y_2
 import androidx.lifecycle.b0_2
+import androidx.lifecycle.d
+import O.*
+import n0.b
+import unsigned.a
 import h0.N_2
 import h0.V_2
 import app.voice.VoiceHelpers
@@ -151,7 +159,7 @@ class CallScreenContent(
                     // single button bound to call.calls.restore is shown instead.
                     if ((callState.value as CallUiState).open) {
                         composerImpl.T(-849342340)
-                        CallScreenKt.ActiveCallOverlay(vm, composer, 0)
+                        ActiveCallOverlay(vm, composer, 0)
                         composerImpl.p(false)
                     } else {
                         composerImpl.T(-849341678)
@@ -435,7 +443,7 @@ class CallScreenContent(
                 // loading takes precedence over every other field: an authed state with a profile
                 // still shows LoadingScreen while loading is true.
                 if ((chatState.value as ChatState).loading) {
-                    CallScreenKt.LoadingScreen(composerImpl, 0)
+                    LoadingScreen(composerImpl, 0)
                     composerImpl.p(false)
                 } else {
                     composerImpl.p(false)
@@ -445,11 +453,11 @@ class CallScreenContent(
                     // An unauthed state goes to AuthScreen with the current ChatState and the view
                     // model, and nothing else is composed.
                     if (!authed) {
-                        CallScreenKt.AuthScreen(chatState.value as ChatState, viewModel, composerImpl, 0)
+                        AuthScreen(chatState.value as ChatState, viewModel, composerImpl, 0)
                         composerImpl.p(false)
                     } else {
                         composerImpl.p(false)
-                        val user: MeResponse? = (chatState.value as ChatState).profile
+                        val user: MeResponse? = (chatState.value as ChatState).accountStatus
                         composerImpl.T(387093942)
                         // A null profile or a null emailVerifiedAt both lead to the verification
                         // column; the profile screen needs emailVerifiedAt to be non-null and p0
@@ -466,7 +474,7 @@ class CallScreenContent(
                             val background = a0.a_2.b(
                                 androidx.compose.foundation.a_2.b(
                                     androidx.compose.foundation.layout.c_2.b,
-                                    (composerImpl.k(AppThemeKt.LocalPalette) as Palette).background, rectangleShape
+                                    (composerImpl.k(LocalPalette) as Palette).backgroundColor, rectangleShape
                                 ),
                                 g0_2(3, 0)
                             )
@@ -502,8 +510,8 @@ class CallScreenContent(
                             composerImpl.p(false)
                             // ActiveCallOverlay is composed after ProfileScreen inside the same
                             // box, with the same view model.
-                            ProfileScreenKt.ProfileScreen(state, viewModel, onAction, composerImpl, 3456)
-                            CallScreenKt.ActiveCallOverlay(viewModel, composerImpl, 0)
+                            ProfileScreen(state, viewModel, onAction, composerImpl, 3456)
+                            ActiveCallOverlay(viewModel, composerImpl, 0)
                             composerImpl.p(true)
                         } else {
                             val padded = androidx.compose.foundation.layout.a_2.g(

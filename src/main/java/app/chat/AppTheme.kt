@@ -89,7 +89,7 @@ fun AppTheme(
         if (dark) {
             darkColorScheme(
                 primary = palette.textDim,
-                background = palette.background,
+                background = palette.backgroundColor,
                 onBackground = palette.surfaceRaised,
                 surface = palette.surface,
                 onSurface = palette.surfaceRaised,
@@ -97,7 +97,7 @@ fun AppTheme(
         } else {
             lightColorScheme(
                 primary = palette.textDim,
-                background = palette.background,
+                background = palette.backgroundColor,
                 onBackground = palette.surfaceRaised,
                 surface = palette.surface,
                 onSurface = palette.surfaceRaised,
@@ -109,3 +109,41 @@ fun AppTheme(
         MaterialTheme(colorScheme = colorScheme, content = content)
     }
 }
+
+/**
+ * The palette as the Kotlin screens build and read it: colours are Compose colours, stored in the
+ * Java class's fields (packed colour values) in the same order.
+ */
+fun Palette(
+    background: Color,
+    surface: Color,
+    surfaceAlt: Color,
+    surfaceRaised: Color,
+    text: Color,
+    textSubtle: Color,
+    textMuted: Color,
+    textDim: Color,
+    accent: Color,
+    onAccent: Color,
+    online: Color,
+    onAccentSurface: Color,
+    meBubble: Color,
+    onMeBubble: Color,
+    border: Color,
+    isDark: Boolean,
+) = Palette(
+    background.value.toLong(), surface.value.toLong(), surfaceAlt.value.toLong(), surfaceRaised.value.toLong(),
+    text.value.toLong(), textSubtle.value.toLong(), textMuted.value.toLong(), textDim.value.toLong(),
+    accent.value.toLong(), onAccent.value.toLong(), online.value.toLong(), onAccentSurface.value.toLong(),
+    meBubble.value.toLong(), onMeBubble.value.toLong(), border.value.toLong(), isDark,
+)
+
+val Palette.backgroundColor get() = Color(background.toULong())
+val Palette.surface get() = Color(panel.toULong())
+val Palette.surfaceRaised get() = Color(text.toULong())
+val Palette.textColor get() = Color(text.toULong())
+val Palette.mutedColor get() = Color(muted.toULong())
+val Palette.iconTint get() = Color(muted.toULong())
+val Palette.textDim get() = Color(accent.toULong())
+val Palette.accentColor get() = Color(accent.toULong())
+val Palette.error get() = Color(danger.toULong())

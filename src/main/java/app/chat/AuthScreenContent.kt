@@ -95,14 +95,14 @@ internal class AuthScreenContent(
             Spacer(modifier = Modifier.height(verticalSpacing.dp))
             Text(
                 text = title,
-                color = textStyles.text,
+                color = textStyles.textColor,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold,
             )
             Text(
                 text = "Вход в учётную запись «Те, кто рядом».",
                 modifier = Modifier.padding(vertical = 8.dp),
-                color = textStyles.muted,
+                color = textStyles.mutedColor,
             )
 
             // Exactly one of the three branches is drawn on each composition. Writing to
@@ -212,7 +212,7 @@ internal class AuthScreenContent(
                 Text(
                     text = it,
                     modifier = Modifier.padding(top = 8.dp),
-                    color = textStyles.accent,
+                    color = textStyles.accentColor,
                 )
             }
         }

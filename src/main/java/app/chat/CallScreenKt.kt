@@ -1,13 +1,22 @@
 /*
  * Builds the Compose UI for sign-in and for voice and video calls. ChatRoot collects the
- * repository's state, forwards lifecycle events to it and layers CallHost over AuthScreen.
+ * repository's state, forwards lifecycle events to it and shows the root flow (CallScreenContent's
+ * chat branch: loading, AuthScreen, e-mail verification, the main screen under CallHost).
  * CallHost reads the call state from repository.messenger and picks the ended, audio or video
  * screen. Most taps go straight to messenger methods. Answering, retrying the microphone and
  * turning on video first pass through permission launchers in CallHost, whose results go to
  * repository.onMicPermissionResult or to acceptVideo/toggleVideo. Elapsed time is ticked locally
  * by formatDuration from connectedAtElapsedMs.
  */
+@file:JvmName("CallScreenKt")
+
 package app.chat
+
+import androidx.compose.runtime.currentComposer
+import app.call.CallScreenContent
+
+import O.compose
+import androidx.compose.runtime.Composer
 
 import android.Manifest
 import android.os.SystemClock
@@ -441,7 +450,8 @@ fun LabeledSwitch(
  */
 @Composable
 fun ChatRoot(repository: AuthRepository = viewModel()) {
-    val state by repository.state.collectAsState()
+    val stateHolder = repository.state.collectAsState()
+    val state by stateHolder
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     // Every lifecycle event of the host goes to repository.onLifecycleEvent. Keying on both values
     // re-registers the observer if either changes, and onDispose removes it so it is not left
@@ -453,10 +463,8 @@ fun ChatRoot(repository: AuthRepository = viewModel()) {
     }
     AppTheme(state.darkTheme) {
         Box(Modifier.fillMaxSize()) {
-            // Children of a Box are drawn in order, so CallHost, drawn second, covers the auth
-            // form whenever it shows a call.
-            AuthScreen(state, repository)
-            CallHost(repository)
+            // The root flow places CallHost over the main screen itself.
+            CallScreenContent(repository, 4, stateHolder).invoke(currentComposer, 0)
         }
     }
 }
@@ -688,3 +696,16 @@ fun formatDuration(state: CallUiState): String {
     // Minutes are not wrapped into hours: 3725 seconds gives "62:05".
     return "%02d:%02d".format(seconds / 60, seconds % 60)
 }
+
+/*
+ * The screens as the lowered root flow calls them, with the composer its frame runs in: the
+ * loading screen is AboutSection, the call overlay is CallHost.
+ */
+fun LoadingScreen(composer: Composer, changed: Int) = composer.compose { AboutSection() }
+
+@JvmName("authScreenFrame")
+fun AuthScreen(state: ChatState, repository: AuthRepository, composer: Composer, changed: Int) =
+    composer.compose { AuthScreen(state, repository) }
+
+fun ActiveCallOverlay(repository: AuthRepository, composer: Composer, changed: Int) =
+    composer.compose { CallHost(repository) }

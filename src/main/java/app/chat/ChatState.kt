@@ -154,7 +154,6 @@ data class UiState(
     val sendingDraft: Boolean = false,
     val mobileMode: String = "list",
     val creatingChat: Boolean = false,
-    val isCompleted: Boolean = false,
     val nextBefore: Long? = null,
     val activeChatKey: String? = null,
     val listingKey: String? = null,
@@ -198,7 +197,9 @@ data class UiState(
     val feedLoadingMore get() = feedLoading
     val feedCategoryIds get() = interfaceFeedInterests
     val feedInterestIds get() = interfaceFeedInterests
-    val darkTheme get() = theme == Theme.Dark
+    val darkTheme get() = theme
+    val busy get() = loading
+    val errorText get() = error
 }
 
 // The names the screens and the view model use for the state and its element types.

@@ -1823,4 +1823,9 @@ class ChatViewModel @Inject constructor(
     fun sendListingMessage(id: String, text: String) = sendDraft(id, text)
 
     fun callListing(id: String) = startCall(id)
+
+    /** Reads the account again; once the e-mail is verified the main screen opens. */
+    fun checkAccount() {
+        viewModelScope.launch { ProfileRefresher(this@ChatViewModel) }
+    }
 }

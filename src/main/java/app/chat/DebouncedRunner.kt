@@ -17,7 +17,7 @@ internal suspend fun DebouncedRunner(repository: ChatViewModel, action: suspend 
       // The pause happens only when a callback is given.
       delay(350L)
     }
-    repository.state.update { it.copy(isCompleted = true, loading = false) }
+    repository.state.update { it.copy(authed = true, loading = false) }
     repository.initUser()
   } catch (error: CancellationException) {
     throw error

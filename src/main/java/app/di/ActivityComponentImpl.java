@@ -6,6 +6,10 @@
  */
 package app.di;
 
+import app.call2.CallManager;
+import ru.belvoro.app.data.TokenStore;
+import ru.belvoro.app.push.IncomingCallActivity;
+
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
@@ -57,8 +61,8 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
    public final Map getViewModelKeys() {
       // One key, mapped to TRUE, matching the single key used by
       // ViewModelComponentImpl.getHiltViewModelMap.
-      Map keys = Collections.singletonMap("B4.R3", Boolean.TRUE);
-      return new x3.e_2(keys);
+      Map keys = Collections.singletonMap("app.chat.ChatViewModel", Boolean.TRUE);
+      return dagger.internal.LazyClassKeyMap.of(keys);
    }
 
    @Override
@@ -66,5 +70,11 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
       // Unlike the fragment builder, no components are passed to this builder.
       ViewComponentBuilder builder = new ViewComponentBuilderImpl();
       return builder;
+   }
+
+   @Override
+   public final void injectIncomingCallActivity(IncomingCallActivity activity) {
+      activity.calls = (CallManager) this.singletonComponent.messengerServiceProvider.get();
+      activity.tokens = (TokenStore) this.singletonComponent.tokenStoreProvider.get();
    }
 }

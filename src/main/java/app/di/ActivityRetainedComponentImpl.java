@@ -11,7 +11,7 @@ import app.adapters.ActivityComponentBuilderImpl;
 
 public final class ActivityRetainedComponentImpl extends ActivityRetainedComponentBase {
    public final SingletonComponentImpl singletonComponent;
-   public final x3.f_2 activityRetainedLifecycleProvider;
+   public final dagger.internal.Provider activityRetainedLifecycleProvider;
    public final ActivityRetainedComponentImpl componentImpl;
 
    public ActivityRetainedComponentImpl(SingletonComponentImpl singletonComponent) {
@@ -20,7 +20,7 @@ public final class ActivityRetainedComponentImpl extends ActivityRetainedCompone
       ActivityRetainedLifecycleProvider lifecycleProvider = new ActivityRetainedLifecycleProvider();
       // The raw provider is wrapped once here, and getActivityRetainedLifecycle always reads
       // through this wrapped field.
-      this.activityRetainedLifecycleProvider = x3.b_2.b(lifecycleProvider);
+      this.activityRetainedLifecycleProvider = dagger.internal.DoubleCheck.provider(lifecycleProvider);
    }
 
    @Override

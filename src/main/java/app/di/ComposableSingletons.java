@@ -3,6 +3,9 @@
  */
 package app.di;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
 public abstract class ComposableSingletons {
-   public static final W.a_2 lambda1 = new W.a_2(1320663044, ContentLambda.INSTANCE, false);
+   public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(1320663044, false, ContentLambda.INSTANCE);
 }

@@ -23,7 +23,7 @@ public final class ContentLambda implements Function2 {
       if ((((Number)b).intValue() & 3) == 2 && (composerImpl = (ComposerImpl)composer).getSkipping()) {
          composerImpl.skipToGroupEnd();
       } else {
-         CallScreenKt.CallHost(null, composer, 0);
+         CallScreenKt.ChatRoot(null, composer, 0, 1);
       }
 
       return Unit.INSTANCE;

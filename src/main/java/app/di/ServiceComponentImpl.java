@@ -4,6 +4,10 @@
  */
 package app.di;
 
+import app.call2.CallManager;
+import ru.belvoro.app.data.TokenStore;
+import ru.belvoro.app.push.NearbyMessagingService;
+
 import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -14,5 +18,11 @@ public final class ServiceComponentImpl implements ServiceComponent, GeneratedCo
 
    public ServiceComponentImpl(SingletonComponentImpl singletonComponent) {
       this.singletonComponent = singletonComponent;
+   }
+
+   @Override
+   public final void injectNearbyMessagingService(NearbyMessagingService service) {
+      service.tokens = (TokenStore) this.singletonComponent.tokenStoreProvider.get();
+      service.calls = (CallManager) this.singletonComponent.messengerServiceProvider.get();
    }
 }

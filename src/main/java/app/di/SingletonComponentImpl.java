@@ -5,28 +5,44 @@
  */
 package app.di;
 
-import app.adapters.ActivityRetainedComponentBuilderImpl;
+import app.adapters.MultiAdapter;
+import app.call.PushManager;
+import app.call2.CallManager;
 import app.services.ServiceComponentBuilderImpl;
 
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 import java.util.Collections;
 import java.util.Set;
 
+import ru.belvoro.app.data.AccountRepository;
+import ru.belvoro.app.data.LocalContent;
+import ru.belvoro.app.data.MessengerFileCache;
+import ru.belvoro.app.data.MessengerRepository;
+import ru.belvoro.app.data.MessengerSocket;
+import ru.belvoro.app.data.Network;
+import ru.belvoro.app.data.SocialRepository;
+import ru.belvoro.app.data.TokenStore;
+
 public final class SingletonComponentImpl extends SingletonComponentBase {
    public final ApplicationContextModule contextModule;
-   public final x3.f_2 tokenStoreProvider;
-   public final x3.f_2 networkProvider;
-   public final x3.f_2 messengerRepositoryProvider;
-   public final x3.f_2 messengerServiceProvider;
-   public final x3.f_2 authProvider;
-   public final x3.f_2 localContentProvider;
-   public final x3.f_2 accountRepositoryProvider;
-   public final x3.f_2 messengerFileCacheProvider;
-   public final x3.f_2 socialRepositoryProvider;
-   public final x3.f_2 messengerSocketProvider;
+   public final Provider<TokenStore> tokenStoreProvider;
+   public final Provider<Network> networkProvider;
+   public final Provider<MessengerRepository> messengerRepositoryProvider;
+   public final Provider<CallManager> messengerServiceProvider;
+   public final Provider<PushManager> authProvider;
+   public final Provider<LocalContent> localContentProvider;
+   public final Provider<AccountRepository> accountRepositoryProvider;
+   public final Provider<MessengerFileCache> messengerFileCacheProvider;
+   public final Provider<SocialRepository> socialRepositoryProvider;
+   public final Provider<MessengerSocket> messengerSocketProvider;
+   /** The names other readers use for the call manager and push manager providers. */
+   public final Provider<CallManager> callManagerProvider;
+   public final Provider<PushManager> pushManagerProvider;
    /**
     * Always this instance; passed to child builders so they can reach the provider fields.
     */
@@ -38,17 +54,19 @@ public final class SingletonComponentImpl extends SingletonComponentBase {
       // Assignment order carries no constraint because SwitchingProvider reads these fields only
       // inside get(), which the constructor never calls; Network at index 0 can depend on
       // tokenStoreProvider whichever is assigned first.
-      this.tokenStoreProvider = x3.b_2.b(new SwitchingProvider(this, 1));
-      this.networkProvider = x3.b_2.b(new SwitchingProvider(this, 0));
-      this.messengerRepositoryProvider = x3.b_2.b(new SwitchingProvider(this, 3));
+      this.tokenStoreProvider = DoubleCheck.provider(new SwitchingProvider(this, 1));
+      this.networkProvider = DoubleCheck.provider(new SwitchingProvider(this, 0));
+      this.messengerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(this, 3));
       // Index 2 builds a CallManager, despite the field name.
-      this.messengerServiceProvider = x3.b_2.b(new SwitchingProvider(this, 2));
-      this.authProvider = x3.b_2.b(new SwitchingProvider(this, 4));
-      this.localContentProvider = x3.b_2.b(new SwitchingProvider(this, 6));
-      this.accountRepositoryProvider = x3.b_2.b(new SwitchingProvider(this, 5));
-      this.messengerFileCacheProvider = x3.b_2.b(new SwitchingProvider(this, 8));
-      this.socialRepositoryProvider = x3.b_2.b(new SwitchingProvider(this, 7));
-      this.messengerSocketProvider = x3.b_2.b(new SwitchingProvider(this, 9));
+      this.messengerServiceProvider = DoubleCheck.provider(new SwitchingProvider(this, 2));
+      this.authProvider = DoubleCheck.provider(new SwitchingProvider(this, 4));
+      this.localContentProvider = DoubleCheck.provider(new SwitchingProvider(this, 6));
+      this.accountRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(this, 5));
+      this.messengerFileCacheProvider = DoubleCheck.provider(new SwitchingProvider(this, 8));
+      this.socialRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(this, 7));
+      this.messengerSocketProvider = DoubleCheck.provider(new SwitchingProvider(this, 9));
+      this.callManagerProvider = this.messengerServiceProvider;
+      this.pushManagerProvider = this.authProvider;
    }
 
    @Override
@@ -59,7 +77,7 @@ public final class SingletonComponentImpl extends SingletonComponentBase {
 
    @Override
    public final ActivityRetainedComponentBuilder retainedComponentBuilder() {
-      return new ActivityRetainedComponentBuilderImpl(this.componentImpl);
+      return new MultiAdapter(this.componentImpl);
    }
 
    @Override

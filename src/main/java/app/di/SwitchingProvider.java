@@ -21,7 +21,7 @@ import ru.belvoro.app.data.Network;
 import ru.belvoro.app.data.SocialRepository;
 import ru.belvoro.app.data.TokenStore;
 
-public final class SwitchingProvider implements x3.f_2 {
+public final class SwitchingProvider implements dagger.internal.Provider {
    public final SingletonComponentImpl singletonComponent;
    /**
     * Valid values are 0 to 9; any other index is accepted here but fails later in get().

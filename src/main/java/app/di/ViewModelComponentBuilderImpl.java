@@ -31,7 +31,7 @@ public final class ViewModelComponentBuilderImpl implements ViewModelComponentBu
       ViewModelComponentImpl viewModelComponent = new ViewModelComponentImpl();
       // The provider field is assigned after construction, so getHiltViewModelMap must not run
       // before this line.
-      viewModelComponent.viewModelFactoryProvider = new x3.g_2(1, this.singletonComponent);
+      viewModelComponent.viewModelFactoryProvider = new ViewModelSwitchingProvider(1, this.singletonComponent);
       return viewModelComponent;
    }
 

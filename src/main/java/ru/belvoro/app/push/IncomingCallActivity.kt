@@ -26,7 +26,7 @@ import app.call.IncomingCallNotifier
 import ru.belvoro.app.data.TokenStore
 
 @AndroidEntryPoint
-class IncomingCallActivity : ComponentActivity() {
+class IncomingCallActivity : Hilt_IncomingCallActivity() {
     @Inject lateinit var calls: CallManager
     @Inject lateinit var tokens: TokenStore
 
@@ -36,8 +36,8 @@ class IncomingCallActivity : ComponentActivity() {
      * replaced it.
      */
     var callId: String? = null
-    var declined by mutableStateOf(false)
-    var errorState by mutableStateOf<String?>(null)
+    val declined = mutableStateOf(false)
+    val errorState = mutableStateOf<Any?>(null)
     val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
@@ -96,7 +96,7 @@ class IncomingCallActivity : ComponentActivity() {
         }
         
         callId = targetCallId
-        errorState = null
+        errorState.value = null
         
         // Both coroutines belong to lifecycleScope and stop when the activity is destroyed.
         // Coroutines started for a previous intent are not cancelled here.

@@ -20,7 +20,7 @@ import ru.belvoro.app.data.TokenStore
 import work.PushWork
 
 @AndroidEntryPoint
-class NearbyMessagingService : FirebaseMessagingService() {
+class NearbyMessagingService : Hilt_NearbyMessagingService() {
     @Inject lateinit var tokens: TokenStore
     @Inject lateinit var calls: CallManager
 

@@ -1,0 +1,32 @@
+/*
+ * Colours, shapes and brushes under the shortened names the lowered frames and Palette use; a
+ * colour travels as its packed value.
+ */
+package h0
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.toArgb
+
+object N_2 {
+    val a = RectangleShape
+    fun d(argb: Long) = Color(argb)
+    fun F(color: Color) = color.toArgb()
+}
+
+/** A solid brush of a packed colour. */
+fun V_2(color: Long) = SolidColor(Color(color.toULong()))
+
+object t_2 {
+    val b: Long = Color.Black.value.toLong()
+    val d: Long = Color.LightGray.value.toLong()
+    val e: Long = Color.White.value.toLong()
+
+    /** The hash seed of a colour in a data class's hashCode. */
+    @JvmField val j: Int = 0
+
+    @JvmStatic fun d(first: Long, second: Long) = Color(first.toULong()) == Color(second.toULong())
+
+    @JvmStatic fun j(color: Long) = Color(color.toULong()).toString()
+}

@@ -1,0 +1,56 @@
+/*
+ * The foundation layout pieces the lowered frames use under shortened names: the box and column
+ * measure policies (internal to the layout library, so written here), arrangements and the
+ * window-insets padding.
+ */
+package x
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.unit.IntSize
+
+object p_2 {
+    /** A box: every child measured within the box's bounds and placed by [alignment]. */
+    fun e(alignment: Alignment, propagateMinConstraints: Boolean) = MeasurePolicy { measurables, constraints ->
+        val childConstraints = if (propagateMinConstraints) constraints else constraints.copy(minWidth = 0, minHeight = 0)
+        val placeables = measurables.map { it.measure(childConstraints) }
+        val width = (placeables.maxOfOrNull { it.width } ?: 0).coerceIn(constraints.minWidth, constraints.maxWidth)
+        val height = (placeables.maxOfOrNull { it.height } ?: 0).coerceIn(constraints.minHeight, constraints.maxHeight)
+        layout(width, height) {
+            placeables.forEach { it.place(alignment.align(IntSize(it.width, it.height), IntSize(width, height), layoutDirection)) }
+        }
+    }
+}
+
+object w_2 {
+    /** A column: children one under another, spaced by [arrangement] and aligned by [alignment]. */
+    fun a(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: Composer, changed: Int) =
+        MeasurePolicy { measurables, constraints ->
+            val placeables = measurables.map { it.measure(constraints.copy(minWidth = 0, minHeight = 0)) }
+            val width = (placeables.maxOfOrNull { it.width } ?: 0).coerceIn(constraints.minWidth, constraints.maxWidth)
+            val height = placeables.sumOf { it.height }.coerceIn(constraints.minHeight, constraints.maxHeight)
+            val tops = IntArray(placeables.size)
+            with(arrangement) { arrange(height, IntArray(placeables.size) { placeables[it].height }, tops) }
+            layout(width, height) {
+                placeables.forEachIndexed { i, p -> p.place(alignment.align(p.width, width, layoutDirection), tops[i]) }
+            }
+        }
+}
+
+object k_2 {
+    val c = Arrangement.Center
+    val d = Arrangement.Top
+}
+
+object c_2 {
+    fun f(modifier: Modifier) = modifier.safeDrawingPadding()
+}
+
+/** The window-insets padding as a modifier factory. */
+class g0_2(val kind: Int, val flags: Int) : (Modifier, Composer, Int) -> Modifier {
+    override fun invoke(modifier: Modifier, composer: Composer, changed: Int) = modifier.safeDrawingPadding()
+}
