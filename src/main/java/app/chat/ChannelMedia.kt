@@ -11,4 +11,6 @@ data class ChannelMedia(
     val poster: String? = null
 ) {
     fun withPoster(value: String?): ChannelMedia = copy(poster = value)
+    val isVideo get() = video
+    val isPrivate get() = authenticated
 }

@@ -6,6 +6,7 @@ package app.chat
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -44,3 +45,6 @@ internal class ChatPhotoLoader(
             .associate { it.key to it.value }
     }
 }
+
+/** The photo as a JPEG data URL, at most about 640 px on its longer side. */
+private fun CoroutineScope.toDataUrl(bytes: ByteArray): String = ImageDataUrlEncoder(bytes, null).invoke(this, null) as String

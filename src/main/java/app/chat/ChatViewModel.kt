@@ -1811,4 +1811,10 @@ class ChatViewModel @Inject constructor(
     fun sendListingMessage(id: String, text: String) = sendDraft(id, text)
 
     fun callListing(id: String) = startCall(id)
+
+    // ---- media
+
+    /** A voice message fetched with the web access token, as MediaPlayer.setDataSource takes it. */
+    suspend fun loadVoice(context: Context, payload: ru.belvoro.app.data.VoicePayload): String =
+        downloadVoice(context, payload, accountRepository.webAccess())
 }

@@ -65,11 +65,11 @@ internal class ControlsAnimationContent(
             MediaUiHelpers.renderIconButton(size = 44.dp, enabled = isVisible, onClick = onPrevious) {
                 Icon(Icons.Default.SkipPrevious, contentDescription = null)
             }
-            // Rewind and forward build the same SeekAction from the same states and differ only in
+            // Rewind and forward build the same SeekStepAction from the same states and differ only in
             // the last argument, 0 here and 1 below.
             val onRewind =
                 remember(progress, seekState, engine, volumeState, speedState) {
-                    SeekAction(engine, progress, seekState, volumeState, speedState, 0)
+                    SeekStepAction(engine, progress, seekState, volumeState, speedState, 0)
                 }
             // The enabled flags are plain constructor Booleans, not state, so they change only
             // when a new instance is composed.
@@ -97,7 +97,7 @@ internal class ControlsAnimationContent(
             }
             val onForward =
                 remember(progress, seekState, engine, volumeState, speedState) {
-                    SeekAction(engine, progress, seekState, volumeState, speedState, 1)
+                    SeekStepAction(engine, progress, seekState, volumeState, speedState, 1)
                 }
             MediaUiHelpers.renderIconButton(size = 44.dp, enabled = muted, onClick = onForward) {
                 Icon(Icons.Default.FastForward, contentDescription = null)

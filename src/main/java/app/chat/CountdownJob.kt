@@ -3,8 +3,8 @@
  */
 package app.chat
 
-import delay.DelayHandle
-import delay.DelayUtils
+import app.delay.DelayHandle
+import app.delay.DelayUtils
 
 private class CountdownJob(private val source: DelayHandle, private val count: Int) {
     suspend fun run() {

@@ -5,4 +5,6 @@ data class FeedGridCell(
     val key: String,
     val thumb: String?,
     val media: ChannelMedia
-)
+) {
+    val thumbUrl get() = thumb
+}

@@ -32,7 +32,6 @@ public final class ImageDataUrlEncoder extends SuspendLambda implements Function
         Bitmap decodeByteArray;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        V3.j_2 companion = AssetSerializer.INSTANCE;
         byte[] bArr2 = this.$bytes;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A bounds-only decode fills outWidth and outHeight without allocating pixels.

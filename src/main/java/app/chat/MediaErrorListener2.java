@@ -4,12 +4,13 @@
 package app.chat;
 
 import android.media.MediaPlayer;
+import androidx.compose.runtime.MutableState;
 
 public final class MediaErrorListener2 implements MediaPlayer.OnErrorListener {
-    public final O.e0_2 errorState;
-    public final O.e0_2 playingState;
+    public final MutableState errorState;
+    public final MutableState playingState;
 
-    public MediaErrorListener2(O.e0_2 errorState, O.e0_2 playingState) {
+    public MediaErrorListener2(MutableState errorState, MutableState playingState) {
         this.errorState = errorState;
         this.playingState = playingState;
     }

@@ -5,12 +5,13 @@
 package app.chat;
 
 import android.media.MediaPlayer;
+import androidx.compose.runtime.MutableState;
 
 public final class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
-    public final O.e0_2 preparedState;
-    public final O.e0_2 playingState;
+    public final MutableState preparedState;
+    public final MutableState playingState;
 
-    public MediaPreparedListener(O.e0_2 preparedState, O.e0_2 playingState) {
+    public MediaPreparedListener(MutableState preparedState, MutableState playingState) {
         this.preparedState = preparedState;
         this.playingState = playingState;
     }

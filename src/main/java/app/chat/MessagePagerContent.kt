@@ -116,3 +116,27 @@ private class MessagePagerContent(
         }
     }
 }
+
+/** One page of the viewer; the pager's content slot. */
+@Composable
+fun PagerScope.MediaPage(
+    page: Int,
+    items: List<Any>,
+    pagination: MediaPagination,
+    onLoadMore: () -> Unit,
+    initialPage: Int,
+    scope: CoroutineScope,
+    pagerState: PagerState,
+    viewModel: ChatViewModel,
+    showLoading: MutableState<Boolean>,
+    isActive: Boolean,
+    isVisible: MutableState<Boolean>,
+    onPageClick: () -> Unit,
+) {
+    @Suppress("UNCHECKED_CAST")
+    val content = MessagePagerContent(
+        items as List<ChannelMedia>, pagination.takeIf { it.loading || it.error }, onLoadMore, initialPage,
+        scope, pagerState, viewModel, showLoading, isActive, isVisible, onPageClick,
+    )
+    content.invoke(this, page)
+}

@@ -5,6 +5,7 @@
 package app.chat;
 
 import android.media.MediaPlayer;
+import androidx.compose.runtime.MutableState;
 
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     public final int switchingField;
@@ -27,7 +28,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 holder.onCompletion.invoke();
                 return;
             default:
-                ((O.e0_2) $playerHolder).setValue(Boolean.FALSE);
+                ((MutableState) $playerHolder).setValue(Boolean.FALSE);
                 return;
         }
 

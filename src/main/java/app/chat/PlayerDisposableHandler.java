@@ -6,8 +6,9 @@ package app.chat;
 
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
+import androidx.compose.runtime.DisposableEffectResult;
 
-public final class PlayerDisposableHandler implements O.H_2 {
+public final class PlayerDisposableHandler implements DisposableEffectResult {
     public final int switchingField;
     public final AudioPlayerState $playerHolder;
 

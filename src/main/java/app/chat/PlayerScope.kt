@@ -18,13 +18,15 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
 
-private class PlayerScope(
+class PlayerScope(
     private val context: Context,
     account: String,
     private val url: String,
     private val authorization: String,
 ) : MediaDataSource() {
     @Volatile private var closed = false
+    /** Set once a chunk could not be fetched, so the player can fall back to a plain URL source. */
+    @Volatile private var failed = false
     private val cacheDir = File(context.cacheDir, "post-video-ranges")
     /**
      * Hex digest of the account and URL joined by a newline, so the same URL under different
@@ -125,11 +127,16 @@ private class PlayerScope(
             }
             runCatching { ContentDiskBudget.trim(context) }
             return bytes
+        } catch (e: IOException) {
+            failed = true
+            throw e
         } finally {
             connection.disconnect()
         }
     }
     override fun close() { closed = true }
+    fun playbackFailure(): Boolean = failed
+    fun mergedHttpHeaders(): Map<String, String> = mapOf("Authorization" to authorization)
     @Synchronized
     @Throws(IOException::class)
     override fun getSize(): Long {

@@ -12,7 +12,7 @@ import android.view.Surface
 import android.view.TextureView
 import androidx.compose.runtime.MutableState
 
-private class PlayerSurfaceListener(
+internal class PlayerSurfaceListener(
     private val owner: AudioPlayerState,
     private val textureView: TextureView,
     private val stateHolder: MutableState<TextureView?>,

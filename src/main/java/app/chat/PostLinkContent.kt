@@ -30,6 +30,9 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.pager.HorizontalPager
+import app.delay.DelayHandle
+import app.media.ui.MediaUiHelpers
 
 @Composable
 fun PostLinkContent(
@@ -51,20 +54,11 @@ fun PostLinkContent(
     Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
         // The page-key lambda returns the page index itself, and every page is built by MediaPage
         // with the same arguments apart from page.
-        MessagePagerContent(
+        HorizontalPager(
             modifier,
             Modifier.fillMaxSize(),
-            null,
-            null,
-            1,
-            0.dp,
-            null,
-            null,
-            false,
-            false,
-            { page: Int -> page },
-            null,
-            null,
+            beyondViewportPageCount = 1,
+            key = { page: Int -> page },
         ) { page ->
             MediaPage(
                 page,
@@ -120,7 +114,7 @@ fun PostLinkContent(
                     .windowInsetsPadding(WindowInsets.safeDrawing)
                     .padding(12.dp),
             ) {
-                CircleIconButton(36, null, false, onRetry) {
+                MediaUiHelpers.RenderIconButton(size = 36.dp, onClick = onRetry) {
                     Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
                 }
             }

@@ -14,7 +14,7 @@ suspend fun TokenFetchCoroutine(appContext: Context, imageUrl: String, session: 
         val userId = session.userId
         val token = viewModel.authRepository.webAccess()
         val authorization = "Bearer $token"
-        PostVideoDataSource(appContext, imageUrl, userId, authorization).use { it.size }
+        PostVideoDataSource(appContext, userId.orEmpty(), imageUrl, authorization).use { it.size }
     } catch (e: CancellationException) {
         // Rethrowing keeps coroutine cancellation working, since the generic catch below would
         // otherwise swallow it.
@@ -23,3 +23,7 @@ suspend fun TokenFetchCoroutine(appContext: Context, imageUrl: String, session: 
         // best-effort: failure is ignored
     }
 }
+
+/** Fetches the start of a private post video ahead of playback. */
+suspend fun warmPrivateVideo(context: Context, token: String, media: MediaItem, viewModel: ChatViewModel) =
+    TokenFetchCoroutine(context, media.url, viewModel.state.value, viewModel)

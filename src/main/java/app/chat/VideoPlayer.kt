@@ -20,36 +20,53 @@ import java.security.NoSuchAlgorithmException
 import net.UrlTrust
 
 /** Плеер видео на [MediaPlayer], выводящий кадры на Surface экрана. */
-class VideoPlayer(private val context: Context) {
-    private var mediaPlayer: MediaPlayer? = null
-    private var prepared = false
+open class VideoPlayer(private val context: Context) {
+    @JvmField var mediaPlayer: MediaPlayer? = null
+    @JvmField var prepared = false
     private var ended = false
     private var loading = false
+    @JvmField
     var videoWidth = 0
-        private set
+    @JvmField
     var videoHeight = 0
-        private set
+    @JvmField
     var playWanted: Boolean = false
-        private set
     /**
      * Set by open() and cleared by release(); the error listener retries only while it is true, so
      * a player released in the meantime is never reopened.
      */
     private var active = false
+    @JvmField
     var surfaceTexture: SurfaceTexture? = null
     var secondSurfaceTexture: SurfaceTexture? = null
+    @JvmField
     var surface: Surface? = null
 
     val isPrepared: Boolean get() = prepared
     val isEnded: Boolean get() = ended
     val isLoading: Boolean get() = loading
     val isPlayWanted: Boolean get() = playWanted
+    val released: Boolean get() = !active
+    val isDecoderActive: Boolean get() = mediaPlayer != null
+    val preparedFlag: Boolean get() = prepared
+    val mediaDecoder: MediaPlayer? get() = mediaPlayer
+    /** A texture kept from a destroyed view until the next view takes it over. */
+    @JvmField var pendingTexture: SurfaceTexture? = null
+    @JvmField var muted = false
+    @JvmField var renderingStarted = false
+    @JvmField var tag: String? = null
+    @JvmField var onDuration: (Int) -> Unit = {}
 
+    @JvmField
     var onPrepared: () -> Unit = {}
     var onError: (String) -> Unit = {}
+    @JvmField
     var onSizeChanged: (Int, Int) -> Unit = { _, _ -> }
+    @JvmField
     var onPlaybackChanged: (Boolean) -> Unit = {}
+    @JvmField
     var onCompletion: () -> Unit = {}
+    @JvmField
     var onBuffering: () -> Unit = {}
 
     @Throws(IOException::class, NoSuchAlgorithmException::class)

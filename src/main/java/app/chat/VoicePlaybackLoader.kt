@@ -14,7 +14,13 @@ import android.net.Uri
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
+import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import ru.belvoro.app.data.VoicePayload
 
@@ -60,19 +66,19 @@ class VoicePlaybackLoader(
             )
             mediaPlayer.setOnPreparedListener(
                 MediaPreparedListener(
-                    isLoading = progress,
-                    isIncoming = isLoading,
+                    progress,
+                    isLoading,
                 ),
             )
             mediaPlayer.setOnCompletionListener(
                 PlaybackCompletionListener(
-                    hasError = player,
+                    1, player,
                 ),
             )
             mediaPlayer.setOnErrorListener(
                 MediaErrorListener2(
-                    show = player,
-                    playRemotely = hasError,
+                    hasError,
+                    player,
                 ),
             )
             // Returns at once; readiness arrives through the prepared listener.
@@ -86,4 +92,18 @@ class VoicePlaybackLoader(
             player.value = false
         }
     }
+}
+
+/** Downloads a voice message with the web access token into the cache and returns its path. */
+internal suspend fun downloadVoice(context: Context, payload: VoicePayload, token: String): String = withContext(Dispatchers.IO) {
+    val file = File(context.cacheDir, "voice-${Uri.encode(payload.audioAssetId)}")
+    val connection = URL("https://media.example/api/v1/media/social-audio/file/${Uri.encode(payload.audioAssetId)}").openConnection() as HttpURLConnection
+    try {
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        if (connection.responseCode != 200) throw IOException("HTTP ${connection.responseCode}")
+        connection.inputStream.use { input -> file.outputStream().use { output -> input.copyTo(output) } }
+    } finally {
+        connection.disconnect()
+    }
+    file.absolutePath
 }

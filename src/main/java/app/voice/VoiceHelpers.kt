@@ -9,6 +9,7 @@
 package app.voice
 
 import android.Manifest
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -37,6 +38,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -137,6 +139,8 @@ abstract class VoiceHelpers {
         var secondaryIcon: ImageVector? = null
         @JvmField
         var tertiaryIcon: ImageVector? = null
+        @JvmField
+        var visibilityIcon: ImageVector? = null
 
         /**
          * Returns false while the user's credential-protected storage is still locked, for example
@@ -977,6 +981,20 @@ abstract class VoiceHelpers {
                     )
                 }
             }
+        }
+
+        /** [VoiceMessagePlayer] for callers that pass the composer and change flags themselves. */
+        @JvmStatic
+        fun VoiceMessage(payload: VoicePayload, viewModel: ChatViewModel, composer: Composer, changed: Int) {
+            val content: @Composable () -> Unit = { VoiceMessagePlayer(payload, viewModel) }
+            @Suppress("UNCHECKED_CAST")
+            (content as (Composer, Int) -> Unit).invoke(composer, changed)
+        }
+
+        /** The channel of message notifications, created once; needed from Android 8 on. */
+        private fun ensureNotificationChannel(manager: NotificationManager) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
+            manager.createNotificationChannel(NotificationChannel("belvoro_messages", "Сообщения", NotificationManager.IMPORTANCE_HIGH))
         }
 
         /**
