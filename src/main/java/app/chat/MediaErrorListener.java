@@ -46,16 +46,16 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
         PlayerScope scope = this.scope;
         VideoPlayer videoPlayer = this.videoPlayer;
         // Reopen the source while this player is still the active one.
-        if (scope != null && !videoPlayer.released && videoPlayer.isPlaying == mediaPlayer) {
+        if (scope != null && !videoPlayer.getReleased() && videoPlayer.mediaPlayer == mediaPlayer) {
             try {
                 videoPlayer.open(url, (Map) headers, position, videoPlayer.playWanted, name, false);
                 return true;
             } catch (Exception ignored) {
             }
         }
-        // Fallback path, reached when scope is null, the player is released, isPlaying refers to a
+        // Fallback path, reached when scope is null, the player is released, mediaPlayer refers to a
         // different MediaPlayer, or open threw.
-        videoPlayer.loaded = false;
+        videoPlayer.prepared = false;
         videoPlayer.playWanted = false;
         videoPlayer.onBuffering.invoke();
         return true;

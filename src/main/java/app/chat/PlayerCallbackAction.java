@@ -52,7 +52,7 @@ public final class PlayerCallbackAction implements Function0 {
             case 1:
                 // Returns the list size plus one when a PageError is present, boxed as an Integer;
                 // for example, 3 items with an error gives 4.
-                return ((List) this.$cb).size() + ((PageError) this.$block != null ? 1 : 0);
+                return ((List) this.$cb).size() + ((MediaPagination) this.$block != null ? 1 : 0);
             case 2:
                 ((Function1) this.$block).invoke((String) this.$cb);
                 return Unit.INSTANCE;

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 
 public final class PlayerContent implements Function2 {
     public final AudioPlayerState $playerHolder;
-    public final AuthRepository $scope;
+    public final ChatViewModel $scope;
     public final String $sourceUrl;
     public final boolean $autoPlay;
     public final int $width;
@@ -41,7 +41,7 @@ public final class PlayerContent implements Function2 {
     public final int $paddingBottom;
 
     public PlayerContent(
-            AudioPlayerState playerHolder, AuthRepository scope,
+            AudioPlayerState playerHolder, ChatViewModel scope,
             String sourceUrl, boolean autoPlay, int width,
             String title, boolean muted, Boolean fullscreen, boolean looping,
             Function0 onPlay, Function0 onPause,

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 
 public final class PlayerControls implements Function2 {
     public final AudioPlayerState $playerHolder;
-    public final AuthRepository $scope_0;
+    public final ChatViewModel $scope_0;
     public final String $sourceUrl_0;
     public final boolean $playPause;
     public final int $durationMs;
@@ -27,7 +27,7 @@ public final class PlayerControls implements Function2 {
     public final O.e0_2 $playWhenReady;
     public final O.b0_2 $isVisible;
 
-    public PlayerControls(AudioPlayerState $playerHolder, AuthRepository $scope_0, String $sourceUrl, boolean $playPause, int $durationMs, String $progressMs, boolean $played, boolean $showProgress, Function0 $muted, Function0 $loading, O.e0_2 $playWhenReady, O.b0_2 $isVisible) {
+    public PlayerControls(AudioPlayerState $playerHolder, ChatViewModel $scope_0, String $sourceUrl, boolean $playPause, int $durationMs, String $progressMs, boolean $played, boolean $showProgress, Function0 $muted, Function0 $loading, O.e0_2 $playWhenReady, O.b0_2 $isVisible) {
         this.$playerHolder = $playerHolder;
         this.$scope_0 = $scope_0;
         this.$sourceUrl_0 = $sourceUrl;

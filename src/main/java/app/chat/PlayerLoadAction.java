@@ -1,5 +1,5 @@
 /*
- * Resume frame for the static AuthRepository.loadUser, which it re-enters with this$0, a null
+ * Resume frame for ChatViewModel.loadUser, which it re-enters on this$0 with a null
  * argument and itself. result and resumeState carry the resume value and progress, and the other
  * fields keep values saved across suspensions.
  */
@@ -12,12 +12,12 @@ public final class PlayerLoadAction extends ContinuationImpl {
     public int resumeState;
     public String $theme;
     public Object $existing;
-    public AuthRepository $receiver;
+    public ChatViewModel $receiver;
     public UserData $accent;
     public b4.Q_2 $source;
-    public final AuthRepository this$0;
+    public final ChatViewModel this$0;
 
-    public PlayerLoadAction(AuthRepository owner, ContinuationImpl completion) {
+    public PlayerLoadAction(ChatViewModel owner, ContinuationImpl completion) {
         super(completion);
         this$0 = owner;
     }
@@ -26,6 +26,6 @@ public final class PlayerLoadAction extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         resumeState |= -2147483648;
-        return AuthRepository.loadUser(this$0, null, this);
+        return this$0.loadUser(null, this);
     }
 }

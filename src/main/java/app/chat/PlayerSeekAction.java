@@ -1,21 +1,23 @@
 /*
  * Two-argument handler that receives latitude and longitude as Doubles. When a pending id is
  * stored, it builds a ProfileLocationUpdate from that id, the coordinates, the repository and
- * $onSeekDone, and hands it to Y3.z_2.B together with $scope_0.
+ * $onSeekDone, and launches it in $scope_0.
  */
 package app.chat;
 
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class PlayerSeekAction implements Function2 {
     public final CoroutineScope $scope_0;
-    public final O.e0_2 $pendingSeek_0;
-    public final AuthRepository $playerHolder;
-    public final O.e0_2 $onSeekDone;
+    public final MutableState $pendingSeek_0;
+    public final ChatViewModel $playerHolder;
+    public final MutableState $onSeekDone;
 
-    public PlayerSeekAction(CoroutineScope $scope_0, O.e0_2 $pendingSeek, AuthRepository $playerHolder, O.e0_2 $onSeekDone) {
+    public PlayerSeekAction(CoroutineScope $scope_0, MutableState $pendingSeek, ChatViewModel $playerHolder, MutableState $onSeekDone) {
         this.$scope_0 = $scope_0;
         this.$pendingSeek_0 = $pendingSeek;
         this.$playerHolder = $playerHolder;
@@ -26,7 +28,7 @@ public final class PlayerSeekAction implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         double latitude = (Double) p1;
         double longitude = (Double) p2;
-        O.e0_2 pending = $pendingSeek_0;
+        MutableState pending = $pendingSeek_0;
         // The pending id is consumed once; the update only runs when one was set.
         Long pendingId = (Long) pending.getValue();
         // The state is cleared before the null check, so it is emptied even on calls that start no
@@ -34,7 +36,7 @@ public final class PlayerSeekAction implements Function2 {
         pending.setValue(null);
         if (pendingId != null) {
             ProfileLocationUpdate update = new ProfileLocationUpdate(pendingId, latitude, longitude, $playerHolder, $onSeekDone, null);
-            Y3.z_2.B($scope_0, null, null, update, 3);
+            BuildersKt.launch$default($scope_0, null, null, update, 3, null);
         }
 
         return Unit.INSTANCE;

@@ -1,5 +1,5 @@
 /*
- * Resume frame for AuthRepository.getConversation that keeps the resume value, the progress state,
+ * Resume frame for ChatViewModel.getConversation that keeps the resume value, the progress state,
  * and the saved $user and $local between suspensions. invokeSuspend re-enters getConversation on
  * this$0 with null arguments and itself as the continuation.
  */
@@ -10,11 +10,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class PlayerSuspendStateFour extends ContinuationImpl {
     public Object result;
     public int resumeState;
-    public AuthRepository $user;
+    public ChatViewModel $user;
     public String $local;
-    public final AuthRepository this$0;
+    public final ChatViewModel this$0;
 
-    public PlayerSuspendStateFour(AuthRepository owner, ContinuationImpl completion) {
+    public PlayerSuspendStateFour(ChatViewModel owner, ContinuationImpl completion) {
         super(completion);
         this$0 = owner;
     }

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class PlayerSuspendStateOne extends ContinuationImpl {
     public Object result;
     public int resumeState;
-    public AuthRepository $receiver;
+    public ChatViewModel $receiver;
     public CacheEntry $this;
 
     public PlayerSuspendStateOne(Continuation completion) {

@@ -1,5 +1,5 @@
 /*
- * Resume frame for AuthRepository.deleteMessage. result and resumeState carry the resume value and
+ * Resume frame for ChatViewModel.deleteMessage. result and resumeState carry the resume value and
  * progress, and $user keeps a saved value. invokeSuspend re-enters deleteMessage on this$0 with
  * null arguments and itself as the continuation.
  */
@@ -10,10 +10,10 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class PlayerSuspendStateThree extends ContinuationImpl {
     public Object result;
     public int resumeState;
-    public AuthRepository $user;
-    public final AuthRepository this$0;
+    public ChatViewModel $user;
+    public final ChatViewModel this$0;
 
-    public PlayerSuspendStateThree(AuthRepository owner, ContinuationImpl completion) {
+    public PlayerSuspendStateThree(ChatViewModel owner, ContinuationImpl completion) {
         super(completion);
         this$0 = owner;
     }
