@@ -1828,4 +1828,10 @@ class ChatViewModel @Inject constructor(
     fun checkAccount() {
         viewModelScope.launch { ProfileRefresher(this@ChatViewModel) }
     }
+
+    // ---- media
+
+    /** A voice message fetched with the web access token, as MediaPlayer.setDataSource takes it. */
+    suspend fun loadVoice(context: Context, payload: ru.belvoro.app.data.VoicePayload): String =
+        downloadVoice(context, payload, accountRepository.webAccess())
 }

@@ -5,13 +5,13 @@
 package ru.belvoro.app
 
 import android.app.NotificationManager
-import app.voice.ensureNotificationChannel
+import app.voice.VoiceHelpers
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
 class BelvoRoApp : Hilt_BelvoRoApp() {
     override fun onCreate() {
         super.onCreate()
-        getSystemService(NotificationManager::class.java)?.let(::ensureNotificationChannel)
+        getSystemService(NotificationManager::class.java)?.let(VoiceHelpers::ensureNotificationChannel)
     }
 }
