@@ -32,7 +32,7 @@ class ActionHandler(private val viewModel: ChatViewModel, private val action: In
                 val id = dispatcher.pendingVideoRequestId
                 // The incoming-request flag is cleared even when there is no pending id, in which
                 // case no decline signal is sent.
-                dispatcher.state.value = dispatcher.state.value.copy(incomingVideoRequest = false)
+                dispatcher.state.value = dispatcher.state.value.copy(videoRequestIn = false)
                 if (id != null) {
                     dispatcher.sendSignal(JSONObject().put("type", "video-decline").put("id", id))
                 }
@@ -42,7 +42,7 @@ class ActionHandler(private val viewModel: ChatViewModel, private val action: In
                 // The new mute value is written to state first, so the UI reflects it at once,
                 // then it is applied asynchronously on the dispatcher scope.
                 val muted = !dispatcher.state.value.micMuted
-                dispatcher.state.value = dispatcher.state.value.copy(micMuted = muted)
+                dispatcher.state.value = dispatcher.state.value.copy(micOn = !muted)
                 dispatcher.scope.launch { dispatcher.applyMicMuted(muted) }
             }
             5 -> viewModel.dispatcher.hangUp()

@@ -147,3 +147,8 @@ val Palette.iconTint get() = Color(muted.toULong())
 val Palette.textDim get() = Color(accent.toULong())
 val Palette.accentColor get() = Color(accent.toULong())
 val Palette.error get() = Color(danger.toULong())
+val Palette.onAccent get() = Color(navLabel.toULong())
+val Palette.secondaryText get() = Color(muted.toULong())
+
+/** The screens' other name for the palette. */
+val LocalAppColors get() = LocalPalette

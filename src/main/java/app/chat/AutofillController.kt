@@ -16,4 +16,12 @@ class AutofillController(context: Context) {
 
     val textState = mutableStateOf<EditText?>(null)
     val valueState = mutableStateOf<EditText?>(null)
+
+    /** The field autofill is asked to fill first: the username. */
+    val editView get() = textState
 }
+
+/** The screens' other names for the autofill controller. */
+typealias AutofillState = AutofillController
+typealias AuthHelper = AutofillController
+typealias AutofillHint = CredentialField

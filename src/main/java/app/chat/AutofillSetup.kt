@@ -4,6 +4,10 @@
  */
 package app.chat
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalView
+
 import android.view.View
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -35,4 +39,11 @@ private class AutofillSetup(
                     }
                 }
     }
+}
+
+/** Asks for autofill of the sign-in fields once they exist, while [enabled] (the login form shows). */
+@Composable
+fun AuthHelperEffect(helper: AutofillController, enabled: Boolean) {
+    val view = LocalView.current
+    LaunchedEffect(helper, enabled) { AutofillSetup(enabled, view, helper).run() }
 }

@@ -80,6 +80,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -222,7 +223,7 @@ fun AuthScreen(state: ChatState, repository: AuthRepository) {
     AuthHelperEffect(authHelper, mode == "login")
     val shape = RoundedCornerShape(10.dp)
     val buttonColors = ButtonDefaults.buttonColors(
-        containerColor = colors.accent,
+        containerColor = colors.accentColor,
         contentColor = colors.onAccent,
     )
     val logoSize = 168.dp
@@ -237,7 +238,7 @@ fun AuthScreen(state: ChatState, repository: AuthRepository) {
     // the column.
     val arrangement = Arrangement.spacedBy(0.dp, topAlignment)
     BoxWithConstraints(
-        Modifier.fillMaxSize().background(colors.background).statusBarsPadding().imePadding()
+        Modifier.fillMaxSize().background(colors.backgroundColor).statusBarsPadding().imePadding()
     ) {
         Column(
             Modifier.fillMaxSize().padding(horizontal = sidePadding),
@@ -709,3 +710,18 @@ fun AuthScreen(state: ChatState, repository: AuthRepository, composer: Composer,
 
 fun ActiveCallOverlay(repository: AuthRepository, composer: Composer, changed: Int) =
     composer.compose { CallHost(repository) }
+
+/**
+ * A plain single-line field of the sign-in forms (name, recovery e-mail); [masked] hides the text.
+ */
+@Composable
+fun AuthTextField(label: String, value: String, masked: Boolean, onValueChange: (String) -> Unit) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
+        label = { Text(label) },
+        visualTransformation = if (masked) PasswordVisualTransformation() else VisualTransformation.None,
+        singleLine = true,
+    )
+}

@@ -871,6 +871,7 @@ class ChatViewModel @Inject constructor(
      */
     var contactsJob: Job? = null
     var socketJob: Job? = null
+    val updatesJob get() = socketJob
     var lastResult: Triple<*, *, *>? = null
 
     /**
@@ -991,7 +992,7 @@ class ChatViewModel @Inject constructor(
      */
     private var resetJob: Job? = null
     private var gifSearchJob: Job? = null
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
 
     // Last draft sent: conversation id, text and the client message id reused on retry.
     private var draft: Triple<String, String, String>? = null

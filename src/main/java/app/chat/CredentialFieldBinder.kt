@@ -34,8 +34,8 @@ class CredentialFieldBinder(private val type: CredentialField,
       }
     }
     field.hint = hint
-    field.setTextColor(style.text.toArgb())
-    field.setHintTextColor(style.muted.toArgb())
+    field.setTextColor(style.textColor.toArgb())
+    field.setHintTextColor(style.mutedColor.toArgb())
     StrokeColorFunction(field, style, textSize, strokeWidth).apply {
         invoke(field.isFocused)
       }

@@ -6,6 +6,7 @@
  */
 package app.chat
 
+import ru.belvoro.app.R
 import android.content.Context
 import android.view.Gravity
 import android.view.inputmethod.EditorInfo

@@ -63,3 +63,16 @@ internal class LifecycleObserverAdapter(
         }
     }
 }
+
+/**
+ * The sync a signed-in app runs when it comes back: the account again, and with a verified phone
+ * the socket, contacts and conversations, as after confirming the phone.
+ */
+suspend fun LoginSyncJob(viewModel: ChatViewModel) {
+    viewModel.refreshSession()
+    val account = viewModel.state.value.accountStatus ?: return
+    if (account.phone.isNullOrBlank() || account.phoneVerifiedAt.isNullOrBlank()) return
+    viewModel.messengerSocket.start()
+    viewModel.loadSocialData()
+    viewModel.loadConversations()
+}

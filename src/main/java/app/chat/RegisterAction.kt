@@ -36,8 +36,8 @@ class RegisterAction(
                 val password = (third as MutableState<String>).value
                 val accepted = (fourth as MutableState<Boolean>).value
                 val viewModel = fifth as ChatViewModel
-                val request = RegisterTask(viewModel, name, email, password, accepted, null)
-                viewModel.viewModelScope.launch(block = DebouncedRunner(viewModel, request, null, null))
+                val request = RegisterCoroutine(viewModel, name, email, password, accepted)
+                viewModel.viewModelScope.launch { DebouncedRunner(viewModel, request::run, null) }
             }
         }
     }

@@ -5,6 +5,9 @@
  */
 package app.chat;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function1;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -12,14 +15,14 @@ import android.text.TextWatcher;
  * Файл: app/chat/TextChangeWatcher.java
  */
 public final class TextChangeWatcher implements TextWatcher {
-    public final O.e0_2 currentValue;
+    public final MutableState currentValue;
     /**
      * Holds the callback, which is read from the state on every change, so a newer callback
      * replaces the old one without re-registering the watcher.
      */
-    public final O.e0_2 onValueChange;
+    public final MutableState onValueChange;
 
-    public TextChangeWatcher(O.e0_2 snapshotStateOfVar, O.e0_2 snapshotStateOfVar2) {
+    public TextChangeWatcher(MutableState snapshotStateOfVar, MutableState snapshotStateOfVar2) {
         this.currentValue = snapshotStateOfVar;
         this.onValueChange = snapshotStateOfVar2;
     }
@@ -35,7 +38,7 @@ public final class TextChangeWatcher implements TextWatcher {
             input = "";
         }
         if (!input.equals(currentValue.getValue())) {
-            ((M3.c_2) onValueChange.getValue()).invoke(input);
+            ((Function1) onValueChange.getValue()).invoke(input);
         }
     }
 

@@ -91,6 +91,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.work.Logger
 import app.chat.ChatViewModel
+import app.chat.LocalAppColors
+import app.chat.secondaryText
+import app.chat.textColor
 import com.composables.icons.lucide.Lucide
 import com.composables.icons.lucide.Pause
 import com.composables.icons.lucide.Play
@@ -936,7 +939,7 @@ abstract class VoiceHelpers {
                     },
                     size = 36.dp,
                     containerColor = Color.Transparent,
-                    tint = appColors.text,
+                    tint = appColors.textColor,
                 )
                 Column(modifier = Modifier.weight(1f)) {
                     Row(
@@ -955,7 +958,7 @@ abstract class VoiceHelpers {
                                     .height(5.dp)
                                     .clip(RoundedCornerShape(3.dp))
                                     .background(
-                                        appColors.text.copy(
+                                        appColors.textColor.copy(
                                             alpha = if (position <= progress) 1f else 0.4f
                                         )
                                     )
