@@ -1,7 +1,7 @@
 /*
  * Depending on kind, either replays a call-screen render or writes an error report into a state
  * holder. Kinds 0 and 2 call CallScreenKt.CallRoute and kind 1 calls CallHost, each with the
- * stored ChatViewModel and d_2.Y of code with its low bit set. Any other kind, which the e0_2
+ * stored ChatViewModel and d_2.Y of code with its low bit set. Any other kind, which the MutableState
  * constructor always sets to 3, reads its arguments as a ConversationView and an error text and
  * stores a JSON string in target. Every throwable is rethrown unchanged through sneakyThrow.
  */
@@ -11,24 +11,24 @@ import org.json.JSONObject;
 
 import ru.belvoro.app.data.ConversationView;
 
-import M3.e_2;
+import kotlin.jvm.functions.Function2;
 
-import O.d_2;
-import O.e0_2;
-import O.m_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.Composer;
 
-import unsigned.I_2;
+import kotlin.Unit;
 
-public final class ActionInvoker implements e_2 {
+public final class ActionInvoker implements Function2 {
     public final int kind;
     public final int code;
     public final Object target;
 
     /**
-     * target holds the e0_2 here and a ChatViewModel in the other constructor; invoke casts it
+     * target holds the MutableState here and a ChatViewModel in the other constructor; invoke casts it
      * according to kind.
      */
-    public ActionInvoker(int code, e0_2 state) {
+    public ActionInvoker(int code, MutableState state) {
         this.kind = 3;
         this.code = code;
         this.target = state;
@@ -36,7 +36,7 @@ public final class ActionInvoker implements e_2 {
 
     /**
      * A kind other than 0, 1 or 2 passed here would reach the JSON branch and fail there with
-     * ClassCastException, because target is a view model and not an e0_2.
+     * ClassCastException, because target is a view model and not an MutableState.
      */
     public ActionInvoker(ChatViewModel viewModel, int code, int kind) {
         this.kind = kind;
@@ -49,20 +49,20 @@ public final class ActionInvoker implements e_2 {
         try {
             int i = this.kind;
             if (i == 0) {
-                m_2 composer = (m_2) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                CallScreenKt.CallRoute((ChatViewModel) this.target, composer, d_2.Y(this.code | 1));
-                return I_2.a;
+                CallScreenKt.CallRoute((ChatViewModel) this.target, composer, RecomposeScopeImplKt.updateChangedFlags(this.code | 1));
+                return Unit.INSTANCE;
             } else if (i == 1) {
-                m_2 composer2 = (m_2) obj;
+                Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                CallScreenKt.CallHost((ChatViewModel) this.target, composer2, d_2.Y(this.code | 1));
-                return I_2.a;
+                CallScreenKt.CallHost((ChatViewModel) this.target, composer2, RecomposeScopeImplKt.updateChangedFlags(this.code | 1));
+                return Unit.INSTANCE;
             } else if (i == 2) {
-                m_2 composer3 = (m_2) obj;
+                Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                CallScreenKt.CallRoute((ChatViewModel) this.target, composer3, d_2.Y(this.code | 1));
-                return I_2.a;
+                CallScreenKt.CallRoute((ChatViewModel) this.target, composer3, RecomposeScopeImplKt.updateChangedFlags(this.code | 1));
+                return Unit.INSTANCE;
             } else {
                 ConversationView conversationView = (ConversationView) obj;
                 String error = (String) obj2;
@@ -76,8 +76,8 @@ public final class ActionInvoker implements e_2 {
                         .put("name", title == null ? "" : title)
                         .put("error", error == null ? "" : error)
                         .toString();
-                ((e0_2) this.target).setValue(json);
-                return I_2.a;
+                ((MutableState) this.target).setValue(json);
+                return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

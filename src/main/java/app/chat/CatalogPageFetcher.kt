@@ -10,14 +10,14 @@ import org.json.JSONObject
 
 internal suspend fun CatalogPageFetcher(params: JSONObject,
   repository: ChatViewModel,
-  resultState: MutableState<String>) {
+  resultState: MutableState<String?>) {
   val page = params.optInt("page", 1)
   val nearby = try {
     // The query is cut to 100 characters, and missing coordinates fall back to fixed defaults.
     val response = repository.messengerRepository.catalogPage(
       lat = params.optDouble("lat", 55.7558),
       lng = params.optDouble("lng", 37.6176),
-      radiusKm = params.optInt("radius"),
+      radius = params.optInt("radius"),
       query = params.optString("query").take(100),
       page = page
     )

@@ -6,6 +6,7 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
+import gallery.gridItems as filterMediaPosts
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
 import ru.belvoro.app.data.FeedPage
@@ -17,7 +18,7 @@ suspend fun ChannelPostsLoader(
   channelId: String,
   postIds: MutableSet<String>,
   postsState: MutableState<List<SocialPost>>,
-  mediaState: MutableState<List<SocialPost>?>,
+  mediaState: MutableState<List<GridMedia>>,
   nextCursorState: MutableState<String?>,
   jsonState: MutableState<String?>,
 ) {

@@ -199,6 +199,8 @@ data class UiState(
     val feedCategoryIds get() = interfaceFeedInterests
     val feedInterestIds get() = interfaceFeedInterests
     val darkTheme get() = theme == Theme.Dark
+    // page bridge
+    val socialMe get() = me
 }
 
 // The names the screens and the view model use for the state and its element types.

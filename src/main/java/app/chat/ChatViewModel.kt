@@ -419,7 +419,7 @@ class ChatViewModel @Inject constructor(
       * An address wins when given; otherwise both coordinates are required, and requireNotNull throws
       * if either is null.
       */
-    suspend fun resolveLocation(address: String?, lat: Double?, lng: Double?): Any? =
+    suspend fun resolveLocation(address: String?, lat: Double?, lng: Double?): ru.belvoro.app.data.ReverseAddress =
         if (address != null) socialRepository.resolveAddress(address)
         else socialRepository.reverseAddress(requireNotNull(lat), requireNotNull(lng))
 
@@ -1319,7 +1319,7 @@ class ChatViewModel @Inject constructor(
     private var pendingPair: Pair<*, *>? = null
     var pendingResult: Pair<String, String>? = null
 
-    private suspend fun deletePost(postId: String, channelId: String?) {
+    suspend fun deletePost(postId: String, channelId: String?) {
         // The server delete runs first, so if it throws, state and cache stay untouched.
         socialRepository.deletePost(postId)
         val session = localContent.session()
@@ -1368,7 +1368,7 @@ class ChatViewModel @Inject constructor(
     suspend fun loadFriendsAndBlocked() =
         Pair(socialRepository.friends(), socialRepository.blocked())
 
-    suspend fun loadPeople(lat: Double?, lng: Double?, radiusKm: Int?): Pair<Int, List<*>> {
+    suspend fun loadPeople(lat: Double?, lng: Double?, radiusKm: Int?): Pair<Int, List<ru.belvoro.app.data.PersonDto>> {
         val current = state.value
         val settings = current.me?.settings ?: current.settings
         // An explicit radius wins over settings and is clamped: 250 becomes 100 and -5 becomes 0.
@@ -1387,7 +1387,7 @@ class ChatViewModel @Inject constructor(
         )
     }
 
-    suspend fun loadMyGroups(): Pair<*, *> {
+    suspend fun loadMyGroups(): Pair<List<GroupCard>, List<GroupCard>> {
         // Throws IllegalArgumentException before any request if no user id is known.
         val ownId = requireNotNull(state.value.ownUserId)
         val userGroups = socialRepository.userGroups(ownId)

@@ -18,7 +18,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.regex.Pattern
 
-internal class ChunkUploader(private val dir: File) {
+class ChunkUploader(private val dir: File) {
     /**
      * Keyed by the client's session id and capped at 32 entries by the start check; guard every
      * access with the instance lock.

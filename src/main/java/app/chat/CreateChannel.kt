@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Создание канала/группы.
  * Интересы задаются ID или названиями из каталога.
  */
-class CreateChannel(private val input: JSONObject, private val repo: ChatViewModel, private val resultState: MutableState<String>) {
+class CreateChannel(private val input: JSONObject, private val repo: ChatViewModel, private val resultState: MutableState<String?>) {
     suspend fun run() {
         val out = JSONObject().put("request", input.optInt("request"))
         try {

@@ -5,7 +5,7 @@
  */
 package app.chat
 
-import O.e0_2
+import androidx.compose.runtime.MutableState as e0_2
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
 
@@ -30,3 +30,7 @@ private class FriendRequestSender(
         resultState.value = result.toString()
     }
 }
+
+/** The page's peopleAdd action. */
+suspend fun addPerson(repository: AuthRepository, resultState: e0_2<String?>, targetId: String, request: JSONObject) =
+    FriendRequestSender(repository, resultState, targetId, request).run()

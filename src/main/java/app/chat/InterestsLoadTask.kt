@@ -1,5 +1,5 @@
 /*
- * Loads the account's interests and converts each with SocialWebBridge.interestToJson. The result
+ * Loads the account's interests and converts each with interestToJson. The result
  * is published as one JSON string, tagged with the caller's action, into a Compose state. On
  * failure the string carries a fixed error text instead of items. Cancellation is rethrown and
  * leaves the state untouched.
@@ -23,7 +23,7 @@ internal class InterestsLoadTask(
         val response = JSONObject().put("action", action)
         try {
             val data: Iterable<InterestDto> = repository.accountRepository.interests()
-            val items = data.map { entry -> SocialWebBridge.interestToJson(entry) }
+            val items = data.map { entry -> interestToJson(entry) }
             response.put("items", JSONArray(items))
         } catch (error: CancellationException) {
             throw error

@@ -6,21 +6,22 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
 
 internal suspend fun ListingFetcher(listingId: String,
   request: JSONObject,
   repository: ChatViewModel,
-  sellerState: MutableState<UiState>,
-  resultState: MutableState<String>) {
+  sellerState: State<UiState>,
+  resultState: MutableState<String?>) {
   val record = JSONObject().put("id", listingId).put("request", request.optInt("request"))
   try {
     val listing = JSONObject(repository.messengerRepository.listing(listingId).toString())
     val ownUserId = sellerState.value.ownUserId
     record.put(
       "listing",
-      SocialWebBridge.listingPayload(listing, ownUserId != null && listing.optJSONObject("seller")?.optString("id") == ownUserId)
+      listingToJson(listing, ownUserId != null && listing.optJSONObject("seller")?.optString("id") == ownUserId)
     )
   } catch (error: CancellationException) {
     throw error

@@ -30,7 +30,7 @@ private class MultiActionCallback(
      * Maps owner to first, otherState to second and state to third.
      */
     constructor(owner: Any?, state: MutableState<*>, otherState: MutableState<*>, kind: Int) :
-        this(owner, otherState, state, kind)
+        this(owner, otherState as Any?, state as Any?, kind)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?): Any? = when (kind) {
@@ -90,4 +90,9 @@ private class MultiActionCallback(
             }.onFailure { viewModel.showMessage("На устройстве нет приложения для SMS") }
         }
     }
+}
+
+/** The contact picker's result: an SMS invitation to the picked number (kind 0). */
+fun handlePickedContact(viewModel: ChatViewModel, context: Context, state: androidx.compose.runtime.State<UiState>, result: ActivityResult) {
+    MultiActionCallback(viewModel, context, state, 0).invoke(result)
 }

@@ -63,7 +63,7 @@ class MultiActionCallback2 : (Any?) -> Any {
         extra = onLocation
     }
 
-    constructor(context: Context, owner: Any?, state: MutableState<*>, extra: MutableState<*>, kind: Int) {
+    constructor(context: Context, owner: Any?, state: MutableState<*>, extra: State<*>, kind: Int) {
         this.kind = kind
         this.context = context
         this.owner = owner

@@ -7,9 +7,9 @@
  */
 package app.chat
 
-import O.e0_2
+import androidx.compose.runtime.MutableState as e0_2
 import java.util.concurrent.CancellationException
-import media.normalizeMediaUrl
+import app.chat.toMediaUrl as normalizeMediaUrl
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -48,3 +48,7 @@ private class NearbyPeopleLoader(
         resultState.value = result.toString()
     }
 }
+
+/** The page's peopleSearch action. */
+suspend fun searchPeople(requestId: Int, repository: AuthRepository, lat: Double?, lng: Double?, radius: Int?, resultState: e0_2<String?>) =
+    NearbyPeopleLoader(requestId, repository, lat, lng, radius, resultState).run()

@@ -8,14 +8,18 @@ package app.chat;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableState;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class PlayerSeekAction implements Function2 {
     public final CoroutineScope $scope_0;
-    public final O.e0_2 $pendingSeek_0;
-    public final AuthRepository $playerHolder;
-    public final O.e0_2 $onSeekDone;
+    public final MutableState $pendingSeek_0;
+    public final ChatViewModel $playerHolder;
+    public final MutableState $onSeekDone;
 
-    public PlayerSeekAction(CoroutineScope $scope_0, O.e0_2 $pendingSeek, AuthRepository $playerHolder, O.e0_2 $onSeekDone) {
+    public PlayerSeekAction(CoroutineScope $scope_0, MutableState $pendingSeek, ChatViewModel $playerHolder, MutableState $onSeekDone) {
         this.$scope_0 = $scope_0;
         this.$pendingSeek_0 = $pendingSeek;
         this.$playerHolder = $playerHolder;
@@ -26,7 +30,7 @@ public final class PlayerSeekAction implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         double latitude = (Double) p1;
         double longitude = (Double) p2;
-        O.e0_2 pending = $pendingSeek_0;
+        MutableState pending = $pendingSeek_0;
         // The pending id is consumed once; the update only runs when one was set.
         Long pendingId = (Long) pending.getValue();
         // The state is cleared before the null check, so it is emptied even on calls that start no
@@ -34,7 +38,7 @@ public final class PlayerSeekAction implements Function2 {
         pending.setValue(null);
         if (pendingId != null) {
             ProfileLocationUpdate update = new ProfileLocationUpdate(pendingId, latitude, longitude, $playerHolder, $onSeekDone, null);
-            Y3.z_2.B($scope_0, null, null, update, 3);
+            BuildersKt.launch($scope_0, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, update);
         }
 
         return Unit.INSTANCE;

@@ -6,6 +6,7 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
+import gallery.gridItems as selectPosts
 import kotlinx.coroutines.CancellationException
 import org.json.JSONObject
 import ru.belvoro.app.data.SocialPost
@@ -14,10 +15,10 @@ internal suspend fun ChatViewModel.runPostDeleter(
     postId: String,
     post: SocialPost,
     posts: MutableState<List<SocialPost>>,
-    feed: MutableState<List<SocialPost>>,
+    feed: MutableState<List<GridMedia>>,
     recentPosts: MutableState<List<SocialPost>>,
-    likes: MutableState<Map<String, Boolean>>,
-    reactions: MutableState<Map<String, List<String>>>,
+    likes: MutableState<Map<String, SocialPost>>,
+    reactions: MutableState<Map<String, String>>,
     result: MutableState<String?>,
 ) {
     val body = JSONObject()

@@ -6,6 +6,8 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 import java.util.concurrent.CancellationException
 
@@ -15,8 +17,13 @@ private class ProfileLocationUpdate(
     private val latitude: Double,
     private val longitude: Double,
     private val repository: AuthRepository,
-    private val resultState: MutableState<String>,
-) {
+    private val resultState: MutableState<String?>,
+) : suspend (CoroutineScope) -> Unit {
+    constructor(requestId: Long?, latitude: Double, longitude: Double, repository: AuthRepository, resultState: MutableState<String?>, continuation: Continuation<*>?) :
+        this(requestId, latitude, longitude, repository, resultState)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
                 val result = JSONObject()
                     .put("action", "profileLocation")

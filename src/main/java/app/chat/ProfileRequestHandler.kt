@@ -8,10 +8,10 @@
  */
 package app.chat
 
-import O.e0_2
+import androidx.compose.runtime.MutableState as e0_2
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
-import media.normalizeMediaUrl
+import app.chat.toMediaUrl as normalizeMediaUrl
 import org.json.JSONObject
 import ru.belvoro.app.data.UpdateProfileBody
 import ru.belvoro.app.data.UpdateSocialBody
@@ -57,11 +57,11 @@ private class ProfileRequestHandler(
                     // 128 letters, digits, underscores or hyphens survive, and at most 12 are
                     // kept.
                     val interests = request.optJSONArray("interests")?.let { array ->
-                        A3.n_2.i0(
+                        ArrayList(
                             (0 until array.length())
                                 .map { index -> array.optString(index) }
                                 .filter { id -> Pattern.compile("[A-Za-z0-9_-]{1,128}").matcher(id).matches() },
-                        ).take(12)
+                        ).distinct().take(12)
                     }
                     // The "about" text goes into both bodies, and a blank avatar or cover becomes
                     // null before normalization.
@@ -110,3 +110,7 @@ private class ProfileRequestHandler(
     private fun optTrimmedString(json: JSONObject, key: String): String =
         json.optString(key).trim()
 }
+
+/** The page's profileAddress, saveSocialProfile and saveSocialNetwork actions. */
+suspend fun saveProfileSettings(repository: AuthRepository, resultState: e0_2<String?>, action: String, request: JSONObject) =
+    ProfileRequestHandler(repository, resultState, action, request).run()

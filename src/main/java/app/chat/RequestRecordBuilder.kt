@@ -6,6 +6,7 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import java.util.concurrent.CancellationException
 import org.json.JSONArray
 import org.json.JSONObject
@@ -15,7 +16,7 @@ internal suspend fun RequestRecordBuilder(
   request: JSONObject,
   hasListings: Boolean,
   repository: ChatViewModel,
-  listingState: MutableState<UiState>,
+  listingState: State<UiState>,
   requestsState: MutableState<List<String>>
 ) {
   val record = JSONObject().put("id", requestId).put("request", request.optLong("request"))

@@ -8,6 +8,7 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import java.util.concurrent.CancellationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -22,8 +23,8 @@ internal suspend fun saveEditCoroutine(
     posts: MutableState<List<SocialPost>>,
     feedPosts: MutableState<List<SocialPost>>,
     postCache: MutableState<Map<String, SocialPost>>,
-    session: MutableState<UiState>,
-    resultFlow: MutableState<String>,
+    session: State<UiState>,
+    resultFlow: MutableState<String?>,
 ) {
     // Echoes the request number, id and kind so the receiver can match this reply to its request.
     val out = JSONObject()

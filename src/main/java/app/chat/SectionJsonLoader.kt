@@ -1,6 +1,6 @@
 /*
  * Builds a JSON reply for one named section of the social screen and always stores its string form
- * in resultLabel through SocialWebBridge.writeCachedLabel. The "friends" section first applies any
+ * in resultLabel. The "friends" section first applies any
  * remove or unblock action from params, then reports friends and blocked users. The "materials"
  * section pages posts with a cursor and keeps the merged posts and the next cursor in the shared
  * pendingPosts and nextCursor states across calls. Any ordinary exception turns the reply into an
@@ -9,8 +9,7 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
-import formatting.normalizeUrl
-import formatting.sanitizeText
+import app.chat.toMediaUrl as normalizeUrl
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
@@ -93,18 +92,18 @@ internal suspend fun ChatViewModel.loadSection(
 
             "channels" -> {
                 val (owned, joined) = loadJoinedGroups()
-                json.put("owned", JSONArray(owned.map(SocialWebBridge::groupCardToJson)))
+                json.put("owned", JSONArray(owned.map(::groupCardToJson)))
                 // A group listed as owned is left out of joined; for example, owned a with joined
                 // a and b gives joined b only.
                 val ownedIds = owned.mapTo(mutableSetOf()) { group -> group.id }
                 json.put(
                     "joined",
-                    JSONArray(joined.filterNot { group -> group.id in ownedIds }.map(SocialWebBridge::groupCardToJson)),
+                    JSONArray(joined.filterNot { group -> group.id in ownedIds }.map(::groupCardToJson)),
                 )
             }
 
             "materials" -> {
-                val page = loadUserPosts(cursor)
+                val page = loadOwnPosts(cursor)
                 // A null cursor means a fresh first page, so earlier pending posts are dropped
                 // instead of merged.
                 val basePosts = if (cursor == null) emptyList() else pendingPosts.value
@@ -114,9 +113,9 @@ internal suspend fun ChatViewModel.loadSection(
                 // A next cursor is kept only while more pages exist and it moved forward; an
                 // unchanged cursor becomes null, which stops paging.
                 nextCursor.value = page.nextCursor?.takeIf { value -> page.hasMore && value != cursor }
-                json.put("posts", SocialWebBridge.postsToJson(pendingPosts.value, seenProfileIds))
-                    .put("photos", SocialWebBridge.buildMediaItemsJson(pendingPosts.value, photo = true, seenProfileIds))
-                    .put("videos", SocialWebBridge.buildMediaItemsJson(pendingPosts.value, photo = false, seenProfileIds))
+                json.put("posts", postsToJson(pendingPosts.value, seenProfileIds))
+                    .put("photos", buildMediaItemsJson(pendingPosts.value, true, seenProfileIds))
+                    .put("videos", buildMediaItemsJson(pendingPosts.value, false, seenProfileIds))
                     .put("cursor", nextCursor.value ?: JSONObject.NULL)
             }
 
@@ -125,7 +124,7 @@ internal suspend fun ChatViewModel.loadSection(
                     "listings",
                     JSONArray(
                         messengerRepository.myListings().map { listing ->
-                            SocialWebBridge.listingToJson(JSONObject(listing.toString()), includeContacts = true)
+                            listingToJson(JSONObject(listing.toString()), true)
                         },
                     ),
                 )
@@ -139,5 +138,5 @@ internal suspend fun ChatViewModel.loadSection(
         json.put("error", true)
     }
     // This runs after both success and failure, so a reply is always written.
-    SocialWebBridge.writeCachedLabel(resultLabel, json.toString())
+    resultLabel.value = json.toString()
 }

@@ -6,8 +6,25 @@ package app.chat
 
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import ru.belvoro.app.data.SocialPost
 
-private suspend fun ChatViewModel.loadPost(id: String, request: JSONObject) {
+internal suspend fun ChatViewModel.loadPost(
+    id: String,
+    sharedPostIds: MutableSet<String>,
+    extensionPreviewLoadingIds: MutableSet<String>,
+    request: JSONObject,
+    postsState: MutableState<Map<String, SocialPost>>,
+    scope: CoroutineScope,
+    feedState: MutableState<Job?>,
+    cameraInteractionState: State<UiState>,
+    context: Context,
+    extensionPreviewLoadCounters: MutableState<Map<String, String>>,
+) {
     val result = JSONObject().put("id", id)
     try {
         try {
@@ -33,3 +50,6 @@ private suspend fun ChatViewModel.loadPost(id: String, request: JSONObject) {
     val bounded = (extensionPreviewLoadCounters.value + (id to message)).toList().takeLast(30).associate { it.first to it.second }
     extensionPreviewLoadCounters.value = bounded
 }
+
+/** The one post as the list postsToJson takes. */
+private fun sectionsOf(post: SocialPost) = listOf(post)

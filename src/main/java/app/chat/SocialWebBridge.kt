@@ -8,6 +8,8 @@
  * and conversations into JSON for the page, and check media and link URLs against a host
  * allow-list.
  */
+@file:JvmName("SocialWebBridge")
+
 package app.chat
 
 import android.content.Context
@@ -18,7 +20,13 @@ import android.text.Html
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebSettings
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.activity.result.ActivityResult
+import java.io.ByteArrayInputStream
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResultLauncher
@@ -48,10 +56,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import listings.isCallAllowed
-import location.rememberLocationRequest
-import messaging.normalizeUrl
-import messaging.rememberChatLocationPicker
+import listings.matches
+import app.voice.VoiceHelpers.Companion.isCurrentLocation as rememberLocationRequest
+import ru.belvoro.app.data.absoluteMediaUrl as normalizeUrl
 import org.json.JSONArray
 import org.json.JSONObject
 import ru.belvoro.app.data.AttachmentMediaKind
@@ -69,7 +76,6 @@ import ru.belvoro.app.data.parseGeoLocationBody
 import ru.belvoro.app.data.parseSocialPostIdFromText
 import ru.belvoro.app.data.parseVideoNoteBody
 import ru.belvoro.app.data.videoNoteStreamUrl
-import video.canPrefetchVideo
 import viewer.MediaViewer
 import java.net.URI
 import java.util.concurrent.ConcurrentHashMap
@@ -118,7 +124,7 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
     // Wrapped so that the chatLocation action always calls the picker built for the conversation
     // that is open now.
     val shareLocation = rememberUpdatedState(rememberChatLocationPicker(conversation?.id, viewModel))
-    val refreshResult = remember { mutableStateOf<String?>(null) }
+    val refreshResult = remember { mutableStateOf<Int?>(null) }
     val listingDetailResult = remember { mutableStateOf<String?>(null) }
     val listingDetailJob = remember { mutableStateOf<Job?>(null) }
     val marketResult = remember { mutableStateOf<String?>(null) }
@@ -132,8 +138,8 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
     val locationRequestId = remember { mutableStateOf<Long?>(null) }
     val requestLocation = rememberUpdatedState(
         rememberLocationRequest(
-            { latitude, longitude, accuracy -> reportProfileLocation(scope, locationRequestId, viewModel, profileResult, latitude, longitude, accuracy) },
-            { error -> reportProfileLocationError(locationRequestId, profileResult, error) },
+            { latitude, longitude -> PlayerSeekAction(scope, locationRequestId, viewModel, profileResult).invoke(latitude, longitude) },
+            { error -> PostMapper(0, locationRequestId, profileResult).invoke(error) },
         )
     )
     val contactCalls = remember { mutableStateOf<List<String>>(emptyList()) }
@@ -155,7 +161,7 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
     // is in progress, and dispatch refuses to start another.
     val editImageRequest = remember { mutableStateOf<Pair<Int, String>?>(null) }
     val editImagePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        uploadEditImage(scope, editImageRequest, context, viewModel, knownMediaUrls, editResult, uri)
+        UriCallback(scope, editImageRequest, context, viewModel, knownMediaUrls, editResult).invoke(uri)
     }
     val shareTargets = remember { mutableStateOf<List<String>>(emptyList()) }
     val phoneNotice = remember { mutableStateOf<String?>(null) }
@@ -178,7 +184,7 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
     // dispatch ignores further attach requests.
     val attachConversationId = remember { mutableStateOf<String?>(null) }
     val attachPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        sendPickedAttachment(context, viewModel, attachConversationId, currentState, uri)
+        MultiActionCallback2(context, viewModel, attachConversationId, currentState, 0).invoke(uri)
     }
     val fileChooserLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         deliverFileChooserResult(fileChooserCallback, result)
@@ -188,13 +194,13 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
     }
     // Upload files live in the app cache directory; releaseWebScreen receives this cache when the
     // screen is disposed.
-    val uploads = remember { UploadCache(context.cacheDir) }
+    val uploads = remember { ChunkUploader(context.cacheDir) }
     val publishJob = remember { mutableStateOf<Job?>(null) }
     val publishResult = remember { mutableStateOf<String?>(null) }
     // Built once; the holders it captures are stable references, and the state supplier reads the
     // current UiState, so the bridge never needs rebuilding across recompositions.
     val bridge = remember {
-        WebAppBridge(uploads, { currentState.value }) { action, raw ->
+        MediaBridge(uploads, { currentState.value.isAuthed }) { action, raw ->
             dispatch(
                 viewModel, scope, postDetailLoads, privatePhotoLoads, context, currentOnClose, currentState, phoneNotice,
                 contactCalls, peopleSearchJob, peopleResult, contactPicker, chatCreateResult, channelCreateResult, editJob,
@@ -221,10 +227,10 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
             // action the page posts arrives in dispatch through it.
             addJavascriptInterface(bridge, "NearbyAndroid")
             webViewClient = MessengerWebViewClient(context, knownMediaUrls, pageLoaded)
-            webChromeClient = MessengerChromeClient(fileChooserCallback, fileChooserLauncher, permissionLauncher, permissionRequest)
+            webChromeClient = WebChromePermissionClient(fileChooserCallback, fileChooserLauncher, permissionLauncher, permissionRequest, 0)
             // Layout changes of the web view, such as those caused by the keyboard resizing it,
             // are reported through the bridge.
-            addOnLayoutChangeListener(WebViewResizeListener(this, bridge))
+            addOnLayoutChangeListener(WebViewReloadOnLayout(this, bridge))
         }
     }
 
@@ -232,23 +238,23 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
     // WebView again, so the page keeps its loaded state.
     val currentSite = site.value
     if (currentSite != null) {
-        SiteScreen(currentSite, state.theme == ThemeMode.Dark, { site.value = null }, false)
+        showNearbyView(currentSite, state.theme == ThemeMode.Dark, { site.value = null }, false)
     } else {
         // Back presses go to the page while the web view is shown; the page decides what back
         // means.
-        BackHandler { sendWebBack(webView) }
+        BackHandler { WebViewActionLambda(webView, 0).invoke() }
         // The factory returns the single remembered WebView; update runs on each recomposition and
         // syncs UiState and every pending result holder into the page.
         AndroidView(
             factory = { webView },
             modifier = Modifier.fillMaxSize().imePadding(),
             update = { view ->
-                syncWebView(
-                    view, state, knownMediaUrls, pageLoaded, privatePhotos, postStats, commentsResult, deleteResult,
+                WebViewStatePusher(
+                    state, knownMediaUrls, pageLoaded, privatePhotos, postStats, commentsResult, deleteResult,
                     refreshResult, profileResult, contactCalls, likeResults, peopleResult, chatCreateResult,
                     channelCreateResult, publishResult, editResult, shareTargets, phoneNotice, profileSectionError,
                     channelError, listingDetailResult, marketResult,
-                )
+                )(view)
             },
         )
     }
@@ -348,10 +354,10 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
             selection.startIndex,
             viewModel,
             { mediaViewer.value = null },
-            { loadMoreViewerItems(nextCursor, selection, viewModel, webView) },
+            { ActionRunner(viewModel, nextCursor, selection, webView).invoke() },
             paging,
-            { index -> viewerPostKey(selection, entries, index) },
-            { key -> openPostFromViewer(webView, mediaViewer, key) },
+            { index -> PostMapper(1, selection, entries).invoke(index) as String? },
+            { key -> PostMapper(2, mediaViewer, webView).invoke(key) },
             selection.autoPlay,
         )
     }
@@ -361,7 +367,7 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
     // pending web callbacks.
     DisposableEffect(webView) {
         onDispose {
-            releaseWebScreen(bridge, uploads, webView, videoWarmJob, publishJob, fileChooserCallback, permissionRequest)
+            WebViewDisposable(bridge, uploads, webView, videoWarmJob, publishJob, fileChooserCallback, permissionRequest).dispose()
         }
     }
 }
@@ -391,12 +397,13 @@ fun warmPostVideo(
     // are fetched on the IO dispatcher.
     if (token != null && media != null && media.isPrivate) {
         if (canPrefetchVideo(media.url)) {
-            warmJob.value = scope.launch(Dispatchers.IO) { warmPrivateVideo(context, token, media, viewModel) }
+            warmJob.value = scope.launch(Dispatchers.IO) { TokenFetchCoroutine(context, media.url, currentState.value, viewModel) }
         }
     }
 }
 
 /** Handles an action posted by the web page through the JavaScript bridge. */
+@JvmName("handleEvent")
 fun dispatch(
     viewModel: ChatViewModel,
     scope: CoroutineScope,
@@ -423,7 +430,7 @@ fun dispatch(
     profileSectionJob: MutableState<Job?>,
     profileSectionError: MutableState<String?>,
     profileCursor: MutableState<String?>,
-    refreshResult: MutableState<String?>,
+    refreshResult: MutableState<Int?>,
     channelWallJob: MutableState<Job?>,
     channelError: MutableState<String?>,
     channelCursor: MutableState<String?>,
@@ -466,7 +473,7 @@ fun dispatch(
     if (!currentState.value.isAuthed) return
     val data = runCatching { JSONObject(raw) }.getOrNull() ?: return
     val id = data.optString("id")
-    val me = currentState.value.me
+    val me = currentState.value.accountStatus
     // Both the phone number and its verification time must be non-blank; a null profile counts as
     // unverified.
     val phoneVerified = !me?.phone.isNullOrBlank() && !me?.phoneVerifiedAt.isNullOrBlank()
@@ -490,16 +497,16 @@ fun dispatch(
             // A newer detail request cancels the older one, so only the latest listing's result is
             // written.
             listingDetailJob.value?.cancel()
-            listingDetailJob.value = scope.launch { loadListingDetail(id, data, viewModel, currentState, listingDetailResult) }
+            listingDetailJob.value = scope.launch { ListingFetcher(id, data, viewModel, currentState, listingDetailResult) }
         }
         "refreshScreen" -> {
             val section = data.optString("section")
             val request = data.optInt("request")
             // The page's request number is passed through so the page can match the reply to its
             // refresh.
-            scope.launch { refreshScreen(viewModel, section, request, refreshResult) }
+            scope.launch { SectionLoader2(viewModel, section, request, refreshResult) }
         }
-        "profileInterests" -> scope.launch { loadProfileInterests(action, viewModel, profileResult) }
+        "profileInterests" -> scope.launch { InterestsLoadTask(action, viewModel, profileResult)() }
         "feedRetry" -> viewModel.retryFeed()
         "chatCreateGroup" -> {
             val title = data.optString("title").trim()
@@ -507,7 +514,7 @@ fun dispatch(
             // The title is trimmed and must be between 1 and 200 characters; the request number
             // goes back with the creation result.
             if (!title.isBlank() && title.length <= 200) {
-                viewModel.createGroupChat(title) { result -> reportGroupCreated(chatCreateResult, request, result) }
+                viewModel.createGroupChat(title) { result, error -> ActionInvoker(request, chatCreateResult).invoke(result, error) }
             }
         }
         "chatLocation" -> shareLocation.value.invoke()
@@ -529,13 +536,13 @@ fun dispatch(
             }
         }
         "groups" -> viewModel.openGroups()
-        "postComments" -> scope.launch { handlePostComments(viewModel, commentsResult, id, data) }
+        "postComments" -> scope.launch { SendCommentJob(viewModel, commentsResult, id, data)() }
         "feedCategoryList" -> viewModel.openFeedCategories()
         "market" -> {
             // Any running market load is cancelled so an older response cannot overwrite a newer
             // one.
             marketJob.value?.cancel()
-            marketJob.value = scope.launch { loadMarket(data, viewModel, marketResult) }
+            marketJob.value = scope.launch { CatalogPageFetcher(data, viewModel, marketResult) }
         }
         "openPostLink" -> {
             val uri = Uri.parse(data.optString("url"))
@@ -548,12 +555,12 @@ fun dispatch(
             }
         }
         "requestDeletion", "requestPhone", "confirmPhone" ->
-            scope.launch { handleAccountRequest(viewModel, phoneNotice, action, data) }
+            scope.launch { DeletionRequest(viewModel, phoneNotice, action, data) }
         "publishWithMedia" -> {
             // While a publish is active, a new request is dropped instead of restarting it, so the
             // running upload is never cancelled midway.
             if (publishJob.value?.isActive == true) return
-            publishJob.value = scope.launch { publishWithMedia(data, uploads, viewModel, publishResult) }
+            publishJob.value = scope.launch { PostSaveTask(data, uploads, viewModel, publishResult)() }
         }
         "peopleContacts" -> {
             // Opens the system picker over phone-number rows; handlePickedContact receives the
@@ -564,7 +571,7 @@ fun dispatch(
         }
         "closeChat" -> if (currentState.value.tab == MainTab.Groups) viewModel.closeGroupChat() else viewModel.closeChat()
         "profile" -> viewModel.selectTab(MainTab.Profile)
-        "publish" -> viewModel.viewModelScope.launch { publishPost(viewModel, data) }
+        "publish" -> viewModel.viewModelScope.launch { PublishPostAction(viewModel, data).run() }
         "feedMore" -> {
             // Reads the view model's state directly and loads only when no page load is running,
             // more pages exist and a cursor is held, so repeated scroll events do not stack loads.
@@ -593,7 +600,7 @@ fun dispatch(
         }
         "feed" -> viewModel.selectTab(MainTab.Feed)
         "like" -> if (uuid(id)) {
-            scope.launch { togglePostLike(id, data, viewModel, profilePosts, channelPosts, postCache, likeResults) }
+            scope.launch { LikeToggleTask(id, data, viewModel, profilePosts, channelPosts, postCache, likeResults)() }
         }
         "mute" -> if (id == currentState.value.conversation?.id) viewModel.toggleMute()
         "site" -> {
@@ -606,7 +613,7 @@ fun dispatch(
                     "https://app.example/posts/new" + if (id.isBlank()) "" else "?groupId=" + Uri.encode(id),
                 )
                 "marketProfile" -> SiteInfo("Профиль доски объявлений", "https://board.example/profile")
-                "post" -> SiteInfo("Публикация", ChatViewModel.postUrl(Uri.encode(id)))
+                "post" -> SiteInfo("Публикация", viewModel.buildPostUrl(Uri.encode(id)))
                 "profileDetails" -> SiteInfo("Данные профиля", "https://app.example/social/profile")
                 "channel" -> SiteInfo("Канал", "https://app.example/social/groups/" + Uri.encode(id))
                 "services" -> SiteInfo("Платные сервисы", "https://app.example/social/me/services")
@@ -653,7 +660,7 @@ fun dispatch(
                 channelMedia.value = emptyList()
             }
             channelWallJob.value = scope.launch {
-                loadChannelWall(cursor, viewModel, id, knownMediaUrls, channelPosts, channelMedia, channelCursor, channelError)
+                ChannelPostsLoader(cursor, viewModel, id, knownMediaUrls, channelPosts, channelMedia, channelCursor, channelError)
             }
         }
         "saveProfile" -> {
@@ -716,7 +723,7 @@ fun dispatch(
             if (media.isPrivate && !media.isVideo && !privatePhotos.value.containsKey(id) && privatePhotoLoads.size < 4) {
                 if (privatePhotoLoads.add(id)) {
                     val fileName = Uri.parse(media.url).lastPathSegment ?: return
-                    scope.launch { loadPrivatePhoto(viewModel, fileName, id, privatePhotoLoads, privatePhotos) }
+                    scope.launch { ChatPhotoLoader(viewModel, fileName, id, privatePhotoLoads, privatePhotos).run() }
                 }
             }
         }
@@ -729,7 +736,7 @@ fun dispatch(
                 viewModel.openContact(id, contact.name)
             }
         }
-        "channelCreate" -> scope.launch { createChannel(data, viewModel, channelCreateResult) }
+        "channelCreate" -> scope.launch { CreateChannel(data, viewModel, channelCreateResult).run() }
         "profileSection" -> {
             val section = data.optString("section")
             // Only the listed section names are accepted. A new request cancels the running
@@ -740,7 +747,7 @@ fun dispatch(
             profileSectionJob.value?.cancel()
             profileSectionError.value = null
             profileSectionJob.value = scope.launch {
-                loadProfileSection(section, request, id, viewModel, data, cursor, knownMediaUrls, profilePosts, profileCursor, profileSectionError)
+                viewModel.loadSection(section, request, id, data, cursor, knownMediaUrls, profilePosts, profileCursor, profileSectionError)
             }
         }
         "listingChats" -> viewModel.loadListingChats(data.optBoolean("more"), data.optBoolean("quiet"))
@@ -750,7 +757,7 @@ fun dispatch(
             viewModel.updateDraft(data.optString("text"))
             viewModel.sendMessage()
         }
-        "contactCalls" -> scope.launch { handleContactCall(id, data, phoneVerified, viewModel, currentState, contactCalls) }
+        "contactCalls" -> scope.launch { RequestRecordBuilder(id, data, phoneVerified, viewModel, currentState, contactCalls) }
         "gridMedia" -> {
             // The channel flag takes precedence over the profile flag, and the feed is the
             // default. The entries are built exactly as in MessengerScreen, so the index found
@@ -787,11 +794,11 @@ fun dispatch(
             if (editJob.value?.isActive == true && action == "editSave") return
             editJob.value?.cancel()
             editJob.value = scope.launch {
-                loadOrSaveEdit(data, id, kind, action, viewModel, knownMediaUrls, profilePosts, channelPosts, postCache, currentState, editResult)
+                saveEditCoroutine(data, id, kind, action, viewModel, knownMediaUrls, profilePosts, channelPosts, postCache, currentState, editResult)
             }
         }
         "postViewed" -> if (!id.isBlank()) {
-            scope.launch { markPostViewed(viewModel, id) }
+            scope.launch { MarkPostViewedJob(viewModel, id)() }
         }
         "deletePost" -> {
             // The previous result is cleared first. If the post is in no known list, an error
@@ -806,7 +813,7 @@ fun dispatch(
                 return
             }
             scope.launch {
-                deletePost(id, viewModel, post, channelPosts, channelMedia, profilePosts, postCache, postStats, deleteResult)
+                viewModel.runPostDeleter(id, post, channelPosts, channelMedia, profilePosts, postCache, postStats, deleteResult)
             }
         }
         "profileLocation" -> {
@@ -831,11 +838,11 @@ fun dispatch(
                     // [image, video, video] and block 2, the list is [(1,…),(2,…)] and start is 1.
                     val videos = sections.mapIndexedNotNull { index, item ->
                         val media = if (item.type == "video") item.resolveVideoSource() else null
-                        if (media != null) Pair(index, media.copy(posterUrl = resolvePosterUrl(post, item))) else null
+                        if (media != null) Pair(index, media.withPoster(resolvePosterUrl(post, item))) else null
                     }
                     val start = videos.indexOfFirst { video -> video.first == block }
                     if (start >= 0) {
-                        mediaViewer.value = ViewerSelection(videos.map { video -> video.second }, start, autoPlay = true)
+                        mediaViewer.value = ViewerSelection(videos.map { video -> video.second }, start, advanceAfterVideo = true)
                     }
                 }
                 "postPhoto" -> {
@@ -863,7 +870,7 @@ fun dispatch(
                 }
             }
         }
-        "postShare" -> scope.launch { sharePost(data, id, phoneVerified, viewModel, context, shareTargets) }
+        "postShare" -> scope.launch { ShareLinkAction(data, id, phoneVerified, viewModel, context, shareTargets)() }
         "postDetails" -> {
             val feed = currentState.value.feedPosts
             val posts = postCache.value.values + (profilePosts.value + (channelPosts.value + feed))
@@ -878,7 +885,7 @@ fun dispatch(
             // again.
             if (postDetailLoads.size < 12 && postDetailLoads.add(id)) {
                 scope.launch {
-                    loadPostDetails(id, viewModel, knownMediaUrls, postDetailLoads, data, postCache, scope, videoWarmJob, currentState, context, postStats)
+                    viewModel.loadPost(id, knownMediaUrls, postDetailLoads, data, postCache, scope, videoWarmJob, currentState, context, postStats)
                 }
             }
         }
@@ -891,13 +898,13 @@ fun dispatch(
 fun uuid(value: String) = Pattern.matches("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}", value)
 
 /**
- * The post field is the grid key's text after its first colon, or the whole key if it has none.
+ * The post field is the grid key's text before its first colon, or the whole key if it has none.
  * Every thumbnail is recorded in seen through toThumbUrl.
  */
 fun buildMediaItemsJson(posts: List<SocialPost>, photos: Boolean, seen: MutableSet<String>): JSONArray =
     JSONArray(
         gridItems(photos, posts).map { item ->
-            JSONObject().put("key", item.key).put("thumb", toThumbUrl(item.thumbUrl, seen)).put("post", item.key.substringAfter(':'))
+            JSONObject().put("key", item.key).put("thumb", toThumbUrl(item.thumb, seen)).put("post", item.key.substringBefore(':'))
         }
     )
 
@@ -1071,7 +1078,7 @@ fun messageToJson(item: MessageView, currentUserId: String?, sink: MutableSet<St
 fun MessageView.toMediaAttachment(): MediaItem? = when {
     deletedAt != null -> null
     kind == "video_note" -> parseVideoNoteBody(body)?.let { note ->
-        MediaItem(videoNoteStreamUrl(note.videoAssetId), isVideo = true, isPrivate = true)
+        MediaItem(videoNoteStreamUrl(note.videoAssetId), true, true)
     }
     else -> parseAttachmentBody(body).takeIf { item -> item.mediaKind in setOf(AttachmentMediaKind.Photo, AttachmentMediaKind.Video) }?.let { item ->
         val url = normalizeUrl(item.mediaUrl) ?: return@let null
@@ -1091,7 +1098,7 @@ fun MessageView.toMediaAttachment(): MediaItem? = when {
 fun readPeerId(conversation: ConversationView, currentUserId: String?): JSONObject =
     JSONObject().put("id", conversation.id).put("listingId", conversation.listing?.id).put("name", conversation.peer?.displayName ?: "Собеседник")
         .put("title", conversation.listing?.title ?: "Объявление").put("image", safeSiteUrl(conversation.listing?.imageUrl) ?: "")
-        .put("callAllowed", conversation.listing?.let { listing -> isCallAllowed(listing, currentUserId) } ?: false)
+        .put("callAllowed", conversation.listing?.let { listing -> listing.matches(currentUserId) } ?: false)
         .put("last", conversation.lastMessage?.takeIf { message -> message.deletedAt == null }?.let { message -> if (message.kind == "text") message.body else "Вложение" } ?: "")
         .put("date", conversation.lastMessage?.createdAt ?: conversation.createdAt).put("unread", conversation.unreadCount)
 
@@ -1130,3 +1137,116 @@ fun toThumbUrl(value: String?, seen: MutableSet<String>): String {
     if (url != null) seen.add(url)
     return url ?: ""
 }
+
+// ---- The page's pieces that have no counterpart elsewhere.
+
+typealias SiteInfo = SiteScreen
+typealias MediaItem = ChannelMedia
+typealias GridMedia = FeedGridCell
+typealias ViewerPaging = MediaPagination
+typealias UploadCache = ChunkUploader
+
+val ChannelMedia.isVideo get() = video
+val ChannelMedia.isPrivate get() = authenticated
+
+internal val ViewerSelection.items get() = initial
+internal val ViewerSelection.startIndex get() = index
+internal val ViewerSelection.autoPlay get() = advanceAfterVideo
+
+/** Blocks are ordered by their order field; the asset id breaks ties. */
+val PostSection.sortOrder get() = order ?: 0
+val PostSection.id get() = videoAsset?.id ?: audioAsset?.id.orEmpty()
+
+fun ChatViewModel.Companion.buildPostUrl(postId: String) = "https://social.example".trimEnd('/') + "/social/posts/" + postId
+
+/** Only videos served over https are fetched ahead of playback. */
+fun canPrefetchVideo(url: String) = Uri.parse(url).scheme == "https"
+
+/** An https address on one of [ALLOWED_HOSTS]. */
+fun Uri.isAllowedUrl() = scheme == "https" && host in ALLOWED_HOSTS
+
+/** Tells a site page whether to draw itself dark. */
+fun WebView.applyThemeStyle(dark: Boolean) =
+    evaluateJavascript("document.documentElement.style.colorScheme=" + JSONObject.quote(if (dark) "dark" else "light") + ";", null)
+
+/** Media URLs as the page gets them: absolute, recorded in [seen] (see [toThumbUrl]). */
+fun String?.toMediaUrl(): String? = normalizeUrl(this)
+fun String?.toMediaUrl(seen: MutableSet<String>) = toThumbUrl(this, seen)
+
+/** Asks for the location permission, then sends the current location into the open chat. */
+@Composable
+fun rememberChatLocationPicker(conversationId: String?, viewModel: ChatViewModel): () -> Unit {
+    val context = LocalContext.current
+    val request = remember { mutableStateOf<androidx.core.os.CancellationSignal?>(null) }
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        MultiActionCallback2(conversationId, viewModel, context, request).invoke(granted)
+    }
+    return { launcher.launch(android.Manifest.permission.ACCESS_FINE_LOCATION) }
+}
+
+/** The picked files go to the page's file input; a cancelled pick answers null. */
+fun deliverFileChooserResult(callback: MutableState<ValueCallback<Array<Uri>>?>, result: ActivityResult) {
+    callback.value?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data))
+    callback.value = null
+}
+
+/** The page gets the camera or microphone only when the matching Android permission was granted. */
+fun deliverPermissionResult(request: MutableState<PermissionRequest?>, grants: Map<String, Boolean>) {
+    val pending = request.value ?: return
+    request.value = null
+    val granted = pending.resources.filter { resource ->
+        when (resource) {
+            PermissionRequest.RESOURCE_VIDEO_CAPTURE -> grants[android.Manifest.permission.CAMERA] == true
+            PermissionRequest.RESOURCE_AUDIO_CAPTURE -> grants[android.Manifest.permission.RECORD_AUDIO] == true
+            else -> false
+        }
+    }
+    if (granted.isEmpty()) pending.deny() else pending.grant(granted.toTypedArray())
+}
+
+/**
+ * Serves the page (the files [ASSET_PATTERN] names) from the app's assets for
+ * https://webapp-ui.example/, lets through the media URLs the app handed to the page, and refuses
+ * everything else. [pageLoaded] turns true once the page has loaded.
+ */
+class MessengerWebViewClient(
+    private val context: Context,
+    private val knownMediaUrls: MutableSet<String>,
+    private val pageLoaded: MutableState<Boolean>,
+) : WebViewClient() {
+    override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
+        val url = request.url
+        if (url.scheme == "https" && url.host == "webapp-ui.example") {
+            val path = url.path.orEmpty().removePrefix("/")
+            if (!ASSET_PATTERN.matches(path)) return WebResourceResponse("text/plain", "utf-8", 404, "Not Found", emptyMap(), ByteArrayInputStream(ByteArray(0)))
+            val mime = when (path.substringAfterLast('.')) {
+                "html" -> "text/html"
+                "js" -> "application/javascript"
+                "css" -> "text/css"
+                "webp" -> "image/webp"
+                "mp4" -> "video/mp4"
+                else -> "audio/wav"
+            }
+            return WebResourceResponse(mime, "utf-8", context.assets.open(path))
+        }
+        if (url.toString() in knownMediaUrls) return null
+        return WebResourceResponse("text/plain", "utf-8", 403, "Forbidden", emptyMap(), ByteArrayInputStream(ByteArray(0)))
+    }
+
+    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest) = request.url.host != "webapp-ui.example"
+
+    override fun onPageFinished(view: WebView, url: String) {
+        if (Uri.parse(url).host == "webapp-ui.example") pageLoaded.value = true
+    }
+}
+
+/** The JSON helpers above under the names the handlers call them by. */
+fun JSONObject.toListingJson(own: Boolean) = listingToJson(this, own)
+fun List<SocialPost>.toPostsJson(seen: MutableSet<String>) = postsToJson(this, seen)
+fun InterestDto.toCategoryJson() = interestToJson(this)
+fun InterestDto.interestToJson() = interestToJson(this)
+fun ConversationView.conversationToJson(currentUserId: String?) = readPeerId(this, currentUserId)
+fun MessageView.messageToJson(currentUserId: String?, sink: MutableSet<String>) = messageToJson(this, currentUserId, sink)
+
+/** A display text without markup. */
+fun String?.sanitizeText() = Html.fromHtml(orEmpty(), Html.FROM_HTML_MODE_LEGACY).toString()

@@ -27,7 +27,7 @@ class UploadImageAction(
     private val context: Context,
     private val state: ChatViewModel,
     private val count: ConcurrentHashMap.KeySetView<String, Boolean>,
-    private val result: MutableState<String>,
+    private val result: MutableState<String?>,
 ) {
     @Suppress("CyclomaticComplexMethod")
     suspend fun invoke() {

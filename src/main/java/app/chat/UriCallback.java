@@ -11,25 +11,27 @@ import android.net.Uri;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import M3.c_2;
+import kotlin.jvm.functions.Function1;
 
-import O.e0_2;
+import androidx.compose.runtime.MutableState;
 
-import Y3.w_2;
-import Y3.z_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import unsigned.I_2;
-import unsigned.n_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
-public final class UriCallback implements c_2 {
-    public final w_2 scope;
-    public final e0_2 pendingUpload;
+public final class UriCallback implements Function1 {
+    public final CoroutineScope scope;
+    public final MutableState pendingUpload;
     public final Context context;
     public final ChatViewModel viewModel;
     public final ConcurrentHashMap.KeySetView keys;
-    public final e0_2 progressState;
+    public final MutableState progressState;
 
-    public UriCallback(w_2 scope, e0_2 pendingUpload, Context context, ChatViewModel viewModel, ConcurrentHashMap.KeySetView keys, e0_2 progressState) {
+    public UriCallback(CoroutineScope scope, MutableState pendingUpload, Context context, ChatViewModel viewModel, ConcurrentHashMap.KeySetView keys, MutableState progressState) {
         this.scope = scope;
         this.pendingUpload = pendingUpload;
         this.context = context;
@@ -41,18 +43,18 @@ public final class UriCallback implements c_2 {
     @Override
     public final Object invoke(Object obj) {
         Uri uri = (Uri) obj;
-        e0_2 state = this.pendingUpload;
-        n_2 pair = (n_2) state.getValue();
-        // When nothing is pending, the Uri is dropped and only I_2.a is returned.
+        MutableState state = this.pendingUpload;
+        Pair pair = (Pair) state.getValue();
+        // When nothing is pending, the Uri is dropped and only Unit.INSTANCE is returned.
         if (pair != null) {
-            int intValue = ((Number) pair.d).intValue();
-            String str = (String) pair.e;
+            int intValue = ((Number) pair.getFirst()).intValue();
+            String str = (String) pair.getSecond();
             // Cleared before the upload starts, so a later Uri is not attached to the same pending
             // pair.
             state.setValue(null);
             UploadImageAction action = new UploadImageAction(intValue, str, uri, this.context, this.viewModel, this.keys, this.progressState, null);
-            z_2.B(this.scope, null, null, action, 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, action);
         }
-        return I_2.a;
+        return Unit.INSTANCE;
     }
 }

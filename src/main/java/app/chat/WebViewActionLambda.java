@@ -5,7 +5,7 @@ package app.chat;
 
 import android.webkit.WebView;
 
-public final class WebViewActionLambda implements M3.a_2 {
+public final class WebViewActionLambda implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final WebView webView;
 
@@ -21,11 +21,11 @@ public final class WebViewActionLambda implements M3.a_2 {
                 // The && guard calls nearbyAndroidBack only when the page defines it, and the null
                 // callback drops the script result.
                 this.webView.evaluateJavascript("window.nearbyAndroidBack && window.nearbyAndroidBack();", null);
-                return unsigned.I_2.a;
+                return kotlin.Unit.INSTANCE;
             // Any mode other than 0, such as 1 or -1, scrolls the page to its top-left corner.
             default:
                 this.webView.scrollTo(0, 0);
-                return unsigned.I_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -9,18 +9,21 @@ package app.chat;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.Job;
 
-public final class WebViewDisposable implements O.H_2 {
+public final class WebViewDisposable implements DisposableEffectResult {
 
     public final MediaBridge service;
     public final ChunkUploader controller;
     public final WebView webView;
-    public final O.e0_2 jsCallbackState;
-    public final O.e0_2 dataState;
-    public final O.e0_2 fileChooserState;
-    public final O.e0_2 permissionState;
+    public final MutableState jsCallbackState;
+    public final MutableState dataState;
+    public final MutableState fileChooserState;
+    public final MutableState permissionState;
 
-    public WebViewDisposable(MediaBridge bridge, ChunkUploader uploader, WebView webView, O.e0_2 jsCallbackState, O.e0_2 dataState, O.e0_2 fileChooserState, O.e0_2 permissionState) {
+    public WebViewDisposable(MediaBridge bridge, ChunkUploader uploader, WebView webView, MutableState jsCallbackState, MutableState dataState, MutableState fileChooserState, MutableState permissionState) {
         this.service = bridge;
         this.controller = uploader;
         this.webView = webView;
@@ -33,13 +36,13 @@ public final class WebViewDisposable implements O.H_2 {
     @Override
     public final void dispose() {
         this.service.enabled.set(false);
-        Y3.e0_2 job = (Y3.e0_2) this.jsCallbackState.getValue();
+        Job job = (Job) this.jsCallbackState.getValue();
         if (job != null) {
-            job.c(null);
+            job.cancel(null);
         }
-        Y3.e0_2 job2 = (Y3.e0_2) this.dataState.getValue();
+        Job job2 = (Job) this.dataState.getValue();
         if (job2 != null) {
-            job2.c(null);
+            job2.cancel(null);
         }
         this.controller.deleteAll();
         ValueCallback valueCallback = (ValueCallback) this.fileChooserState.getValue();

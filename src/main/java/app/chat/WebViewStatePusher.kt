@@ -10,7 +10,6 @@
 package app.chat
 
 import android.webkit.WebView
-import app.media.toMediaUrl
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -178,8 +177,8 @@ internal class WebViewStatePusher(
             put("feedCursor", state.feedCursor ?: JSONObject.NULL)
             put("feedHasMore", state.feedHasMore)
             // Photos and videos come from the same feedPosts list, split only by the images flag.
-            put("photos", buildMediaItemsJson(state.feedPosts, images = true, seenIds))
-            put("videos", buildMediaItemsJson(state.feedPosts, images = false, seenIds))
+            put("photos", buildMediaItemsJson(state.feedPosts, true, seenIds))
+            put("videos", buildMediaItemsJson(state.feedPosts, false, seenIds))
             put("posts", postsToJson(state.feedPosts, seenIds))
         }
         // The payload string is quoted, which escapes quotes, backslashes and control characters,
