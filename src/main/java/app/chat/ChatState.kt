@@ -200,6 +200,8 @@ data class UiState(
     val darkTheme get() = theme
     val busy get() = loading
     val errorText get() = error
+    // page bridge
+    val socialMe get() = me
 }
 
 // The names the screens and the view model use for the state and its element types.
