@@ -6,6 +6,7 @@ package app.call
 import callstate.CallPhase
 import kotlinx.coroutines.delay
 import ru.belvoro.app.push.IncomingCallActivity
+import app.voice.VoiceHelpers
 
 /** Ждёт, пока сигнал о звонке активен; если звонок не перешёл дальше, отклоняет его и закрывает экран. */
 suspend fun IncomingCallActivity.CallEndWatcherCoroutine(callId: String) {
@@ -15,3 +16,7 @@ suspend fun IncomingCallActivity.CallEndWatcherCoroutine(callId: String) {
     if (sameCall && listOf(CallPhase.Audio, CallPhase.Connecting, CallPhase.Ended).contains(calls.state.value.phase)) return
     calls.reject(callId); finish()
 }
+
+/** The incoming-call screen's name for [CallEndWatcherCoroutine]. */
+suspend fun VoiceHelpers.Companion.watchCallEnd(activity: IncomingCallActivity, callId: String) =
+    activity.CallEndWatcherCoroutine(callId)

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import callstate.CallPhase
 import kotlinx.coroutines.withTimeout
 import ru.belvoro.app.push.IncomingCallActivity
+import app.voice.VoiceHelpers
 
 /** Проверяет звонок (не дольше 10 с); для действия ответа сразу принимает его, если есть доступ к микрофону. */
 suspend fun IncomingCallActivity.CallVerifyCoroutine(callId: String, intent: Intent) {
@@ -39,4 +40,10 @@ suspend fun IncomingCallActivity.CallVerifyCoroutine(callId: String, intent: Int
     } catch (e: Exception) {
         errorState.value = "Не удалось проверить звонок. Проверьте соединение."
     }
+}
+
+/** The incoming-call screen's name for [CallVerifyCoroutine]: false when it has closed the screen. */
+suspend fun VoiceHelpers.Companion.verifyIncomingCall(activity: IncomingCallActivity, callId: String, intent: Intent): Boolean {
+    activity.CallVerifyCoroutine(callId, intent)
+    return !activity.isFinishing
 }

@@ -24,6 +24,14 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.call.IncomingCallNotifier
 import ru.belvoro.app.data.TokenStore
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
+import app.call.CallScreenContent
+import app.call.TaskDispatcher
+import app.call.verifyIncomingCall
+import app.call.watchCallEnd
+import app.voice.VoiceHelpers
 
 @AndroidEntryPoint
 class IncomingCallActivity : Hilt_IncomingCallActivity() {
@@ -45,6 +53,13 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
             finish()
         }
     }
+    /** Asks for the microphone; TaskDispatcher kind 0 hands the answer to the call manager. */
+    val micLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+        TaskDispatcher(0, this).onActivityResult(it)
+    }
+
+    /** Handles the intent again: the retry after a failed verification. */
+    fun getData(intent: Intent) = handleIntent(intent)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,4 +124,11 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
             VoiceHelpers.watchCallEnd(this@IncomingCallActivity, targetCallId) 
         }
     }
+}
+
+/** The incoming-call screen: CallScreenContent's branch 0 over the call manager's state. */
+@Composable
+fun IncomingCallScreen(activity: IncomingCallActivity) {
+    val callState = activity.calls.state.collectAsState()
+    CallScreenContent(activity, 0, callState).invoke(currentComposer, 0)
 }
