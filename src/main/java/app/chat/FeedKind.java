@@ -3,15 +3,18 @@
  */
 package app.chat;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum FeedKind {
     Single,
     Feed,
     Channel,
     Profile;
 
-    private static final G3.a_2 ENTRIES = q4.d_2.r(values());
+    private static final EnumEntries<FeedKind> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static G3.a_2 getEntries() {
+    public static EnumEntries<FeedKind> getEntries() {
         return ENTRIES;
     }
 }
