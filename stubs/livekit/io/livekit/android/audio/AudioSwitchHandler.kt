@@ -11,13 +11,17 @@ class AudioSwitchHandler(private val context: Context) {
     private var audioSwitch: AudioSwitch? = null
     private val listeners = CopyOnWriteArrayList<AudioDeviceChangeListener>()
 
+    /** The order devices are chosen in; the switch made by the next start uses it. */
+    var preferredDeviceList: List<Class<out AudioDevice>>? = null
+
     val availableAudioDevices: List<AudioDevice> get() = audioSwitch?.availableAudioDevices.orEmpty()
 
     val selectedAudioDevice: AudioDevice? get() = audioSwitch?.selectedAudioDevice
 
     fun start() {
         if (audioSwitch != null) return
-        audioSwitch = AudioSwitch(context).also { switch ->
+        val preferred = preferredDeviceList
+        audioSwitch = (if (preferred != null) AudioSwitch(context, null, false, {}, preferred) else AudioSwitch(context)).also { switch ->
             switch.start { devices, selected -> listeners.forEach { it(devices, selected) } }
             switch.activate()
         }
