@@ -16,14 +16,28 @@ import android.view.View
 import android.view.autofill.AutofillManager
 import android.webkit.WebView
 import android.widget.EditText
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.work.impl.ExecutionListener
+import androidx.work.impl.Processor
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.ConstraintListener
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkGenerationalId
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.twilio.audioswitch.AudioDevice
 import io.livekit.android.audio.AudioSwitchHandler
 import io.livekit.android.room.track.video.BitmapFrameCapturer
 import io.livekit.android.webrtc.peerconnection.RTCThreadToken
-import io.livekit.android.webrtc.peerconnection.RTCThreadUtilsKt
+import io.livekit.android.webrtc.peerconnection.executeOnRTCThread
 import java.util.Random
 import java.util.UUID
+import java.util.concurrent.Executor
 import kotlin.math.max
+import tasks.TaskSupport
 
 // Набор отложенных действий: kind выбирает, что выполнить над receiver и argument
 class DispatchRunnable(val receiver: Any?, val kind: Int, val argument: Any?) : Runnable {
@@ -58,82 +72,84 @@ class DispatchRunnable(val receiver: Any?, val kind: Int, val argument: Any?) : 
 
             2 -> {
                 // A handler on the main looper is chosen by API level, with API 28 and above using
-                // D1.k_2.a.
+                // Handler.createAsync.
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    D1.k_2.a(Looper.getMainLooper())
+                    Handler.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }
                 // max(1000, 1) is always 1000, so delay is 0–999 ms and the post waits 5000–5999
                 // ms.
                 val delay = Random().nextInt(max(1000, 1))
-                handler.postDelayed(D1.h_2(argument as Context, 0), (delay + 5000).toLong())
+                handler.postDelayed({ writeProfileInBackground(argument as Context) }, (delay + 5000).toLong())
             }
 
             3 -> {
                 val command = receiver as Runnable
-                val executor = argument as E1.z_2
-                // The finally block runs executor.a() even when the command throws.
+                val executor = argument as Executor
+                // The finally block runs executor.scheduleNext() even when the command throws.
                 try {
                     command.run()
                 } finally {
-                    executor.a()
+                    executor.scheduleNext()
                 }
             }
 
             4 -> {
-                val processor = receiver as R1.e_2
-                val id = argument as Z1.j_2
-                // Listeners are walked while holding processor.k, so the list is read under that
+                val processor = receiver as Processor
+                val id = argument as WorkGenerationalId
+                // Listeners are walked while holding processor.lock, so the list is read under that
                 // lock.
-                synchronized(processor.k) {
-                    for (listener in processor.j as ArrayList<R1.b_2>) {
-                        listener.b(id, false)
+                synchronized(processor.lock) {
+                    for (listener in processor.listeners) {
+                        listener.onExecuted(id, false)
                     }
                 }
             }
 
             5 -> {
-                (receiver as S1.d_2).b.l(argument as R1.k_2, 3)
+                timeLimiterLauncher(receiver as Any).stopWork(argument as StartStopToken, 3)
             }
 
             6 -> {
                 val iterator = (receiver as List<*>).iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as W1.a_2).a((argument as X1.f_2).e)
+                    (iterator.next() as ConstraintListener<Any?>).onConstraintChanged((argument as ConstraintTracker<*>).state)
                 }
             }
 
             7 -> {
                 // The UUID is passed on in its string form.
                 val tag = (argument as UUID).toString()
-                q4.d_2.g(receiver as R1.t_2, tag)
+                TaskSupport.cancelWork(receiver as WorkManagerImpl, tag)
             }
 
             8 -> {
-                c0.b_2.a(receiver as c0.d_2, argument as LongSparseArray<*>)
+                doTranslation(receiver as Any, argument as LongSparseArray<*>)
             }
 
             9 -> {
-                val activity = receiver as g.m_2
-                val dispatcher = argument as g.C_2
-                activity.d.addObserver(g.g_2(dispatcher, activity))
+                val activity = receiver as ComponentActivity
+                val dispatcher = argument as OnBackPressedDispatcher
+                activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_CREATE) dispatcher.setOnBackInvokedDispatcher(activity.onBackInvokedDispatcher)
+                })
             }
 
             10 -> {
-                AudioSwitchHandler.a(receiver as AudioSwitchHandler, argument as List<Nothing>)
+                (receiver as AudioSwitchHandler).preferredDeviceList = argument as List<Class<out AudioDevice>>
             }
 
             11 -> {
-                AudioSwitchHandler.d(receiver as AudioSwitchHandler, argument as s3.j_2)
+                (receiver as AudioSwitchHandler).selectDevice(argument as AudioDevice)
             }
 
             12 -> {
-                BitmapFrameCapturer.b(receiver as BitmapFrameCapturer, argument as Bitmap)
+                (receiver as BitmapFrameCapturer).drawBitmap(argument as Bitmap)
             }
 
             13 -> {
-                RTCThreadUtilsKt.a(receiver as RTCThreadToken, argument as () -> Any?)
+                executeOnRTCThread(receiver as RTCThreadToken, argument as () -> Any?)
             }
 
             else -> {
@@ -142,3 +158,9 @@ class DispatchRunnable(val receiver: Any?, val kind: Int, val argument: Any?) : 
         }
     }
 }
+
+/** The autofill field's host: the controller holding the credential fields. */
+typealias AutofillHost = AutofillController
+
+/** A posted autofill request for a field not laid out yet: the kind-1 action. */
+typealias AutofillRetry = DispatchRunnable

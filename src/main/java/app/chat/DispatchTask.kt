@@ -11,50 +11,49 @@ package app.chat
 import android.database.Cursor
 import android.view.autofill.AutofillManager
 import android.widget.EditText
-import androidx.concurrent.futures.k_2
-import androidx.concurrent.futures.n_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.work.impl.WorkDatabase
-import backend.DefaultBackend
-import common.JobExtras
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.emoji2.text.EmojiCompat
+import androidx.work.Logger as WorkLog
+import androidx.work.WorkerParameters
+import androidx.work.impl.Processor
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkLauncherImpl
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.WorkerWrapper
+import androidx.work.impl.model.generationalId
+import androidx.room.RoomSQLiteQuery
+import com.google.android.datatransport.TransportScheduleCallback
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.TransportRuntime
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
+import com.google.common.util.concurrent.ListenableFuture
 import common.SwitchTask
-import common.WorkLog
-import compat.FontProviders
-import dbquery.BoundQuery
 import fontprovider.LoadCallback
-import fontprovider.MetadataLoader
 import fonts.FontMetadataLoader
-import helpers.ScheduleCallback
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.logging.Logger
-import jobmodel.JobStarter
-import jobs.JobIds
-import jobs.JobManager
-import jobs.JobProcessor
-import jobs.JobRunner
-import jobs.StartToken
 import livekit.org.webrtc.EglRenderer
 import livekit.org.webrtc.VideoFileRenderer
 import livekit.org.webrtc.VideoFrame
-import persistence.EventStore
-import scheduling.EventScheduler
 import tasks.TaskSupport
-import transport.BackendTarget
-import transport.TransportEvent
 
 /** Общая задача: ветка работы выбирается по [kind]. */
 class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: Int) : Runnable {
     /**
      * Block form with a result: always kind 3, with the cancel flag as target.
      */
-    constructor(cancelled: AtomicBoolean, completer: k_2, block: () -> Any?) : this(cancelled, completer, block, 3)
+    constructor(cancelled: AtomicBoolean, completer: CallbackToFutureAdapter.Completer<Any?>, block: () -> Any?) : this(cancelled, completer, block, 3)
     /**
      * Scheduling form: always kind 10, with scheduler, destination and event as target, arg and
      * extra.
      */
-    constructor(scheduler: EventScheduler, destination: BackendTarget, callback: ScheduleCallback, event: TransportEvent) : this(scheduler, destination, event, 10)
+    constructor(scheduler: DefaultScheduler, destination: TransportContext, callback: TransportScheduleCallback, event: EventInternal) : this(scheduler, destination, event, 10)
 
     override fun run() {
         when (kind) {
@@ -81,7 +80,7 @@ class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: I
                 }
             }
             2 -> {
-                val completer = arg as k_2
+                val completer = arg as CallbackToFutureAdapter.Completer<Any?>
                 val action = extra as () -> Unit
                 // When the flag is already set, the completer receives no call at all.
                 if (!(target as AtomicBoolean).get()) {
@@ -89,48 +88,48 @@ class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: I
                         action.invoke()
                         // The action yields no value, so null goes to a, and any throwable from it
                         // goes to b.
-                        completer.a(null)
+                        completer.set(null)
                     } catch (e: Throwable) {
-                        completer.b(e)
+                        completer.setException(e)
                     }
                 }
             }
             3 -> {
-                val completer = arg as k_2
+                val completer = arg as CallbackToFutureAdapter.Completer<Any?>
                 val block = extra as () -> Any?
                 if (!(target as AtomicBoolean).get()) {
                     try {
-                        completer.a(block.invoke())
+                        completer.set(block.invoke())
                     } catch (e: Throwable) {
-                        completer.b(e)
+                        completer.setException(e)
                     }
                 }
             }
             4 -> {
-                val processor = target as JobProcessor
-                val future = arg as n_2
-                val runner = extra as JobRunner
+                val processor = target as Processor
+                val future = arg as ListenableFuture<*>
+                val runner = extra as WorkerWrapper
                 // Defaults to true and stays true when the wait is interrupted or the future
                 // failed.
                 var reschedule = true
                 try {
-                    reschedule = future.e.get() as Boolean
+                    reschedule = future.get() as Boolean
                 } catch (e: InterruptedException) {
                     // Остаётся значение по умолчанию.
                 } catch (e: ExecutionException) {
                     // Остаётся значение по умолчанию.
                 }
                 synchronized(processor.lock) {
-                    val id = JobIds.generationalIdOf(runner.spec)
-                    val specId = id.specId
+                    val id = runner.workSpec.generationalId()
+                    val specId = id.workSpecId
                     // Removes the entry only when it is this same runner instance, so a newer
                     // runner registered for the spec meanwhile stays.
                     if (processor.getRunner(specId) === runner) {
                         processor.removeRunner(specId)
                     }
                     WorkLog.get().debug(
-                        JobProcessor.TAG,
-                        JobProcessor::class.java.simpleName + " " + specId + " executed; reschedule = " + reschedule
+                        WorkLog.tagWithPrefix("Processor"),
+                        Processor::class.java.simpleName + " " + specId + " executed; reschedule = " + reschedule
                     )
                     // Listeners are notified while the lock is still held, after the runner entry
                     // is settled.
@@ -140,20 +139,19 @@ class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: I
                 }
             }
             5 -> {
-                ((target as JobStarter).processor as JobProcessor).startJob(arg as StartToken, extra as JobExtras)
+                (target as WorkLauncherImpl).processor.startWork(arg as StartStopToken, extra as WorkerParameters.RuntimeExtras)
             }
             6 -> {
-                val dao = (target as WorkDatabase).u()
+                val database = target as WorkDatabase
                 // Selects ids of work specs in the named group whose state is not 2, 3 or 5; the
                 // single placeholder is bound from arg.
-                val query = BoundQuery.acquire(
-                    1,
-                    "SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM workname WHERE name=?)"
+                val query = RoomSQLiteQuery.acquire(
+                    "SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM workname WHERE name=?)",
+                    1
                 )
                 query.bindString(1, arg as String)
-                val database = dao.database
-                database.b()
-                val cursor: Cursor = database.m(query, null)
+                database.assertNotSuspendingTransaction()
+                val cursor: Cursor = database.query(query, null)
                 // Ids are copied out first, so the cursor and query are released, even when
                 // reading fails, before any cancellation runs.
                 val ids = try {
@@ -166,32 +164,32 @@ class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: I
                     cursor.close()
                     query.release()
                 }
-                // Each id is cancelled separately through the JobManager in extra, and an empty
+                // Each id is cancelled separately through the WorkManagerImpl in extra, and an empty
                 // result cancels nothing.
                 for (id in ids) {
-                    TaskSupport.cancelWork(extra as JobManager, id)
+                    TaskSupport.cancelWork(extra as WorkManagerImpl, id)
                 }
             }
             7 -> {
                 val latch = arg as CountDownLatch
                 val listener = extra as EglRenderer.FrameListener
-                EglRenderer.f(target as EglRenderer, latch, listener)
+                (target as EglRenderer).removeFrameListenerOnRenderThread(latch, listener)
             }
             8 -> {
                 val latch = arg as CountDownLatch
                 val listener = extra as EglRenderer.RenderListener
-                EglRenderer.b(target as EglRenderer, latch, listener)
+                (target as EglRenderer).removeRenderListenerOnRenderThread(latch, listener)
             }
             9 -> {
                 val frame = extra as VideoFrame
-                VideoFileRenderer.c(target as VideoFileRenderer, arg as VideoFrame.I420Buffer, frame)
+                (target as VideoFileRenderer).writeFrameOnFileThread(arg as VideoFrame.I420Buffer, frame)
             }
             10 -> {
-                val destination = arg as BackendTarget
+                val destination = arg as TransportContext
                 val backendName = destination.backendName
-                val event = extra as TransportEvent
-                val scheduler = target as EventScheduler
-                val logger: Logger = EventScheduler.LOGGER
+                val event = extra as EventInternal
+                val scheduler = target as DefaultScheduler
+                val logger: Logger = Logger.getLogger(TransportRuntime::class.java.name)
                 try {
                     val backend = scheduler.backendRegistry.get(backendName)
                     // An unregistered backend name only logs a warning; the event is dropped and
@@ -203,10 +201,10 @@ class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: I
                     } else {
                         // The backend decorates the event first, then a SwitchTask of kind 1
                         // carrying it runs inside the guard's critical section.
-                        val decorated = (backend as DefaultBackend).decorate(event)
+                        val decorated = backend.decorate(event)
                         val guard = scheduler.guard
                         val task = SwitchTask(scheduler, destination, decorated, 1)
-                        (guard as EventStore).runCriticalSection(task)
+                        guard.runCriticalSection(task)
                     }
                 } catch (e: Exception) {
                     // Any Exception from lookup, decoration or the critical section is only
@@ -216,18 +214,15 @@ class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: I
             }
             else -> {
                 val fontLoader = target as FontMetadataLoader
-                val callback = arg as TaskSupport
+                val callback = arg as EmojiCompat.MetadataRepoLoaderCallback
                 val executor = extra as ThreadPoolExecutor
                 try {
                     // A missing provider becomes an exception so it takes the same failure path
                     // below.
-                    val handle = FontProviders.findProvider(fontLoader.source)
+                    val handle = DefaultEmojiCompatConfig.create(fontLoader.source)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val loader = handle.loader as MetadataLoader
                     // The executor is set under the loader's lock before load is called.
-                    synchronized(loader.lock) {
-                        loader.executor = executor
-                    }
+                    handle.setLoadingExecutor(executor)
                     handle.loader.load(LoadCallback(callback, executor))
                 } catch (e: Throwable) {
                     // On any failure the callback is told first, then the executor is shut down
