@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.toArgb
 object N_2 {
     val a = RectangleShape
     fun d(argb: Long) = Color(argb)
-    fun F(color: Color) = color.toArgb()
+    @JvmStatic fun F(color: Long) = Color(color.toULong()).toArgb()
 }
 
 /** A solid brush of a packed colour. */

@@ -7,11 +7,13 @@ package app.chat;
 
 import android.graphics.drawable.GradientDrawable;
 import android.widget.EditText;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Файл: app/chat/StrokeColorFunction.java
  */
-public final class StrokeColorFunction implements M3.c_2 {
+public final class StrokeColorFunction implements Function1 {
 	public final EditText editText;
 	public final Palette palette;
 	public final float radius;
@@ -33,9 +35,9 @@ public final class StrokeColorFunction implements M3.c_2 {
 		boolean focused = (Boolean) object;
 		Palette palette1 = this.palette;
 		
-		int fillColor = h0.N_2.F(palette1.fill);
+		int fillColor = h0.N_2.F(palette1.panel);
 		// border color changes on focus
-		int borderColor = h0.N_2.F(focused ? palette1.focusedStroke : palette1.stroke);
+		int borderColor = h0.N_2.F(focused ? palette1.accent : palette1.line);
 		
 		GradientDrawable background = new GradientDrawable();
 		background.setShape(GradientDrawable.RECTANGLE);
@@ -47,6 +49,6 @@ public final class StrokeColorFunction implements M3.c_2 {
 		background.setStroke(borderWidth, borderColor);
 		
 		this.editText.setBackground(background);
-		return unsigned.I_2.a;
+		return Unit.INSTANCE;
 	}
 }
