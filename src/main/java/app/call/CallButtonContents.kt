@@ -16,3 +16,7 @@ object CallButtonContents {
 object PreferenceButtonContents {
     val actionContent: @Composable RowScope.() -> Unit = { Text("Изменить") }
 }
+
+object CallComposables {
+    val buttonContent: @Composable RowScope.() -> Unit = { Text("Изменить") }
+}

@@ -24,6 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import app.chat.AuthRepository
 import app.chat.Palette
+import app.chat.textColor
 import app.chat.PlayerIcons
 import app.chat.StateSetter
 import app.web.AuthWebContent

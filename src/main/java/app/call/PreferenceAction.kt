@@ -14,3 +14,7 @@ class PreferenceAction(val preferences: SharedPreferences, val state: MutableSta
         preferences.edit().putBoolean("setting_$kind", next).apply()
     }
 }
+
+/** The same action built with the context it was started from. */
+class PreferencesAction(val context: android.content.Context, preferences: SharedPreferences, state: MutableState<Any?>, kind: Int) :
+    () -> Unit by PreferenceAction(preferences, state, kind)
