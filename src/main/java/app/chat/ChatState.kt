@@ -234,3 +234,9 @@ typealias InterfaceFeedInterest = String
 typealias GroupLookSummary = GroupLook
 typealias GroupAccountRole = GroupCard
 typealias ChannelAccountRole = GroupItem
+
+/** The session flag and theme that the session observer (ThemeLoadCoroutine) publishes. */
+fun UiState.withSession(authed: Boolean, theme: Theme) = copy(authed = authed, theme = theme)
+
+/** The state once the session observer found nobody signed in: the start is over. */
+fun UiState.booted() = copy(booting = false)

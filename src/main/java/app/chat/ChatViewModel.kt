@@ -69,10 +69,10 @@ class ChatViewModel @Inject constructor(
     val socialRepository: SocialRepository,
     val messengerRepository: MessengerRepository,
     val messengerSocket: MessengerSocket,
-    val tokenStore: TokenStore,
+    @JvmField val tokenStore: TokenStore,
     val localContent: LocalContent,
     val dispatcher: CallManager,
-    @param:ApplicationContext val context: Context,
+    @param:ApplicationContext @JvmField val context: Context,
 ) : ViewModel() {
     // The names other pieces use for the same repositories.
     val account get() = accountRepository
@@ -104,6 +104,7 @@ class ChatViewModel @Inject constructor(
      * Every write goes through update with copy, which retries on conflict, so coroutines changing
      * different fields don't lose each other's changes.
      */
+    @JvmField
     val state = MutableStateFlow(ChatState())
     val uiState: StateFlow<ChatState> = state.asStateFlow()
     val drafts = HashMap<String, String>()

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 
 import java.io.File;
 
-public final class ThemeLoadCoroutine extends SuspendLambda implements Function2 {
+public final class ThemeLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatViewModel owner;
 
     public ThemeLoadCoroutine(ChatViewModel chatViewModel, Continuation continuation) {
@@ -67,11 +67,7 @@ public final class ThemeLoadCoroutine extends SuspendLambda implements Function2
         do {
             mutableStateFlow = chatViewModel.state;
             obj2 = mutableStateFlow.getValue();
-        } while (!mutableStateFlow.compareAndSet(obj2, UiState.copy$default((UiState) obj2, null, 0, 0, null, signedIn, false, null, null, null, null, false, false, false,
-                null, null, null, null, null, theme, false, null, false, null, null, null, null, null, null, null,
-                null, false, null, null, null, null, null, null, false, 0, false, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, false, null, null, null, null, null, null,
-                false, false, null, null, false, null, null, null, null, null, -4194321, -1, 268435455)));
+        } while (!mutableStateFlow.compareAndSet(obj2, ChatStateKt.withSession((UiState) obj2, signedIn, theme)));
         // initUser runs only after the new theme and flag are visible in state.
         if (signedIn) {
             chatViewModel.initUser();
@@ -82,11 +78,7 @@ public final class ThemeLoadCoroutine extends SuspendLambda implements Function2
             do {
                 mutableStateFlow = chatViewModel.state;
                 obj = mutableStateFlow.getValue();
-            } while (!mutableStateFlow.compareAndSet(obj, UiState.copy$default((UiState) obj, null, 0, 0, null, false, false, null, null, null, null, false, false, false,
-                    null, null, null, null, null, null, false, null, false, null, null, null, null, null, null, null,
-                    null, false, null, null, null, null, null, null, false, 0, false, null, null, null, null, null,
-                    null, null, null, null, null, null, null, null, null, false, null, null, null, null, null, null,
-                    false, false, null, null, false, null, null, null, null, null, -33, -1, 268435455)));
+            } while (!mutableStateFlow.compareAndSet(obj, ChatStateKt.booted((UiState) obj)));
         }
         return Unit.INSTANCE;
     }
