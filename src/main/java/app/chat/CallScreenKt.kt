@@ -706,7 +706,31 @@ fun LoadingScreen(composer: Composer, changed: Int) = composer.compose { AboutSe
 
 @JvmName("authScreenFrame")
 fun AuthScreen(state: ChatState, repository: AuthRepository, composer: Composer, changed: Int) =
-    composer.compose { AuthScreen(state, repository) }
+    composer.compose { SignInScreen(state, repository) }
+
+/**
+ * The sign-in screen of the root flow: AuthScreenContent (sign-in, registration and access
+ * recovery with autofill fields, terms and the server's answer) in the app's palette.
+ */
+@Composable
+fun SignInScreen(state: ChatState, repository: AuthRepository) {
+    val palette = LocalPalette.current
+    val context = LocalContext.current
+    val autofill = remember(context) { AutofillController(context) }
+    val mode = remember { mutableStateOf("login") }
+    val email = remember { mutableStateOf("") }
+    val password = remember { mutableStateOf("") }
+    val name = remember { mutableStateOf("") }
+    val termsAccepted = remember { mutableStateOf(false) }
+    BackHandler(enabled = mode.value != "login") { mode.value = "login" }
+    AuthHelperEffect(autofill, mode.value == "login")
+    val content = AuthScreenContent(
+        Arrangement.spacedBy(12.dp), 96f, 16f, palette, autofill, state, repository, RoundedCornerShape(10.dp),
+        ButtonDefaults.buttonColors(containerColor = palette.accentColor, contentColor = palette.onAccent),
+        mode, email, password, name, termsAccepted,
+    )
+    BoxWithConstraints(Modifier.fillMaxSize().background(palette.backgroundColor).statusBarsPadding().imePadding()) { content(this) }
+}
 
 fun ActiveCallOverlay(repository: AuthRepository, composer: Composer, changed: Int) =
     composer.compose { CallHost(repository) }

@@ -1707,14 +1707,14 @@ class ChatViewModel @Inject constructor(
     /** Asks for the access-recovery mail; the server's answer is shown as a notice. */
     fun reset(email: String) {
         viewModelScope.launch {
-            state.update { it.copy(loading = true, error = null, notice = null) }
+            state.update { it.copy(loading = true, authError = null, notice = null) }
             try {
                 val result = accountRepository.forgot(email)
                 state.update { it.copy(loading = false, notice = result.message) }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                state.update { it.copy(loading = false, error = errorMessage(e)) }
+                state.update { it.copy(loading = false, authError = errorMessage(e)) }
             }
         }
     }

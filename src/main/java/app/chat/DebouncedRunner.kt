@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
 internal suspend fun DebouncedRunner(repository: ChatViewModel, action: suspend () -> Unit, onDone: (() -> Unit)?) {
-  repository.state.update { it.copy(loading = true) }
+  repository.state.update { it.copy(loading = true, authError = null) }
   try {
     action()
     onDone?.let {
@@ -23,6 +23,6 @@ internal suspend fun DebouncedRunner(repository: ChatViewModel, action: suspend 
     throw error
   }
   catch (error: Exception) {
-    repository.state.update { it.copy(loading = false, error = ChatViewModel.errorMessage(error)) }
+    repository.state.update { it.copy(loading = false, authError = ChatViewModel.errorMessage(error)) }
   }
 }
