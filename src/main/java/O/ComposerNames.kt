@@ -49,6 +49,7 @@ fun <T> Composer.k(local: CompositionLocal<T>): T = consume(local)
 fun Composer.m(): CompositionLocalMap = currentCompositionLocalMap
 @OptIn(InternalComposeApi::class)
 val Composer.O_3 get() = inserting
+@OptIn(InternalComposeApi::class)
 val Composer.P_3 get() = compoundKeyHash
 
 /** The marker a remembered slot holds before anything is stored in it. */

@@ -27,22 +27,22 @@ class ActionRunner(
         if (refreshToken == null) return Unit
         val pending = message
         when (pending.source) {
-            ChatMediaSource.Asset -> {
+            ChatMediaSource.Feed -> {
                 val source = viewModel.state.value
                 // Asks only when no feed load is running, more items exist and a cursor is
                 // present, so repeated taps don't stack requests.
                 if (!source.feedLoading && source.feedHasMore && source.feedCursor != null) {
-                    viewModel.reloadPosts(append = false)
+                    viewModel.reloadPosts(force = false)
                 }
             }
 
-            ChatMediaSource.Cached, ChatMediaSource.Fallback -> {
+            ChatMediaSource.Channel, ChatMediaSource.Profile -> {
                 // JSONObject.quote turns the lowercased source name into an escaped JavaScript
-                // string literal, so Cached becomes "cached".
+                // string literal, so Channel becomes "channel".
                 isRefreshing.evaluateJavascript("window.nearbyViewerMore(" + JSONObject.quote(pending.source.name.lowercase()) + ");", null)
             }
 
-            ChatMediaSource.Inline -> Unit
+            ChatMediaSource.Single -> Unit
         }
         return Unit
     }
@@ -66,6 +66,15 @@ class SignInAction(
         }
     }
 }
+
+/** What the sign-in screen runs once signed in. */
+typealias SignInCallbacks = () -> Unit
+
+fun SignInResultHandler(callbacks: SignInCallbacks): () -> Unit = callbacks
+
+fun SignInRequestBlock(viewModel: ChatViewModel, email: String, password: String): suspend () -> Unit = { viewModel.loginEmail(email, password) }
+
+fun AuthRequestBlock(viewModel: ChatViewModel, request: suspend () -> Unit, onResult: () -> Unit): suspend () -> Unit = { DebouncedRunner(viewModel, request, onResult) }
 
 class VoiceToggleAction(
     private val player: MutableState<MediaPlayer?>,

@@ -202,6 +202,7 @@ data class UiState(
     val errorText get() = error
     // page bridge
     val socialMe get() = me
+    val openConversation get() = conversation
 }
 
 // The names the screens and the view model use for the state and its element types.

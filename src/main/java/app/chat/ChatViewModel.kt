@@ -243,7 +243,7 @@ class ChatViewModel @Inject constructor(
     private fun attachmentLimitFor(kind: String): Long =
         when (kind) { "video" -> 200L shl 20; "file" -> 50L shl 20; else -> 10L shl 20 }
 
-    private suspend fun sendAttachment(attachment: PendingAttachment) {
+    internal suspend fun sendAttachment(attachment: PendingAttachment) {
         val session = localContent.session() ?: return
         // The conversation already in state is reused only when its id matches. Otherwise it is
         // fetched, and a failed fetch, like a missing session, ends the send without marking the
@@ -364,7 +364,7 @@ class ChatViewModel @Inject constructor(
       * The exception is not rethrown: the caller continues, and the failure is shown only through
       * notice.
       */
-    private suspend fun runWithErrorState(action: suspend () -> Unit) {
+    internal suspend fun runWithErrorState(action: suspend () -> Unit) {
         try {
             action()
         } catch (error: Exception) {
@@ -375,7 +375,7 @@ class ChatViewModel @Inject constructor(
     /**
       * Channels have no separate conversation id, so the group id fills both fields.
       */
-    private fun toGroupItem(group: GroupCard): GroupItem = GroupItem(
+    internal fun toGroupItem(group: GroupCard): GroupItem = GroupItem(
         conversationId = group.id,
         groupId = group.id,
         name = group.name,
@@ -1016,7 +1016,7 @@ class ChatViewModel @Inject constructor(
      * The share count is bumped locally only after `sharePost` returns, so if it throws the count
      * stays as it was.
      */
-    suspend fun sharePostTo(postId: String, targetUserId: String) {
+    suspend fun sharePostTo(postId: String, targetUserId: String?) {
         socialRepository.sharePost(postId, targetUserId)
         updatePost(postId) { it.copy(sharesCount = it.sharesCount + 1) }
     }
@@ -1835,4 +1835,28 @@ class ChatViewModel @Inject constructor(
     /** A voice message fetched with the web access token, as MediaPlayer.setDataSource takes it. */
     suspend fun loadVoice(context: Context, payload: ru.belvoro.app.data.VoicePayload): String =
         downloadVoice(context, payload, accountRepository.webAccess())
+
+    // ---- page bridge
+    val mediaRepository get() = socialRepository
+
+    /** Shares the post into a channel, or onto the user's own page when [groupId] is null. */
+    suspend fun sendToChannel(postId: String, groupId: String?) = sharePostTo(postId, groupId)
+
+    /** Sends the device's position into the conversation the location was asked for. */
+    fun sendLocation(conversationId: String, location: android.location.Location?) {
+        if (location == null) return showError("Не удалось определить геопозицию")
+        viewModelScope.launch { SendLocationAction(this@ChatViewModel, conversationId, location.latitude, location.longitude)() }
+    }
+
+    /** An edited message takes the place of the one with its id. */
+    fun removeMessage(message: MessageView) = onMessageReceived(message)
+
+    /** The open conversation is read: its unread count in the list goes to zero. */
+    fun sendReadReceipt() {
+        val id = state.value.conversation?.id ?: return
+        state.update { it.copy(conversations = it.conversations.map { c -> if (c.id == id) c.copy(unreadCount = 0) else c }) }
+    }
+
+    /** The listing chats again, quietly, after a message went out in one of them. */
+    fun refreshListing() = loadListingChats(more = false, quiet = true)
 }

@@ -173,3 +173,6 @@ class ChunkUploader(private val dir: File) {
         }
     }
 }
+
+/** One staged attachment: its temporary file, the declared size, the file name and the mime type. */
+class CacheEntry(@JvmField val file: File, val size: Long, val name: String, val mime: String)

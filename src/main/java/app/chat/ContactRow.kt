@@ -20,4 +20,6 @@ import kotlinx.serialization.Serializable
     val pendingIn: Boolean,
     val cover: String? = null,
     val lastSeenAt: String? = null,
-)
+) {
+    val id get() = userId
+}

@@ -40,7 +40,7 @@ internal suspend fun ChatViewModel.loadFeed(feedType: ContentType, sources: List
         val lng = snapshot.feedLng ?: profile?.settings?.searchLng ?: profile?.homeLng
         val radius = snapshot.feedRadiusKm ?: profile?.settings?.searchRadiusKm
         val cursor = if (forceRefresh) null else snapshot.feedCursor
-        val page = socialRepository.feed(latitude = lat, longitude = lng, radiusKm = radius, cursor = cursor, mediaType = when (feedType) { ContentType.Photos -> "photo"; ContentType.Videos -> "video"; else -> null }, sources = sources)
+        val page = socialRepository.feed(lat = lat, lng = lng, radiusKm = radius, cursor = cursor, media = when (feedType) { ContentType.Photos -> "photo"; ContentType.Videos -> "video"; else -> null }, interests = sources)
         val pageCursor = page.nextCursor
         // A page reporting more items but giving no cursor is treated as the last page.
         val hasMore = page.hasMore && pageCursor != null

@@ -15,4 +15,6 @@ data class GroupItem(
     val avatarUrl: String? = null,
 ) {
     val id get() = groupId
+    val title get() = name
+    val subtitle get() = description
 }

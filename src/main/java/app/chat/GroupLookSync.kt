@@ -15,7 +15,7 @@ internal class GroupLookSync(
             val loaded = repository.socialRepository.groupLooks(ids)
             // Loaded looks replace existing entries with the same conversationId; if
             // conversationIds repeat, the last one wins.
-            repository.uiState.update { state ->
+            repository.state.update { state ->
                 state.copy(groupLooks = state.groupLooks + loaded.associateBy { it.conversationId })
             }
         } catch (error: CancellationException) {
@@ -26,3 +26,5 @@ internal class GroupLookSync(
         }
     }
 }
+
+internal suspend fun ChatViewModel.runGroupLookSync(ids: List<String>) = GroupLookSync(this, ids).run()

@@ -25,3 +25,8 @@ internal class InterestsLoader(
         }
     }
 }
+
+/** The interests as the app shows them, icons filled in. */
+internal object InterestCatalog {
+    fun resolveInterests(dtos: List<ru.belvoro.app.data.InterestDto>, ids: List<String>) = app.chat.resolveInterests(dtos, ids)
+}

@@ -7,17 +7,17 @@ package app.chat
 import android.content.Context
 import android.location.Location
 import android.os.CancellationSignal
-import location.requestDeviceLocation
+import app.voice.VoiceHelpers.Companion.requestLocationUpdate as requestDeviceLocation
 
 /** Обработчик результата запроса геопозиции: если сеть не дала координат, повторяет запрос по GPS. */
 class LocationResultListener2(
     private val onError: (String) -> Unit,
     private val onResult: (lat: Double, lon: Double) -> Unit,
-    private val locationLoadingState: O.e0_2<String?>,
+    private val locationLoadingState: androidx.compose.runtime.MutableState<CancellationSignal?>,
     private val context: Context,
     private val cancellationSignal: CancellationSignal,
     private val provider: String,
-) : j1.a_2<Location?> {
+) : androidx.core.util.Consumer<Location?> {
     override fun accept(value: Location?) {
         // After cancellation, late results are ignored and the loading state is left untouched.
         if (cancellationSignal.isCanceled) return

@@ -44,3 +44,6 @@ class MediaBridge(
         }
     }
 }
+
+/** The page's staged uploads, which stagePostMedia feeds. */
+typealias MultimediaPublicator = ChunkUploader

@@ -19,6 +19,7 @@ typealias MediaItem = ChannelMedia
 typealias GridMedia = FeedGridCell
 typealias ViewerPaging = MediaPagination
 typealias MediaSource = PhotoSource
+typealias ChatMediaSource = PhotoSource
 typealias ThumbLoader = CoroutineScope
 typealias PostVideoDataSource = PlayerScope
 typealias StreamEngine = AudioPlayerState

@@ -7,6 +7,7 @@ package app.chat
 
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
+import app.call2.CallManager
 import app.call2.CallStatus
 import app.call2.CallUiState
 import kotlinx.coroutines.launch
@@ -43,3 +44,9 @@ class MessageAction(
         }
     }
 }
+
+/** The call screen the flag opens, and closes once the call is neither ringing nor dialling. */
+private fun CallManager.start() = openCallScreen()
+private fun CallManager.finish() = hideCallScreen()
+
+private suspend fun loadChatsCoroutine(owner: ChatViewModel, conversationId: String) = owner.openConversationFromProfile(conversationId)

@@ -18,3 +18,8 @@ internal suspend fun ChatViewModel.editMessage(conversation: ConversationView, m
         showError(error.userMessage())
     }
 }
+
+/** The text an error is shown with: the API error code, else its message, else a fixed fallback. */
+fun Throwable.userMessage() = ChatViewModel.errorMessage(this)
+
+fun Throwable.errorMessage() = ChatViewModel.errorMessage(this)

@@ -16,7 +16,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.lifecycle.Lifecycle
 import coil.compose.AsyncImagePainter
-import coil.compose.UtilsKt
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.LifecycleObserver
+import coil.request.NullRequestDataException
 
 // Shared callback whose behaviour is selected by [kind]: contact invite result,
 // WebView and lifecycle disposable effects, and image painter state handling.
@@ -95,4 +97,46 @@ private class MultiActionCallback(
 /** The contact picker's result: an SMS invitation to the picked number (kind 0). */
 fun handlePickedContact(viewModel: ChatViewModel, context: Context, state: androidx.compose.runtime.State<UiState>, result: ActivityResult) {
     MultiActionCallback(viewModel, context, state, 0).invoke(result)
+}
+
+/** The lifecycle observer that clears a flag when the owner stops (kind 1). */
+private typealias StateLifecycleObserver = LifecycleObserverAdapter
+
+/**
+ * What the WebView and lifecycle effects undo when they leave: the WebView stops loading (kind 0),
+ * or the observer is removed from its lifecycle.
+ */
+private class EffectDisposer(private val target: Any, private val first: Any?, private val second: MutableState<*>, private val kind: Int) : DisposableEffectResult {
+    constructor(lifecycle: Lifecycle, observer: LifecycleObserver, state: MutableState<*>) : this(lifecycle, observer, state, 1)
+
+    override fun dispose() {
+        if (kind == 0) (target as WebView).stopLoading() else (target as Lifecycle).removeObserver(first as LifecycleObserver)
+    }
+}
+
+private fun isValidUserId(value: String) = uuid(value)
+
+/** coil-compose's state callbacks and painter swaps (internal there), as the painter calls them. */
+private object UtilsKt {
+    fun c(
+        onLoading: ((AsyncImagePainter.State) -> Unit)?,
+        onSuccess: ((AsyncImagePainter.State) -> Unit)?,
+        onError: ((AsyncImagePainter.State) -> Unit)?,
+        state: AsyncImagePainter.State,
+    ) = when (state) {
+        is AsyncImagePainter.State.Loading -> onLoading?.invoke(state)
+        is AsyncImagePainter.State.Success -> onSuccess?.invoke(state)
+        is AsyncImagePainter.State.Error -> onError?.invoke(state)
+        is AsyncImagePainter.State.Empty -> Unit
+    }
+
+    fun b(placeholder: Painter?, error: Painter?, fallback: Painter?, state: AsyncImagePainter.State): AsyncImagePainter.State = when (state) {
+        is AsyncImagePainter.State.Loading -> if (placeholder != null) state.copy(painter = placeholder) else state
+        is AsyncImagePainter.State.Error -> if (state.result.throwable is NullRequestDataException) {
+            if (fallback != null) state.copy(painter = fallback) else state
+        } else {
+            if (error != null) state.copy(painter = error) else state
+        }
+        else -> state
+    }
 }

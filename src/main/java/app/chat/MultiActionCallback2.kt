@@ -133,13 +133,13 @@ class MultiActionCallback2 : (Any?) -> Any {
                             else -> "file"
                         }
                         if (attachmentKind == "video_note") {
-                            viewModel.uiState.update { current ->
+                            viewModel.state.update { current ->
                                 current.copy(
-                                    screen = "attachment",
-                                    backStack = current.backStack + current.screen,
-                                    attachmentKind = attachmentKind,
-                                    attachmentUri = uri.toString(),
-                                    attachmentName = fileName,
+                                    friendPage = "attachment",
+                                    friendStack = current.backStack + current.screen,
+                                    attachKind = attachmentKind,
+                                    attachPreview = uri.toString(),
+                                    attachName = fileName,
                                 )
                             }
                         } else {
@@ -178,8 +178,8 @@ class MultiActionCallback2 : (Any?) -> Any {
                                 }
                                 // New placeholders are placed ahead of the existing pending
                                 // messages.
-                                viewModel.uiState.update { current ->
-                                    current.copy(pendingMessages = messages + current.pendingMessages)
+                                viewModel.state.update { current ->
+                                    current.copy(pending = messages + current.pendingMessages)
                                 }
                                 // Additions to the shared upload list are made under the list's
                                 // own lock.
@@ -217,7 +217,7 @@ class MultiActionCallback2 : (Any?) -> Any {
                         val locationManager = context.getSystemService(LocationManager::class.java)
                         val executor = ContextCompat.getMainExecutor(context)
                         LocationManagerCompat.getCurrentLocation(
-                            locationManager,
+                            locationManager!!,
                             LocationManager.NETWORK_PROVIDER,
                             signal,
                             executor,

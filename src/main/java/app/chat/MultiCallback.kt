@@ -7,6 +7,7 @@
 package app.chat
 
 import android.widget.EditText
+import app.call2.CallManager
 import io.livekit.android.renderer.TextureViewRenderer
 import io.livekit.android.room.track.VideoTrack
 import java.io.File
@@ -77,3 +78,7 @@ private fun tripleElements(serializer: KSerializer<*>, builder: ClassSerialDescr
     builder.element("second", descriptor.getElementDescriptor(1))
     builder.element("third", descriptor.getElementDescriptor(2))
 }
+
+/** The call screen follows the visibility the callback reports. */
+private fun CallManager.onActive() = openCallScreen()
+private fun CallManager.onInactive() = hideCallScreen()

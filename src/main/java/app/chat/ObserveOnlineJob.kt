@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 
 /** Collects the socket's online contacts into the state. */
 internal class ObserveOnlineJob(private val owner: AuthRepository) {
-    suspend operator fun invoke() = owner.messengerSocket.online.collect { online ->
+    suspend operator fun invoke(): Nothing = owner.messengerSocket.online.collect { online ->
         owner.state.update { it.copy(socketOnline = online) }
     }
 }

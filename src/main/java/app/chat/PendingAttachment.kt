@@ -12,7 +12,13 @@ data class PendingAttachment(
     val kind: String,
     val mimeType: String = "",
     val fileName: String = "",
-)
+) {
+    val id get() = clientMessageId
+}
+
+/** The upload the attachment picker queues: its id is also the placeholder message's. */
+fun PendingUpload(id: String, conversationId: String, uri: Uri, mimeType: String, fileName: String, kind: String) =
+    PendingAttachment(conversationId, id, uri, kind, mimeType, fileName)
 
 /** A send that failed is reported by its pending attachment. */
 typealias SendFailure = PendingAttachment

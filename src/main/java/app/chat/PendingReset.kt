@@ -4,15 +4,15 @@
  */
 package app.chat
 
-import O.e0_2
-import h1.d_2
+import androidx.compose.runtime.MutableState as e0_2
+import androidx.core.os.CancellationSignal as d_2
 import kotlinx.coroutines.delay
 
 class PendingReset(private val repository: AuthRepository, private val holder: e0_2<d_2?>) {
     suspend fun run() {
         val operation = holder.value ?: return
         delay(15000)
-        operation.a()
+        operation.cancel()
         holder.value = null
         repository.showError("Не удалось определить геопозицию")
     }

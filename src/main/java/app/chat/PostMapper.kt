@@ -45,8 +45,8 @@ class PostMapper(val kind: Int, val first: Any?, val second: Any?) : (Any?) -> A
             }
             // Falls back to the key of the item at index v, cut at its first colon, e.g. key
             // "a1:3" gives "a1"; an out-of-range index gives null.
-            1 -> return (first as AudioPlayerState).tag
-                ?: (second as List<MediaItem>).getOrNull(v as Int)?.key?.substringBefore(':')
+            1 -> return (first as ViewerSelection).postId
+                ?: (second as List<GridMedia>).getOrNull(v as Int)?.key?.substringBefore(':')
             2 -> {
                 val postId = v as String
                 (first as MutableState<String?>).value = null
@@ -59,7 +59,7 @@ class PostMapper(val kind: Int, val first: Any?, val second: Any?) : (Any?) -> A
             3 -> {
                 val p = v as Int
                 val response = second as JSONObject
-                PostSaveTask.reportProgress(response, first as MutableState<Int?>, "upload", p); return Unit
+                PostSaveTask.reportProgress(response, first as MutableState<String?>, "upload", p, null); return Unit
             }
             4 -> {
                 val post = v as SocialPost
@@ -81,7 +81,7 @@ class PostMapper(val kind: Int, val first: Any?, val second: Any?) : (Any?) -> A
                 isOpaque = false
                 isClickable = false
                 isFocusable = false
-                surfaceTextureListener = VideoPlayerSurfaceListener(second as VideoPlayerState, this, first as MutableState<Boolean>)
+                surfaceTextureListener = VideoPlayerSurfaceListener(second as VideoPlayerState, this, first as MutableState<TextureView?>)
             }
             7 -> {
                 val viewModel = second as ChatViewModel
@@ -120,8 +120,11 @@ class PostMapper(val kind: Int, val first: Any?, val second: Any?) : (Any?) -> A
             }
             else -> {
                 val owner = (second as g4.b_2).e
-                (first as g4.c_2).e(owner); return Unit
+                (first as kotlinx.coroutines.sync.Mutex).unlock(owner); return Unit
             }
         }
     }
 }
+
+internal typealias VideoPlayerSurfaceListener = PlayerSurfaceListener
+typealias VideoPlayerState = AudioPlayerState

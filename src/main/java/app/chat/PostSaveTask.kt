@@ -46,7 +46,8 @@ internal class PostSaveTask(
         }
     }
 
-    private fun reportProgress(json: JSONObject, target: MutableState<String?>, phase: String, percent: Int, error: String?) {
+    companion object {
+    fun reportProgress(json: JSONObject, target: MutableState<String?>, phase: String, percent: Int, error: String?) {
         val reported: JSONObject = JSONObject()
             .put("request", json.optInt("request"))
             .put("phase", phase)
@@ -55,4 +56,9 @@ internal class PostSaveTask(
 
         target.value = reported.toString()
     }
+    }
 }
+
+typealias PostPublishTask = PublishPostAction
+
+suspend operator fun PostPublishTask.invoke() = run()

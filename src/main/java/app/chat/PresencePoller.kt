@@ -24,3 +24,8 @@ internal suspend fun runPresencePolling(
         delay(250)
     }
 }
+
+/** Where the polled level comes from: the current input level, 0 to 1. */
+fun interface AudioSensor {
+    fun level(): Float
+}

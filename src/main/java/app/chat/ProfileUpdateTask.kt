@@ -19,6 +19,6 @@ internal class ProfileUpdateTask(
     suspend operator fun invoke() {
         val theme = repository.state.value.theme.name.lowercase(Locale.ROOT)
         repository.accountRepository.updateProfile(firstName, lastName, about, theme)
-        repository.accountRepository.setInterests(interests)
+        repository.accountRepository.setInterests(interests.map { it.id })
     }
 }

@@ -13,10 +13,10 @@ internal class RefreshFeedJob(
     private val owner: AuthRepository,
     private val tag: String,
     private val limit: Int,
-    private val state: MutableState<List<MediaItem>?>,
+    private val state: MutableState<String?>,
     private val errorState: MutableState<String?>,
 ) {
     suspend operator fun invoke() {
-        fetchAuthorizedMedia(source, reload, owner, tag, limit, state, errorState, freeOnly = true)
+        source.fetchAuthorizedMedia(reload, owner, tag, limit, state, errorState, autoStart = true)
     }
 }

@@ -86,3 +86,5 @@ class ShareLinkAction internal constructor(
         resultState.value = (resultState.value + response.toString()).takeLast(8)
     }
 }
+
+private fun String.isUuid() = uuid(this)

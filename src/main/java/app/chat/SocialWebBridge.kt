@@ -33,6 +33,19 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import android.graphics.BitmapFactory
+import androidx.compose.material3.CircularProgressIndicator
+import app.voice.VoiceHelpers.Companion.VoiceMessagePlayer
+import ru.belvoro.app.data.VoicePayload
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -1141,17 +1154,29 @@ fun toThumbUrl(value: String?, seen: MutableSet<String>): String {
 // ---- The page's pieces that have no counterpart elsewhere.
 
 typealias SiteInfo = SiteScreen
-typealias MediaItem = ChannelMedia
-typealias GridMedia = FeedGridCell
-typealias ViewerPaging = MediaPagination
 typealias UploadCache = ChunkUploader
 
-val ChannelMedia.isVideo get() = video
-val ChannelMedia.isPrivate get() = authenticated
+/**
+ * A private chat photo, fetched with the account's access and shown fitted on black; a tap closes
+ * it. Nothing is drawn over the spinner if the photo cannot be read.
+ */
+@Composable
+fun PrivatePhotoViewer(url: String, viewModel: ChatViewModel, onClose: () -> Unit) {
+    val bitmap = produceState<android.graphics.Bitmap?>(null, url) {
+        value = runCatching {
+            val bytes = viewModel.socialRepository.chatPhoto(Uri.parse(url).lastPathSegment.orEmpty())
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        }.getOrNull()
+    }.value
+    Box(Modifier.fillMaxSize().background(Color.Black).clickable(onClick = onClose), contentAlignment = Alignment.Center) {
+        if (bitmap != null) Image(bitmap.asImageBitmap(), "Фото", Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
+        else CircularProgressIndicator()
+    }
+}
 
-internal val ViewerSelection.items get() = initial
-internal val ViewerSelection.startIndex get() = index
-internal val ViewerSelection.autoPlay get() = advanceAfterVideo
+/** A post's audio block, played like a voice message. */
+@Composable
+fun PostAudioPlayer(assetId: String, viewModel: ChatViewModel) = VoiceMessagePlayer(VoicePayload(assetId), viewModel)
 
 /** Blocks are ordered by their order field; the asset id breaks ties. */
 val PostSection.sortOrder get() = order ?: 0

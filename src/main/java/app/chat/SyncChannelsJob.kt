@@ -23,7 +23,7 @@ internal class SyncChannelsJob(private val owner: AuthRepository) {
             owner.state.update {
                 it.copy(
                     groups = channels,
-                    groupLooks = channels.map(owner::toGroupItem),
+                    channels = channels.map(owner::toGroupItem),
                     selectedChannelId = it.selectedChannelId?.takeIf { id -> id !in stale },
                 )
             }

@@ -60,3 +60,9 @@ class UploadImageAction(
         result.value = response.toString()
     }
 }
+
+/** The bytes of the picked image. */
+fun Context.readImageBytesEffect(uri: Uri): ByteArray = checkNotNull(contentResolver.openInputStream(uri)).use { it.readBytes() }
+
+/** The uploaded image's address as the page knows it, remembered among the known media URLs. */
+fun resolveUri(url: String?, known: MutableSet<String>): String = toThumbUrl(url, known)

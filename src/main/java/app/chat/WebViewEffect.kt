@@ -23,3 +23,7 @@ class WebViewEffect(
         return WebViewDisposable(host, client, webView, pageUrl, loaded, progress, error)
     }
 }
+
+/** The page's bridge object and its upload staging, as the effect hands them to the disposer. */
+typealias WebViewHost = MediaBridge
+typealias WebViewClientController = ChunkUploader

@@ -212,7 +212,7 @@ class MessengerRepository @Inject constructor(private val net: Network) {
     /**
      * mutedUntil is sent unchanged as a string, with no parsing or checks here.
      */
-    suspend fun setMute(conversationId: String, mutedUntil: String) = net.withMessenger {
+    suspend fun setMute(conversationId: String, mutedUntil: String?) = net.withMessenger {
         net.messengerApi.mute(conversationId, MuteBody(mutedUntil))
     }
 

@@ -284,7 +284,7 @@ class SocialRepository @Inject constructor(
         return bytes
     }
 
-    suspend fun sharePost(postId: String, groupId: String): SocialPost =
+    suspend fun sharePost(postId: String, groupId: String?): SocialPost =
         net.withSiteAuth { net.sharePost(postId, groupId) }
 
     suspend fun createSocialChannel(payload: JsonObject): JsonObject = net.withSiteAuth {
@@ -648,7 +648,7 @@ class SocialRepository @Inject constructor(
 
     private suspend fun Network.sharePost(
         postId: String,
-        groupId: String,
+        groupId: String?,
     ): SocialPost =
         net.socialApi.sharePost(
             postId,

@@ -1,6 +1,0 @@
-/*
- * The main screen's tabs.
- */
-package app.chat
-
-enum class MainTab { Friends, Groups, Feed, Profile }
