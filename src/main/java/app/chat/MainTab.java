@@ -9,9 +9,9 @@ public enum MainTab {
     Feed,
     Shop,
     Profile;
-    private static final G3.a_2 ENTRIES = q4.d_2.r(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     
-    public static G3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 }

@@ -99,6 +99,7 @@ import java.util.regex.Pattern
  * whose names are lowercase letters, digits and hyphens with a webp, mp4 or wav extension. The
  * regex has no anchors, so it can match inside a longer path.
  */
+@JvmField
 val ASSET_PATTERN = Regex("""(?:index\.html|android\.js|visual-style\.css|assets/[a-z0-9-]+\.(?:webp|mp4|wav))""")
 /**
  * Hosts are compared as whole strings with `in`, so a subdomain of a listed host is not accepted;
@@ -1269,8 +1270,10 @@ class MessengerWebViewClient(
 fun JSONObject.toListingJson(own: Boolean) = listingToJson(this, own)
 fun List<SocialPost>.toPostsJson(seen: MutableSet<String>) = postsToJson(this, seen)
 fun InterestDto.toCategoryJson() = interestToJson(this)
+@JvmName("interestJson")
 fun InterestDto.interestToJson() = interestToJson(this)
 fun ConversationView.conversationToJson(currentUserId: String?) = readPeerId(this, currentUserId)
+@JvmName("messageJson")
 fun MessageView.messageToJson(currentUserId: String?, sink: MutableSet<String>) = messageToJson(this, currentUserId, sink)
 
 /** A display text without markup. */

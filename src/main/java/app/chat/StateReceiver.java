@@ -8,16 +8,16 @@ import android.webkit.ValueCallback;
 
 public final class StateReceiver implements ValueCallback {
 
-    public final O.e0_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public StateReceiver(O.e0_2 state) {
+    public StateReceiver(androidx.compose.runtime.MutableState state) {
         this.state = state;
     }
 
     @Override
     public final void onReceiveValue(Object obj) {
         String str = (String) obj;
-        V3.j_2 pattern = SocialWebBridge.ASSET_PATTERN;
+        kotlin.text.Regex pattern = SocialWebBridge.ASSET_PATTERN;
         this.state.setValue(Boolean.TRUE);
     }
 }

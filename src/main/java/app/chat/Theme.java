@@ -4,18 +4,18 @@
  */
 package app.chat;
 
-import G3.a_2;
+import kotlin.enums.EnumEntries;
 
-import app.components.ComponentsKt;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Theme {
     Light,
     Dark,
     System;
 
-    private static final a_2 $ENTRIES = ComponentsKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }
