@@ -33,6 +33,19 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import android.graphics.BitmapFactory
+import androidx.compose.material3.CircularProgressIndicator
+import app.voice.VoiceHelpers.Companion.VoiceMessagePlayer
+import ru.belvoro.app.data.VoicePayload
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -86,6 +99,7 @@ import java.util.regex.Pattern
  * whose names are lowercase letters, digits and hyphens with a webp, mp4 or wav extension. The
  * regex has no anchors, so it can match inside a longer path.
  */
+@JvmField
 val ASSET_PATTERN = Regex("""(?:index\.html|android\.js|visual-style\.css|assets/[a-z0-9-]+\.(?:webp|mp4|wav))""")
 /**
  * Hosts are compared as whole strings with `in`, so a subdomain of a listed host is not accepted;
@@ -1141,17 +1155,29 @@ fun toThumbUrl(value: String?, seen: MutableSet<String>): String {
 // ---- The page's pieces that have no counterpart elsewhere.
 
 typealias SiteInfo = SiteScreen
-typealias MediaItem = ChannelMedia
-typealias GridMedia = FeedGridCell
-typealias ViewerPaging = MediaPagination
 typealias UploadCache = ChunkUploader
 
-val ChannelMedia.isVideo get() = video
-val ChannelMedia.isPrivate get() = authenticated
+/**
+ * A private chat photo, fetched with the account's access and shown fitted on black; a tap closes
+ * it. Nothing is drawn over the spinner if the photo cannot be read.
+ */
+@Composable
+fun PrivatePhotoViewer(url: String, viewModel: ChatViewModel, onClose: () -> Unit) {
+    val bitmap = produceState<android.graphics.Bitmap?>(null, url) {
+        value = runCatching {
+            val bytes = viewModel.socialRepository.chatPhoto(Uri.parse(url).lastPathSegment.orEmpty())
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        }.getOrNull()
+    }.value
+    Box(Modifier.fillMaxSize().background(Color.Black).clickable(onClick = onClose), contentAlignment = Alignment.Center) {
+        if (bitmap != null) Image(bitmap.asImageBitmap(), "Фото", Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
+        else CircularProgressIndicator()
+    }
+}
 
-internal val ViewerSelection.items get() = initial
-internal val ViewerSelection.startIndex get() = index
-internal val ViewerSelection.autoPlay get() = advanceAfterVideo
+/** A post's audio block, played like a voice message. */
+@Composable
+fun PostAudioPlayer(assetId: String, viewModel: ChatViewModel) = VoiceMessagePlayer(VoicePayload(assetId), viewModel)
 
 /** Blocks are ordered by their order field; the asset id breaks ties. */
 val PostSection.sortOrder get() = order ?: 0
@@ -1244,8 +1270,10 @@ class MessengerWebViewClient(
 fun JSONObject.toListingJson(own: Boolean) = listingToJson(this, own)
 fun List<SocialPost>.toPostsJson(seen: MutableSet<String>) = postsToJson(this, seen)
 fun InterestDto.toCategoryJson() = interestToJson(this)
+@JvmName("interestJson")
 fun InterestDto.interestToJson() = interestToJson(this)
 fun ConversationView.conversationToJson(currentUserId: String?) = readPeerId(this, currentUserId)
+@JvmName("messageJson")
 fun MessageView.messageToJson(currentUserId: String?, sink: MutableSet<String>) = messageToJson(this, currentUserId, sink)
 
 /** A display text without markup. */
