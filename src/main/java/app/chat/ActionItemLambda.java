@@ -5,14 +5,20 @@
  */
 package app.chat;
 
-public final class ActionItemLambda implements M3.e_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+public final class ActionItemLambda implements Function2 {
     public final String label;
     public final String description;
     public final boolean selected;
-    public final M3.c_2 onClick;
+    public final Function1 onClick;
     public final int flags;
 
-    public ActionItemLambda(String label, String description, boolean selected, M3.c_2 onClick, int flags) {
+    public ActionItemLambda(String label, String description, boolean selected, Function1 onClick, int flags) {
         this.label = label;
         this.description = description;
         this.selected = selected;
@@ -22,12 +28,12 @@ public final class ActionItemLambda implements M3.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        O.m_2 currentComposer = (O.m_2) composer;
+        Composer currentComposer = (Composer) composer;
         ((Number) changed).intValue();
         // The low bit is forced on before O.d_2.Y, so stored flags of 4 become 5 and flags of 5
         // stay 5.
-        int size = O.d_2.Y(this.flags | 1);
+        int size = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         CallScreenKt.LabeledSwitch(this.label, this.description, this.selected, this.onClick, currentComposer, size);
-        return unsigned.I_2.a;
+        return Unit.INSTANCE;
     }
 }

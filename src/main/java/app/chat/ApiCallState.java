@@ -7,22 +7,22 @@ package app.chat;
 
 import ru.belvoro.app.data.ApiException;
 
-import F3.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ApiCallState extends c_2 {
+public final class ApiCallState extends ContinuationImpl {
     public ChatViewModel spilledViewModel;
     public String spilledText;
     public Object result;
     public int label;
     public final ChatViewModel viewModel;
 
-    public ApiCallState(ChatViewModel viewModel, c_2 continuation) {
+    public ApiCallState(ChatViewModel viewModel, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ApiException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= 0x80000000;
         return this.viewModel.fetchConversation(null, this);

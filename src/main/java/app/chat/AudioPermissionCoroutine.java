@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState;
 
 import app.call2.CallStatus;
 import app.call2.CallUiState;
-import h.ObservableHolder;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -19,11 +19,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class AudioPermissionCoroutine extends SuspendLambda implements Function2 {
+public final class AudioPermissionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState callState;
-    public final ObservableHolder permissionHolder;
+    public final ManagedActivityResultLauncher permissionHolder;
 
-    public AudioPermissionCoroutine(ObservableHolder observableHolder, MutableState mutableState, Continuation continuation) {
+    public AudioPermissionCoroutine(ManagedActivityResultLauncher observableHolder, MutableState mutableState, Continuation continuation) {
         super(2, continuation);
         this.permissionHolder = observableHolder;
         this.callState = mutableState;
@@ -45,8 +45,8 @@ public final class AudioPermissionCoroutine extends SuspendLambda implements Fun
         ResultKt.throwOnFailure(obj);
         // Both checks read the current value of the state. An incoming call, or an outgoing call
         // whose signal state is already set, requests nothing.
-        if (((CallUiState) this.callState.getValue()).status == CallStatus.Outgoing && ((CallUiState) this.callState.getValue()).signalState == null) {
-            this.permissionHolder.requestPermissions("android.permission.RECORD_AUDIO");
+        if (((CallUiState) this.callState.getValue()).getStatus() == CallStatus.Outgoing && ((CallUiState) this.callState.getValue()).getSignalState() == null) {
+            this.permissionHolder.launch("android.permission.RECORD_AUDIO");
         }
         return Unit.INSTANCE;
     }

@@ -4,37 +4,46 @@
  */
 package app.chat;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Файл: app/chat/AutofillCommitEffect.java
  */
-public final class AutofillCommitEffect extends F3.i_2 implements M3.e_2 {
+public final class AutofillCommitEffect extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final boolean enabled;
-	public final O.e0_2 stateFlag;
-	public AutofillCommitEffect(boolean z, O.e0_2 mutableState, D3.d_2 continuation) {
+	public final MutableState stateFlag;
+	public AutofillCommitEffect(boolean z, MutableState mutableState, Continuation continuation) {
+		super(2, continuation);
 		enabled = z;
 		stateFlag = mutableState;
-		super(2, continuation);
 	}
 	@Override
-	public final D3.d_2 create(Object object, D3.d_2 continuation) {
+	public final Continuation create(Object object, Continuation continuation) {
 		return new AutofillCommitEffect(enabled, stateFlag, continuation);
 	}
 	@Override
 	public final Object invoke(Object object, Object object2) {
-		AutofillCommitEffect effect = (AutofillCommitEffect) create((Y3.w_2) object, (D3.d_2) object2);
-		unsigned.I_2 unit = unsigned.I_2.a;
+		AutofillCommitEffect effect = (AutofillCommitEffect) create((CoroutineScope) object, (Continuation) object2);
+		Unit unit = Unit.INSTANCE;
 		effect.invokeSuspend(unit);
 		return unit;
 	}
 	@Override
 	public final Object invokeSuspend(Object object) {
-		E3.a_2 suspended = E3.a_2.COROUTINE_SUSPENDED;
+		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 		// z3.r_2.b is applied to the incoming result before anything else; nothing after it
 		// suspends, so the block finishes in one step.
-		z3.r_2.b(object);
+		ResultKt.throwOnFailure(object);
 		if (enabled) {
 			stateFlag.setValue(Boolean.FALSE);
 		}
-		return unsigned.I_2.a;
+		return Unit.INSTANCE;
 	}
 }

@@ -7,12 +7,15 @@ package app.chat;
 
 import android.view.autofill.AutofillManager;
 import android.widget.EditText;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class AutofillNotifier implements M3.a_2 {
-    public final AutofillState fields;
+public final class AutofillNotifier implements Function0 {
+    public final AutofillController fields;
     public final int mode;
 
-    public AutofillNotifier(AutofillState fields, int mode) {
+    public AutofillNotifier(AutofillController fields, int mode) {
         // Only 0 is special; every other value selects the notify-and-commit branch.
         this.mode = mode;
         this.fields = fields;
@@ -23,16 +26,16 @@ public final class AutofillNotifier implements M3.a_2 {
         switch (this.mode) {
             case 0:
 
-                return (EditText) this.fields.textState.getValue();
+                return (EditText) this.fields.getTextState().getValue();
 
             default:
-                AutofillState autofillState = this.fields;
+                AutofillController autofillState = this.fields;
 
-                AutofillManager autoFillManager = autofillState.autofillManager;
+                AutofillManager autoFillManager = autofillState.getAutofillManager();
                 // Nothing happens when there is no manager or autofill is disabled; the branch
                 // still returns unit.
                 if (autoFillManager != null && autoFillManager.isEnabled()) {
-                    EditText textField = (EditText) autofillState.textState.getValue();
+                    EditText textField = (EditText) autofillState.getTextState().getValue();
                     if (textField != null) {
                         // Each call is wrapped separately, so a failure on one field still lets
                         // the other field and the commit run; the caught Throwable goes to
@@ -40,27 +43,27 @@ public final class AutofillNotifier implements M3.a_2 {
                         try {
                             autoFillManager.notifyValueChanged(textField);
                         } catch (Throwable e) {
-                            z3.r_2.a(e);
+                            ResultKt.createFailure(e);
                         }
                     }
-                    EditText searchBar = (EditText) autofillState.valueState.getValue();
+                    EditText searchBar = (EditText) autofillState.getValueState().getValue();
                     if (searchBar != null) {
                         try {
                             autoFillManager.notifyValueChanged(searchBar);
                         } catch (Throwable e) {
-                            z3.r_2.a(e);
+                            ResultKt.createFailure(e);
                         }
                     }
 
                     try {
                         autoFillManager.commit();
                     } catch (Throwable e) {
-                        z3.r_2.a(e);
+                        ResultKt.createFailure(e);
                     }
                 }
 
 
-                return unsigned.I_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

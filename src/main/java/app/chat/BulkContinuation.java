@@ -5,7 +5,9 @@
  */
 package app.chat;
 
-public final class BulkContinuation extends F3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class BulkContinuation extends ContinuationImpl {
 
     public Object result;
     public long endTime;
@@ -19,7 +21,7 @@ public final class BulkContinuation extends F3.c_2 {
     public final ChunkUploader service;
     public Object input;
 
-    public BulkContinuation(ChunkUploader uploader, F3.c_2 completion) {
+    public BulkContinuation(ChunkUploader uploader, ContinuationImpl completion) {
         super(completion);
         this.service = uploader;
     }

@@ -6,18 +6,23 @@
 package app.chat;
 
 import app.media.ui.MediaUiHelpers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableIntState;
 
-public final class ButtonAction implements M3.a_2 {
+public final class ButtonAction implements Function0 {
 
     public final int kind;
     public final VideoPlayer service;
-    public final O.e0_2 state;
-    public final O.e0_2 stateB;
-    public final O.c0_2 list;
-    public final O.b0_2 scroll;
-    public final O.e0_2 loading;
+    public final MutableState state;
+    public final MutableState stateB;
+    public final MutableIntState list;
+    public final MutableFloatState scroll;
+    public final MutableState loading;
 
-    public ButtonAction(VideoPlayer player, O.e0_2 state, O.e0_2 stateB, O.c0_2 list, O.b0_2 scroll, O.e0_2 loading, int i) {
+    public ButtonAction(VideoPlayer player, MutableState state, MutableState stateB, MutableIntState list, MutableFloatState scroll, MutableState loading, int i) {
         this.kind = i;
         this.service = player;
         this.state = state;
@@ -31,7 +36,7 @@ public final class ButtonAction implements M3.a_2 {
      * This constructor always makes kind 0 and takes its arguments in a different order from the
      * general constructor.
      */
-    public ButtonAction(O.b0_2 scroll, VideoPlayer player, O.e0_2 state, O.c0_2 list, O.e0_2 stateB, O.e0_2 loading) {
+    public ButtonAction(MutableFloatState scroll, VideoPlayer player, MutableState state, MutableIntState list, MutableState stateB, MutableState loading) {
         this.kind = 0;
         this.scroll = scroll;
         this.service = player;
@@ -46,25 +51,25 @@ public final class ButtonAction implements M3.a_2 {
         switch (this.kind) {
             case 0:
                 VideoPlayer player = this.service;
-                O.b0_2 scroll = this.scroll;
+                MutableFloatState scroll = this.scroll;
                 // The fields fill different argument slots depending on kind. Kind 0 passes state
                 // and stateB second and fifth, while kinds 1 and 2 put stateB and loading there,
                 // so a field's name does not tell its role.
                 MediaUiHelpers.seekToPosition(player, this.state, this.list, scroll, this.stateB, (int) ((O.h0_2) scroll).d());
                 this.loading.setValue(Boolean.FALSE);
-                return unsigned.I_2.a;
+                return Unit.INSTANCE;
             case 1:
                 // Rewind 10 seconds
                 this.state.setValue(Boolean.FALSE);
                 // At position 25000 this seeks to 15000, and the forward branch below would seek
                 // to 35000.
                 MediaUiHelpers.seekToPosition(this.service, this.stateB, this.list, this.scroll, this.loading, this.service.getCurrentPosition() - 10000);
-                return unsigned.I_2.a;
+                return Unit.INSTANCE;
             default:
                 // Skip forward 10 seconds
                 this.state.setValue(Boolean.FALSE);
                 MediaUiHelpers.seekToPosition(this.service, this.stateB, this.list, this.scroll, this.loading, this.service.getCurrentPosition() + 10000);
-                return unsigned.I_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

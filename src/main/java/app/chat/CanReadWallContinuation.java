@@ -4,16 +4,18 @@
  */
 package app.chat;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Файл: app/chat/CanReadWallContinuation.java
  */
-public final class CanReadWallContinuation extends F3.c_2 {
-	public final AuthRepository repository;
+public final class CanReadWallContinuation extends ContinuationImpl {
+	public final ChatViewModel repository;
 	public Object result;
 	public int label;
-	public CanReadWallContinuation(AuthRepository authRepository, F3.c_2 continuation) {
-		this.repository = authRepository;
+	public CanReadWallContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
 		super(continuation);
+		this.repository = authRepository;
 	}
 	
 	@Override

@@ -5,17 +5,19 @@
 package app.chat;
 
 import android.content.DialogInterface;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 public final class CancelHandler implements DialogInterface.OnCancelListener {
 
-    public final O.e0_2 state;
+    public final MutableState state;
 
-    public CancelHandler(O.e0_2 state) {
+    public CancelHandler(MutableState state) {
         this.state = state;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        ((M3.a_2) this.state.getValue()).invoke();
+        ((Function0) this.state.getValue()).invoke();
     }
 }

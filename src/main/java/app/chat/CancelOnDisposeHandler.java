@@ -5,12 +5,14 @@
 package app.chat;
 
 import android.os.CancellationSignal;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.DisposableEffectResult;
 
-public final class CancelOnDisposeHandler implements O.H_2 {
+public final class CancelOnDisposeHandler implements DisposableEffectResult {
     public final int switchingField;
-    public final O.e0_2 $statusHolder;
+    public final MutableState $statusHolder;
 
-    public CancelOnDisposeHandler(int i, O.e0_2 $statusHolder) {
+    public CancelOnDisposeHandler(int i, MutableState $statusHolder) {
         this.switchingField = i;
         this.$statusHolder = $statusHolder;
     }
@@ -19,10 +21,10 @@ public final class CancelOnDisposeHandler implements O.H_2 {
     public final void dispose() {
         switch (this.switchingField) {
             case 0:
-                h1.d_2 pending = (h1.d_2) $statusHolder.getValue();
+                androidx.core.os.CancellationSignal pending = (androidx.core.os.CancellationSignal) $statusHolder.getValue();
                 // An empty holder skips the call, and the holder itself is not cleared afterwards.
                 if (pending != null) {
-                    pending.a();
+                    pending.cancel();
                 }
                 return;
             default:

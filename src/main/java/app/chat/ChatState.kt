@@ -202,6 +202,9 @@ data class UiState(
     val errorText get() = error
     // page bridge
     val socialMe get() = me
+    // java leftovers: the session observer's two updates (ThemeLoadCoroutine)
+    fun withSession(authed: Boolean, theme: ThemeMode) = copy(authed = authed, theme = theme)
+    fun withBooted() = copy(booting = false)
 }
 
 // The names the screens and the view model use for the state and its element types.

@@ -243,7 +243,7 @@ class ChatViewModel @Inject constructor(
     private fun attachmentLimitFor(kind: String): Long =
         when (kind) { "video" -> 200L shl 20; "file" -> 50L shl 20; else -> 10L shl 20 }
 
-    private suspend fun sendAttachment(attachment: PendingAttachment) {
+    suspend fun sendAttachment(attachment: PendingAttachment) {
         val session = localContent.session() ?: return
         // The conversation already in state is reused only when its id matches. Otherwise it is
         // fetched, and a failed fetch, like a missing session, ends the send without marking the
@@ -335,7 +335,7 @@ class ChatViewModel @Inject constructor(
       * Returns early without a session. A list that could not be read comes back null and keeps the
       * value already in the state.
       */
-    private suspend fun restoreFromCache() {
+    suspend fun restoreFromCache() {
         val scope = localContent.session() ?: return
         val contacts = localContent.read(scope, "contacts", ListSerializer(ContactRow.serializer()))
         val channels = localContent.read(scope, "channels", ListSerializer(GroupCard.serializer()))
@@ -364,7 +364,7 @@ class ChatViewModel @Inject constructor(
       * The exception is not rethrown: the caller continues, and the failure is shown only through
       * notice.
       */
-    private suspend fun runWithErrorState(action: suspend () -> Unit) {
+    suspend fun runWithErrorState(action: suspend () -> Unit) {
         try {
             action()
         } catch (error: Exception) {

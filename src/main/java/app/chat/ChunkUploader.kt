@@ -9,6 +9,7 @@ package app.chat
 
 import android.media.MediaMetadataRetriever
 import android.util.Base64
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -135,11 +136,7 @@ class ChunkUploader(private val dir: File) {
         }
         // Reads the whole file into memory on the IO dispatcher; used for the cover and for
         // non-video sections.
-        suspend fun uploadAttachment(entry: CacheEntry): Any? = repository.socialRepository.uploadImage(
-            withContext(Dispatchers.IO) { entry.file.readBytes() },
-            entry.name,
-            entry.mime,
-        )
+        suspend fun uploadAttachment(entry: CacheEntry): Any? = uploadFile(repository, entry)
         // Progress is weighted by declared bytes; the floor of 1 avoids dividing by zero when
         // nothing is staged.
         val total = (videos.sumOf { it.second.size } + (coverEntry?.size ?: 0L)).coerceAtLeast(1L)
@@ -171,5 +168,15 @@ class ChunkUploader(private val dir: File) {
             done += entry.size
             progress((done * 100 / total).toInt())
         }
+    }
+
+    companion object {
+        @JvmStatic
+        suspend fun uploadFile(repository: AuthRepository, entry: CacheEntry): Any? = repository.socialRepository.uploadImage(
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.IO, ProgressLoopAction(entry, null) as suspend CoroutineScope.() -> ByteArray),
+            entry.name,
+            entry.mime,
+        )
     }
 }

@@ -4,14 +4,16 @@
  */
 package app.chat;
 
-public final class ClearContinuation extends F3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ClearContinuation extends ContinuationImpl {
 
     public Object result;
     public int stage;
     public ChatViewModel state;
     public final ChatViewModel service;
 
-    public ClearContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+    public ClearContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.service = viewModel;
     }

@@ -4,14 +4,16 @@
  */
 package app.chat;
 
-public final class CollectContinuation extends F3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class CollectContinuation extends ContinuationImpl {
 
     public Object value;
     public int stage;
     public ChatViewModel state;
     public final ChatViewModel service;
 
-    public CollectContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+    public CollectContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.service = viewModel;
     }

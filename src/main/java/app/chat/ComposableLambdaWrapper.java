@@ -11,12 +11,17 @@ import app.screens.Icons;
 import app.voice.VoiceHelpers;
 
 import ru.belvoro.app.data.VoicePayload;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Файл: app/chat/ComposableLambdaWrapper.java
  * Универсальная обёртка над лямбдой Compose для передачи в компоновщики.
  */
-public final class ComposableLambdaWrapper implements M3.e_2 {
+public final class ComposableLambdaWrapper implements Function2 {
     /**
      * Maps 0 to PageErrorRow, 1 to AgeGateDialog, 2 to AuthScreen, 3 to VideoRequestPrompt, 4 to
      * AppTheme, and any other value to VoiceMessagePlayer. The types stored in first and second
@@ -39,7 +44,7 @@ public final class ComposableLambdaWrapper implements M3.e_2 {
      * Shortcut for kind 1. The color goes into first and the action into second, the reverse of
      * the argument order, because case 1 reads them that way.
      */
-    public ComposableLambdaWrapper(M3.a_2 action, W.a_2 color, int paddingModifier) {
+    public ComposableLambdaWrapper(Function0 action, W.a_2 color, int paddingModifier) {
         this.kind = 1;
         this.second = action;
         this.first = color;
@@ -49,69 +54,69 @@ public final class ComposableLambdaWrapper implements M3.e_2 {
     @Override
     public final Object invoke(Object input, Object param) {
         int switchId = this.kind;
-        O.m_2 composer;
+        Composer composer;
         Integer i;
         int translate;
         switch (switchId) {
             case 0:
 
-                composer = (O.m_2) input;
+                composer = (Composer) input;
                 i = (Integer) param;
                 i.intValue();
                 // Sets bit 0 of flags and passes the result through O.d_2.Y; every branch does the
                 // same.
-                translate = O.d_2.Y(flags | 1);
-                Icons.PageErrorRow((PageError) this.first, (M3.a_2) this.second, composer, translate);
-                return unsigned.I_2.a;
+                translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+                Icons.PageErrorRow((PageError) this.first, (Function0) this.second, composer, translate);
+                return Unit.INSTANCE;
 
             case 1:
 
-                composer = (O.m_2) input;
+                composer = (Composer) input;
                 i = (Integer) param;
                 i.getClass();
-                translate = O.d_2.Y(flags | 1);
+                translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 // second is passed before first here, matching how the three-argument constructor
                 // stored them.
-                MediaUiHelpers.AgeGateDialog((M3.a_2) this.second, (W.a_2) this.first, composer, translate);
-                return unsigned.I_2.a;
+                MediaUiHelpers.AgeGateDialog((Function0) this.second, (W.a_2) this.first, composer, translate);
+                return Unit.INSTANCE;
 
             case 2:
 
-                composer = (O.m_2) input;
+                composer = (Composer) input;
                 i = (Integer) param;
                 i.intValue();
-                translate = O.d_2.Y(flags | 1);
-                CallScreenKt.AuthScreen((AuthScreenState) this.first, (AuthRepository) this.second, composer, translate);
-                return unsigned.I_2.a;
+                translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+                CallScreenKt.AuthScreen((AuthScreenState) this.first, (ChatViewModel) this.second, composer, translate);
+                return Unit.INSTANCE;
 
             case 3:
 
-                composer = (O.m_2) input;
+                composer = (Composer) input;
                 i = (Integer) param;
                 i.intValue();
-                translate = O.d_2.Y(flags | 1);
-                CallScreenKt.VideoRequestPrompt((AuthRepository) this.first, (M3.a_2) this.second, composer, translate);
-                return unsigned.I_2.a;
+                translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+                CallScreenKt.VideoRequestPrompt((ChatViewModel) this.first, (Function0) this.second, composer, translate);
+                return Unit.INSTANCE;
 
             case 4:
 
-                composer = (O.m_2) input;
+                composer = (Composer) input;
                 i = (Integer) param;
                 i.getClass();
-                translate = O.d_2.Y(flags | 1);
+                translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 AppThemeKt.AppTheme((ThemeMode) this.first, (W.a_2) this.second, composer, translate);
-                return unsigned.I_2.a;
+                return Unit.INSTANCE;
 
             // Any kind outside 0 to 4, negatives included, ends here and requires a VoicePayload
             // in first and an AuthRepository in second.
             default:
 
-                composer = (O.m_2) input;
+                composer = (Composer) input;
                 i = (Integer) param;
                 i.intValue();
-                translate = O.d_2.Y(flags | 1);
-                VoiceHelpers.VoiceMessagePlayer((VoicePayload) this.first, (AuthRepository) this.second, composer, translate);
-                return unsigned.I_2.a;
+                translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+                VoiceHelpers.VoiceMessagePlayer((VoicePayload) this.first, (ChatViewModel) this.second, composer, translate);
+                return Unit.INSTANCE;
         }
     }
 }

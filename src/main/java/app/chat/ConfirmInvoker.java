@@ -6,24 +6,24 @@
  */
 package app.chat;
 
-import M3.a_2;
-import M3.e_2;
 
-import O.d_2;
-import O.m_2;
 
 import app.call2.CallUiState;
 
-import unsigned.I_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-public final class ConfirmInvoker implements e_2 {
+public final class ConfirmInvoker implements Function2 {
     public final CallUiState callState;
     public final ChatViewModel viewModel;
-    public final a_2 onConfirm;
-    public final a_2 onDismiss;
+    public final Function0 onConfirm;
+    public final Function0 onDismiss;
     public final int changed;
 
-    public ConfirmInvoker(CallUiState callState, ChatViewModel viewModel, a_2 onConfirm, a_2 onDismiss, int changed) {
+    public ConfirmInvoker(CallUiState callState, ChatViewModel viewModel, Function0 onConfirm, Function0 onDismiss, int changed) {
         this.callState = callState;
         this.viewModel = viewModel;
         this.onConfirm = onConfirm;
@@ -33,10 +33,10 @@ public final class ConfirmInvoker implements e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        m_2 composer = (m_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
-        int flags = d_2.Y(this.changed | 1);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         CallScreenKt.CallScreen(this.callState, this.viewModel, this.onConfirm, this.onDismiss, composer, flags);
-        return I_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,8 +5,12 @@
 package app.chat;
 
 import java.io.Serializable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-public final class ContentLambda implements M3.e_2 {
+public final class ContentLambda implements Function2 {
 
     public final Serializable content;
     public final String title;
@@ -28,12 +32,12 @@ public final class ContentLambda implements M3.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        O.m_2 composer = (O.m_2) obj;
+        Composer composer = (Composer) obj;
         // changed gets bit 0 set before O.d_2.Y converts it, while flags passes through untouched.
         // The second invoke argument is ignored.
-        int updatedChanged = O.d_2.Y(this.changed | 1);
+        int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         boolean enabled = this.enabled;
         MediaImages.ShowImage(this.content, this.title, this.theme, this.icon, enabled, composer, updatedChanged, this.flags);
-        return unsigned.I_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,8 +6,9 @@ package app.chat;
 
 import ru.belvoro.app.data.ConversationView;
 import ru.belvoro.app.data.LocalContent;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ConversationContinuation extends F3.c_2 {
+public final class ConversationContinuation extends ContinuationImpl {
     /**
      * invokeSuspend never reads or writes these six fields; they hold null when the object is
      * constructed.
@@ -22,7 +23,7 @@ public final class ConversationContinuation extends F3.c_2 {
     public int label;
     public final ChatViewModel owner;
 
-    public ConversationContinuation(ChatViewModel chatViewModel, F3.c_2 completion) {
+    public ConversationContinuation(ChatViewModel chatViewModel, ContinuationImpl completion) {
         super(completion);
         this.owner = chatViewModel;
     }
@@ -31,6 +32,6 @@ public final class ConversationContinuation extends F3.c_2 {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return ChatViewModel.sendAttachment(this.owner, null, this);
+        return this.owner.sendAttachment(null, this);
     }
 }

@@ -16,7 +16,7 @@ import ru.belvoro.app.data.LocalContent;
 public final class ConversationLoadState extends ContinuationImpl {
     public Object result;
     public int resumeState;
-    public AuthRepository $user;
+    public ChatViewModel $user;
     public Long $message;
     public String $text;
     public List $selectedMessages;
@@ -24,12 +24,12 @@ public final class ConversationLoadState extends ContinuationImpl {
     public Serializable $botToken;
     public Object $pendingSession;
     public ConversationView $selected;
-    public ChatKind $kind;
+    public MainTab $kind;
     public int $count;
     public int $index;
-    public final AuthRepository this$0;
+    public final ChatViewModel this$0;
 
-    public ConversationLoadState(AuthRepository owner, ContinuationImpl completion) {
+    public ConversationLoadState(ChatViewModel owner, ContinuationImpl completion) {
         super(completion);
         this$0 = owner;
     }

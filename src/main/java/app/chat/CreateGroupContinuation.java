@@ -9,24 +9,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.belvoro.app.data.LocalContent;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Файл: app/chat/CreateGroupContinuation.java
  */
-public final class CreateGroupContinuation extends F3.c_2 {
-	public final AuthRepository owner;
-	public AuthRepository repository;
+public final class CreateGroupContinuation extends ContinuationImpl {
+	public final ChatViewModel owner;
+	public ChatViewModel repository;
 	public LocalContent.Session session;
 	public JSONObject json;
 	public Object result;
 	public int label;
-	public CreateGroupContinuation(AuthRepository authRepository, F3.c_2 continuation) {
-		owner = authRepository;
+	public CreateGroupContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
 		super(continuation);
+		owner = authRepository;
 	}
 	
 	@Override
-	public final Object invokeSuspend(Object object) throws JSONException {
+	public final Object invokeSuspend(Object object) {
 		this.result = object;
 		this.label |= Integer.MIN_VALUE;
 		return owner.createGroup(null, this);

@@ -13,8 +13,10 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import java.util.Map;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.DisposableEffectResult;
 
-public final class DisposableHandler implements O.H_2 {
+public final class DisposableHandler implements DisposableEffectResult {
     public final int switchingField;
     public final Object this$0;
     public final Object $this_BackHandler;
@@ -31,7 +33,7 @@ public final class DisposableHandler implements O.H_2 {
      * Always selects mode 1. It stores the observer in $this_BackHandler and the player state in
      * $callback, the reverse of the general constructor's parameter order.
      */
-    public DisposableHandler(androidx.lifecycle.q_2 lifecycle, LifecycleObserverAdapter observer, O.e0_2 playerState) {
+    public DisposableHandler(androidx.lifecycle.q_2 lifecycle, LifecycleObserverAdapter observer, MutableState playerState) {
         this.switchingField = 1;
         this.this$0 = lifecycle;
         this.$this_BackHandler = observer;
@@ -42,13 +44,13 @@ public final class DisposableHandler implements O.H_2 {
     public final void dispose() {
         switch(this.switchingField) {
             case 0:
-                ValueCallback fileCallback = (ValueCallback) ((O.e0_2) this.$callback).getValue();
+                ValueCallback fileCallback = (ValueCallback) ((MutableState) this.$callback).getValue();
                 // Answering with null completes the pending file request as having no result.
                 if (fileCallback != null) {
                     fileCallback.onReceiveValue(null);
                 }
 
-                PermissionRequest request = (PermissionRequest) ((O.e0_2) this.$this_BackHandler).getValue();
+                PermissionRequest request = (PermissionRequest) ((MutableState) this.$this_BackHandler).getValue();
                 if (request != null) {
                     request.deny();
                 }
@@ -61,7 +63,7 @@ public final class DisposableHandler implements O.H_2 {
                 ((androidx.lifecycle.q_2) this.this$0).removeObserver((LifecycleObserverAdapter) this.$this_BackHandler);
                 // The player is released before the state is cleared, so no reader of the state
                 // afterwards gets an already released player.
-                O.e0_2 playerState = (O.e0_2) this.$callback;
+                MutableState playerState = (MutableState) this.$callback;
                 MediaPlayer player = (MediaPlayer) playerState.getValue();
                 if (player != null) {
                     player.release();

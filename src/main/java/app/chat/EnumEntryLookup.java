@@ -1,13 +1,21 @@
 /*
  * Zero-argument function with three behaviours chosen by kind. Kinds 0 and 1 launch a CountdownJob
- * or a RetryTick through Y3.z_2.B on the stored d4.c_2. Any other kind calls EnumDescriptor.e with
- * the index, the name and the descriptor.
+ * or a RetryTick through launch on the stored scope. Any other kind returns the descriptor's first
+ * index element descriptors.
  */
 package app.chat;
 
 import kotlinx.serialization.internal.EnumDescriptor;
+import androidx.compose.foundation.pager.PagerState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class EnumEntryLookup implements M3.a_2 {
+public final class EnumEntryLookup implements Function0 {
     public final int kind;
     public final int index;
     public final Object target;
@@ -27,7 +35,7 @@ public final class EnumEntryLookup implements M3.a_2 {
      * Kinds 0 and 1 use these stored types. Any other value reaches the EnumDescriptor branch,
      * which casts target to String.
      */
-    public EnumEntryLookup(d4.c_2 target, z.d_2 handle, int index, int kind) {
+    public EnumEntryLookup(CoroutineScope target, PagerState handle, int index, int kind) {
         this.kind = kind;
         this.target = target;
         this.extra = handle;
@@ -38,19 +46,25 @@ public final class EnumEntryLookup implements M3.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                CountdownJob newBlock = new CountdownJob((z.d_2) this.extra, this.index, null);
-                Y3.z_2.B((d4.c_2) this.target, null, null, newBlock, 3);
-                return unsigned.I_2.a;
+                CountdownJob job = new CountdownJob((PagerState) this.extra, this.index);
+                Function2<CoroutineScope, Continuation<? super Unit>, Object> newBlock = (scope, continuation) -> job.run(continuation);
+                BuildersKt.launch$default((CoroutineScope) this.target, null, null, newBlock, 3, null);
+                return Unit.INSTANCE;
             }
             case 1: {
-                RetryTick newBlock = new RetryTick((z.d_2) this.extra, this.index, null);
-                Y3.z_2.B((d4.c_2) this.target, null, null, newBlock, 3);
-                return unsigned.I_2.a;
+                PagerState pager = (PagerState) this.extra;
+                Function2<CoroutineScope, Continuation<? super Unit>, Object> newBlock = (scope, continuation) -> RetryTickKt.access$retryTick(pager, this.index, continuation);
+                BuildersKt.launch$default((CoroutineScope) this.target, null, null, newBlock, 3, null);
+                return Unit.INSTANCE;
             }
             default: {
                 EnumDescriptor enumClassDescriptor = (EnumDescriptor) this.extra;
 
-                return EnumDescriptor.e(this.index, (String) this.target, enumClassDescriptor);
+                SerialDescriptor[] elements = new SerialDescriptor[this.index];
+                for (int i = 0; i < this.index; i++) {
+                    elements[i] = enumClassDescriptor.getElementDescriptor(i);
+                }
+                return elements;
             }
         }
     }

@@ -4,7 +4,9 @@
  */
 package app.chat;
 
-public final class FetchContinuation extends F3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FetchContinuation extends ContinuationImpl {
 
     public Object output;
     public String name;
@@ -14,7 +16,7 @@ public final class FetchContinuation extends F3.c_2 {
     public int stage;
     public final ChatViewModel service;
 
-    public FetchContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+    public FetchContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.service = viewModel;
     }

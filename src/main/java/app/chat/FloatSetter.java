@@ -4,12 +4,16 @@
  */
 package app.chat;
 
-public final class FloatSetter implements M3.c_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableFloatState;
+
+public final class FloatSetter implements Function1 {
 
     public final int kind;
-    public final O.b0_2 target;
+    public final MutableFloatState target;
 
-    public FloatSetter(O.b0_2 target, int i) {
+    public FloatSetter(MutableFloatState target, int i) {
         this.kind = i;
         this.target = target;
     }
@@ -20,11 +24,11 @@ public final class FloatSetter implements M3.c_2 {
         float value = (Float) obj;
         switch (i) {
             case 0:
-                ((O.h0_2) this.target).f(value);
-                return unsigned.I_2.a;
+                this.target.setFloatValue(value);
+                return Unit.INSTANCE;
             default:
-                ((O.h0_2) this.target).f(value);
-                return unsigned.I_2.a;
+                this.target.setFloatValue(value);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -15,15 +15,17 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableIntState;
 
-public final class FlowSyncCoroutine extends SuspendLambda implements Function2 {
-    public final M3.c_2 callback;
-    public final O.c0_2 playlistsState;
+public final class FlowSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function1 callback;
+    public final MutableIntState playlistsState;
     public final MutableState uiState;
-    public final O.c0_2 selectedPlaylistsFlow;
+    public final MutableIntState selectedPlaylistsFlow;
     public final VideoPlayer playerComponent;
 
-    public FlowSyncCoroutine(VideoPlayer videoPlayer, M3.c_2 function1, O.c0_2 listState, O.c0_2 listState2, MutableState mutableState, Continuation continuation) {
+    public FlowSyncCoroutine(VideoPlayer videoPlayer, Function1 function1, MutableIntState listState, MutableIntState listState2, MutableState mutableState, Continuation continuation) {
         super(2, continuation);
         this.playerComponent = videoPlayer;
         this.callback = function1;

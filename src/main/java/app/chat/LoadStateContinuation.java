@@ -6,17 +6,18 @@ package app.chat;
 
 import androidx.compose.runtime.MutableState;
 
-import app.media.ui.MediaUiHelpers;
+import app.media.ui.MediaUiHelpersKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.Pair;
 
 public final class LoadStateContinuation extends ContinuationImpl {
     public String key;
     public boolean flag;
     public MutableState sessionFlow;
     public MutableState stateFlow;
-    public z3.n_2[] pendingArgs;
-    public z3.n_2[] pendingOptions;
+    public Pair[] pendingArgs;
+    public Pair[] pendingOptions;
     public String label;
     public ChatViewModel owner;
     public VideoPlayer store;
@@ -35,6 +36,6 @@ public final class LoadStateContinuation extends ContinuationImpl {
         // false and zero arguments together with this continuation, whose fields hold the state to
         // resume from.
         this.resumeState |= Integer.MIN_VALUE;
-        return MediaUiHelpers.fetchAuthorizedMedia((ChatViewModel) null, false, (String) null, (String) null, 0, (String) null, (MutableState) null, false, this);
+        return MediaUiHelpersKt.fetchAuthorizedMedia((AudioPlayerState) null, false, (ChatViewModel) null, (String) null, 0, (MutableState) null, (MutableState) null, false, this);
     }
 }

@@ -6,25 +6,25 @@
  */
 package app.chat;
 
-import M3.a_2;
 
-import O.b0_2;
-import O.c0_2;
-import O.e0_2;
 
 import app.media.ui.MediaUiHelpers;
 
-import unsigned.I_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableIntState;
 
-public final class OffsetAction implements a_2 {
+public final class OffsetAction implements Function0 {
     public final int kind;
     public final VideoPlayer videoPlayer;
-    public final e0_2 toggleState;
-    public final c0_2 positionState;
-    public final b0_2 progressState;
-    public final e0_2 extraState;
+    public final MutableState toggleState;
+    public final MutableIntState positionState;
+    public final MutableFloatState progressState;
+    public final MutableState extraState;
 
-    public OffsetAction(VideoPlayer videoPlayer, e0_2 toggleState, c0_2 positionState, b0_2 progressState, e0_2 extraState, int kind) {
+    public OffsetAction(VideoPlayer videoPlayer, MutableState toggleState, MutableIntState positionState, MutableFloatState progressState, MutableState extraState, int kind) {
         this.kind = kind;
         this.videoPlayer = videoPlayer;
         this.toggleState = toggleState;
@@ -38,10 +38,10 @@ public final class OffsetAction implements a_2 {
         if (this.kind != 0) {
             int currentPosition = this.videoPlayer.getCurrentPosition() + 10000;
             MediaUiHelpers.seekToPosition(this.videoPlayer, this.toggleState, this.positionState, this.progressState, this.extraState, currentPosition);
-            return I_2.a;
+            return Unit.INSTANCE;
         }
         int currentPosition2 = this.videoPlayer.getCurrentPosition() - 10000;
         MediaUiHelpers.seekToPosition(this.videoPlayer, this.toggleState, this.positionState, this.progressState, this.extraState, currentPosition2);
-        return I_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,10 +3,10 @@
  * gives 30, and with offset 70 it gives 0.
  */
 package app.chat;
+import androidx.compose.ui.Alignment;
 
-import a0.d_2;
 
-public final class OffsetCalculator implements d_2 {
+public final class OffsetCalculator implements Alignment.Vertical {
 
     public final int offset;
 
@@ -15,7 +15,7 @@ public final class OffsetCalculator implements d_2 {
     }
 
     @Override
-    public final int a(int size, int available) {
+    public final int align(int size, int available) {
         int result = available / 2 - this.offset;
         return result < 0 ? 0 : result;
     }

@@ -4,6 +4,7 @@
  */
 package app.chat;
 
+import androidx.compose.ui.platform.UriHandler;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -11,9 +12,9 @@ public final class OpenLinkAction implements Function0 {
 
     public final int kind;
 
-    public final A0.B0 linkOpener;
+    public final UriHandler linkOpener;
 
-    public OpenLinkAction(A0.B0 linkOpener, int kind) {
+    public OpenLinkAction(UriHandler linkOpener, int kind) {
         this.kind = kind;
         this.linkOpener = linkOpener;
     }
@@ -22,10 +23,10 @@ public final class OpenLinkAction implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                linkOpener.a("https://app.example/terms");
+                linkOpener.openUri("https://app.example/terms");
                 break;
             default:
-                linkOpener.a("https://app.example/privacy");
+                linkOpener.openUri("https://app.example/privacy");
                 break;
         }
 

@@ -4,15 +4,15 @@
  */
 package app.chat;
 
-import M3.a_2;
 
-import unsigned.I_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class OptionalInvoke implements a_2 {
+public final class OptionalInvoke implements Function0 {
     public final int kind;
-    public final a_2 action;
+    public final Function0 action;
 
-    public OptionalInvoke(a_2 action, int kind) {
+    public OptionalInvoke(Function0 action, int kind) {
         this.kind = kind;
         this.action = action;
     }
@@ -21,18 +21,18 @@ public final class OptionalInvoke implements a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                a_2 action = this.action;
+                Function0 action = this.action;
                 if (action != null) {
                     action.invoke();
                 }
-                return I_2.a;
+                return Unit.INSTANCE;
             }
             case 1:
                 this.action.invoke();
-                return I_2.a;
+                return Unit.INSTANCE;
             default:
                 this.action.invoke();
-                return I_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

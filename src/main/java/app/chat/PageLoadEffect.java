@@ -6,43 +6,51 @@
 package app.chat;
 
 import java.util.List;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Файл: app/chat/PageLoadEffect.java
  */
-public final class PageLoadEffect extends F3.i_2 implements M3.e_2 {
+public final class PageLoadEffect extends SuspendLambda implements Function2<Object, Object, Object> {
 	/**
 	 * May be null, in which case only the position test applies.
 	 */
-	public final PageError repository;
+	public final MediaPagination repository;
 	public final int scrollPosition;
 	public final List items;
-	public final M3.a_2 onNearEnd;
-	public PageLoadEffect(PageError pageError, int position, List itemList, M3.a_2 function0, D3.d_2 continuation) {
+	public final Function0 onNearEnd;
+	public PageLoadEffect(MediaPagination pageError, int position, List itemList, Function0 function0, Continuation continuation) {
+		super(2, continuation);
 		repository = pageError;
 		scrollPosition = position;
 		items = itemList;
 		onNearEnd = function0;
-		super(2, continuation);
 	}
 	@Override
-	public final D3.d_2 create(Object object, D3.d_2 continuation) {
+	public final Continuation create(Object object, Continuation continuation) {
 		return new PageLoadEffect(repository, scrollPosition, items, onNearEnd, continuation);
 	}
 	@Override
 	public final Object invoke(Object object, Object object2) {
-		PageLoadEffect effect = (PageLoadEffect) create((Y3.w_2) object, (D3.d_2) object2);
-		unsigned.I_2 unit = unsigned.I_2.a;
+		PageLoadEffect effect = (PageLoadEffect) create((CoroutineScope) object, (Continuation) object2);
+		Unit unit = Unit.INSTANCE;
 		effect.invokeSuspend(unit);
 		return unit;
 	}
 	@Override
 	public final Object invokeSuspend(Object object) {
-		E3.a_2 suspended = E3.a_2.COROUTINE_SUSPENDED;
-		z3.r_2.b(object);
+		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+		ResultKt.throwOnFailure(object);
 		List itemList = items;
 		int position = scrollPosition;
-		PageError pageError = repository;
+		MediaPagination pageError = repository;
 		// Подгружаем следующую страницу, когда до конца списка осталось три элемента
 		int threshold = itemList.size() - 3;
 		// With a PageError, a load is requested only when a next key exists, no load is running
@@ -50,13 +58,13 @@ public final class PageLoadEffect extends F3.i_2 implements M3.e_2 {
 		if (
 			pageError != null ?
 			(position >= threshold
-				&& pageError.nextKey != null
-				&& !pageError.loading
-				&& !pageError.endReached) :
+				&& pageError.getCursor() != null
+				&& !pageError.getLoading()
+				&& !pageError.getError()) :
 			(position >= threshold)
 		) {
 			onNearEnd.invoke();
 		}
-		return unsigned.I_2.a;
+		return Unit.INSTANCE;
 	}
 }

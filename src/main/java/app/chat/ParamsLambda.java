@@ -6,27 +6,26 @@
  */
 package app.chat;
 
-import n0.f_2;
 
-import h0.t_2;
 
-import M3.a_2;
-import M3.e_2;
 
-import O.d_2;
-import O.m_2;
 
-import a0.r_2;
 
 import app.components.FieldsKt;
 
-import unsigned.I_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 
-public final class ParamsLambda implements e_2 {
-    public final f_2 image;
+public final class ParamsLambda implements Function2 {
+    public final ImageVector image;
     public final String contentDescription;
-    public final a_2 onClick;
-    public final r_2 modifier;
+    public final Function0 onClick;
+    public final Modifier modifier;
     public final float size;
     public final long tint;
     public final t_2 colorFilter;
@@ -34,7 +33,7 @@ public final class ParamsLambda implements e_2 {
     public final int changed;
     public final int defaults;
 
-    public ParamsLambda(f_2 image, String contentDescription, a_2 onClick, r_2 modifier, float size, long tint, t_2 colorFilter, boolean enabled, int changed, int defaults) {
+    public ParamsLambda(ImageVector image, String contentDescription, Function0 onClick, Modifier modifier, float size, long tint, t_2 colorFilter, boolean enabled, int changed, int defaults) {
         this.image = image;
         this.contentDescription = contentDescription;
         this.onClick = onClick;
@@ -49,10 +48,10 @@ public final class ParamsLambda implements e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        m_2 composer = (m_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
-        int flags = d_2.Y(this.changed | 1);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         FieldsKt.renderImage(this.image, this.contentDescription, this.onClick, this.modifier, this.size, this.tint, this.colorFilter, this.enabled, composer, flags, this.defaults);
-        return I_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,15 +4,15 @@
  */
 package app.chat;
 
-import h.ObservableHolder;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class PermissionRequestAction implements Function0 {
     public final int kind;
-    public final ObservableHolder holder;
+    public final ManagedActivityResultLauncher holder;
 
-    public PermissionRequestAction(ObservableHolder observableHolder, int i) {
+    public PermissionRequestAction(ManagedActivityResultLauncher observableHolder, int i) {
         this.kind = i;
         this.holder = observableHolder;
     }
@@ -20,18 +20,18 @@ public final class PermissionRequestAction implements Function0 {
     @Override
     public final Object invoke() {
         int i = this.kind;
-        ObservableHolder observableHolder = this.holder;
+        ManagedActivityResultLauncher observableHolder = this.holder;
         switch (i) {
             case 0:
                 // Kind 0 asks for fine and coarse location together, in a single request.
-                observableHolder.requestPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+                observableHolder.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
                 break;
             case 1:
-                observableHolder.requestPermissions("android.permission.CAMERA");
+                observableHolder.launch("android.permission.CAMERA");
                 break;
             // Any kind other than 0 or 1, including negative values, asks for the microphone.
             default:
-                observableHolder.requestPermissions("android.permission.RECORD_AUDIO");
+                observableHolder.launch("android.permission.RECORD_AUDIO");
                 break;
         }
         return Unit.INSTANCE;

@@ -7,36 +7,42 @@
  */
 package app.chat;
 
-public final class PlaybackControlsLambda implements M3.e_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+
+public final class PlaybackControlsLambda implements Function2 {
     public final int index;
     /**
      * Its content type depends on index: index 1 needs an M3.e_2 value, and index 2 and above need
      * a non-null Boolean, otherwise the casts or unboxing throw.
      */
-    public final O.e0_2 state;
+    public final MutableState state;
 
-    public PlaybackControlsLambda(int i, O.e0_2 state) {
+    public PlaybackControlsLambda(int i, MutableState state) {
         this.index = i;
         this.state = state;
     }
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        unsigned.I_2 unit = unsigned.I_2.a;
-        O.e0_2 mutableState = this.state;
+        Unit unit = Unit.INSTANCE;
+        MutableState mutableState = this.state;
         switch (this.index) {
             case 0: {
-                O.m_2 currentComposer = (O.m_2) composer;
+                Composer currentComposer = (Composer) composer;
                 // When changed & 3 equals 2 (changed 2 or 6, not 3) and A() returns true, O() is
                 // called and nothing is drawn; every other branch repeats this check.
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    O.q_2 composerImpl = (O.q_2) currentComposer;
+                    Composer composerImpl = (Composer) currentComposer;
                     if (composerImpl.A()) {
                         composerImpl.O();
                         return unit;
                     }
                 }
-                O.q_2 composerImpl = (O.q_2) currentComposer;
+                Composer composerImpl = (Composer) currentComposer;
                 // T(666471468) and the later p(false) enclose the lookup of the click callback.
                 composerImpl.T(666471468);
                 boolean stateChanged = composerImpl.f(mutableState);
@@ -44,11 +50,11 @@ public final class PlaybackControlsLambda implements M3.e_2 {
                 // A new CallbackLambda(6, mutableState) is made and stored through d0 only when
                 // f(mutableState) returns true or J() yields the O.l_2.a marker; otherwise the
                 // object from J() is reused.
-                if (stateChanged || rememberedValue == O.l_2.a) {
+                if (stateChanged || rememberedValue == Composer.Companion.getEmpty()) {
                     rememberedValue = new CallbackLambda(6, mutableState);
                     composerImpl.d0(rememberedValue);
                 }
-                M3.a_2 onClick = (M3.a_2) rememberedValue;
+                Function0 onClick = (Function0) rememberedValue;
                 composerImpl.p(false);
                 // Apart from onClick, PlayerIcons.secondIcon and the composer, L.D0_2.d gets only
                 // null, false or the fixed numbers 805306368 and 510 here.
@@ -56,21 +62,21 @@ public final class PlaybackControlsLambda implements M3.e_2 {
                 return unit;
             }
             case 1: {
-                O.m_2 currentComposer = (O.m_2) composer;
+                Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    O.q_2 composerImpl = (O.q_2) currentComposer;
+                    Composer composerImpl = (Composer) currentComposer;
                     if (composerImpl.A()) {
                         composerImpl.O();
                         return unit;
                     }
                 }
-                ((M3.e_2) mutableState.getValue()).invoke(currentComposer, 0);
+                ((Function2) mutableState.getValue()).invoke(currentComposer, 0);
                 return unit;
             }
             case 2: {
-                O.m_2 currentComposer = (O.m_2) composer;
+                Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    O.q_2 composerImpl = (O.q_2) currentComposer;
+                    Composer composerImpl = (Composer) currentComposer;
                     if (composerImpl.A()) {
                         composerImpl.O();
                         return unit;
@@ -86,9 +92,9 @@ public final class PlaybackControlsLambda implements M3.e_2 {
                 return unit;
             }
             case 3: {
-                O.m_2 currentComposer = (O.m_2) composer;
+                Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    O.q_2 composerImpl = (O.q_2) currentComposer;
+                    Composer composerImpl = (Composer) currentComposer;
                     if (composerImpl.A()) {
                         composerImpl.O();
                         return unit;
@@ -100,9 +106,9 @@ public final class PlaybackControlsLambda implements M3.e_2 {
                 return unit;
             }
             default: {
-                O.m_2 currentComposer = (O.m_2) composer;
+                Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    O.q_2 composerImpl = (O.q_2) currentComposer;
+                    Composer composerImpl = (Composer) currentComposer;
                     if (composerImpl.A()) {
                         composerImpl.O();
                         return unit;

@@ -8,18 +8,20 @@ package app.chat;
 import app.media.ui.MediaUiHelpers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableIntState;
 
 public final class PlaybackStartAction implements Function1 {
-    public final O.e0_2 $isLoading;
-    public final O.e0_2 $hasError;
-    public final O.c0_2 $progressSetter;
+    public final MutableState $isLoading;
+    public final MutableState $hasError;
+    public final MutableIntState $progressSetter;
     public final AudioPlayerState $playerHolder;
     public final Function1 $onReady;
-    public final O.c0_2 $onComplete;
-    public final O.c0_2 $onTimeout;
-    public final O.e0_2 $isPlaying;
+    public final MutableIntState $onComplete;
+    public final MutableIntState $onTimeout;
+    public final MutableState $isPlaying;
 
-    public PlaybackStartAction(O.e0_2 $isLoading, O.e0_2 $hasError, O.c0_2 $progressSetter, AudioPlayerState $playerHolder, Function1 $onReady, O.c0_2 $onComplete, O.c0_2 $onTimeout, O.e0_2 $isPlaying) {
+    public PlaybackStartAction(MutableState $isLoading, MutableState $hasError, MutableIntState $progressSetter, AudioPlayerState $playerHolder, Function1 $onReady, MutableIntState $onComplete, MutableIntState $onTimeout, MutableState $isPlaying) {
         this.$isLoading = $isLoading;
         this.$hasError = $hasError;
         this.$progressSetter = $progressSetter;
@@ -38,7 +40,7 @@ public final class PlaybackStartAction implements Function1 {
         $isLoading.setValue(Boolean.TRUE);
         Boolean cleared = Boolean.FALSE;
         $hasError.setValue(cleared);
-        ((O.i0_2) $progressSetter).f(position);
+        $progressSetter.setIntValue(position);
         // Runs last, after the loading flag, the error flag and the position have already been
         // written.
         MediaUiHelpers.updateTextureSizeFromState($playerHolder, $onReady, $onComplete, $onTimeout, $isPlaying);

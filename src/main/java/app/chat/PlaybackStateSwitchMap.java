@@ -9,19 +9,19 @@ public abstract class PlaybackStateSwitchMap {
 
     static {
         // Sized to the constants present at runtime, so every ordinal index is in range.
-        int[] map = new int[ContentKind.values().length];
+        int[] map = new int[PhotoSource.values().length];
         // A constant missing at runtime simply stays unmapped.
         try {
-            map[ContentKind.Channel.ordinal()] = 1;
+            map[PhotoSource.Channel.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            map[ContentKind.Profile.ordinal()] = 2;
+            map[PhotoSource.Profile.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            map[ContentKind.Feed.ordinal()] = 3;
+            map[PhotoSource.Feed.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            map[ContentKind.Single.ordinal()] = 4;
+            map[PhotoSource.Single.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$app$chat$ContentKind = map;
     }

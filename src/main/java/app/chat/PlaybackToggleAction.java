@@ -8,16 +8,19 @@ package app.chat;
 import app.media.ui.MediaUiHelpers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableIntState;
 
 public final class PlaybackToggleAction implements Function0 {
     public final boolean $restore;
-    public final O.e0_2 $isBuffering;
-    public final O.c0_2 $positionSource;
-    public final O.b0_2 $positionSetter;
-    public final O.e0_2 $scrollState;
-    public final O.e0_2 $onDone;
+    public final MutableState $isBuffering;
+    public final MutableIntState $positionSource;
+    public final MutableFloatState $positionSetter;
+    public final MutableState $scrollState;
+    public final MutableState $onDone;
 
-    public PlaybackToggleAction(boolean $restore, O.e0_2 $isBuffering, O.c0_2 $positionSource, O.b0_2 $positionSetter, O.e0_2 $scrollState, O.e0_2 $onDone) {
+    public PlaybackToggleAction(boolean $restore, MutableState $isBuffering, MutableIntState $positionSource, MutableFloatState $positionSetter, MutableState $scrollState, MutableState $onDone) {
         this.$restore = $restore;
         this.$isBuffering = $isBuffering;
         this.$positionSource = $positionSource;

@@ -12,6 +12,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.MutableState;
 
 public final class PlayerContent implements Function2 {
     public final AudioPlayerState $playerHolder;
@@ -34,7 +37,7 @@ public final class PlayerContent implements Function2 {
     public final Function0 $onReady;
     public final Function1 $onDispose;
     public final a0.r_2 $colors;
-    public final O.e0_2 $textStyle;
+    public final MutableState $textStyle;
     public final int $paddingStart;
     public final int $paddingTop;
     public final int $paddingEnd;
@@ -49,7 +52,7 @@ public final class PlayerContent implements Function2 {
             boolean showProgress, Function0 onSeek,
             Function0 onFullscreen, Function0 onError, Function0 onReady,
             Function1 onDispose, a0.r_2 colors,
-            O.e0_2 textStyle, int paddingStart,
+            MutableState textStyle, int paddingStart,
             int paddingTop, int paddingEnd,
             int paddingBottom) {
         $playerHolder = playerHolder;
@@ -68,14 +71,14 @@ public final class PlayerContent implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        O.m_2 composer = (O.m_2) composerArg;
+        Composer composer = (Composer) composerArg;
         // Three of the trailing int arguments are derived rather than passed through.
         // $paddingStart has its lowest bit forced on, and it, $paddingTop and $paddingEnd each go
         // through O.d_2.Y. $paddingBottom is passed unchanged as the last argument. For example, a
         // $paddingStart of 6 becomes 7 before Y sees it, and 7 stays 7.
-        int changed = O.d_2.Y($paddingStart | 1);
-        int changed1 = O.d_2.Y($paddingTop);
-        int changed2 = O.d_2.Y($paddingEnd);
+        int changed = RecomposeScopeImplKt.updateChangedFlags($paddingStart | 1);
+        int changed1 = RecomposeScopeImplKt.updateChangedFlags($paddingTop);
+        int changed2 = RecomposeScopeImplKt.updateChangedFlags($paddingEnd);
         // Arguments follow the field order exactly, and PlayerControls calls the same helper in
         // this order, so adding or moving a parameter must be done in both places.
         MediaUiHelpers.renderVideoPlayer($playerHolder, $scope, $sourceUrl, $autoPlay, $width, $title, $muted, $fullscreen, $looping, $onPlay, $onPause, $controlsVisible, $showControls, $showProgress, $onSeek, $onFullscreen, $onError, $onReady, $onDispose, $colors, $textStyle, composer, changed, changed1, changed2, $paddingBottom);

@@ -12,6 +12,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableFloatState;
 
 public final class PlayerControls implements Function2 {
     public final AudioPlayerState $playerHolder;
@@ -24,10 +27,10 @@ public final class PlayerControls implements Function2 {
     public final boolean $showProgress;
     public final Function0 $muted;
     public final Function0 $loading;
-    public final O.e0_2 $playWhenReady;
-    public final O.b0_2 $isVisible;
+    public final MutableState $playWhenReady;
+    public final MutableFloatState $isVisible;
 
-    public PlayerControls(AudioPlayerState $playerHolder, ChatViewModel $scope_0, String $sourceUrl, boolean $playPause, int $durationMs, String $progressMs, boolean $played, boolean $showProgress, Function0 $muted, Function0 $loading, O.e0_2 $playWhenReady, O.b0_2 $isVisible) {
+    public PlayerControls(AudioPlayerState $playerHolder, ChatViewModel $scope_0, String $sourceUrl, boolean $playPause, int $durationMs, String $progressMs, boolean $played, boolean $showProgress, Function0 $muted, Function0 $loading, MutableState $playWhenReady, MutableFloatState $isVisible) {
         this.$playerHolder = $playerHolder;
         this.$scope_0 = $scope_0;
         this.$sourceUrl_0 = $sourceUrl;
@@ -44,18 +47,18 @@ public final class PlayerControls implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        O.m_2 composer = (O.m_2) p1;
-        O.q_2 composerImpl;
+        Composer composer = (Composer) p1;
+        Composer composerImpl;
         // The body is skipped, and O() is called instead, only when the low two bits of the change
         // flags equal 2 and A() returns true. Any other combination renders.
-        if ((((Number) p2).intValue() & 3) != 2 || !(composerImpl = (O.q_2) composer).A()) {
-            O.q_2 group = (O.q_2) composer;
+        if ((((Number) p2).intValue() & 3) != 2 || !(composerImpl = (Composer) composer).A()) {
+            Composer group = (Composer) composer;
             // Callbacks are remembered and only recreated when their state changes.
             group.T(498822951);
-            O.e0_2 state = $playWhenReady;
+            MutableState state = $playWhenReady;
             boolean changed = group.f(state);
             Object remembered = group.J();
-            O.W_2 empty = O.l_2.a;
+            O.W_2 empty = Composer.Companion.getEmpty();
             // Each of the three blocks follows one pattern: open a group with T, read the cached
             // value with J, rebuild it when f reports a different state or the value equals the
             // O.l_2.a marker, store it with d0, and close with p(false).
@@ -79,7 +82,7 @@ public final class PlayerControls implements Function2 {
             Function0 otherStateAction = (Function0) remembered;
             group.p(false);
             group.T(498826341);
-            O.b0_2 floatState = $isVisible;
+            MutableFloatState floatState = $isVisible;
             changed = group.f(floatState);
             remembered = group.J();
             if (changed || remembered == empty) {

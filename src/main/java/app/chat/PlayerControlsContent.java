@@ -18,6 +18,7 @@ import app.resources.ResourcesKt;
 import app.voice.VoiceHelpers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 /**
  * Composable content for the player and recording controls; {@code kind} selects which content is drawn.
@@ -84,18 +85,18 @@ public final class PlayerControlsContent implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         // All branches share $composer and unit. Each branch assigns unit before its break, so the
         // single return always yields Unit.INSTANCE.
-        O.m_2 $composer;
+        Composer $composer;
         Unit unit;
         switch (kind) {
             case 0:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 // Worked example for the test below: $changed 2 or 6 gives (x & 3) == 2, so the
                 // composer's A() is asked and, if it returns true, O() is called instead of
                 // drawing. $changed 0, 1 or 3 gives 0, 1 or 3, so the branch always draws.
                 int $changed = ((Number) p2).intValue();
                 // Nothing changed and the composer can skip: jump to the end of the group.
-                if ((($changed & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed & 3) == 2) && ((Composer) $composer).A()) {
+                    ((Composer) $composer).O();
                 } else {
                     // Kinds 8 and 9 reuse this exact call shape; only the string differs.
                     L.o1_2.b("Аудиозапись", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
@@ -103,10 +104,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 1:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed2 = ((Number) p2).intValue();
-                if ((($changed2 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed2 & 3) == 2) && ((Composer) $composer).A()) {
+                    ((Composer) $composer).O();
                 } else {
                     // The icon comes from VoiceHelpers.getCloseIcon on each draw, not from a cache
                     // field checked here. The trailing 3120 and 4 are the same in every icon
@@ -116,10 +117,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 2:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed3 = ((Number) p2).intValue();
-                if ((($changed3 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed3 & 3) == 2) && ((Composer) $composer).A()) {
+                    ((Composer) $composer).O();
                 } else {
                     // Same call as kind 1.
                     L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
@@ -127,10 +128,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 3:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed4 = ((Number) p2).intValue();
-                if ((($changed4 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed4 & 3) == 2) && ((Composer) $composer).A()) {
+                    ((Composer) $composer).O();
                 } else {
                     // Reading the shared field into a local lets the draw below use one variable
                     // for either the cached object or the one just built.
@@ -167,10 +168,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 4:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed5 = ((Number) p2).intValue();
-                if ((($changed5 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed5 & 3) == 2) && ((Composer) $composer).A()) {
+                    ((Composer) $composer).O();
                 } else {
                     // Kind 4 follows the same lazy pattern as kind 3, with the cache field in
                     // ResourcesKt.
@@ -268,10 +269,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 5:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed6 = ((Number) p2).intValue();
-                if ((($changed6 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed6 & 3) == 2) && ((Composer) $composer).A()) {
+                    ((Composer) $composer).O();
                 } else {
                     // Kind 5 follows the same lazy pattern, with the cache field in MediaIcons.
                     n0.f_2 icon = MediaIcons.forward10Icon;
@@ -340,10 +341,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 6:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed7 = ((Number) p2).intValue();
-                if ((($changed7 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed7 & 3) == 2) && ((Composer) $composer).A()) {
+                    ((Composer) $composer).O();
                 } else {
                     // Kind 6 follows the same lazy pattern, cached in ButtonKt, and builds one
                     // list with two groups.
@@ -374,10 +375,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 7:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed8 = ((Number) p2).intValue();
-                if ((($changed8 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed8 & 3) == 2) && ((Composer) $composer).A()) {
+                    ((Composer) $composer).O();
                 } else {
                     // Kind 7 follows the same lazy pattern, cached in VoiceHelpers.secondaryIcon,
                     // and the builder is named Filled.MoreVert.
@@ -419,10 +420,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 8:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed9 = ((Number) p2).intValue();
-                if ((($changed9 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed9 & 3) == 2) && ((Composer) $composer).A()) {
+                    ((Composer) $composer).O();
                 } else {
                     // A string-only branch like kind 0, using the string that kind 4 shows with
                     // its icon.
@@ -431,10 +432,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 9:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed10 = ((Number) p2).intValue();
-                if ((($changed10 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed10 & 3) == 2) && ((Composer) $composer).A()) {
+                    ((Composer) $composer).O();
                 } else {
                     // A string-only branch like kind 0, using the string that kind 5 shows with
                     // its icon.

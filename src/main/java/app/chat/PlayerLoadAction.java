@@ -13,8 +13,8 @@ public final class PlayerLoadAction extends ContinuationImpl {
     public String $theme;
     public Object $existing;
     public ChatViewModel $receiver;
-    public UserData $accent;
-    public b4.Q_2 $source;
+    public ru.belvoro.app.data.PublicUser $accent;
+    public Object $source;
     public final ChatViewModel this$0;
 
     public PlayerLoadAction(ChatViewModel owner, ContinuationImpl completion) {

@@ -23,6 +23,6 @@ public final class PlayerSuspendStateFour extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         resumeState |= -2147483648;
-        return this$0.getConversation(null, null, this);
+        return this$0.editPost(null, null, this);
     }
 }

@@ -22,6 +22,6 @@ public final class PlayerSuspendStateThree extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         resumeState |= -2147483648;
-        return this$0.deleteMessage(null, null, this);
+        return this$0.editGroup(null, null, this);
     }
 }

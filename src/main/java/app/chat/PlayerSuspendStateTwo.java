@@ -22,6 +22,6 @@ public final class PlayerSuspendStateTwo extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         resumeState |= -2147483648;
-        return this$0.hasErrorMessage(null, this);
+        return this$0.unblockUser(null, this);
     }
 }

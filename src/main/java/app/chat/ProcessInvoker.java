@@ -6,16 +6,16 @@
  */
 package app.chat;
 
-import M3.e_2;
 
-import O.d_2;
-import O.m_2;
 
 import app.call2.CallUiState;
 
-import unsigned.I_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-public final class ProcessInvoker implements e_2 {
+public final class ProcessInvoker implements Function2 {
     public final int kind;
     public final CallUiState callState;
     public final ChatViewModel viewModel;
@@ -30,15 +30,15 @@ public final class ProcessInvoker implements e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        m_2 composer = (m_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         switch (this.kind) {
             case 0:
-                CallScreenKt.EndedContent(this.callState, this.viewModel, composer, d_2.Y(this.changed | 1));
-                return I_2.a;
+                CallScreenKt.EndedContent(this.callState, this.viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
             default:
-                CallScreenKt.VideoCallContent(this.callState, this.viewModel, composer, d_2.Y(this.changed | 1));
-                return I_2.a;
+                CallScreenKt.VideoCallContent(this.callState, this.viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -10,10 +10,11 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ProgressLoopAction extends SuspendLambda implements Function2 {
+public final class ProgressLoopAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CacheEntry this_run;
 
     public ProgressLoopAction(CacheEntry this_run, Continuation $completion) {
@@ -37,7 +38,7 @@ public final class ProgressLoopAction extends SuspendLambda implements Function2
         // A failed result is rethrown here before any work, so the call is skipped when the block
         // is resumed with an exception.
         ResultKt.throwOnFailure(result);
-        Object loaded = K3.k_2.G0(this_run.file);
+        Object loaded = FilesKt.readBytes(this_run.getFile());
         return loaded;
     }
 }

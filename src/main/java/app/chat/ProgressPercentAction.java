@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ProgressPercentAction extends SuspendLambda implements Function2 {
+public final class ProgressPercentAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1 $callback;
     public final long $position;
     public final long $buffered;

@@ -15,36 +15,43 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.voice.VoiceHelpers;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Файл: app/chat/ReadImageBytesEffect.java
  */
-public final class ReadImageBytesEffect extends F3.i_2 implements M3.e_2 {
+public final class ReadImageBytesEffect extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final Context context;
 	public final Uri uri;
-	public ReadImageBytesEffect(Context context, Uri uri, D3.d_2 continuation) {
+	public ReadImageBytesEffect(Context context, Uri uri, Continuation continuation) {
+		super(2, continuation);
 		this.context = context;
 		this.uri = uri;
-		super(2, continuation);
 	}
 	@Override
-	public final D3.d_2 create(Object object, D3.d_2 continuation) {
+	public final Continuation create(Object object, Continuation continuation) {
 		return new ReadImageBytesEffect(context, uri, continuation);
 	}
 	@Override
 	public final Object invoke(Object object, Object object2) {
 		// Unlike the other effects, this returns the block's result, the byte array, instead of
 		// unit.
-		return ((ReadImageBytesEffect) create((Y3.w_2) object, (D3.d_2) object2)).invokeSuspend(unsigned.I_2.a);
+		return ((ReadImageBytesEffect) create((CoroutineScope) object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
 	}
 	@Override
 	public final Object invokeSuspend(Object object) {
 		try {
-			E3.a_2 suspended = E3.a_2.COROUTINE_SUSPENDED;
-			z3.r_2.b(object);
+			CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+			ResultKt.throwOnFailure(object);
 			ContentResolver contentResolver = context.getContentResolver();
 			Uri target = uri;
-			final byte[] bytes;
+			byte[] bytes;
 			// A null stream skips reading and leads to the IOException at the end.
 			InputStream stream = contentResolver.openInputStream(target);
 			if (stream != null) {

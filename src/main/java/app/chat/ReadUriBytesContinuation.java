@@ -20,9 +20,9 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import ru.belvoro.app.data.ApiException;
 
-public final class ReadUriBytesContinuation extends SuspendLambda implements Function2 {
+public final class ReadUriBytesContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final AuthRepository owner;
+    public final ChatViewModel owner;
 
     public final AttachmentRequest request;
 
@@ -31,7 +31,7 @@ public final class ReadUriBytesContinuation extends SuspendLambda implements Fun
      */
     public final long maxBytes;
 
-    public ReadUriBytesContinuation(AuthRepository owner, AttachmentRequest request, long maxBytes, Continuation continuation) {
+    public ReadUriBytesContinuation(ChatViewModel owner, AttachmentRequest request, long maxBytes, Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
         this.request = request;
@@ -55,7 +55,7 @@ public final class ReadUriBytesContinuation extends SuspendLambda implements Fun
             // Throws at once if the result passed in is a failure.
             ResultKt.throwOnFailure(p1);
 
-            InputStream input = owner.context.getContentResolver().openInputStream(request.uri);
+            InputStream input = owner.getContext().getContentResolver().openInputStream(request.getUri());
             if (input != null) {
                 byte[] result;
                 try {

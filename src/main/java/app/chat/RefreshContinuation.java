@@ -5,7 +5,9 @@
  */
 package app.chat;
 
-public final class RefreshContinuation extends F3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class RefreshContinuation extends ContinuationImpl {
 
     public Object result;
     public int state;
@@ -13,7 +15,7 @@ public final class RefreshContinuation extends F3.c_2 {
     public String query;
     public final ChatViewModel service;
 
-    public RefreshContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+    public RefreshContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.service = viewModel;
     }

@@ -5,24 +5,26 @@
  */
 package app.chat;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Файл: app/chat/RepositoryLoadContinuation.java
  */
-public final class RepositoryLoadContinuation extends F3.c_2 {
-	public final AuthRepository owner;
-	public AuthRepository repository;
+public final class RepositoryLoadContinuation extends ContinuationImpl {
+	public final ChatViewModel owner;
+	public ChatViewModel repository;
 	public String message;
 	public Object result;
 	public int label;
-	public RepositoryLoadContinuation(AuthRepository authRepository, F3.c_2 continuation) {
-		owner = authRepository;
+	public RepositoryLoadContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
 		super(continuation);
+		owner = authRepository;
 	}
 	
 	@Override
 	public final Object invokeSuspend(Object object) {
 		this.result = object;
 		this.label |= Integer.MIN_VALUE;
-		return owner.load(null, null, null, this);
+		return owner.onAccountAction(null, null, null, this);
 	}
 }

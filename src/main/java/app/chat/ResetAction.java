@@ -6,21 +6,21 @@
  */
 package app.chat;
 
-import M3.a_2;
 
-import O.e0_2;
 
 import app.media.ui.MediaUiHelpers;
 
-import unsigned.I_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
-public final class ResetAction implements a_2 {
+public final class ResetAction implements Function0 {
     public final int kind;
     public final VideoPlayer videoPlayer;
-    public final a_2 onReset;
-    public final e0_2 state;
+    public final Function0 onReset;
+    public final MutableState state;
 
-    public ResetAction(VideoPlayer videoPlayer, a_2 onReset, e0_2 state, int kind) {
+    public ResetAction(VideoPlayer videoPlayer, Function0 onReset, MutableState state, int kind) {
         this.kind = kind;
         this.videoPlayer = videoPlayer;
         this.onReset = onReset;
@@ -33,19 +33,19 @@ public final class ResetAction implements a_2 {
             VideoPlayer videoPlayer = this.videoPlayer;
             videoPlayer.pause();
             MediaUiHelpers.setBooleanValue(this.state, false);
-            a_2 action = this.onReset;
+            Function0 action = this.onReset;
             if (action != null) {
                 action.invoke();
             }
-            return I_2.a;
+            return Unit.INSTANCE;
         }
         VideoPlayer videoPlayer2 = this.videoPlayer;
         videoPlayer2.pause();
         MediaUiHelpers.setBooleanValue(this.state, false);
-        a_2 action2 = this.onReset;
+        Function0 action2 = this.onReset;
         if (action2 != null) {
             action2.invoke();
         }
-        return I_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,13 +5,15 @@
  */
 package app.chat;
 
-public final class ResultContinuation extends F3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResultContinuation extends ContinuationImpl {
 
     public Object result;
     public int state;
     public final ChatViewModel service;
 
-    public ResultContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+    public ResultContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.service = viewModel;
     }

@@ -5,23 +5,25 @@
  */
 package app.chat;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Файл: app/chat/RunWithErrorStateContinuation.java
  */
-public final class RunWithErrorStateContinuation extends F3.c_2 {
-	public final AuthRepository owner;
-	public AuthRepository repository;
+public final class RunWithErrorStateContinuation extends ContinuationImpl {
+	public final ChatViewModel owner;
+	public ChatViewModel repository;
 	public Object result;
 	public int label;
-	public RunWithErrorStateContinuation(AuthRepository authRepository, F3.c_2 continuation) {
-		owner = authRepository;
+	public RunWithErrorStateContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
 		super(continuation);
+		owner = authRepository;
 	}
 	
 	@Override
 	public final Object invokeSuspend(Object object) {
 		this.result = object;
 		this.label |= Integer.MIN_VALUE;
-		return AuthRepository.runWithErrorState(owner, null, this);
+		return owner.runWithErrorState(null, this);
 	}
 }

@@ -9,11 +9,17 @@ package app.chat;
 import java.util.List;
 
 import app.screens.Icons;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Файл: app/chat/ScreenContentFunction.java
  */
-public final class ScreenContentFunction implements M3.e_2 {
+public final class ScreenContentFunction implements Function2 {
     /**
      * Selects the invoke branch; both branches make the same PagedList call, so any value gives
      * the same result.
@@ -22,12 +28,12 @@ public final class ScreenContentFunction implements M3.e_2 {
 
     public final List items;
     public final int selectedIndex;
-    public final AuthRepository repository;
-    public final M3.a_2 onSelect;
-    public final M3.a_2 onRetry;
+    public final ChatViewModel repository;
+    public final Function0 onSelect;
+    public final Function0 onRetry;
     public final PageError scrollState;
-    public final M3.c_2 onBack;
-    public final M3.c_2 onRefresh;
+    public final Function1 onBack;
+    public final Function1 onRefresh;
     public final boolean enabled;
     /**
      * Flags passed by the original caller. invoke sets bit 0 on them and passes them through
@@ -35,7 +41,7 @@ public final class ScreenContentFunction implements M3.e_2 {
      */
     public final int changedFlags;
 
-    public ScreenContentFunction(List items, int selectedIndex, AuthRepository repository, M3.a_2 onSelect, M3.a_2 onRetry, PageError scrollState, M3.c_2 onBack, M3.c_2 onRefresh, boolean enabled, int changedFlags, int switchId) {
+    public ScreenContentFunction(List items, int selectedIndex, ChatViewModel repository, Function0 onSelect, Function0 onRetry, PageError scrollState, Function1 onBack, Function1 onRefresh, boolean enabled, int changedFlags, int switchId) {
         this.switchId = switchId;
         this.items = items;
         this.selectedIndex = selectedIndex;
@@ -56,24 +62,24 @@ public final class ScreenContentFunction implements M3.e_2 {
                 // input must be the composer and param an Integer. The Integer's value is never
                 // read, only cast, so a wrong type fails with ClassCastException and a null one
                 // with NullPointerException before PagedList runs.
-                O.m_2 composer = (O.m_2) input;
+                Composer composer = (Composer) input;
                 ((Integer) param).getClass();
-                int changed = O.d_2.Y(changedFlags | 1);
-                AuthRepository repository = this.repository;
-                M3.c_2 onRefresh = this.onRefresh;
+                int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                ChatViewModel repository = this.repository;
+                Function1 onRefresh = this.onRefresh;
                 boolean enabled = this.enabled;
                 Icons.PagedList(items, selectedIndex, repository, onSelect, onRetry, scrollState, onBack, onRefresh, enabled, composer, changed);
-                return unsigned.I_2.a;
+                return Unit.INSTANCE;
             }
             default: {
-                O.m_2 composer = (O.m_2) input;
+                Composer composer = (Composer) input;
                 ((Integer) param).getClass();
-                int changed = O.d_2.Y(changedFlags | 1);
-                AuthRepository repository = this.repository;
-                M3.c_2 onRefresh = this.onRefresh;
+                int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                ChatViewModel repository = this.repository;
+                Function1 onRefresh = this.onRefresh;
                 boolean enabled = this.enabled;
                 Icons.PagedList(items, selectedIndex, repository, onSelect, onRetry, scrollState, onBack, onRefresh, enabled, composer, changed);
-                return unsigned.I_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -6,28 +6,34 @@
 package app.chat;
 
 import app.screens.Icons;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Файл: app/chat/ScreenFormFunction.java
  */
-public final class ScreenFormFunction implements M3.e_2 {
+public final class ScreenFormFunction implements Function2 {
     public final StateHolder state;
-    public final AuthRepository repository;
+    public final ChatViewModel repository;
     public final boolean enabled;
     public final boolean visible;
-    public final M3.a_2 onSubmit;
-    public final M3.a_2 onCancel;
-    public final O.e0_2 focus;
-    public final M3.a_2 onChange;
-    public final M3.a_2 onClear;
-    public final M3.a_2 onAction;
+    public final Function0 onSubmit;
+    public final Function0 onCancel;
+    public final MutableState focus;
+    public final Function0 onChange;
+    public final Function0 onClear;
+    public final Function0 onAction;
     /**
      * Caller's flags. On each invoke bit 0 is set and the result goes through O.d_2.Y before it
      * becomes FormScreen's last argument, so for example 0 becomes Y(1).
      */
     public final int changedFlags;
 
-    public ScreenFormFunction(StateHolder state, AuthRepository repository, boolean enabled, boolean visible, M3.a_2 onSubmit, M3.a_2 onCancel, O.e0_2 focus, M3.a_2 onChange, M3.a_2 onClear, M3.a_2 onAction, int changedFlags) {
+    public ScreenFormFunction(StateHolder state, ChatViewModel repository, boolean enabled, boolean visible, Function0 onSubmit, Function0 onCancel, MutableState focus, Function0 onChange, Function0 onClear, Function0 onAction, int changedFlags) {
         this.state = state;
         this.repository = repository;
         this.enabled = enabled;
@@ -45,10 +51,10 @@ public final class ScreenFormFunction implements M3.e_2 {
     public final Object invoke(Object input, Object param) {
         // A non-composer input or a non-Integer param fails with ClassCastException before
         // FormScreen runs.
-        O.m_2 composer = (O.m_2) input;
+        Composer composer = (Composer) input;
         ((Integer) param).intValue();
-        int changed = O.d_2.Y(changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         Icons.FormScreen(state, repository, enabled, visible, onSubmit, onCancel, focus, onChange, onClear, onAction, composer, changed);
-        return unsigned.I_2.a;
+        return Unit.INSTANCE;
     }
 }

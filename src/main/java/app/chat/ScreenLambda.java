@@ -8,8 +8,14 @@
 package app.chat;
 
 import app.media.ui.MediaUiHelpers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.MutableState;
 
-public final class ScreenLambda implements M3.e_2 {
+public final class ScreenLambda implements Function2 {
 
     public final String title;
     public final ChatViewModel service;
@@ -19,21 +25,21 @@ public final class ScreenLambda implements M3.e_2 {
     public final boolean selected;
     public final Boolean flag;
     public final boolean visible;
-    public final M3.a_2 onClick;
-    public final M3.a_2 onLongClick;
+    public final Function0 onClick;
+    public final Function0 onLongClick;
     public final boolean pinned;
-    public final M3.a_2 onAction;
-    public final M3.a_2 onSecondary;
+    public final Function0 onAction;
+    public final Function0 onSecondary;
     public final boolean expanded;
     public final boolean highlighted;
-    public final M3.a_2 onToggle;
-    public final M3.a_2 onClose;
+    public final Function0 onToggle;
+    public final Function0 onClose;
     public final a0.r_2 theme;
-    public final O.e0_2 state;
+    public final MutableState state;
     public final int flags;
     public final int changed;
 
-    public ScreenLambda(String title, ChatViewModel service, boolean enabled, int size, String subtitle, boolean selected, Boolean flag, boolean visible, M3.a_2 onClick, M3.a_2 onLongClick, boolean pinned, M3.a_2 onAction, M3.a_2 onSecondary, boolean expanded, boolean highlighted, M3.a_2 onToggle, M3.a_2 onClose, a0.r_2 theme, O.e0_2 state, int flags, int changed) {
+    public ScreenLambda(String title, ChatViewModel service, boolean enabled, int size, String subtitle, boolean selected, Boolean flag, boolean visible, Function0 onClick, Function0 onLongClick, boolean pinned, Function0 onAction, Function0 onSecondary, boolean expanded, boolean highlighted, Function0 onToggle, Function0 onClose, a0.r_2 theme, MutableState state, int flags, int changed) {
         this.title = title;
         this.service = service;
         this.enabled = enabled;
@@ -59,13 +65,13 @@ public final class ScreenLambda implements M3.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        O.m_2 composer = (O.m_2) obj;
+        Composer composer = (Composer) obj;
         // Only flags gets bit 0 forced on before O.d_2.Y; changed is converted as it is. Both
         // converted values go last, flags before changed, and the second invoke argument is
         // unused.
-        int updatedFlags = O.d_2.Y(this.flags | 1);
-        int updatedChanged = O.d_2.Y(this.changed);
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+        int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed);
         MediaUiHelpers.VideoPlayer(this.title, this.service, this.enabled, this.size, this.subtitle, this.selected, this.flag, this.visible, this.onClick, this.onLongClick, this.pinned, this.onAction, this.onSecondary, this.expanded, this.highlighted, this.onToggle, this.onClose, this.theme, this.state, composer, updatedFlags, updatedChanged);
-        return unsigned.I_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,12 +4,13 @@
 package app.chat;
 
 import android.view.View;
+import androidx.compose.runtime.MutableState;
 
 public final class ScrollListener implements View.OnScrollChangeListener {
 
-    public final O.e0_2 state;
+    public final MutableState state;
 
-    public ScrollListener(O.e0_2 state) {
+    public ScrollListener(MutableState state) {
         this.state = state;
     }
 

@@ -5,17 +5,20 @@
 package app.chat;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Файл: app/chat/ScrollToIndexAction.java
  */
-public final class ScrollToIndexAction implements M3.a_2 {
+public final class ScrollToIndexAction implements Function0 {
 	public final boolean enabled;
 	public final int index;
 	public final z.d_2 handle;
 	public final List list;
-	public final d4.c_2 loader;
-	public ScrollToIndexAction(boolean flag, int index, z.d_2 handle, List list, d4.c_2 loader) {
+	public final CoroutineScope loader;
+	public ScrollToIndexAction(boolean flag, int index, z.d_2 handle, List list, CoroutineScope loader) {
 		this.enabled = flag;
 		this.index = index;
 		this.handle = handle;
@@ -37,6 +40,6 @@ public final class ScrollToIndexAction implements M3.a_2 {
 		) {
 			Y3.z_2.B(this.loader, null, null, new RetryTickAlt(this.handle, this.index, null), 3);
 		}
-		return unsigned.I_2.a;
+		return Unit.INSTANCE;
 	}
 }

@@ -6,11 +6,15 @@
 package app.chat;
 
 import app.adapters.ButtonKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Файл: app/chat/SearchBarFunction.java
  */
-public final class SearchBarFunction implements M3.e_2 {
+public final class SearchBarFunction implements Function2 {
     public final AutofillState state;
     public final boolean enabled;
     public final int changedFlags;
@@ -23,10 +27,10 @@ public final class SearchBarFunction implements M3.e_2 {
 
     @Override
     public final Object invoke(Object input, Object param) {
-        O.m_2 composer = (O.m_2) input;
+        Composer composer = (Composer) input;
         ((Integer) param).intValue();
-        int changed = O.d_2.Y(changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         ButtonKt.SearchBar(state, enabled, composer, changed);
-        return unsigned.I_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,15 +9,17 @@ import app.media.ui.MediaUiHelpers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableIntState;
 
 public final class SeekAction implements Function2 {
     public final AudioPlayerState $playerHolder;
     public final Function1 $onSeek;
-    public final O.c0_2 $positionSetter;
-    public final O.c0_2 $durationSetter;
-    public final O.e0_2 $isSeeking;
+    public final MutableIntState $positionSetter;
+    public final MutableIntState $durationSetter;
+    public final MutableState $isSeeking;
 
-    public SeekAction(AudioPlayerState $playerHolder, Function1 $onSeek, O.c0_2 $positionSetter, O.c0_2 $durationSetter, O.e0_2 $isSeeking) {
+    public SeekAction(AudioPlayerState $playerHolder, Function1 $onSeek, MutableIntState $positionSetter, MutableIntState $durationSetter, MutableState $isSeeking) {
         this.$playerHolder = $playerHolder;
         this.$onSeek = $onSeek;
         this.$positionSetter = $positionSetter;

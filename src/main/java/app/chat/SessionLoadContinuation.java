@@ -8,27 +8,28 @@ package app.chat;
 import java.util.List;
 
 import ru.belvoro.app.data.LocalContent;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Файл: app/chat/SessionLoadContinuation.java
  */
-public final class SessionLoadContinuation extends F3.c_2 {
-	public final AuthRepository owner;
-	public AuthRepository repository;
+public final class SessionLoadContinuation extends ContinuationImpl {
+	public final ChatViewModel owner;
+	public ChatViewModel repository;
 	public LocalContent.Session session;
 	public List drafts;
 	public List remaining;
 	public Object result;
 	public int label;
-	public SessionLoadContinuation(AuthRepository authRepository, F3.c_2 continuation) {
-		owner = authRepository;
+	public SessionLoadContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
 		super(continuation);
+		owner = authRepository;
 	}
 	
 	@Override
 	public final Object invokeSuspend(Object object) {
 		this.result = object;
 		this.label |= Integer.MIN_VALUE;
-		return AuthRepository.restoreFromCache(owner, this);
+		return owner.restoreFromCache(this);
 	}
 }

@@ -5,7 +5,9 @@
  */
 package app.chat;
 
-public final class StateContinuation extends F3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class StateContinuation extends ContinuationImpl {
 
     public Object result;
     public int state;
@@ -14,7 +16,7 @@ public final class StateContinuation extends F3.c_2 {
     public Object item;
     public final ChatViewModel service;
 
-    public StateContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+    public StateContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.service = viewModel;
     }

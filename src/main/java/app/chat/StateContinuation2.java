@@ -4,12 +4,14 @@
  */
 package app.chat;
 
-public final class StateContinuation2 extends F3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class StateContinuation2 extends ContinuationImpl {
     public Object result;
     public int label;
     public final ChatViewModel owner;
 
-    public StateContinuation2(ChatViewModel chatViewModel, F3.c_2 completion) {
+    public StateContinuation2(ChatViewModel chatViewModel, ContinuationImpl completion) {
         super(completion);
         this.owner = chatViewModel;
     }

@@ -5,30 +5,30 @@
  */
 package app.chat;
 
-import M3.a_2;
 
-import O.e0_2;
 
-import V3.j_2;
 
 import app.media.ui.MediaUiHelpers;
 
-import unsigned.I_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
+import kotlin.text.Regex;
 
-public final class StateSetter implements a_2 {
+public final class StateSetter implements Function0 {
 
     public final int kind;
-    public final e0_2 state;
+    public final MutableState state;
 
-    public StateSetter(int kind, e0_2 state) {
+    public StateSetter(int kind, MutableState state) {
         this.kind = kind;
         this.state = state;
     }
 
     @Override
     public final Object invoke() {
-        I_2 unit = I_2.a;
-        e0_2 state = this.state;
+        Unit unit = Unit.INSTANCE;
+        MutableState state = this.state;
         switch (this.kind) {
             case 0:
                 // Expects the holder to contain a UiState and returns its authed field; any other
@@ -48,12 +48,12 @@ public final class StateSetter implements a_2 {
                 state.setValue(null);
                 return unit;
             case 5: {
-                j_2 defaultValue = SocialWebBridge.DEFAULT;
+                Regex defaultValue = SocialWebBridge.DEFAULT;
                 state.setValue(null);
                 return unit;
             }
             case 6: {
-                j_2 defaultValue = SocialWebBridge.DEFAULT;
+                Regex defaultValue = SocialWebBridge.DEFAULT;
                 state.setValue(null);
                 return unit;
             }

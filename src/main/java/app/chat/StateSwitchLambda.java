@@ -5,15 +5,20 @@
 package app.chat;
 
 import app.call2.CallUiState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-public final class StateSwitchLambda implements M3.e_2 {
+public final class StateSwitchLambda implements Function2 {
     public final int kind;
     public final CallUiState state;
     public final ChatViewModel viewModel;
-    public final M3.a_2 onAction;
+    public final Function0 onAction;
     public final int changed;
 
-    public StateSwitchLambda(CallUiState state, ChatViewModel viewModel, M3.a_2 onAction, int changed, int kind) {
+    public StateSwitchLambda(CallUiState state, ChatViewModel viewModel, Function0 onAction, int changed, int kind) {
         this.kind = kind;
         this.state = state;
         this.viewModel = viewModel;
@@ -26,22 +31,22 @@ public final class StateSwitchLambda implements M3.e_2 {
         // kind 0 selects CallControls; any other value, such as 1 or 5, selects DeviceSheet.
         switch (this.kind) {
             case 0: {
-                O.m_2 currentComposer = (O.m_2) composer;
+                Composer currentComposer = (Composer) composer;
                 ((Number) changed).intValue();
                 // this.changed is the captured field, not the invoke parameter of the same name;
                 // ORing 1 turns a stored 6 into 7 before O.d_2.Y.
-                int updatedFlags = O.d_2.Y(this.changed | 1);
+                int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 CallScreenKt.CallControls(this.state, this.viewModel, this.onAction, currentComposer, updatedFlags);
-                return unsigned.I_2.a;
+                return Unit.INSTANCE;
             }
             default: {
-                O.m_2 currentComposer = (O.m_2) composer;
+                Composer currentComposer = (Composer) composer;
                 ((Number) changed).intValue();
-                int updatedFlags = O.d_2.Y(this.changed | 1);
+                int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 // Receives exactly the same arguments as the CallControls branch, so only the
                 // called function differs between kinds.
                 CallScreenKt.DeviceSheet(this.state, this.viewModel, this.onAction, currentComposer, updatedFlags);
-                return unsigned.I_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

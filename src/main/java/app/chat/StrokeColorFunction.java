@@ -7,11 +7,13 @@ package app.chat;
 
 import android.graphics.drawable.GradientDrawable;
 import android.widget.EditText;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Файл: app/chat/StrokeColorFunction.java
  */
-public final class StrokeColorFunction implements M3.c_2 {
+public final class StrokeColorFunction implements Function1 {
 	public final EditText editText;
 	public final Palette palette;
 	public final float radius;
@@ -47,6 +49,6 @@ public final class StrokeColorFunction implements M3.c_2 {
 		background.setStroke(borderWidth, borderColor);
 		
 		this.editText.setBackground(background);
-		return unsigned.I_2.a;
+		return Unit.INSTANCE;
 	}
 }

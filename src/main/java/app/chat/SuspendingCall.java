@@ -5,15 +5,15 @@
  */
 package app.chat;
 
-import F3.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendingCall extends c_2 {
+public final class SuspendingCall extends ContinuationImpl {
     public String spilledText;
     public Object result;
     public int label;
     public final ChatViewModel viewModel;
 
-    public SuspendingCall(ChatViewModel viewModel, c_2 continuation) {
+    public SuspendingCall(ChatViewModel viewModel, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = viewModel;
     }

@@ -5,14 +5,16 @@
  */
 package app.chat;
 
-public final class SyncContinuation extends F3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SyncContinuation extends ContinuationImpl {
 
     public Object result;
     public int state;
     public Object value;
     public final ChatViewModel service;
 
-    public SyncContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+    public SyncContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.service = viewModel;
     }

@@ -4,25 +4,25 @@
  */
 package app.chat;
 
-import M3.e_2;
 
-import O.d_2;
-import O.m_2;
 
-import a0.r_2;
 
 import app.components.FieldsKt;
 
-import unsigned.I_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 
-public final class TextArgsInvoker implements e_2 {
+public final class TextArgsInvoker implements Function2 {
     public final String label;
     public final String value;
     public final float size;
-    public final r_2 modifier;
+    public final Modifier modifier;
     public final int changed;
 
-    public TextArgsInvoker(String label, String value, float size, r_2 modifier, int changed) {
+    public TextArgsInvoker(String label, String value, float size, Modifier modifier, int changed) {
         this.label = label;
         this.value = value;
         this.size = size;
@@ -32,12 +32,12 @@ public final class TextArgsInvoker implements e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        m_2 composer = (m_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // The Integer argument is only null-checked through getClass; its value does not affect
         // the flags.
-        int flags = d_2.Y(this.changed | 1);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         FieldsKt.renderText(this.label, this.value, this.size, this.modifier, composer, flags);
-        return I_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -11,13 +11,15 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
 import java.io.File;
 
-public final class ThemeLoadCoroutine extends SuspendLambda implements Function2 {
+public final class ThemeLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatViewModel owner;
 
     public ThemeLoadCoroutine(ChatViewModel chatViewModel, Continuation continuation) {
@@ -47,7 +49,7 @@ public final class ThemeLoadCoroutine extends SuspendLambda implements Function2
             // V3.m_2.M0, and the text is parsed with Theme.valueOf. Any throwable, whether a
             // missing file or text that names no Theme constant, is caught and turned into a
             // failure result.
-            obj2 = Theme.valueOf(V3.m_2.M0(K3.k_2.H0(new File(chatViewModel.context.getFilesDir(), "theme.txt"))).toString());
+            obj2 = Theme.valueOf(StringsKt.trim((CharSequence) FilesKt.readText$default(new File(chatViewModel.getContext().getFilesDir(), "theme.txt"), null, 1, null)).toString());
         } catch (Throwable th) {
             obj2 = ResultKt.createFailure(th);
         }
@@ -62,16 +64,12 @@ public final class ThemeLoadCoroutine extends SuspendLambda implements Function2
         theme = (Theme) obj2;
         // The sign-in flag is read once, before the update. The same value feeds both the
         // published state and the branch below.
-        signedIn = chatViewModel.tokenStore.signedIn();
+        signedIn = chatViewModel.getTokenStore().signedIn();
         // Retry until the state update is applied atomically
         do {
-            mutableStateFlow = chatViewModel.state;
+            mutableStateFlow = chatViewModel.getState();
             obj2 = mutableStateFlow.getValue();
-        } while (!mutableStateFlow.compareAndSet(obj2, UiState.copy$default((UiState) obj2, null, 0, 0, null, signedIn, false, null, null, null, null, false, false, false,
-                null, null, null, null, null, theme, false, null, false, null, null, null, null, null, null, null,
-                null, false, null, null, null, null, null, null, false, 0, false, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, false, null, null, null, null, null, null,
-                false, false, null, null, false, null, null, null, null, null, -4194321, -1, 268435455)));
+        } while (!mutableStateFlow.compareAndSet(obj2, ((UiState) obj2).withSession(signedIn, theme)));
         // initUser runs only after the new theme and flag are visible in state.
         if (signedIn) {
             chatViewModel.initUser();
@@ -80,13 +78,9 @@ public final class ThemeLoadCoroutine extends SuspendLambda implements Function2
             // the first update passed signedIn. It rereads the value each time, so it never writes
             // over changes made since the first loop.
             do {
-                mutableStateFlow = chatViewModel.state;
+                mutableStateFlow = chatViewModel.getState();
                 obj = mutableStateFlow.getValue();
-            } while (!mutableStateFlow.compareAndSet(obj, UiState.copy$default((UiState) obj, null, 0, 0, null, false, false, null, null, null, null, false, false, false,
-                    null, null, null, null, null, null, false, null, false, null, null, null, null, null, null, null,
-                    null, false, null, null, null, null, null, null, false, 0, false, null, null, null, null, null,
-                    null, null, null, null, null, null, null, null, null, false, null, null, null, null, null, null,
-                    false, false, null, null, false, null, null, null, null, null, -33, -1, 268435455)));
+            } while (!mutableStateFlow.compareAndSet(obj, ((UiState) obj).withBooted()));
         }
         return Unit.INSTANCE;
     }

@@ -6,8 +6,9 @@
 package app.chat;
 
 import java.util.List;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class UpdateContinuation extends F3.c_2 {
+public final class UpdateContinuation extends ContinuationImpl {
 
     public Object result;
     public int state;
@@ -18,7 +19,7 @@ public final class UpdateContinuation extends F3.c_2 {
     public String query;
     public final ChatViewModel service;
 
-    public UpdateContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+    public UpdateContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.service = viewModel;
     }

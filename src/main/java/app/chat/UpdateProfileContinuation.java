@@ -4,17 +4,19 @@
  */
 package app.chat;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Файл: app/chat/UpdateProfileContinuation.java
  */
-public final class UpdateProfileContinuation extends F3.c_2 {
-	public final AuthRepository owner;
-	public AuthRepository repository;
+public final class UpdateProfileContinuation extends ContinuationImpl {
+	public final ChatViewModel owner;
+	public ChatViewModel repository;
 	public Object result;
 	public int label;
-	public UpdateProfileContinuation(AuthRepository authRepository, F3.c_2 continuation) {
-		owner = authRepository;
+	public UpdateProfileContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
 		super(continuation);
+		owner = authRepository;
 	}
 	
 	@Override

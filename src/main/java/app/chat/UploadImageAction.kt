@@ -12,7 +12,9 @@ import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
@@ -60,3 +62,8 @@ class UploadImageAction(
         result.value = response.toString()
     }
 }
+
+/** Reads the picked image, at most 10 MiB, through its block (ReadImageBytesEffect). */
+@Suppress("UNCHECKED_CAST")
+private suspend fun Context.readImageBytesEffect(uri: Uri): ByteArray =
+    coroutineScope { (ReadImageBytesEffect(this@readImageBytesEffect, uri, null) as suspend CoroutineScope.() -> ByteArray)(this) }

@@ -6,20 +6,25 @@
 package app.chat;
 
 import app.adapters.ButtonKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Файл: app/chat/ValidationFunction.java
  */
-public final class ValidationFunction implements M3.e_2 {
+public final class ValidationFunction implements Function2 {
     public final String hint;
 
     public final String value;
     public final FieldType type;
     public final AutofillState state;
-    public final M3.c_2 onChange;
+    public final Function1 onChange;
     public final int changedFlags;
 
-    public ValidationFunction(String hint, String value, FieldType type, AutofillState state, M3.c_2 onChange, int changedFlags) {
+    public ValidationFunction(String hint, String value, FieldType type, AutofillState state, Function1 onChange, int changedFlags) {
         this.hint = hint;
         this.value = value;
         this.type = type;
@@ -30,11 +35,11 @@ public final class ValidationFunction implements M3.e_2 {
 
     @Override
     public final Object invoke(Object input, Object param) {
-        O.m_2 composer = (O.m_2) input;
+        Composer composer = (Composer) input;
         ((Integer) param).intValue();
         // Bit 0 is set on the stored flags before O.d_2.Y, so flags 4 become Y(5).
-        int changed = O.d_2.Y(changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         ButtonKt.ValidatedField(hint, value, type, state, onChange, composer, changed);
-        return unsigned.I_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,14 +4,16 @@
  */
 package app.chat;
 
-public final class ValueContinuation extends F3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ValueContinuation extends ContinuationImpl {
 
     public Object result;
     public int state;
     public Object value;
     public final ChatViewModel service;
 
-    public ValueContinuation(ChatViewModel viewModel, F3.c_2 completion) {
+    public ValueContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.service = viewModel;
     }

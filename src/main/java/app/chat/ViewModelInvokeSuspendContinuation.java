@@ -6,24 +6,26 @@
  */
 package app.chat;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Файл: app/chat/ViewModelInvokeSuspendContinuation.java
  */
-public final class ViewModelInvokeSuspendContinuation extends F3.c_2 {
-	public final AuthRepository owner;
-	public AuthRepository repository;
+public final class ViewModelInvokeSuspendContinuation extends ContinuationImpl {
+	public final ChatViewModel owner;
+	public ChatViewModel repository;
 	public String username;
 	public Object result;
 	public int label;
-	public ViewModelInvokeSuspendContinuation(AuthRepository authRepository, F3.c_2 continuation) {
-		owner = authRepository;
+	public ViewModelInvokeSuspendContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
 		super(continuation);
+		owner = authRepository;
 	}
 	
 	@Override
 	public final Object invokeSuspend(Object object) {
 		this.result = object;
 		this.label |= Integer.MIN_VALUE;
-		return owner.authenticate(null, null, this);
+		return LoginEmailCallKt.loginEmail(owner, null, null, this);
 	}
 }

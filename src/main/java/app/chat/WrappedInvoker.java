@@ -11,20 +11,20 @@ package app.chat;
 import io.livekit.android.room.Room;
 import io.livekit.android.room.track.VideoTrack;
 
-import M3.a_2;
-import M3.e_2;
 
-import O.d_2;
-import O.m_2;
 
-import a0.r_2;
 
 import app.components.ComponentsKt;
 import app.components.FieldsKt;
 
-import unsigned.I_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 
-public final class WrappedInvoker implements e_2 {
+public final class WrappedInvoker implements Function2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -43,7 +43,7 @@ public final class WrappedInvoker implements e_2 {
      * Fixes kind to 2. Its parameters arrive in the order first, third, second, matching the a_2
      * and e_2 casts used in case 2.
      */
-    public WrappedInvoker(String first, a_2 third, e_2 second, int changed) {
+    public WrappedInvoker(String first, Function0 third, Function2 second, int changed) {
         this.kind = 2;
         this.first = first;
         this.third = third;
@@ -53,38 +53,38 @@ public final class WrappedInvoker implements e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        m_2 composer = (m_2) obj;
+        Composer composer = (Composer) obj;
         Integer integer = (Integer) obj2;
         switch (this.kind) {
             case 0: {
                 // Only dereferences obj2, so a null second argument throws NullPointerException
                 // before anything renders; the Integer value itself is not used.
                 integer.getClass();
-                int flags = d_2.Y(this.changed | 1);
+                int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ChatViewModel viewModel = (ChatViewModel) this.second;
-                a_2 action = (a_2) this.third;
+                Function0 action = (Function0) this.third;
                 SocialWebBridge.MessengerScreen((UiState) this.first, viewModel, action, composer, flags);
-                return I_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 integer.getClass();
-                int flags = d_2.Y(this.changed | 1);
-                ComponentsKt.renderComponent((String) this.first, (ChatViewModel) this.second, (r_2) this.third, composer, flags);
-                return I_2.a;
+                int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                ComponentsKt.renderComponent((String) this.first, (ChatViewModel) this.second, (Modifier) this.third, composer, flags);
+                return Unit.INSTANCE;
             }
             case 2: {
                 integer.getClass();
-                int flags = d_2.Y(this.changed | 1);
-                FieldsKt.renderField((String) this.first, (a_2) this.third, (e_2) this.second, composer, flags);
-                return I_2.a;
+                int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                FieldsKt.renderField((String) this.first, (Function0) this.third, (Function2) this.second, composer, flags);
+                return Unit.INSTANCE;
             }
             default: {
                 // The default path dereferences with intValue instead, and a null argument has the
                 // same effect.
                 integer.intValue();
-                int flags = d_2.Y(this.changed | 1);
-                CallScreenKt.VideoTrackView((Room) this.first, (VideoTrack) this.second, (r_2) this.third, composer, flags);
-                return I_2.a;
+                int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                CallScreenKt.VideoTrackView((Room) this.first, (VideoTrack) this.second, (Modifier) this.third, composer, flags);
+                return Unit.INSTANCE;
             }
         }
     }
