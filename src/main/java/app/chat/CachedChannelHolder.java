@@ -6,10 +6,9 @@ package app.chat;
 
 import kotlinx.serialization.KSerializer;
 
-import ru.belvoro.app.ui.CachedChannel$$serializer;
 
 public final class CachedChannelHolder {
     public final KSerializer<CachedChannel> serializer() {
-        return CachedChannel$$serializer.INSTANCE;
+        return CachedChannel.Companion.serializer();
     }
 }

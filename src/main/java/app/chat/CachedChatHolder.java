@@ -5,10 +5,9 @@ package app.chat;
 
 import kotlinx.serialization.KSerializer;
 
-import ru.belvoro.app.ui.CachedChat$$serializer;
 
 public final class CachedChatHolder {
     public final KSerializer<CachedChat> serializer() {
-        return CachedChat$$serializer.INSTANCE;
+        return CachedChat.Companion.serializer();
     }
 }

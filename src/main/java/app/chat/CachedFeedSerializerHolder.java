@@ -6,10 +6,9 @@ package app.chat;
 
 import kotlinx.serialization.KSerializer;
 
-import ru.belvoro.app.ui.CachedFeed$$serializer;
 
 public final class CachedFeedSerializerHolder {
     public final KSerializer<CachedFeed> serializer() {
-        return CachedFeed$$serializer.INSTANCE;
+        return CachedFeed.Companion.serializer();
     }
 }

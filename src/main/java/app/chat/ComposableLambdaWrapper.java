@@ -16,6 +16,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 /**
  * Файл: app/chat/ComposableLambdaWrapper.java
@@ -44,7 +45,7 @@ public final class ComposableLambdaWrapper implements Function2 {
      * Shortcut for kind 1. The color goes into first and the action into second, the reverse of
      * the argument order, because case 1 reads them that way.
      */
-    public ComposableLambdaWrapper(Function0 action, W.a_2 color, int paddingModifier) {
+    public ComposableLambdaWrapper(Function0 action, ComposableLambda color, int paddingModifier) {
         this.kind = 1;
         this.second = action;
         this.first = color;
@@ -77,7 +78,7 @@ public final class ComposableLambdaWrapper implements Function2 {
                 translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 // second is passed before first here, matching how the three-argument constructor
                 // stored them.
-                MediaUiHelpers.AgeGateDialog((Function0) this.second, (W.a_2) this.first, composer, translate);
+                MediaUiHelpers.AgeGateDialog((Function0) this.second, (ComposableLambda) this.first, composer, translate);
                 return Unit.INSTANCE;
 
             case 2:
@@ -104,7 +105,7 @@ public final class ComposableLambdaWrapper implements Function2 {
                 i = (Integer) param;
                 i.getClass();
                 translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                AppThemeKt.AppTheme((ThemeMode) this.first, (W.a_2) this.second, composer, translate);
+                AppThemeKt.AppTheme((ThemeMode) this.first, (ComposableLambda) this.second, composer, translate);
                 return Unit.INSTANCE;
 
             // Any kind outside 0 to 4, negatives included, ends here and requires a VoicePayload

@@ -6,10 +6,9 @@ package app.chat;
 
 import kotlinx.serialization.KSerializer;
 
-import ru.belvoro.app.ui.ContactRow$$serializer;
 
 public final class ContactRowCompanion {
     public final KSerializer<ContactRow> serializer() {
-        return ContactRow$$serializer.INSTANCE;
+        return ContactRow.Companion.serializer();
     }
 }

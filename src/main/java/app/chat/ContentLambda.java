@@ -9,18 +9,20 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.ContentScale;
 
 public final class ContentLambda implements Function2 {
 
     public final Serializable content;
     public final String title;
-    public final a0.r_2 theme;
-    public final x0.j_2 icon;
+    public final Modifier theme;
+    public final ContentScale icon;
     public final boolean enabled;
     public final int changed;
     public final int flags;
 
-    public ContentLambda(Serializable content, String title, a0.r_2 theme, x0.j_2 icon, boolean enabled, int changed, int flags) {
+    public ContentLambda(Serializable content, String title, Modifier theme, ContentScale icon, boolean enabled, int changed, int flags) {
         this.content = content;
         this.title = title;
         this.theme = theme;

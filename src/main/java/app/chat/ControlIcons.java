@@ -3,10 +3,12 @@
  * lambdas.
  */
 package app.chat;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public abstract class ControlIcons {
 
-    public static final W.a_2 closeIcon = new W.a_2(1939356677, PlayerControlsContent.closeButtonContent, false);
+    public static final ComposableLambda closeIcon = ComposableLambdaKt.composableLambdaInstance(1939356677, false, PlayerControlsContent.closeButtonContent);
 
-    public static final W.a_2 secondaryIcon = new W.a_2(945693162, AuthButtonContent.secondaryIconContent, false);
+    public static final ComposableLambda secondaryIcon = ComposableLambdaKt.composableLambdaInstance(945693162, false, AuthButtonContent.retryLabel);
 }

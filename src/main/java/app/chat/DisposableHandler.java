@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import java.util.Map;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.DisposableEffectResult;
+import androidx.lifecycle.Lifecycle;
 
 public final class DisposableHandler implements DisposableEffectResult {
     public final int switchingField;
@@ -33,7 +34,7 @@ public final class DisposableHandler implements DisposableEffectResult {
      * Always selects mode 1. It stores the observer in $this_BackHandler and the player state in
      * $callback, the reverse of the general constructor's parameter order.
      */
-    public DisposableHandler(androidx.lifecycle.q_2 lifecycle, LifecycleObserverAdapter observer, MutableState playerState) {
+    public DisposableHandler(Lifecycle lifecycle, LifecycleObserverAdapter observer, MutableState playerState) {
         this.switchingField = 1;
         this.this$0 = lifecycle;
         this.$this_BackHandler = observer;
@@ -60,7 +61,7 @@ public final class DisposableHandler implements DisposableEffectResult {
                 webView.destroy();
                 break;
             case 1:
-                ((androidx.lifecycle.q_2) this.this$0).removeObserver((LifecycleObserverAdapter) this.$this_BackHandler);
+                ((Lifecycle) this.this$0).removeObserver((LifecycleObserverAdapter) this.$this_BackHandler);
                 // The player is released before the state is cleared, so no reader of the state
                 // afterwards gets an already released player.
                 MutableState playerState = (MutableState) this.$callback;

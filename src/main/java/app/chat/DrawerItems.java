@@ -5,57 +5,59 @@
  * which label a field holds.
  */
 package app.chat;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public abstract class DrawerItems {
-    public static final W.a_2 eighthMenuItem;
-    public static final W.a_2 eleventhMenuItem;
-    public static final W.a_2 fifthMenuItem;
-    public static final W.a_2 firstMenuItem;
-    public static final W.a_2 fourteenthMenuItem;
-    public static final W.a_2 fourthMenuItem;
-    public static final W.a_2 ninthMenuItem;
-    public static final W.a_2 secondMenuItem;
-    public static final W.a_2 seventhMenuItem;
-    public static final W.a_2 sixthMenuItem;
-    public static final W.a_2 tenthMenuItem;
-    public static final W.a_2 thirdMenuItem;
-    public static final W.a_2 thirteenthMenuItem;
-    public static final W.a_2 twelfthMenuItem;
+    public static final ComposableLambda eighthMenuItem;
+    public static final ComposableLambda eleventhMenuItem;
+    public static final ComposableLambda fifthMenuItem;
+    public static final ComposableLambda firstMenuItem;
+    public static final ComposableLambda fourteenthMenuItem;
+    public static final ComposableLambda fourthMenuItem;
+    public static final ComposableLambda ninthMenuItem;
+    public static final ComposableLambda secondMenuItem;
+    public static final ComposableLambda seventhMenuItem;
+    public static final ComposableLambda sixthMenuItem;
+    public static final ComposableLambda tenthMenuItem;
+    public static final ComposableLambda thirdMenuItem;
+    public static final ComposableLambda thirteenthMenuItem;
+    public static final ComposableLambda twelfthMenuItem;
 
     static {
         // A single local variable is reassigned before each construction, and each field takes the
         // label set on the line above it.
         AuthButtonContent authButtonContent = AuthButtonContent.resendEmailLabel;
-        firstMenuItem = new W.a_2(735884403, authButtonContent, false);
+        firstMenuItem = ComposableLambdaKt.composableLambdaInstance(735884403, false, authButtonContent);
         authButtonContent = AuthButtonContent.verifyLabel;
-        secondMenuItem = new W.a_2(643119511, authButtonContent, false);
+        secondMenuItem = ComposableLambdaKt.composableLambdaInstance(643119511, false, authButtonContent);
         authButtonContent = AuthButtonContent.logoutLabel;
-        thirdMenuItem = new W.a_2(248963072, authButtonContent, false);
+        thirdMenuItem = ComposableLambdaKt.composableLambdaInstance(248963072, false, authButtonContent);
         authButtonContent = AuthButtonContent.loginLabel;
-        fourthMenuItem = new W.a_2(-1000484721, authButtonContent, false);
+        fourthMenuItem = ComposableLambdaKt.composableLambdaInstance(-1000484721, false, authButtonContent);
         authButtonContent = AuthButtonContent.forgotPasswordLabel;
-        fifthMenuItem = new W.a_2(566517596, authButtonContent, false);
+        fifthMenuItem = ComposableLambdaKt.composableLambdaInstance(566517596, false, authButtonContent);
         authButtonContent = AuthButtonContent.registerLabel;
-        sixthMenuItem = new W.a_2(-1080310573, authButtonContent, false);
+        sixthMenuItem = ComposableLambdaKt.composableLambdaInstance(-1080310573, false, authButtonContent);
         authButtonContent = AuthButtonContent.termsLabel;
-        seventhMenuItem = new W.a_2(-372532384, authButtonContent, false);
+        seventhMenuItem = ComposableLambdaKt.composableLambdaInstance(-372532384, false, authButtonContent);
         authButtonContent = AuthButtonContent.privacyLabel;
-        eighthMenuItem = new W.a_2(-1941269225, authButtonContent, false);
+        eighthMenuItem = ComposableLambdaKt.composableLambdaInstance(-1941269225, false, authButtonContent);
         authButtonContent = AuthButtonContent.defaultLabel;
-        ninthMenuItem = new W.a_2(-2053794696, authButtonContent, false);
+        ninthMenuItem = ComposableLambdaKt.composableLambdaInstance(-2053794696, false, authButtonContent);
         authButtonContent = AuthButtonContent.existingAccountLabel;
-        tenthMenuItem = new W.a_2(596878341, authButtonContent, false);
+        tenthMenuItem = ComposableLambdaKt.composableLambdaInstance(596878341, false, authButtonContent);
         authButtonContent = AuthButtonContent.continueLabel;
-        eleventhMenuItem = new W.a_2(-845258856, authButtonContent, false);
+        eleventhMenuItem = ComposableLambdaKt.composableLambdaInstance(-845258856, false, authButtonContent);
         authButtonContent = AuthButtonContent.backToLoginLabel;
-        twelfthMenuItem = new W.a_2(1828994469, authButtonContent, false);
+        twelfthMenuItem = ComposableLambdaKt.composableLambdaInstance(1828994469, false, authButtonContent);
         authButtonContent = AuthButtonContent.allowMicrophoneLabel;
         // The thirteenth and fourteenth entries hold the microphone and cancel-request labels. The
         // twelve before them hold account and login labels.
-        thirteenthMenuItem = new W.a_2(755781399, authButtonContent, false);
+        thirteenthMenuItem = ComposableLambdaKt.composableLambdaInstance(755781399, false, authButtonContent);
         authButtonContent = AuthButtonContent.cancelRequestLabel;
         // This is the last assignment. Adding an entry means declaring a new static final field
         // and assigning it here, or class initialization fails to compile.
-        fourteenthMenuItem = new W.a_2(599431527, authButtonContent, false);
+        fourteenthMenuItem = ComposableLambdaKt.composableLambdaInstance(599431527, false, authButtonContent);
     }
 }

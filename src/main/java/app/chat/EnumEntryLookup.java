@@ -14,6 +14,9 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import app.delay.DelayUtils;
 
 public final class EnumEntryLookup implements Function0 {
     public final int kind;
@@ -48,13 +51,13 @@ public final class EnumEntryLookup implements Function0 {
             case 0: {
                 CountdownJob job = new CountdownJob((PagerState) this.extra, this.index);
                 Function2<CoroutineScope, Continuation<? super Unit>, Object> newBlock = (scope, continuation) -> job.run(continuation);
-                BuildersKt.launch$default((CoroutineScope) this.target, null, null, newBlock, 3, null);
+                BuildersKt.launch((CoroutineScope) this.target, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, newBlock);
                 return Unit.INSTANCE;
             }
             case 1: {
                 PagerState pager = (PagerState) this.extra;
-                Function2<CoroutineScope, Continuation<? super Unit>, Object> newBlock = (scope, continuation) -> RetryTickKt.access$retryTick(pager, this.index, continuation);
-                BuildersKt.launch$default((CoroutineScope) this.target, null, null, newBlock, 3, null);
+                Function2<CoroutineScope, Continuation<? super Unit>, Object> newBlock = (scope, continuation) -> DelayUtils.INSTANCE.delay(pager, this.index + 1, continuation);
+                BuildersKt.launch((CoroutineScope) this.target, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, newBlock);
                 return Unit.INSTANCE;
             }
             default: {

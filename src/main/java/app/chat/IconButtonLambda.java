@@ -9,15 +9,16 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 public final class IconButtonLambda implements Function2 {
     public final String url;
-    public final n0.f_2 icon;
+    public final ImageVector icon;
     public final long color;
     public final Function0 onClick;
     public final int changed;
 
-    public IconButtonLambda(String url, n0.f_2 icon, long color, Function0 onClick, int changed) {
+    public IconButtonLambda(String url, ImageVector icon, long color, Function0 onClick, int changed) {
         this.url = url;
         this.icon = icon;
         this.color = color;

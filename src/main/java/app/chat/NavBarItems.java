@@ -4,37 +4,39 @@
  * exactly once, so all readers see the same instances.
  */
 package app.chat;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public abstract class NavBarItems {
-    public static final W.a_2 eighthNavItem;
-    public static final W.a_2 fifthNavItem;
-    public static final W.a_2 firstNavItem;
-    public static final W.a_2 fourthNavItem;
-    public static final W.a_2 secondNavItem;
-    public static final W.a_2 seventhNavItem;
-    public static final W.a_2 sixthNavItem;
-    public static final W.a_2 thirdNavItem;
+    public static final ComposableLambda eighthNavItem;
+    public static final ComposableLambda fifthNavItem;
+    public static final ComposableLambda firstNavItem;
+    public static final ComposableLambda fourthNavItem;
+    public static final ComposableLambda secondNavItem;
+    public static final ComposableLambda seventhNavItem;
+    public static final ComposableLambda sixthNavItem;
+    public static final ComposableLambda thirdNavItem;
 
     static {
         // One local variable is reused for every entry, and each field takes the value assigned on
         // the line just before it.
         PlayerControlsContent playerControlsContent = PlayerControlsContent.closeDialogContent;
-        firstNavItem = new W.a_2(-330222656, playerControlsContent, false);
+        firstNavItem = ComposableLambdaKt.composableLambdaInstance(-330222656, false, playerControlsContent);
         playerControlsContent = PlayerControlsContent.skipPreviousContent;
-        secondNavItem = new W.a_2(1728706053, playerControlsContent, false);
+        secondNavItem = ComposableLambdaKt.composableLambdaInstance(1728706053, false, playerControlsContent);
         playerControlsContent = PlayerControlsContent.replay10Content;
-        thirdNavItem = new W.a_2(-1897354898, playerControlsContent, false);
+        thirdNavItem = ComposableLambdaKt.composableLambdaInstance(-1897354898, false, playerControlsContent);
         playerControlsContent = PlayerControlsContent.forward10Content;
-        fourthNavItem = new W.a_2(-1911534292, playerControlsContent, false);
+        fourthNavItem = ComposableLambdaKt.composableLambdaInstance(-1911534292, false, playerControlsContent);
         playerControlsContent = PlayerControlsContent.skipNextContent;
-        fifthNavItem = new W.a_2(-1918623989, playerControlsContent, false);
+        fifthNavItem = ComposableLambdaKt.composableLambdaInstance(-1918623989, false, playerControlsContent);
         playerControlsContent = PlayerControlsContent.moreVertContent;
-        sixthNavItem = new W.a_2(-224982907, playerControlsContent, false);
+        sixthNavItem = ComposableLambdaKt.composableLambdaInstance(-224982907, false, playerControlsContent);
         // The last two entries take back10Description and forward10Description rather than the
         // Content entries used for the first six.
         playerControlsContent = PlayerControlsContent.back10Description;
-        seventhNavItem = new W.a_2(-2078953587, playerControlsContent, false);
+        seventhNavItem = ComposableLambdaKt.composableLambdaInstance(-2078953587, false, playerControlsContent);
         playerControlsContent = PlayerControlsContent.forward10Description;
-        eighthNavItem = new W.a_2(-1332260284, playerControlsContent, false);
+        eighthNavItem = ComposableLambdaKt.composableLambdaInstance(-1332260284, false, playerControlsContent);
     }
 }

@@ -12,6 +12,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 public final class PlaybackControlsLambda implements Function2 {
     public final int index;
@@ -37,25 +38,25 @@ public final class PlaybackControlsLambda implements Function2 {
                 // called and nothing is drawn; every other branch repeats this check.
                 if ((((Number) changed).intValue() & 3) == 2) {
                     Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.A()) {
-                        composerImpl.O();
+                    if (composerImpl.getSkipping()) {
+                        composerImpl.skipToGroupEnd();
                         return unit;
                     }
                 }
                 Composer composerImpl = (Composer) currentComposer;
                 // T(666471468) and the later p(false) enclose the lookup of the click callback.
-                composerImpl.T(666471468);
-                boolean stateChanged = composerImpl.f(mutableState);
-                Object rememberedValue = composerImpl.J();
+                composerImpl.startReplaceGroup(666471468);
+                boolean stateChanged = composerImpl.changed(mutableState);
+                Object rememberedValue = composerImpl.rememberedValue();
                 // A new CallbackLambda(6, mutableState) is made and stored through d0 only when
                 // f(mutableState) returns true or J() yields the O.l_2.a marker; otherwise the
                 // object from J() is reused.
                 if (stateChanged || rememberedValue == Composer.Companion.getEmpty()) {
                     rememberedValue = new CallbackLambda(6, mutableState);
-                    composerImpl.d0(rememberedValue);
+                    composerImpl.updateRememberedValue(rememberedValue);
                 }
                 Function0 onClick = (Function0) rememberedValue;
-                composerImpl.p(false);
+                composerImpl.endReplaceGroup();
                 // Apart from onClick, PlayerIcons.secondIcon and the composer, L.D0_2.d gets only
                 // null, false or the fixed numbers 805306368 and 510 here.
                 L.D0_2.d(onClick, null, false, null, null, null, null, null, null, PlayerIcons.secondIcon, composerImpl, 805306368, 510);
@@ -65,8 +66,8 @@ public final class PlaybackControlsLambda implements Function2 {
                 Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
                     Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.A()) {
-                        composerImpl.O();
+                    if (composerImpl.getSkipping()) {
+                        composerImpl.skipToGroupEnd();
                         return unit;
                     }
                 }
@@ -77,15 +78,15 @@ public final class PlaybackControlsLambda implements Function2 {
                 Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
                     Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.A()) {
-                        composerImpl.O();
+                    if (composerImpl.getSkipping()) {
+                        composerImpl.skipToGroupEnd();
                         return unit;
                     }
                 }
                 // true shows the E2.a_2.l0() icon labeled "Pause"; false shows Q1.N_2.f0() labeled
                 // "Watch". Unlike index 3, a third argument built from a0.o_2.a and 34 is passed,
                 // together with 3456 and 0.
-                n0.f_2 pauseIcon = ((Boolean) mutableState.getValue()).booleanValue() ? E2.a_2.l0() : Q1.N_2.f0();
+                ImageVector pauseIcon = ((Boolean) mutableState.getValue()).booleanValue() ? E2.a_2.l0() : Q1.N_2.f0();
                 String str = !((Boolean) mutableState.getValue()).booleanValue() ? "Смотреть" : "Пауза";
                 long tint = h0.t_2.e;
                 L.Y_2.a(pauseIcon, str, androidx.compose.foundation.layout.c_2.i(a0.o_2.a, 34), tint, currentComposer, 3456, 0);
@@ -95,8 +96,8 @@ public final class PlaybackControlsLambda implements Function2 {
                 Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
                     Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.A()) {
-                        composerImpl.O();
+                    if (composerImpl.getSkipping()) {
+                        composerImpl.skipToGroupEnd();
                         return unit;
                     }
                 }
@@ -109,12 +110,12 @@ public final class PlaybackControlsLambda implements Function2 {
                 Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
                     Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.A()) {
-                        composerImpl.O();
+                    if (composerImpl.getSkipping()) {
+                        composerImpl.skipToGroupEnd();
                         return unit;
                     }
                 }
-                n0.f_2 volumeIcon;
+                ImageVector volumeIcon;
                 // true selects the sound-off vector, built once into O3.a_2.c on first use and
                 // labeled "Turn sound on"; false selects Q1.N_2.j0() labeled "Turn sound off".
                 // Index 4, or any larger or negative index, lands here.

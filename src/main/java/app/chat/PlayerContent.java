@@ -15,6 +15,7 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.Modifier;
 
 public final class PlayerContent implements Function2 {
     public final AudioPlayerState $playerHolder;
@@ -36,7 +37,7 @@ public final class PlayerContent implements Function2 {
     public final Function0 $onError;
     public final Function0 $onReady;
     public final Function1 $onDispose;
-    public final a0.r_2 $colors;
+    public final Modifier $colors;
     public final MutableState $textStyle;
     public final int $paddingStart;
     public final int $paddingTop;
@@ -51,7 +52,7 @@ public final class PlayerContent implements Function2 {
             boolean controlsVisible, boolean showControls,
             boolean showProgress, Function0 onSeek,
             Function0 onFullscreen, Function0 onError, Function0 onReady,
-            Function1 onDispose, a0.r_2 colors,
+            Function1 onDispose, Modifier colors,
             MutableState textStyle, int paddingStart,
             int paddingTop, int paddingEnd,
             int paddingBottom) {

@@ -54,44 +54,44 @@ public final class PlayerControls implements Function2 {
         if ((((Number) p2).intValue() & 3) != 2 || !(composerImpl = (Composer) composer).A()) {
             Composer group = (Composer) composer;
             // Callbacks are remembered and only recreated when their state changes.
-            group.T(498822951);
+            group.startReplaceGroup(498822951);
             MutableState state = $playWhenReady;
-            boolean changed = group.f(state);
-            Object remembered = group.J();
+            boolean changed = group.changed(state);
+            Object remembered = group.rememberedValue();
             O.W_2 empty = Composer.Companion.getEmpty();
             // Each of the three blocks follows one pattern: open a group with T, read the cached
             // value with J, rebuild it when f reports a different state or the value equals the
             // O.l_2.a marker, store it with d0, and close with p(false).
             if (changed || remembered == empty) {
                 remembered = new StateSetter(13, state);
-                group.d0(remembered);
+                group.updateRememberedValue(remembered);
             }
 
             Function0 stateAction = (Function0) remembered;
-            group.p(false);
-            group.T(498824551);
-            changed = group.f(state);
-            remembered = group.J();
+            group.endReplaceGroup();
+            group.startReplaceGroup(498824551);
+            changed = group.changed(state);
+            remembered = group.rememberedValue();
             if (changed || remembered == empty) {
                 // Uses the same state as the first block but a different StateSetter mode, giving
                 // a second action over $playWhenReady.
                 remembered = new StateSetter(14, state);
-                group.d0(remembered);
+                group.updateRememberedValue(remembered);
             }
 
             Function0 otherStateAction = (Function0) remembered;
-            group.p(false);
-            group.T(498826341);
+            group.endReplaceGroup();
+            group.startReplaceGroup(498826341);
             MutableFloatState floatState = $isVisible;
-            changed = group.f(floatState);
-            remembered = group.J();
+            changed = group.changed(floatState);
+            remembered = group.rememberedValue();
             if (changed || remembered == empty) {
                 remembered = new FloatSetter(floatState, 1);
-                group.d0(remembered);
+                group.updateRememberedValue(remembered);
             }
 
             Function1 floatAction = (Function1) remembered;
-            group.p(false);
+            group.endReplaceGroup();
             FillElement fill = androidx.compose.foundation.layout.c_2.b;
             // Matched against PlayerContent's parameter names, the muted and looping slots get
             // false, the fullscreen, onPlay and onPause slots get null, and controlsVisible is
@@ -99,7 +99,7 @@ public final class PlayerControls implements Function2 {
             // and fill takes the colors slot.
             MediaUiHelpers.renderVideoPlayer($playerHolder, $scope_0, $sourceUrl_0, $playPause, $durationMs, $progressMs, false, null, false, null, null, true, $played, $showProgress, $muted, $loading, stateAction, otherStateAction, floatAction, fill, null, group, 1572864, 805306416, 0, 1050496);
         } else {
-            composerImpl.O();
+            composerImpl.skipToGroupEnd();
         }
 
         return Unit.INSTANCE;

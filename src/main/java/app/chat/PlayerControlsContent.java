@@ -19,6 +19,7 @@ import app.voice.VoiceHelpers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * Composable content for the player and recording controls; {@code kind} selects which content is drawn.
@@ -95,8 +96,8 @@ public final class PlayerControlsContent implements Function2 {
                 // drawing. $changed 0, 1 or 3 gives 0, 1 or 3, so the branch always draws.
                 int $changed = ((Number) p2).intValue();
                 // Nothing changed and the composer can skip: jump to the end of the group.
-                if ((($changed & 3) == 2) && ((Composer) $composer).A()) {
-                    ((Composer) $composer).O();
+                if ((($changed & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Kinds 8 and 9 reuse this exact call shape; only the string differs.
                     L.o1_2.b("Аудиозапись", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
@@ -106,8 +107,8 @@ public final class PlayerControlsContent implements Function2 {
             case 1:
                 $composer = (Composer) p1;
                 int $changed2 = ((Number) p2).intValue();
-                if ((($changed2 & 3) == 2) && ((Composer) $composer).A()) {
-                    ((Composer) $composer).O();
+                if ((($changed2 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // The icon comes from VoiceHelpers.getCloseIcon on each draw, not from a cache
                     // field checked here. The trailing 3120 and 4 are the same in every icon
@@ -119,8 +120,8 @@ public final class PlayerControlsContent implements Function2 {
             case 2:
                 $composer = (Composer) p1;
                 int $changed3 = ((Number) p2).intValue();
-                if ((($changed3 & 3) == 2) && ((Composer) $composer).A()) {
-                    ((Composer) $composer).O();
+                if ((($changed3 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Same call as kind 1.
                     L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
@@ -130,12 +131,12 @@ public final class PlayerControlsContent implements Function2 {
             case 3:
                 $composer = (Composer) p1;
                 int $changed4 = ((Number) p2).intValue();
-                if ((($changed4 & 3) == 2) && ((Composer) $composer).A()) {
-                    ((Composer) $composer).O();
+                if ((($changed4 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Reading the shared field into a local lets the draw below use one variable
                     // for either the cached object or the one just built.
-                    n0.f_2 icon = PlayerIconCache.skipPreviousIcon;
+                    ImageVector icon = PlayerIconCache.skipPreviousIcon;
                     // The icon is built once and cached.
                     if (icon == null) {
                         // The builder receives the icon name Filled.SkipPrevious; all the geometry
@@ -170,12 +171,12 @@ public final class PlayerControlsContent implements Function2 {
             case 4:
                 $composer = (Composer) p1;
                 int $changed5 = ((Number) p2).intValue();
-                if ((($changed5 & 3) == 2) && ((Composer) $composer).A()) {
-                    ((Composer) $composer).O();
+                if ((($changed5 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Kind 4 follows the same lazy pattern as kind 3, with the cache field in
                     // ResourcesKt.
-                    n0.f_2 icon = ResourcesKt.replay10Icon;
+                    ImageVector icon = ResourcesKt.replay10Icon;
                     if (icon == null) {
                         // This icon is assembled from three lists, path2, path3 and path4, each
                         // added with its own new fill over h0.t_2.b.
@@ -257,7 +258,7 @@ public final class PlayerControlsContent implements Function2 {
                         path4.k(13.38F);
                         path4.a();
                         n0.e_2.a(builder, path4.d, fill3);
-                        n0.f_2 built = builder.b();
+                        ImageVector built = builder.b();
                         // The cache is assigned only after all three lists are added and b() has
                         // returned, so the field never holds a partly built icon.
                         ResourcesKt.replay10Icon = built;
@@ -271,11 +272,11 @@ public final class PlayerControlsContent implements Function2 {
             case 5:
                 $composer = (Composer) p1;
                 int $changed6 = ((Number) p2).intValue();
-                if ((($changed6 & 3) == 2) && ((Composer) $composer).A()) {
-                    ((Composer) $composer).O();
+                if ((($changed6 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Kind 5 follows the same lazy pattern, with the cache field in MediaIcons.
-                    n0.f_2 icon = MediaIcons.forward10Icon;
+                    ImageVector icon = MediaIcons.forward10Icon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.Forward10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = n0.G_2.a;
@@ -329,7 +330,7 @@ public final class PlayerControlsContent implements Function2 {
                         path6.b(14.07F, 12.3F, 14.29F, 12.57F, 14.29F, 13.32F);
                         path6.a();
                         n0.e_2.a(builder, path6.d, fill3);
-                        n0.f_2 built = builder.b();
+                        ImageVector built = builder.b();
                         // As with kind 4, the field is set only after b() returns the finished
                         // icon.
                         MediaIcons.forward10Icon = built;
@@ -343,12 +344,12 @@ public final class PlayerControlsContent implements Function2 {
             case 6:
                 $composer = (Composer) p1;
                 int $changed7 = ((Number) p2).intValue();
-                if ((($changed7 & 3) == 2) && ((Composer) $composer).A()) {
-                    ((Composer) $composer).O();
+                if ((($changed7 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Kind 6 follows the same lazy pattern, cached in ButtonKt, and builds one
                     // list with two groups.
-                    n0.f_2 icon = ButtonKt.skipNextIcon;
+                    ImageVector icon = ButtonKt.skipNextIcon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.SkipNext", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = n0.G_2.a;
@@ -366,7 +367,7 @@ public final class PlayerControlsContent implements Function2 {
                         path7.f(-2.0F);
                         path7.a();
                         n0.e_2.a(builder, path7.d, fill);
-                        n0.f_2 built = builder.b();
+                        ImageVector built = builder.b();
                         ButtonKt.skipNextIcon = built;
                         icon = built;
                     }
@@ -377,12 +378,12 @@ public final class PlayerControlsContent implements Function2 {
             case 7:
                 $composer = (Composer) p1;
                 int $changed8 = ((Number) p2).intValue();
-                if ((($changed8 & 3) == 2) && ((Composer) $composer).A()) {
-                    ((Composer) $composer).O();
+                if ((($changed8 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Kind 7 follows the same lazy pattern, cached in VoiceHelpers.secondaryIcon,
                     // and the builder is named Filled.MoreVert.
-                    n0.f_2 icon = VoiceHelpers.secondaryIcon;
+                    ImageVector icon = VoiceHelpers.secondaryIcon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.MoreVert", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = n0.G_2.a;
@@ -409,7 +410,7 @@ public final class PlayerControlsContent implements Function2 {
                         path8.j(-0.9F, -2.0F, -2.0F, -2.0F);
                         path8.a();
                         n0.e_2.a(builder, path8.d, fill);
-                        n0.f_2 built = builder.b();
+                        ImageVector built = builder.b();
                         // This field is written only here, after the build;
                         // VoiceHelpers.getCloseIcon, used by kinds 1 and 2, is a separate source.
                         VoiceHelpers.secondaryIcon = built;
@@ -422,8 +423,8 @@ public final class PlayerControlsContent implements Function2 {
             case 8:
                 $composer = (Composer) p1;
                 int $changed9 = ((Number) p2).intValue();
-                if ((($changed9 & 3) == 2) && ((Composer) $composer).A()) {
-                    ((Composer) $composer).O();
+                if ((($changed9 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // A string-only branch like kind 0, using the string that kind 4 shows with
                     // its icon.
@@ -434,8 +435,8 @@ public final class PlayerControlsContent implements Function2 {
             case 9:
                 $composer = (Composer) p1;
                 int $changed10 = ((Number) p2).intValue();
-                if ((($changed10 & 3) == 2) && ((Composer) $composer).A()) {
-                    ((Composer) $composer).O();
+                if ((($changed10 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // A string-only branch like kind 0, using the string that kind 5 shows with
                     // its icon.

@@ -1,14 +1,16 @@
 /*
- * Holds three W.a_2 values, each built from a fixed integer, a content lambda from
+ * Holds three ComposableLambda values, each built from a fixed integer, a content lambda from
  * AuthButtonContent or PlayerControlsContent, and false.
  */
 package app.chat;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public abstract class PlayerIcons {
 
-    public static final W.a_2 firstIcon = new W.a_2(-1005320223, AuthButtonContent.firstIconContent, false);
+    public static final ComposableLambda firstIcon = ComposableLambdaKt.composableLambdaInstance(-1005320223, false, AuthButtonContent.closeLabel);
 
-    public static final W.a_2 secondIcon = new W.a_2(205442295, AuthButtonContent.secondIconContent, false);
+    public static final ComposableLambda secondIcon = ComposableLambdaKt.composableLambdaInstance(205442295, false, AuthButtonContent.closeDialogLabel);
 
-    public static final W.a_2 recordIcon = new W.a_2(-1844679426, PlayerControlsContent.audioRecordContent, false);
+    public static final ComposableLambda recordIcon = ComposableLambdaKt.composableLambdaInstance(-1844679426, false, PlayerControlsContent.audioRecordContent);
 }

@@ -10,6 +10,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class PlayerSeekAction implements Function2 {
     public final CoroutineScope $scope_0;
@@ -36,7 +38,7 @@ public final class PlayerSeekAction implements Function2 {
         pending.setValue(null);
         if (pendingId != null) {
             ProfileLocationUpdate update = new ProfileLocationUpdate(pendingId, latitude, longitude, $playerHolder, $onSeekDone, null);
-            BuildersKt.launch$default($scope_0, null, null, update, 3, null);
+            BuildersKt.launch($scope_0, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, update);
         }
 
         return Unit.INSTANCE;

@@ -7,6 +7,7 @@
 package app.chat;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 import ru.belvoro.app.data.MessageView;
 import ru.belvoro.app.data.PostSection;
@@ -29,39 +30,39 @@ public final class PostComparator implements Comparator {
                 Integer order = ((PostSection) obj).getOrder();
                 int value = order != null ? order.intValue() : 0;
                 Integer order2 = ((PostSection) obj2).getOrder();
-                return O3.a_2.o(value, order2 != null ? order2.intValue() : 0);
+                return ComparisonsKt.compareValues(value, order2 != null ? order2.intValue() : 0);
             case 1:
                 Integer order3 = ((PostSection) obj).getOrder();
                 int value2 = order3 != null ? order3.intValue() : 0;
                 Integer order4 = ((PostSection) obj2).getOrder();
-                return O3.a_2.o(value2, order4 != null ? order4.intValue() : 0);
+                return ComparisonsKt.compareValues(value2, order4 != null ? order4.intValue() : 0);
             case 2:
                 Integer order5 = ((PostSection) obj).getOrder();
                 int value3 = order5 != null ? order5.intValue() : 0;
                 Integer order6 = ((PostSection) obj2).getOrder();
-                return O3.a_2.o(value3, order6 != null ? order6.intValue() : 0);
+                return ComparisonsKt.compareValues(value3, order6 != null ? order6.intValue() : 0);
             case 3:
                 Integer order7 = ((PostSection) obj).getOrder();
                 int value4 = order7 != null ? order7.intValue() : 0;
                 Integer order8 = ((PostSection) obj2).getOrder();
-                return O3.a_2.o(value4, order8 != null ? order8.intValue() : 0);
+                return ComparisonsKt.compareValues(value4, order8 != null ? order8.intValue() : 0);
             case 4:
-                return O3.a_2.o(((MessageView) obj).getSeq(), ((MessageView) obj2).getSeq());
+                return ComparisonsKt.compareValues(((MessageView) obj).getSeq(), ((MessageView) obj2).getSeq());
             case 5:
-                return O3.a_2.o(((MessageView) obj).getSeq(), ((MessageView) obj2).getSeq());
+                return ComparisonsKt.compareValues(((MessageView) obj).getSeq(), ((MessageView) obj2).getSeq());
             case 6:
-                return O3.a_2.o(((MessageView) obj).getSeq(), ((MessageView) obj2).getSeq());
+                return ComparisonsKt.compareValues(((MessageView) obj).getSeq(), ((MessageView) obj2).getSeq());
             case 7:
-                return O3.a_2.o(((MessageView) obj).getSeq(), ((MessageView) obj2).getSeq());
+                return ComparisonsKt.compareValues(((MessageView) obj).getSeq(), ((MessageView) obj2).getSeq());
             case 8:
-                return O3.a_2.o(((MessageView) obj).getSeq(), ((MessageView) obj2).getSeq());
+                return ComparisonsKt.compareValues(((MessageView) obj).getSeq(), ((MessageView) obj2).getSeq());
             case 9:
-                return O3.a_2.o(((MessageView) obj).getSeq(), ((MessageView) obj2).getSeq());
+                return ComparisonsKt.compareValues(((MessageView) obj).getSeq(), ((MessageView) obj2).getSeq());
             // Any kind outside 0 to 9 lands here and passes obj2's time first, the reverse of
             // every other branch.
             default:
                 // Newest first
-                return O3.a_2.o(((ContactRow) obj2).time, ((ContactRow) obj).time);
+                return ComparisonsKt.compareValues(((ContactRow) obj2).getTime(), ((ContactRow) obj).getTime());
         }
     }
 }

@@ -37,7 +37,7 @@ public final class ProviderLambda implements Function0 {
             case 3:
                 return Unit.INSTANCE;
             case 4:
-                return AppThemeKt.LightPalette;
+                return AppThemeKt.getLightPalette();
             case 5:
                 return new OkHttpClient();
             case 6:

@@ -14,6 +14,7 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.Modifier;
 
 public final class ScreenLambda implements Function2 {
 
@@ -34,12 +35,12 @@ public final class ScreenLambda implements Function2 {
     public final boolean highlighted;
     public final Function0 onToggle;
     public final Function0 onClose;
-    public final a0.r_2 theme;
+    public final Modifier theme;
     public final MutableState state;
     public final int flags;
     public final int changed;
 
-    public ScreenLambda(String title, ChatViewModel service, boolean enabled, int size, String subtitle, boolean selected, Boolean flag, boolean visible, Function0 onClick, Function0 onLongClick, boolean pinned, Function0 onAction, Function0 onSecondary, boolean expanded, boolean highlighted, Function0 onToggle, Function0 onClose, a0.r_2 theme, MutableState state, int flags, int changed) {
+    public ScreenLambda(String title, ChatViewModel service, boolean enabled, int size, String subtitle, boolean selected, Boolean flag, boolean visible, Function0 onClick, Function0 onLongClick, boolean pinned, Function0 onAction, Function0 onSecondary, boolean expanded, boolean highlighted, Function0 onToggle, Function0 onClose, Modifier theme, MutableState state, int flags, int changed) {
         this.title = title;
         this.service = service;
         this.enabled = enabled;

@@ -5,9 +5,15 @@
 package app.chat;
 
 import java.util.List;
+import app.delay.DelayUtils;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.foundation.pager.PagerState;
 
 /**
  * Файл: app/chat/ScrollToIndexAction.java
@@ -15,10 +21,10 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ScrollToIndexAction implements Function0 {
 	public final boolean enabled;
 	public final int index;
-	public final z.d_2 handle;
+	public final PagerState handle;
 	public final List list;
 	public final CoroutineScope loader;
-	public ScrollToIndexAction(boolean flag, int index, z.d_2 handle, List list, CoroutineScope loader) {
+	public ScrollToIndexAction(boolean flag, int index, PagerState handle, List list, CoroutineScope loader) {
 		this.enabled = flag;
 		this.index = index;
 		this.handle = handle;
@@ -34,11 +40,11 @@ public final class ScrollToIndexAction implements Function0 {
 			this.enabled
 			&& this.index
 				==
-				((Number) this.handle.t.getValue()).intValue()
+				this.handle.getCurrentPage()
 				&&
-				this.index < A3.o_2.Q(this.list)
+				this.index < CollectionsKt.getLastIndex(this.list)
 		) {
-			Y3.z_2.B(this.loader, null, null, new RetryTickAlt(this.handle, this.index, null), 3);
+			BuildersKt.launch(this.loader, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DelayUtils.INSTANCE.delay(this.handle, this.index + 1, continuation));
 		}
 		return Unit.INSTANCE;
 	}

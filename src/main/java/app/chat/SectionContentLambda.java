@@ -11,18 +11,20 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.ui.Modifier;
 
 public final class SectionContentLambda implements Function2 {
 
     public final float size;
-    public final a0.r_2 shape;
+    public final Modifier shape;
     public final boolean enabled;
     public final Function0 colors;
-    public final W.a_2 textStyle;
+    public final ComposableLambda textStyle;
     public final int changed;
     public final int flags;
 
-    public SectionContentLambda(float size, a0.r_2 shape, boolean enabled, Function0 colors, W.a_2 textStyle, int changed, int flags) {
+    public SectionContentLambda(float size, Modifier shape, boolean enabled, Function0 colors, ComposableLambda textStyle, int changed, int flags) {
         this.size = size;
         this.shape = shape;
         this.enabled = enabled;
@@ -38,7 +40,7 @@ public final class SectionContentLambda implements Function2 {
         // Bit 0 of changed is forced on before O.d_2.Y converts it, while flags passes through
         // untouched. The second invoke argument is never read.
         int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        W.a_2 style = this.textStyle;
+        ComposableLambda style = this.textStyle;
         MediaUiHelpers.renderIconButton(this.size, this.shape, this.enabled, this.colors, style, composer, updatedChanged, this.flags);
         return Unit.INSTANCE;
     }

@@ -35,9 +35,10 @@ public final class StrokeColorFunction implements Function1 {
 		boolean focused = (Boolean) object;
 		Palette palette1 = this.palette;
 		
-		int fillColor = h0.N_2.F(palette1.fill);
+		// The palette holds packed sRGB colours, whose ARGB value is the top 32 bits.
+		int fillColor = (int) (palette1.soft >>> 32);
 		// border color changes on focus
-		int borderColor = h0.N_2.F(focused ? palette1.focusedStroke : palette1.stroke);
+		int borderColor = (int) ((focused ? palette1.accent : palette1.line) >>> 32);
 		
 		GradientDrawable background = new GradientDrawable();
 		background.setShape(GradientDrawable.RECTANGLE);

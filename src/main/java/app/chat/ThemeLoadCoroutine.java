@@ -12,6 +12,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -49,7 +50,7 @@ public final class ThemeLoadCoroutine extends SuspendLambda implements Function2
             // V3.m_2.M0, and the text is parsed with Theme.valueOf. Any throwable, whether a
             // missing file or text that names no Theme constant, is caught and turned into a
             // failure result.
-            obj2 = Theme.valueOf(StringsKt.trim((CharSequence) FilesKt.readText$default(new File(chatViewModel.getContext().getFilesDir(), "theme.txt"), null, 1, null)).toString());
+            obj2 = Theme.valueOf(StringsKt.trim((CharSequence) FilesKt.readText(new File(chatViewModel.getContext().getFilesDir(), "theme.txt"), Charsets.UTF_8)).toString());
         } catch (Throwable th) {
             obj2 = ResultKt.createFailure(th);
         }

@@ -9,16 +9,17 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 public final class ToggleLambda2 implements Function2 {
     public final String text;
     public final boolean muted;
     public final boolean playing;
-    public final n0.f_2 icon;
+    public final ImageVector icon;
     public final Function0 onClick;
     public final int changed;
 
-    public ToggleLambda2(String text, boolean muted, boolean playing, n0.f_2 icon, Function0 onClick, int changed) {
+    public ToggleLambda2(String text, boolean muted, boolean playing, ImageVector icon, Function0 onClick, int changed) {
         this.text = text;
         this.muted = muted;
         this.playing = playing;

@@ -52,8 +52,8 @@ public final class UriCallback implements Function1 {
             // Cleared before the upload starts, so a later Uri is not attached to the same pending
             // pair.
             state.setValue(null);
-            UploadImageAction action = new UploadImageAction(intValue, str, uri, this.context, this.viewModel, this.keys, this.progressState, null);
-            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, action);
+            UploadImageAction action = new UploadImageAction(intValue, str, uri, this.context, this.viewModel, this.keys, this.progressState);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> action.invoke(continuation));
         }
         return Unit.INSTANCE;
     }

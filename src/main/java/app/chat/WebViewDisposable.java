@@ -35,7 +35,7 @@ public final class WebViewDisposable implements DisposableEffectResult {
 
     @Override
     public final void dispose() {
-        this.service.enabled.set(false);
+        this.service.getEnabled().set(false);
         Job job = (Job) this.jsCallbackState.getValue();
         if (job != null) {
             job.cancel(null);
