@@ -55,7 +55,7 @@ public final class ButtonAction implements Function0 {
                 // The fields fill different argument slots depending on kind. Kind 0 passes state
                 // and stateB second and fifth, while kinds 1 and 2 put stateB and loading there,
                 // so a field's name does not tell its role.
-                MediaUiHelpers.seekToPosition(player, this.state, this.list, scroll, this.stateB, (int) ((O.h0_2) scroll).d());
+                MediaUiHelpers.seekToPosition(player, this.state, this.list, scroll, this.stateB, (int) scroll.getFloatValue());
                 this.loading.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 1:

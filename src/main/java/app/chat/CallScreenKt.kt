@@ -331,6 +331,7 @@ fun AboutSection() {
  * Round 60dp icon button with a small caption below; the caption also serves as the icon's content
  * description.
  */
+@JvmName("ActionButton")
 @Composable
 fun ActionButton(
     label: String,

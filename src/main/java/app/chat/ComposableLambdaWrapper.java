@@ -7,7 +7,7 @@
 package app.chat;
 
 import app.media.ui.MediaUiHelpers;
-import app.screens.Icons;
+import app.ui.VideoPageKt;
 import app.voice.VoiceHelpers;
 
 import ru.belvoro.app.data.VoicePayload;
@@ -24,7 +24,7 @@ import androidx.compose.runtime.internal.ComposableLambda;
  */
 public final class ComposableLambdaWrapper implements Function2 {
     /**
-     * Maps 0 to PageErrorRow, 1 to AgeGateDialog, 2 to AuthScreen, 3 to VideoRequestPrompt, 4 to
+     * Maps 0 to ListItemDefinition, 1 to AgeGateDialog, 2 to AuthScreen, 3 to VideoRequestPrompt, 4 to
      * AppTheme, and any other value to VoiceMessagePlayer. The types stored in first and second
      * must match the chosen kind, or invoke throws ClassCastException.
      */
@@ -67,7 +67,7 @@ public final class ComposableLambdaWrapper implements Function2 {
                 // Sets bit 0 of flags and passes the result through O.d_2.Y; every branch does the
                 // same.
                 translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                Icons.PageErrorRow((PageError) this.first, (Function0) this.second, composer, translate);
+                VideoPageKt.ListItemDefinition((MediaPagination) this.first, (Function0) this.second, composer, translate);
                 return Unit.INSTANCE;
 
             case 1:
@@ -87,7 +87,7 @@ public final class ComposableLambdaWrapper implements Function2 {
                 i = (Integer) param;
                 i.intValue();
                 translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                CallScreenKt.AuthScreen((AuthScreenState) this.first, (ChatViewModel) this.second, composer, translate);
+                CallScreenKt.AuthScreen((UiState) this.first, (ChatViewModel) this.second, composer, translate);
                 return Unit.INSTANCE;
 
             case 3:
@@ -105,7 +105,7 @@ public final class ComposableLambdaWrapper implements Function2 {
                 i = (Integer) param;
                 i.getClass();
                 translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                AppThemeKt.AppTheme((ThemeMode) this.first, (ComposableLambda) this.second, composer, translate);
+                AppThemeKt.AppTheme((Theme) this.first, (Function2) this.second, composer, translate);
                 return Unit.INSTANCE;
 
             // Any kind outside 0 to 4, negatives included, ends here and requires a VoicePayload

@@ -78,7 +78,7 @@ public final class DisposableHandler implements DisposableEffectResult {
                 X.f_2 registryHolder = (X.f_2) this.this$0;
                 // Keep the saved values for this key, or drop the key when nothing was saved.
                 if (registryHolder.b) {
-                    Map saved = registryHolder.c.d();
+                    Map saved = registryHolder.c.performSave();
                     if (saved.isEmpty()) {
                         savedStates.remove(registryHolder.a);
                     } else {

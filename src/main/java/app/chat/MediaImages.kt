@@ -2,6 +2,8 @@
  * Compose helpers: one loads any model through Coil's shared loader, and the other picks a
  * thumbnail address.
  */
+@file:JvmName("MediaImages")
+
 package app.chat
 
 import androidx.compose.runtime.Composable

@@ -31,11 +31,11 @@ public final class PlaybackToggleAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        MediaUiHelpers.setFlag($isBuffering, false);
-        float position = ((O.i0_2) $positionSource).d();
-        ((O.h0_2) $positionSetter).f(position);
+        $isBuffering.setValue(false);
+        float position = $positionSource.getIntValue();
+        $positionSetter.setFloatValue(position);
         if (!$restore) {
-            MediaUiHelpers.setBooleanState($scrollState, true);
+            $scrollState.setValue(true);
         }
 
         ((Function0) $onDone.getValue()).invoke();

@@ -5,7 +5,8 @@
  */
 package app.chat;
 
-import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.ui.Modifier;
 
 import app.media.ui.MediaUiHelpers;
 import kotlin.Unit;
@@ -51,14 +52,14 @@ public final class PlayerControls implements Function2 {
         Composer composerImpl;
         // The body is skipped, and O() is called instead, only when the low two bits of the change
         // flags equal 2 and A() returns true. Any other combination renders.
-        if ((((Number) p2).intValue() & 3) != 2 || !(composerImpl = (Composer) composer).A()) {
+        if ((((Number) p2).intValue() & 3) != 2 || !(composerImpl = (Composer) composer).getSkipping()) {
             Composer group = (Composer) composer;
             // Callbacks are remembered and only recreated when their state changes.
             group.startReplaceGroup(498822951);
             MutableState state = $playWhenReady;
             boolean changed = group.changed(state);
             Object remembered = group.rememberedValue();
-            O.W_2 empty = Composer.Companion.getEmpty();
+            Object empty = Composer.Companion.getEmpty();
             // Each of the three blocks follows one pattern: open a group with T, read the cached
             // value with J, rebuild it when f reports a different state or the value equals the
             // O.l_2.a marker, store it with d0, and close with p(false).
@@ -92,7 +93,7 @@ public final class PlayerControls implements Function2 {
 
             Function1 floatAction = (Function1) remembered;
             group.endReplaceGroup();
-            FillElement fill = androidx.compose.foundation.layout.c_2.b;
+            Modifier fill = SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
             // Matched against PlayerContent's parameter names, the muted and looping slots get
             // false, the fullscreen, onPlay and onPause slots get null, and controlsVisible is
             // forced true. The remembered callbacks fill the onError, onReady and onDispose slots,

@@ -1,6 +1,6 @@
 /*
  * Stops playback and resets UI state. It pauses the player, sets the shared boolean holder to
- * false through MediaUiHelpers, then runs onReset if one was given. Both kind paths carry out
+ * false, then runs onReset if one was given. Both kind paths carry out
  * these steps in this order, so a null onReset only skips the last step, and the pause always
  * happens before the state changes.
  */
@@ -32,7 +32,7 @@ public final class ResetAction implements Function0 {
         if (this.kind != 0) {
             VideoPlayer videoPlayer = this.videoPlayer;
             videoPlayer.pause();
-            MediaUiHelpers.setBooleanValue(this.state, false);
+            this.state.setValue(false);
             Function0 action = this.onReset;
             if (action != null) {
                 action.invoke();
@@ -41,7 +41,7 @@ public final class ResetAction implements Function0 {
         }
         VideoPlayer videoPlayer2 = this.videoPlayer;
         videoPlayer2.pause();
-        MediaUiHelpers.setBooleanValue(this.state, false);
+        this.state.setValue(false);
         Function0 action2 = this.onReset;
         if (action2 != null) {
             action2.invoke();

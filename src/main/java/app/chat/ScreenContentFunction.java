@@ -1,14 +1,14 @@
 /*
- * Two-argument function object that captures every argument of Icons.PagedList plus the caller's
- * changed flags. Invoking it with a composer and an Integer re-runs PagedList with the captured
+ * Two-argument function object that captures every argument of MediaViewer plus the caller's
+ * changed flags. Invoking it with a composer and an Integer re-runs MediaViewer with the captured
  * values, so the list can be drawn again without its original caller. The return value is always
- * unsigned.I_2.a, whatever PagedList did.
+ * unsigned.I_2.a, whatever MediaViewer did.
  */
 package app.chat;
 
 import java.util.List;
 
-import app.screens.Icons;
+import viewer.MediaViewerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -31,7 +31,7 @@ public final class ScreenContentFunction implements Function2 {
     public final ChatViewModel repository;
     public final Function0 onSelect;
     public final Function0 onRetry;
-    public final PageError scrollState;
+    public final MediaPagination scrollState;
     public final Function1 onBack;
     public final Function1 onRefresh;
     public final boolean enabled;
@@ -41,7 +41,7 @@ public final class ScreenContentFunction implements Function2 {
      */
     public final int changedFlags;
 
-    public ScreenContentFunction(List items, int selectedIndex, ChatViewModel repository, Function0 onSelect, Function0 onRetry, PageError scrollState, Function1 onBack, Function1 onRefresh, boolean enabled, int changedFlags, int switchId) {
+    public ScreenContentFunction(List items, int selectedIndex, ChatViewModel repository, Function0 onSelect, Function0 onRetry, MediaPagination scrollState, Function1 onBack, Function1 onRefresh, boolean enabled, int changedFlags, int switchId) {
         this.switchId = switchId;
         this.items = items;
         this.selectedIndex = selectedIndex;
@@ -68,7 +68,7 @@ public final class ScreenContentFunction implements Function2 {
                 ChatViewModel repository = this.repository;
                 Function1 onRefresh = this.onRefresh;
                 boolean enabled = this.enabled;
-                Icons.PagedList(items, selectedIndex, repository, onSelect, onRetry, scrollState, onBack, onRefresh, enabled, composer, changed);
+                MediaViewerKt.MediaViewer(items, selectedIndex, repository, onSelect, onRetry, scrollState, onBack, onRefresh, enabled, composer, changed);
                 return Unit.INSTANCE;
             }
             default: {
@@ -78,7 +78,7 @@ public final class ScreenContentFunction implements Function2 {
                 ChatViewModel repository = this.repository;
                 Function1 onRefresh = this.onRefresh;
                 boolean enabled = this.enabled;
-                Icons.PagedList(items, selectedIndex, repository, onSelect, onRetry, scrollState, onBack, onRefresh, enabled, composer, changed);
+                MediaViewerKt.MediaViewer(items, selectedIndex, repository, onSelect, onRetry, scrollState, onBack, onRefresh, enabled, composer, changed);
                 return Unit.INSTANCE;
             }
         }

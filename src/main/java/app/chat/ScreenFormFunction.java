@@ -17,7 +17,7 @@ import androidx.compose.runtime.MutableState;
  * Файл: app/chat/ScreenFormFunction.java
  */
 public final class ScreenFormFunction implements Function2 {
-    public final StateHolder state;
+    public final UiState state;
     public final ChatViewModel repository;
     public final boolean enabled;
     public final boolean visible;
@@ -33,7 +33,7 @@ public final class ScreenFormFunction implements Function2 {
      */
     public final int changedFlags;
 
-    public ScreenFormFunction(StateHolder state, ChatViewModel repository, boolean enabled, boolean visible, Function0 onSubmit, Function0 onCancel, MutableState focus, Function0 onChange, Function0 onClear, Function0 onAction, int changedFlags) {
+    public ScreenFormFunction(UiState state, ChatViewModel repository, boolean enabled, boolean visible, Function0 onSubmit, Function0 onCancel, MutableState focus, Function0 onChange, Function0 onClear, Function0 onAction, int changedFlags) {
         this.state = state;
         this.repository = repository;
         this.enabled = enabled;

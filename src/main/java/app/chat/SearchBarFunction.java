@@ -1,11 +1,10 @@
 /*
- * Captures the state, enabled flag and changed flags of ButtonKt.SearchBar and repeats that call
+ * Captures the state, enabled flag and changed flags of AuthHelperEffect and repeats that call
  * whenever it is invoked with a composer. The Integer argument is only unboxed, so null there
  * throws NullPointerException.
  */
 package app.chat;
 
-import app.adapters.ButtonKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
@@ -15,11 +14,11 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  * Файл: app/chat/SearchBarFunction.java
  */
 public final class SearchBarFunction implements Function2 {
-    public final AutofillState state;
+    public final AutofillController state;
     public final boolean enabled;
     public final int changedFlags;
 
-    public SearchBarFunction(AutofillState state, boolean enabled, int changedFlags) {
+    public SearchBarFunction(AutofillController state, boolean enabled, int changedFlags) {
         this.state = state;
         this.enabled = enabled;
         this.changedFlags = changedFlags;
@@ -30,7 +29,7 @@ public final class SearchBarFunction implements Function2 {
         Composer composer = (Composer) input;
         ((Integer) param).intValue();
         int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        ButtonKt.SearchBar(state, enabled, composer, changed);
+        AutofillSetupKt.AuthHelperEffect(state, enabled, composer, changed);
         return Unit.INSTANCE;
     }
 }

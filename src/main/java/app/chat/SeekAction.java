@@ -31,8 +31,8 @@ public final class SeekAction implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         int first = (Integer) p1;
         int second = (Integer) p2;
-        ((O.i0_2) $positionSetter).f(first);
-        ((O.i0_2) $durationSetter).f(second);
+        $positionSetter.setIntValue(first);
+        $durationSetter.setIntValue(second);
         MediaUiHelpers.updateTextureSize($playerHolder, $onSeek, $isSeeking, first, second);
         return Unit.INSTANCE;
     }

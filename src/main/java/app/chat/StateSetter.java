@@ -48,12 +48,12 @@ public final class StateSetter implements Function0 {
                 state.setValue(null);
                 return unit;
             case 5: {
-                Regex defaultValue = SocialWebBridge.DEFAULT;
+                Regex defaultValue = SocialWebBridge.getASSET_PATTERN();
                 state.setValue(null);
                 return unit;
             }
             case 6: {
-                Regex defaultValue = SocialWebBridge.DEFAULT;
+                Regex defaultValue = SocialWebBridge.getASSET_PATTERN();
                 state.setValue(null);
                 return unit;
             }
@@ -68,9 +68,9 @@ public final class StateSetter implements Function0 {
                 state.setValue(Boolean.TRUE);
                 return unit;
             case 10:
-                // Writes the inverse of what MediaUiHelpers.isPlaying reports for this same
-                // holder, so a holder that reports playing becomes false.
-                state.setValue(!MediaUiHelpers.isPlaying(state));
+                // Writes the inverse of what this same holder reports, so a holder that reports
+                // playing becomes false.
+                state.setValue(!(Boolean) state.getValue());
                 return unit;
             case 11:
                 state.setValue(Boolean.TRUE);

@@ -1,11 +1,11 @@
 /*
  * Captures the hint, value, field type, autofill state, change callback and flags of
- * ButtonKt.ValidatedField. It repeats that call when invoked with a composer and an Integer whose
+ * AutofillTextField. It repeats that call when invoked with a composer and an Integer whose
  * value is ignored.
  */
 package app.chat;
 
-import app.adapters.ButtonKt;
+import app.autofill.AutofillTextFieldKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -19,12 +19,12 @@ public final class ValidationFunction implements Function2 {
     public final String hint;
 
     public final String value;
-    public final FieldType type;
-    public final AutofillState state;
+    public final CredentialField type;
+    public final AutofillController state;
     public final Function1 onChange;
     public final int changedFlags;
 
-    public ValidationFunction(String hint, String value, FieldType type, AutofillState state, Function1 onChange, int changedFlags) {
+    public ValidationFunction(String hint, String value, CredentialField type, AutofillController state, Function1 onChange, int changedFlags) {
         this.hint = hint;
         this.value = value;
         this.type = type;
@@ -39,7 +39,7 @@ public final class ValidationFunction implements Function2 {
         ((Integer) param).intValue();
         // Bit 0 is set on the stored flags before O.d_2.Y, so flags 4 become Y(5).
         int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        ButtonKt.ValidatedField(hint, value, type, state, onChange, composer, changed);
+        AutofillTextFieldKt.AutofillTextField(hint, value, type, state, onChange, composer, changed);
         return Unit.INSTANCE;
     }
 }

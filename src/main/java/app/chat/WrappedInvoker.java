@@ -1,7 +1,7 @@
 /*
  * One invoker type serves four render calls, chosen by kind: 0 calls
  * SocialWebBridge.MessengerScreen, 1 calls ComponentsKt.renderComponent, 2 calls
- * FieldsKt.renderField, and any other value calls CallScreenKt.VideoTrackView. first, second and
+ * FieldsKt.renderField, and any other value calls CallScreenKt.VideoView. first, second and
  * third are untyped and are cast to each target's parameter types only at call time, so a wrong
  * combination for a kind fails with ClassCastException when invoked, not when built. Every branch
  * passes the composer and d_2.Y of changed with its low bit forced on, and returns I_2.a.
@@ -83,7 +83,7 @@ public final class WrappedInvoker implements Function2 {
                 // same effect.
                 integer.intValue();
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                CallScreenKt.VideoTrackView((Room) this.first, (VideoTrack) this.second, (Modifier) this.third, composer, flags);
+                CallScreenKt.VideoView((Room) this.first, (VideoTrack) this.second, (Modifier) this.third, composer, flags);
                 return Unit.INSTANCE;
             }
         }
