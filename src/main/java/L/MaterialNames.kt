@@ -28,6 +28,8 @@ import q4.d_2
 private fun Int.isDefault(index: Int) = this and (1 shl index) != 0
 
 object o1_2 {
+    @JvmStatic
+    @JvmName("b")
     fun b(
         text: String, modifier: Modifier?, color: Long, fontSize: Long, fontStyle: FontStyle?,
         fontWeight: FontWeight?, fontFamily: FontFamily?, letterSpacing: Long, textDecoration: TextDecoration?,
@@ -58,6 +60,7 @@ object o1_2 {
 }
 
 object D0_2 {
+    @JvmStatic
     fun d(
         onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, shape: Any?, colors: Any?, elevation: Any?,
         border: Any?, contentPadding: Any?, interactionSource: Any?, content: @Composable RowScope.() -> Unit,
@@ -72,4 +75,9 @@ object Y_2 {
         composer.compose {
             if (icon != null) Icon(icon, contentDescription, modifier ?: Modifier, tint)
         }
+
+    /** The Java frames' form: the tint as its packed value. */
+    @JvmStatic
+    fun a(icon: ImageVector?, contentDescription: String?, modifier: Modifier?, tint: Long, composer: Composer, changed: Int, defaults: Int) =
+        a(icon, contentDescription, modifier, Color(tint.toULong()), composer, changed, defaults)
 }

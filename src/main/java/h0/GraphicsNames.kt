@@ -19,8 +19,11 @@ object N_2 {
 fun V_2(color: Long) = SolidColor(Color(color.toULong()))
 
 object t_2 {
+    @JvmField
     val b: Long = Color.Black.value.toLong()
+    @JvmField
     val d: Long = Color.LightGray.value.toLong()
+    @JvmField
     val e: Long = Color.White.value.toLong()
 
     /** The hash seed of a colour in a data class's hashCode. */

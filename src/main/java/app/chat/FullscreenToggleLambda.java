@@ -6,7 +6,12 @@
  */
 package app.chat;
 
-public final class FullscreenToggleLambda implements M3.e_2 {
+import androidx.compose.ui.graphics.vector.ImageVector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+
+public final class FullscreenToggleLambda implements Function2 {
     public final boolean fullscreen;
 
     public FullscreenToggleLambda(boolean fullscreen) {
@@ -15,17 +20,17 @@ public final class FullscreenToggleLambda implements M3.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        O.m_2 currentComposer = (O.m_2) composer;
+        Composer currentComposer = (Composer) composer;
         // Early exit: only when the low two bits of changed equal 2 (changed 2 or 6, but not 3)
         // and composerImpl.A() returns true does it call O() and return without drawing.
         if ((((Number) changed).intValue() & 3) == 2) {
-            O.q_2 composerImpl = (O.q_2) currentComposer;
-            if (composerImpl.A()) {
-                composerImpl.O();
-                return unsigned.I_2.a;
+            Composer composerImpl = (Composer) currentComposer;
+            if (composerImpl.getSkipping()) {
+                composerImpl.skipToGroupEnd();
+                return Unit.INSTANCE;
             }
         }
-        n0.f_2 icon;
+        ImageVector icon;
         // true shows the exit-fullscreen vector with a label meaning "Exit fullscreen mode"; false
         // shows the enter vector labeled "Full screen".
         if (this.fullscreen) {
@@ -124,6 +129,6 @@ public final class FullscreenToggleLambda implements M3.e_2 {
         // The label is chosen by the same flag as the icon, so the two always switch together;
         // h0.t_2.e, 3072 and 4 are passed unchanged on every call.
         L.Y_2.a(icon, this.fullscreen ? "Выйти из полноэкранного режима" : "На весь экран", null, h0.t_2.e, currentComposer, 3072, 4);
-        return unsigned.I_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -28,12 +28,12 @@ public final class ParamsLambda implements Function2 {
     public final Modifier modifier;
     public final float size;
     public final long tint;
-    public final t_2 colorFilter;
+    public final androidx.compose.ui.graphics.Color colorFilter;
     public final boolean enabled;
     public final int changed;
     public final int defaults;
 
-    public ParamsLambda(ImageVector image, String contentDescription, Function0 onClick, Modifier modifier, float size, long tint, t_2 colorFilter, boolean enabled, int changed, int defaults) {
+    public ParamsLambda(ImageVector image, String contentDescription, Function0 onClick, Modifier modifier, float size, long tint, androidx.compose.ui.graphics.Color colorFilter, boolean enabled, int changed, int defaults) {
         this.image = image;
         this.contentDescription = contentDescription;
         this.onClick = onClick;

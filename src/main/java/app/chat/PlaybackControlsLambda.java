@@ -13,6 +13,12 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.PauseKt;
+import androidx.compose.material.icons.filled.PlayArrowKt;
+import androidx.compose.material.icons.filled.VolumeUpKt;
+import androidx.compose.ui.Modifier;
+import kotlin.jvm.functions.Function3;
 
 public final class PlaybackControlsLambda implements Function2 {
     public final int index;
@@ -48,18 +54,18 @@ public final class PlaybackControlsLambda implements Function2 {
                 composerImpl.startReplaceGroup(666471468);
                 boolean stateChanged = composerImpl.changed(mutableState);
                 Object rememberedValue = composerImpl.rememberedValue();
-                // A new CallbackLambda(6, mutableState) is made and stored through d0 only when
+                // A new StateSetter(6, mutableState) is made and stored through d0 only when
                 // f(mutableState) returns true or J() yields the O.l_2.a marker; otherwise the
                 // object from J() is reused.
                 if (stateChanged || rememberedValue == Composer.Companion.getEmpty()) {
-                    rememberedValue = new CallbackLambda(6, mutableState);
+                    rememberedValue = new StateSetter(6, mutableState);
                     composerImpl.updateRememberedValue(rememberedValue);
                 }
                 Function0 onClick = (Function0) rememberedValue;
                 composerImpl.endReplaceGroup();
                 // Apart from onClick, PlayerIcons.secondIcon and the composer, L.D0_2.d gets only
                 // null, false or the fixed numbers 805306368 and 510 here.
-                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, PlayerIcons.secondIcon, composerImpl, 805306368, 510);
+                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, (Function3) PlayerIcons.secondIcon, composerImpl, 805306368, 510);
                 return unit;
             }
             case 1: {
@@ -83,13 +89,13 @@ public final class PlaybackControlsLambda implements Function2 {
                         return unit;
                     }
                 }
-                // true shows the E2.a_2.l0() icon labeled "Pause"; false shows Q1.N_2.f0() labeled
+                // true shows the PauseKt.getPause(Icons.Filled.INSTANCE) icon labeled "Pause"; false shows PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE) labeled
                 // "Watch". Unlike index 3, a third argument built from a0.o_2.a and 34 is passed,
                 // together with 3456 and 0.
-                ImageVector pauseIcon = ((Boolean) mutableState.getValue()).booleanValue() ? E2.a_2.l0() : Q1.N_2.f0();
+                ImageVector pauseIcon = ((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE);
                 String str = !((Boolean) mutableState.getValue()).booleanValue() ? "Смотреть" : "Пауза";
                 long tint = h0.t_2.e;
-                L.Y_2.a(pauseIcon, str, androidx.compose.foundation.layout.c_2.i(a0.o_2.a, 34), tint, currentComposer, 3456, 0);
+                L.Y_2.a(pauseIcon, str, androidx.compose.foundation.layout.c_2.i(Modifier.Companion, 34), tint, currentComposer, 3456, 0);
                 return unit;
             }
             case 3: {
@@ -103,7 +109,7 @@ public final class PlaybackControlsLambda implements Function2 {
                 }
                 // Same two icons as index 2, but the false label reads "Play" instead of "Watch",
                 // the third argument is null and the fixed numbers are 3072 and 4.
-                L.Y_2.a(((Boolean) mutableState.getValue()).booleanValue() ? E2.a_2.l0() : Q1.N_2.f0(), !((Boolean) mutableState.getValue()).booleanValue() ? "Воспроизвести" : "Пауза", null, h0.t_2.e, currentComposer, 3072, 4);
+                L.Y_2.a(((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE), !((Boolean) mutableState.getValue()).booleanValue() ? "Воспроизвести" : "Пауза", null, h0.t_2.e, currentComposer, 3072, 4);
                 return unit;
             }
             default: {
@@ -170,7 +176,7 @@ public final class PlaybackControlsLambda implements Function2 {
                         O3.a_2.c = volumeIcon;
                     }
                 } else {
-                    volumeIcon = Q1.N_2.j0();
+                    volumeIcon = VolumeUpKt.getVolumeUp(Icons.Filled.INSTANCE);
                 }
                 L.Y_2.a(volumeIcon, ((Boolean) mutableState.getValue()).booleanValue() ? "Включить звук" : "Выключить звук", null, h0.t_2.e, currentComposer, 3072, 4);
                 return unit;

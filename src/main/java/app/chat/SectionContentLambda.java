@@ -40,7 +40,7 @@ public final class SectionContentLambda implements Function2 {
         // Bit 0 of changed is forced on before O.d_2.Y converts it, while flags passes through
         // untouched. The second invoke argument is never read.
         int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        ComposableLambda style = this.textStyle;
+        Function2 style = this.textStyle;
         MediaUiHelpers.renderIconButton(this.size, this.shape, this.enabled, this.colors, style, composer, updatedChanged, this.flags);
         return Unit.INSTANCE;
     }

@@ -44,6 +44,20 @@ object MediaUiHelpers {
     fun renderIconButton(size: Dp, enabled: Boolean = true, onClick: () -> Unit, content: @Composable () -> Unit) =
         RenderIconButton(size, enabled, onClick, content)
 
+    /** The form the lowered frames call: the button starts from [modifier]. */
+    @JvmStatic
+    @JvmName("renderIconButton")
+    @Composable
+    fun renderIconButton(size: Dp, modifier: Modifier, enabled: Boolean = true, onClick: () -> Unit, content: @Composable () -> Unit) {
+        IconButton(
+            onClick = onClick,
+            modifier = modifier.size(size).clip(CircleShape).background(Color(0x66000000)),
+            enabled = enabled,
+            colors = IconButtonDefaults.iconButtonColors(contentColor = Color.White),
+            content = content,
+        )
+    }
+
     /** Pauses a playing player, or asks a paused one to play; the controls show either way. */
     fun togglePlayback(
         engine: AudioPlayerState,

@@ -8,6 +8,9 @@ import androidx.compose.ui.unit.dp
 
 object c_2 {
     val b: Modifier = Modifier.fillMaxSize()
+
+    @JvmStatic
+    fun i(modifier: Modifier, size: Int) = modifier.size(size.dp)
 }
 
 object a_2 {
