@@ -46,22 +46,39 @@ internal class AuthButtonContent(val caseIndex: Int) {
     }
 
     companion object {
-        @JvmField val closeLabel = AuthButtonContent(0)
-        @JvmField val closeDialogLabel = AuthButtonContent(1)
-        @JvmField val retryLabel = AuthButtonContent(2)
-        @JvmField val resendEmailLabel = AuthButtonContent(3)
-        @JvmField val existingAccountLabel = AuthButtonContent(4)
-        @JvmField val continueLabel = AuthButtonContent(5)
-        @JvmField val backToLoginLabel = AuthButtonContent(6)
-        @JvmField val verifyLabel = AuthButtonContent(7)
-        @JvmField val logoutLabel = AuthButtonContent(8)
-        @JvmField val allowMicrophoneLabel = AuthButtonContent(9)
-        @JvmField val cancelRequestLabel = AuthButtonContent(10)
-        @JvmField val loginLabel = AuthButtonContent(11)
-        @JvmField val forgotPasswordLabel = AuthButtonContent(12)
-        @JvmField val registerLabel = AuthButtonContent(13)
-        @JvmField val termsLabel = AuthButtonContent(14)
-        @JvmField val privacyLabel = AuthButtonContent(15)
-        @JvmField val defaultLabel = AuthButtonContent(16)
+        @JvmField
+        val closeLabel = AuthButtonContent(0)
+        @JvmField
+        val closeDialogLabel = AuthButtonContent(1)
+        @JvmField
+        val retryLabel = AuthButtonContent(2)
+        @JvmField
+        val resendEmailLabel = AuthButtonContent(3)
+        @JvmField
+        val existingAccountLabel = AuthButtonContent(4)
+        @JvmField
+        val continueLabel = AuthButtonContent(5)
+        @JvmField
+        val backToLoginLabel = AuthButtonContent(6)
+        @JvmField
+        val verifyLabel = AuthButtonContent(7)
+        @JvmField
+        val logoutLabel = AuthButtonContent(8)
+        @JvmField
+        val allowMicrophoneLabel = AuthButtonContent(9)
+        @JvmField
+        val cancelRequestLabel = AuthButtonContent(10)
+        @JvmField
+        val loginLabel = AuthButtonContent(11)
+        @JvmField
+        val forgotPasswordLabel = AuthButtonContent(12)
+        @JvmField
+        val registerLabel = AuthButtonContent(13)
+        @JvmField
+        val termsLabel = AuthButtonContent(14)
+        @JvmField
+        val privacyLabel = AuthButtonContent(15)
+        @JvmField
+        val defaultLabel = AuthButtonContent(16)
     }
 }
