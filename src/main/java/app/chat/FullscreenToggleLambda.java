@@ -10,6 +10,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
+import androidx.compose.ui.graphics.vector.VectorKt;
 
 public final class FullscreenToggleLambda implements Function2 {
     public final boolean fullscreen;
@@ -40,7 +41,7 @@ public final class FullscreenToggleLambda implements Function2 {
             if (icon == null) {
                 // "Filled.FullscreenExit" vector, built once and cached
                 n0.e_2 builder = new n0.e_2("Filled.FullscreenExit", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int defaultFillType = n0.G_2.a;
+                int defaultFillType = VectorKt.getDefaultFillType();
                 h0.V_2 fill = new h0.V_2(h0.t_2.b);
                 O.Y0_2 path = new O.Y0_2(2);
                 path.i(5.0F, 16.0F);
@@ -86,7 +87,7 @@ public final class FullscreenToggleLambda implements Function2 {
             if (icon == null) {
                 // "Filled.Fullscreen" vector, built once and cached
                 n0.e_2 builder = new n0.e_2("Filled.Fullscreen", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int defaultFillType = n0.G_2.a;
+                int defaultFillType = VectorKt.getDefaultFillType();
                 h0.V_2 fill = new h0.V_2(h0.t_2.b);
                 O.Y0_2 path = new O.Y0_2(2);
                 path.i(7.0F, 14.0F);

@@ -11,6 +11,8 @@ package app.chat;
 
 import java.util.ArrayList;
 
+import androidx.compose.ui.graphics.vector.PathNode;
+
 import app.adapters.ButtonKt;
 import app.icons.PlayerIconCache;
 import app.media.MediaIcons;
@@ -20,6 +22,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.VectorKt;
 
 /**
  * Composable content for the player and recording controls; {@code kind} selects which content is drawn.
@@ -142,7 +145,7 @@ public final class PlayerControlsContent implements Function2 {
                         // The builder receives the icon name Filled.SkipPrevious; all the geometry
                         // goes into node lists that are added to it below.
                         n0.e_2 builder = new n0.e_2("Filled.SkipPrevious", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = n0.G_2.a;
+                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         // O.Y0_2 collects the calls below into its list d, and that list is what
                         // gets handed to the builder. a() ends each group, giving two groups here.
@@ -181,7 +184,7 @@ public final class PlayerControlsContent implements Function2 {
                         // This icon is assembled from three lists, path2, path3 and path4, each
                         // added with its own new fill over h0.t_2.b.
                         n0.e_2 builder = new n0.e_2("Filled.Replay10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = n0.G_2.a;
+                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path2 = new O.Y0_2(2);
                         path2.i(11.99F, 5.0F);
@@ -197,7 +200,7 @@ public final class PlayerControlsContent implements Function2 {
                         path2.j(8.0F, -3.58F, 8.0F, -8.0F);
                         // This n0.p_2 node is appended straight to the list d instead of through a
                         // method call, and it is added before a() ends the group.
-                        path2.d.add(new n0.p_2(16.41F, 5.0F, 11.99F, 5.0F));
+                        path2.d.add(new PathNode.ReflectiveCurveTo(16.41F, 5.0F, 11.99F, 5.0F));
                         path2.a();
                         n0.e_2.a(builder, path2.d, fill);
                         h0.V_2 fill2 = new h0.V_2(h0.t_2.b);
@@ -279,7 +282,7 @@ public final class PlayerControlsContent implements Function2 {
                     ImageVector icon = MediaIcons.forward10Icon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.Forward10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = n0.G_2.a;
+                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path5 = new O.Y0_2(2);
                         path5.i(18.0F, 13.0F);
@@ -301,14 +304,14 @@ public final class PlayerControlsContent implements Function2 {
                         // through O.Y0_2. It holds one n0.n_2, six n0.u_2 nodes and the shared
                         // n0.j_2.c, which is eight entries in a list sized for 32.
                         ArrayList nodes = new ArrayList<>(32);
-                        nodes.add(new n0.n_2(10.86F, 15.94F));
-                        nodes.add(new n0.u_2(0.0F, -4.27F));
-                        nodes.add(new n0.u_2(-0.09F, 0.0F));
-                        nodes.add(new n0.u_2(-1.77F, 0.63F));
-                        nodes.add(new n0.u_2(0.0F, 0.69F));
-                        nodes.add(new n0.u_2(1.01F, -0.31F));
-                        nodes.add(new n0.u_2(0.0F, 3.26F));
-                        nodes.add(n0.j_2.c);
+                        nodes.add(new PathNode.MoveTo(10.86F, 15.94F));
+                        nodes.add(new PathNode.RelativeLineTo(0.0F, -4.27F));
+                        nodes.add(new PathNode.RelativeLineTo(-0.09F, 0.0F));
+                        nodes.add(new PathNode.RelativeLineTo(-1.77F, 0.63F));
+                        nodes.add(new PathNode.RelativeLineTo(0.0F, 0.69F));
+                        nodes.add(new PathNode.RelativeLineTo(1.01F, -0.31F));
+                        nodes.add(new PathNode.RelativeLineTo(0.0F, 3.26F));
+                        nodes.add(PathNode.Close.INSTANCE);
                         n0.e_2.a(builder, nodes, fill2);
                         h0.V_2 fill3 = new h0.V_2(h0.t_2.b);
                         // path6 holds two groups, each ended by a().
@@ -352,7 +355,7 @@ public final class PlayerControlsContent implements Function2 {
                     ImageVector icon = ButtonKt.skipNextIcon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.SkipNext", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = n0.G_2.a;
+                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path7 = new O.Y0_2(2);
                         path7.i(6.0F, 18.0F);
@@ -386,7 +389,7 @@ public final class PlayerControlsContent implements Function2 {
                     ImageVector icon = VoiceHelpers.secondaryIcon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.MoreVert", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = n0.G_2.a;
+                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path8 = new O.Y0_2(2);
                         // Three groups follow; each opens with an i call at 12.0 and is ended by
