@@ -7,108 +7,122 @@
  */
 package app.chat;
 
-public final class PlaybackControlsLambda implements M3.e_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.PauseKt;
+import androidx.compose.material.icons.filled.PlayArrowKt;
+import androidx.compose.material.icons.filled.VolumeUpKt;
+import androidx.compose.ui.Modifier;
+import kotlin.jvm.functions.Function3;
+import androidx.compose.ui.graphics.vector.VectorKt;
+
+public final class PlaybackControlsLambda implements Function2 {
     public final int index;
     /**
      * Its content type depends on index: index 1 needs an M3.e_2 value, and index 2 and above need
      * a non-null Boolean, otherwise the casts or unboxing throw.
      */
-    public final O.e0_2 state;
+    public final MutableState state;
 
-    public PlaybackControlsLambda(int i, O.e0_2 state) {
+    public PlaybackControlsLambda(int i, MutableState state) {
         this.index = i;
         this.state = state;
     }
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        unsigned.I_2 unit = unsigned.I_2.a;
-        O.e0_2 mutableState = this.state;
+        Unit unit = Unit.INSTANCE;
+        MutableState mutableState = this.state;
         switch (this.index) {
             case 0: {
-                O.m_2 currentComposer = (O.m_2) composer;
+                Composer currentComposer = (Composer) composer;
                 // When changed & 3 equals 2 (changed 2 or 6, not 3) and A() returns true, O() is
                 // called and nothing is drawn; every other branch repeats this check.
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    O.q_2 composerImpl = (O.q_2) currentComposer;
-                    if (composerImpl.A()) {
-                        composerImpl.O();
+                    Composer composerImpl = (Composer) currentComposer;
+                    if (composerImpl.getSkipping()) {
+                        composerImpl.skipToGroupEnd();
                         return unit;
                     }
                 }
-                O.q_2 composerImpl = (O.q_2) currentComposer;
+                Composer composerImpl = (Composer) currentComposer;
                 // T(666471468) and the later p(false) enclose the lookup of the click callback.
-                composerImpl.T(666471468);
-                boolean stateChanged = composerImpl.f(mutableState);
-                Object rememberedValue = composerImpl.J();
-                // A new CallbackLambda(6, mutableState) is made and stored through d0 only when
+                composerImpl.startReplaceGroup(666471468);
+                boolean stateChanged = composerImpl.changed(mutableState);
+                Object rememberedValue = composerImpl.rememberedValue();
+                // A new StateSetter(6, mutableState) is made and stored through d0 only when
                 // f(mutableState) returns true or J() yields the O.l_2.a marker; otherwise the
                 // object from J() is reused.
-                if (stateChanged || rememberedValue == O.l_2.a) {
-                    rememberedValue = new CallbackLambda(6, mutableState);
-                    composerImpl.d0(rememberedValue);
+                if (stateChanged || rememberedValue == Composer.Companion.getEmpty()) {
+                    rememberedValue = new StateSetter(6, mutableState);
+                    composerImpl.updateRememberedValue(rememberedValue);
                 }
-                M3.a_2 onClick = (M3.a_2) rememberedValue;
-                composerImpl.p(false);
+                Function0 onClick = (Function0) rememberedValue;
+                composerImpl.endReplaceGroup();
                 // Apart from onClick, PlayerIcons.secondIcon and the composer, L.D0_2.d gets only
                 // null, false or the fixed numbers 805306368 and 510 here.
-                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, PlayerIcons.secondIcon, composerImpl, 805306368, 510);
+                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, (Function3) PlayerIcons.secondIcon, composerImpl, 805306368, 510);
                 return unit;
             }
             case 1: {
-                O.m_2 currentComposer = (O.m_2) composer;
+                Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    O.q_2 composerImpl = (O.q_2) currentComposer;
-                    if (composerImpl.A()) {
-                        composerImpl.O();
+                    Composer composerImpl = (Composer) currentComposer;
+                    if (composerImpl.getSkipping()) {
+                        composerImpl.skipToGroupEnd();
                         return unit;
                     }
                 }
-                ((M3.e_2) mutableState.getValue()).invoke(currentComposer, 0);
+                ((Function2) mutableState.getValue()).invoke(currentComposer, 0);
                 return unit;
             }
             case 2: {
-                O.m_2 currentComposer = (O.m_2) composer;
+                Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    O.q_2 composerImpl = (O.q_2) currentComposer;
-                    if (composerImpl.A()) {
-                        composerImpl.O();
+                    Composer composerImpl = (Composer) currentComposer;
+                    if (composerImpl.getSkipping()) {
+                        composerImpl.skipToGroupEnd();
                         return unit;
                     }
                 }
-                // true shows the E2.a_2.l0() icon labeled "Pause"; false shows Q1.N_2.f0() labeled
+                // true shows the PauseKt.getPause(Icons.Filled.INSTANCE) icon labeled "Pause"; false shows PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE) labeled
                 // "Watch". Unlike index 3, a third argument built from a0.o_2.a and 34 is passed,
                 // together with 3456 and 0.
-                n0.f_2 pauseIcon = ((Boolean) mutableState.getValue()).booleanValue() ? E2.a_2.l0() : Q1.N_2.f0();
+                ImageVector pauseIcon = ((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE);
                 String str = !((Boolean) mutableState.getValue()).booleanValue() ? "Смотреть" : "Пауза";
                 long tint = h0.t_2.e;
-                L.Y_2.a(pauseIcon, str, androidx.compose.foundation.layout.c_2.i(a0.o_2.a, 34), tint, currentComposer, 3456, 0);
+                L.Y_2.a(pauseIcon, str, androidx.compose.foundation.layout.c_2.i(Modifier.Companion, 34), tint, currentComposer, 3456, 0);
                 return unit;
             }
             case 3: {
-                O.m_2 currentComposer = (O.m_2) composer;
+                Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    O.q_2 composerImpl = (O.q_2) currentComposer;
-                    if (composerImpl.A()) {
-                        composerImpl.O();
+                    Composer composerImpl = (Composer) currentComposer;
+                    if (composerImpl.getSkipping()) {
+                        composerImpl.skipToGroupEnd();
                         return unit;
                     }
                 }
                 // Same two icons as index 2, but the false label reads "Play" instead of "Watch",
                 // the third argument is null and the fixed numbers are 3072 and 4.
-                L.Y_2.a(((Boolean) mutableState.getValue()).booleanValue() ? E2.a_2.l0() : Q1.N_2.f0(), !((Boolean) mutableState.getValue()).booleanValue() ? "Воспроизвести" : "Пауза", null, h0.t_2.e, currentComposer, 3072, 4);
+                L.Y_2.a(((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE), !((Boolean) mutableState.getValue()).booleanValue() ? "Воспроизвести" : "Пауза", null, h0.t_2.e, currentComposer, 3072, 4);
                 return unit;
             }
             default: {
-                O.m_2 currentComposer = (O.m_2) composer;
+                Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    O.q_2 composerImpl = (O.q_2) currentComposer;
-                    if (composerImpl.A()) {
-                        composerImpl.O();
+                    Composer composerImpl = (Composer) currentComposer;
+                    if (composerImpl.getSkipping()) {
+                        composerImpl.skipToGroupEnd();
                         return unit;
                     }
                 }
-                n0.f_2 volumeIcon;
+                ImageVector volumeIcon;
                 // true selects the sound-off vector, built once into O3.a_2.c on first use and
                 // labeled "Turn sound on"; false selects Q1.N_2.j0() labeled "Turn sound off".
                 // Index 4, or any larger or negative index, lands here.
@@ -117,7 +131,7 @@ public final class PlaybackControlsLambda implements M3.e_2 {
                     if (volumeIcon == null) {
                         // "Filled.VolumeOff" vector, built once and cached
                         n0.e_2 builder = new n0.e_2("Filled.VolumeOff", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int defaultFillType = n0.G_2.a;
+                        int defaultFillType = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path = new O.Y0_2(2);
                         path.i(16.5F, 12.0F);
@@ -163,7 +177,7 @@ public final class PlaybackControlsLambda implements M3.e_2 {
                         O3.a_2.c = volumeIcon;
                     }
                 } else {
-                    volumeIcon = Q1.N_2.j0();
+                    volumeIcon = VolumeUpKt.getVolumeUp(Icons.Filled.INSTANCE);
                 }
                 L.Y_2.a(volumeIcon, ((Boolean) mutableState.getValue()).booleanValue() ? "Включить звук" : "Выключить звук", null, h0.t_2.e, currentComposer, 3072, 4);
                 return unit;

@@ -11,6 +11,8 @@ package app.chat;
 
 import java.util.ArrayList;
 
+import androidx.compose.ui.graphics.vector.PathNode;
+
 import app.adapters.ButtonKt;
 import app.icons.PlayerIconCache;
 import app.media.MediaIcons;
@@ -18,6 +20,9 @@ import app.resources.ResourcesKt;
 import app.voice.VoiceHelpers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.VectorKt;
 
 /**
  * Composable content for the player and recording controls; {@code kind} selects which content is drawn.
@@ -84,18 +89,18 @@ public final class PlayerControlsContent implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         // All branches share $composer and unit. Each branch assigns unit before its break, so the
         // single return always yields Unit.INSTANCE.
-        O.m_2 $composer;
+        Composer $composer;
         Unit unit;
         switch (kind) {
             case 0:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 // Worked example for the test below: $changed 2 or 6 gives (x & 3) == 2, so the
                 // composer's A() is asked and, if it returns true, O() is called instead of
                 // drawing. $changed 0, 1 or 3 gives 0, 1 or 3, so the branch always draws.
                 int $changed = ((Number) p2).intValue();
                 // Nothing changed and the composer can skip: jump to the end of the group.
-                if ((($changed & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Kinds 8 and 9 reuse this exact call shape; only the string differs.
                     L.o1_2.b("Аудиозапись", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
@@ -103,10 +108,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 1:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed2 = ((Number) p2).intValue();
-                if ((($changed2 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed2 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // The icon comes from VoiceHelpers.getCloseIcon on each draw, not from a cache
                     // field checked here. The trailing 3120 and 4 are the same in every icon
@@ -116,10 +121,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 2:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed3 = ((Number) p2).intValue();
-                if ((($changed3 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed3 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Same call as kind 1.
                     L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
@@ -127,20 +132,20 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 3:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed4 = ((Number) p2).intValue();
-                if ((($changed4 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed4 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Reading the shared field into a local lets the draw below use one variable
                     // for either the cached object or the one just built.
-                    n0.f_2 icon = PlayerIconCache.skipPreviousIcon;
+                    ImageVector icon = PlayerIconCache.skipPreviousIcon;
                     // The icon is built once and cached.
                     if (icon == null) {
                         // The builder receives the icon name Filled.SkipPrevious; all the geometry
                         // goes into node lists that are added to it below.
                         n0.e_2 builder = new n0.e_2("Filled.SkipPrevious", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = n0.G_2.a;
+                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         // O.Y0_2 collects the calls below into its list d, and that list is what
                         // gets handed to the builder. a() ends each group, giving two groups here.
@@ -167,19 +172,19 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 4:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed5 = ((Number) p2).intValue();
-                if ((($changed5 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed5 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Kind 4 follows the same lazy pattern as kind 3, with the cache field in
                     // ResourcesKt.
-                    n0.f_2 icon = ResourcesKt.replay10Icon;
+                    ImageVector icon = ResourcesKt.replay10Icon;
                     if (icon == null) {
                         // This icon is assembled from three lists, path2, path3 and path4, each
                         // added with its own new fill over h0.t_2.b.
                         n0.e_2 builder = new n0.e_2("Filled.Replay10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = n0.G_2.a;
+                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path2 = new O.Y0_2(2);
                         path2.i(11.99F, 5.0F);
@@ -195,7 +200,7 @@ public final class PlayerControlsContent implements Function2 {
                         path2.j(8.0F, -3.58F, 8.0F, -8.0F);
                         // This n0.p_2 node is appended straight to the list d instead of through a
                         // method call, and it is added before a() ends the group.
-                        path2.d.add(new n0.p_2(16.41F, 5.0F, 11.99F, 5.0F));
+                        path2.d.add(new PathNode.ReflectiveCurveTo(16.41F, 5.0F, 11.99F, 5.0F));
                         path2.a();
                         n0.e_2.a(builder, path2.d, fill);
                         h0.V_2 fill2 = new h0.V_2(h0.t_2.b);
@@ -256,7 +261,7 @@ public final class PlayerControlsContent implements Function2 {
                         path4.k(13.38F);
                         path4.a();
                         n0.e_2.a(builder, path4.d, fill3);
-                        n0.f_2 built = builder.b();
+                        ImageVector built = builder.b();
                         // The cache is assigned only after all three lists are added and b() has
                         // returned, so the field never holds a partly built icon.
                         ResourcesKt.replay10Icon = built;
@@ -268,16 +273,16 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 5:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed6 = ((Number) p2).intValue();
-                if ((($changed6 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed6 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Kind 5 follows the same lazy pattern, with the cache field in MediaIcons.
-                    n0.f_2 icon = MediaIcons.forward10Icon;
+                    ImageVector icon = MediaIcons.forward10Icon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.Forward10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = n0.G_2.a;
+                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path5 = new O.Y0_2(2);
                         path5.i(18.0F, 13.0F);
@@ -299,14 +304,14 @@ public final class PlayerControlsContent implements Function2 {
                         // through O.Y0_2. It holds one n0.n_2, six n0.u_2 nodes and the shared
                         // n0.j_2.c, which is eight entries in a list sized for 32.
                         ArrayList nodes = new ArrayList<>(32);
-                        nodes.add(new n0.n_2(10.86F, 15.94F));
-                        nodes.add(new n0.u_2(0.0F, -4.27F));
-                        nodes.add(new n0.u_2(-0.09F, 0.0F));
-                        nodes.add(new n0.u_2(-1.77F, 0.63F));
-                        nodes.add(new n0.u_2(0.0F, 0.69F));
-                        nodes.add(new n0.u_2(1.01F, -0.31F));
-                        nodes.add(new n0.u_2(0.0F, 3.26F));
-                        nodes.add(n0.j_2.c);
+                        nodes.add(new PathNode.MoveTo(10.86F, 15.94F));
+                        nodes.add(new PathNode.RelativeLineTo(0.0F, -4.27F));
+                        nodes.add(new PathNode.RelativeLineTo(-0.09F, 0.0F));
+                        nodes.add(new PathNode.RelativeLineTo(-1.77F, 0.63F));
+                        nodes.add(new PathNode.RelativeLineTo(0.0F, 0.69F));
+                        nodes.add(new PathNode.RelativeLineTo(1.01F, -0.31F));
+                        nodes.add(new PathNode.RelativeLineTo(0.0F, 3.26F));
+                        nodes.add(PathNode.Close.INSTANCE);
                         n0.e_2.a(builder, nodes, fill2);
                         h0.V_2 fill3 = new h0.V_2(h0.t_2.b);
                         // path6 holds two groups, each ended by a().
@@ -328,7 +333,7 @@ public final class PlayerControlsContent implements Function2 {
                         path6.b(14.07F, 12.3F, 14.29F, 12.57F, 14.29F, 13.32F);
                         path6.a();
                         n0.e_2.a(builder, path6.d, fill3);
-                        n0.f_2 built = builder.b();
+                        ImageVector built = builder.b();
                         // As with kind 4, the field is set only after b() returns the finished
                         // icon.
                         MediaIcons.forward10Icon = built;
@@ -340,17 +345,17 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 6:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed7 = ((Number) p2).intValue();
-                if ((($changed7 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed7 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Kind 6 follows the same lazy pattern, cached in ButtonKt, and builds one
                     // list with two groups.
-                    n0.f_2 icon = ButtonKt.skipNextIcon;
+                    ImageVector icon = ButtonKt.skipNextIcon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.SkipNext", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = n0.G_2.a;
+                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path7 = new O.Y0_2(2);
                         path7.i(6.0F, 18.0F);
@@ -365,7 +370,7 @@ public final class PlayerControlsContent implements Function2 {
                         path7.f(-2.0F);
                         path7.a();
                         n0.e_2.a(builder, path7.d, fill);
-                        n0.f_2 built = builder.b();
+                        ImageVector built = builder.b();
                         ButtonKt.skipNextIcon = built;
                         icon = built;
                     }
@@ -374,17 +379,17 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 7:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed8 = ((Number) p2).intValue();
-                if ((($changed8 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed8 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Kind 7 follows the same lazy pattern, cached in VoiceHelpers.secondaryIcon,
                     // and the builder is named Filled.MoreVert.
-                    n0.f_2 icon = VoiceHelpers.secondaryIcon;
+                    ImageVector icon = VoiceHelpers.secondaryIcon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.MoreVert", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = n0.G_2.a;
+                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path8 = new O.Y0_2(2);
                         // Three groups follow; each opens with an i call at 12.0 and is ended by
@@ -408,7 +413,7 @@ public final class PlayerControlsContent implements Function2 {
                         path8.j(-0.9F, -2.0F, -2.0F, -2.0F);
                         path8.a();
                         n0.e_2.a(builder, path8.d, fill);
-                        n0.f_2 built = builder.b();
+                        ImageVector built = builder.b();
                         // This field is written only here, after the build;
                         // VoiceHelpers.getCloseIcon, used by kinds 1 and 2, is a separate source.
                         VoiceHelpers.secondaryIcon = built;
@@ -419,10 +424,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 8:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed9 = ((Number) p2).intValue();
-                if ((($changed9 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed9 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // A string-only branch like kind 0, using the string that kind 4 shows with
                     // its icon.
@@ -431,10 +436,10 @@ public final class PlayerControlsContent implements Function2 {
                 unit = Unit.INSTANCE;
                 break;
             case 9:
-                $composer = (O.m_2) p1;
+                $composer = (Composer) p1;
                 int $changed10 = ((Number) p2).intValue();
-                if ((($changed10 & 3) == 2) && ((O.q_2) $composer).A()) {
-                    ((O.q_2) $composer).O();
+                if ((($changed10 & 3) == 2) && ((Composer) $composer).getSkipping()) {
+                    ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // A string-only branch like kind 0, using the string that kind 5 shows with
                     // its icon.

@@ -5,30 +5,30 @@
  */
 package app.chat;
 
-import M3.a_2;
 
-import O.e0_2;
 
-import V3.j_2;
 
 import app.media.ui.MediaUiHelpers;
 
-import unsigned.I_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
+import kotlin.text.Regex;
 
-public final class StateSetter implements a_2 {
+public final class StateSetter implements Function0 {
 
     public final int kind;
-    public final e0_2 state;
+    public final MutableState state;
 
-    public StateSetter(int kind, e0_2 state) {
+    public StateSetter(int kind, MutableState state) {
         this.kind = kind;
         this.state = state;
     }
 
     @Override
     public final Object invoke() {
-        I_2 unit = I_2.a;
-        e0_2 state = this.state;
+        Unit unit = Unit.INSTANCE;
+        MutableState state = this.state;
         switch (this.kind) {
             case 0:
                 // Expects the holder to contain a UiState and returns its authed field; any other
@@ -48,12 +48,12 @@ public final class StateSetter implements a_2 {
                 state.setValue(null);
                 return unit;
             case 5: {
-                j_2 defaultValue = SocialWebBridge.DEFAULT;
+                Regex defaultValue = SocialWebBridge.getASSET_PATTERN();
                 state.setValue(null);
                 return unit;
             }
             case 6: {
-                j_2 defaultValue = SocialWebBridge.DEFAULT;
+                Regex defaultValue = SocialWebBridge.getASSET_PATTERN();
                 state.setValue(null);
                 return unit;
             }
@@ -68,9 +68,9 @@ public final class StateSetter implements a_2 {
                 state.setValue(Boolean.TRUE);
                 return unit;
             case 10:
-                // Writes the inverse of what MediaUiHelpers.isPlaying reports for this same
-                // holder, so a holder that reports playing becomes false.
-                state.setValue(!MediaUiHelpers.isPlaying(state));
+                // Writes the inverse of what this same holder reports, so a holder that reports
+                // playing becomes false.
+                state.setValue(!(Boolean) state.getValue());
                 return unit;
             case 11:
                 state.setValue(Boolean.TRUE);

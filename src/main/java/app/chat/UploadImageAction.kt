@@ -12,7 +12,9 @@ import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
@@ -61,8 +63,10 @@ class UploadImageAction(
     }
 }
 
-/** The bytes of the picked image. */
-fun Context.readImageBytesEffect(uri: Uri): ByteArray = checkNotNull(contentResolver.openInputStream(uri)).use { it.readBytes() }
+/** Reads the picked image, at most 10 MiB, through its block (ReadImageBytesEffect). */
+@Suppress("UNCHECKED_CAST")
+private suspend fun Context.readImageBytesEffect(uri: Uri): ByteArray =
+    coroutineScope { (ReadImageBytesEffect(this@readImageBytesEffect, uri, null) as suspend CoroutineScope.() -> ByteArray)(this) }
 
 /** The uploaded image's address as the page knows it, remembered among the known media URLs. */
 fun resolveUri(url: String?, known: MutableSet<String>): String = toThumbUrl(url, known)
