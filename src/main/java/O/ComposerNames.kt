@@ -15,6 +15,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.graphics.vector.PathNode
 
 typealias m_2 = Composer
 typealias q_2 = Composer
@@ -23,10 +24,7 @@ typealias e0_2 = MutableState<Any?>
 typealias l0_2 = MutableState<Any?>
 typealias Z0_2 = State<Any?>
 typealias o0_2 = CompositionLocalMap
-typealias Y0_2 = PathBuilder
 
-/** A fresh path builder (the frames pass the constructor's default mask). */
-fun Y0_2(@Suppress("UNUSED_PARAMETER") mask: Int) = PathBuilder()
 
 fun Composer.A() = skipping
 fun Composer.O() = skipToGroupEnd()
@@ -62,14 +60,22 @@ object d_2 {
     fun <V> U(block: (Any?, V) -> Unit, composer: Composer, value: V) = Updater<Any?>(composer).set(value) { block(this, it) }
 }
 
-fun Y0_2.i(x: Float, y: Float) = moveTo(x, y)
-fun Y0_2.g(x: Float, y: Float) = lineTo(x, y)
-fun Y0_2.h(dx: Float, dy: Float) = lineToRelative(dx, dy)
-fun Y0_2.b(x1: Float, y1: Float, x2: Float, y2: Float, x3: Float, y3: Float) = curveTo(x1, y1, x2, y2, x3, y3)
-fun Y0_2.c(dx1: Float, dy1: Float, dx2: Float, dy2: Float, dx3: Float, dy3: Float) = curveToRelative(dx1, dy1, dx2, dy2, dx3, dy3)
-fun Y0_2.j(dx1: Float, dy1: Float, dx2: Float, dy2: Float) = reflectiveCurveToRelative(dx1, dy1, dx2, dy2)
-fun Y0_2.a() = close()
-val Y0_2.d get() = nodes
+/** The vector path builder as the frames use it (the constructor takes the default mask). */
+class Y0_2(@Suppress("UNUSED_PARAMETER") mask: Int) {
+    private val builder = PathBuilder()
+    @JvmField val d: List<PathNode> = builder.nodes
+    fun i(x: Float, y: Float) { builder.moveTo(x, y) }
+    fun g(x: Float, y: Float) { builder.lineTo(x, y) }
+    fun h(dx: Float, dy: Float) { builder.lineToRelative(dx, dy) }
+    fun e(x: Float) { builder.horizontalLineTo(x) }
+    fun f(dx: Float) { builder.horizontalLineToRelative(dx) }
+    fun k(y: Float) { builder.verticalLineTo(y) }
+    fun l(dy: Float) { builder.verticalLineToRelative(dy) }
+    fun b(x1: Float, y1: Float, x2: Float, y2: Float, x3: Float, y3: Float) { builder.curveTo(x1, y1, x2, y2, x3, y3) }
+    fun c(dx1: Float, dy1: Float, dx2: Float, dy2: Float, dx3: Float, dy3: Float) { builder.curveToRelative(dx1, dy1, dx2, dy2, dx3, dy3) }
+    fun j(dx1: Float, dy1: Float, dx2: Float, dy2: Float) { builder.reflectiveCurveToRelative(dx1, dy1, dx2, dy2) }
+    fun a() { builder.close() }
+}
 
 /** Runs [content] in the composition of this composer, as a composable call would. */
 @Suppress("UNCHECKED_CAST")

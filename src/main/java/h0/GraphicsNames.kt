@@ -16,7 +16,9 @@ object N_2 {
 }
 
 /** A solid brush of a packed colour. */
-fun V_2(color: Long) = SolidColor(Color(color.toULong()))
+class V_2(color: Long) {
+    val brush = SolidColor(Color(color.toULong()))
+}
 
 object t_2 {
     @JvmField

@@ -38,7 +38,6 @@ import androidx.lifecycle.Y_2
 import androidx.lifecycle.b0_2
 import androidx.lifecycle.d
 import O.*
-import n0.b
 import unsigned.a
 import h0.N_2
 import h0.V_2

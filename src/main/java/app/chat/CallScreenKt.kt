@@ -750,3 +750,7 @@ fun AuthTextField(label: String, value: String, masked: Boolean, onValueChange: 
         singleLine = true,
     )
 }
+
+/** The root screen under the name its restart frame (ActionInvoker) calls. */
+@Composable
+fun CallRoute(repository: AuthRepository) = ChatRoot(repository)

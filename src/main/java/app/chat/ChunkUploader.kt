@@ -182,4 +182,4 @@ class ChunkUploader(private val dir: File) {
 }
 
 /** One staged attachment: its temporary file, the declared size, the file name and the mime type. */
-class CacheEntry(@JvmField val file: File, val size: Long, val name: String, val mime: String)
+class CacheEntry(val file: File, val size: Long, val name: String, val mime: String)
