@@ -128,7 +128,7 @@ class ChatViewModel @Inject constructor(
         return content.session() == session && value.tab == kind && (if (inThread) {
             value.threadKey == id
         } else {
-            value.activeChat?.id == id && value.friendPage == "chat"
+            value.selectedUserId == id && value.friendPage == "chat"
         })
     }
 
@@ -1570,7 +1570,10 @@ class ChatViewModel @Inject constructor(
     @Suppress("UNCHECKED_CAST")
     suspend fun observeSession() = coroutineScope { (ThemeLoadCoroutine(this@ChatViewModel, null) as suspend CoroutineScope.() -> Unit)(this) }
 
-    suspend fun observeSocket() = EventsCollector(this).run()
+    suspend fun observeSocket() = kotlinx.coroutines.coroutineScope {
+        launch { ObserveOnlineJob(this@ChatViewModel)() }
+        EventsCollector(this@ChatViewModel).run()
+    }
 
     /**
      * Call signals from the socket: a call that rings for this user shows the incoming-call screen,

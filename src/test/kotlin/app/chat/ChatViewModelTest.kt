@@ -1,0 +1,86 @@
+package app.chat
+
+import app.di.SingletonComponentImpl
+import app.di.ViewModelSwitchingProvider
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import ru.belvoro.app.data.StandInTest
+
+/** The view model as Hilt builds it, from the real components, against the backend stand-in. */
+class ChatViewModelTest : StandInTest() {
+    private val component by lazy { SingletonComponentImpl(ApplicationContextModule(RuntimeEnvironment.getApplication())) }
+    private val vm by lazy { ViewModelSwitchingProvider(1, component).get() as ChatViewModel }
+
+    private fun until(condition: (ChatState) -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition(vm.state.value)) {
+            ShadowLooper.idleMainLooper()
+            check(System.currentTimeMillis() < end) { "state never came: ${vm.state.value}" }
+            Thread.sleep(10)
+        }
+    }
+
+    private fun signedIn(): ChatViewModel {
+        val me = signedUp("vera")
+        me.socket.stop()
+        vm.login("vera@mail.example", "password-vera")
+        until { it.authed && it.accountStatus?.email == "vera@mail.example" }
+        return vm
+    }
+
+    @Test fun signInSetsTheStateAuthedWithTheProfile() {
+        signedIn()
+        assertEquals(component.tokenStoreProvider.get().userId(), vm.state.value.accountStatus?.id)
+    }
+
+    @Test fun aChatOpensWithItsMessagesAndASentMessageReachesTheServer() {
+        signedIn()
+        val peer = signedUp("petr")
+        val conversation = runBlocking { peer.messenger.direct(vm.tokenStore.userId()!!) }
+        runBlocking { peer.messenger.send(conversation.id, "c-1", "Привет") }
+        runBlocking { vm.loadConversations() }
+        until { s -> s.conversations.any { it.id == conversation.id } }
+        vm.openDirectChat(peer.id, true)
+        until { s -> s.messages.any { it.body == "Привет" } }
+        vm.updateDraft("Здравствуй")
+        vm.sendMessage()
+        until { s -> s.messages.any { it.body == "Здравствуй" } && s.pending.isEmpty() }
+        assertTrue(runBlocking { peer.messenger.messages(conversation.id, null) }.items.any { it.body == "Здравствуй" })
+    }
+
+    @Test fun anIncomingMessageLandsInTheOpenChat() {
+        signedIn()
+        val peer = signedUp("olga")
+        val conversation = runBlocking { peer.messenger.direct(vm.tokenStore.userId()!!) }
+        vm.openDirectChat(peer.id, true)
+        until { it.conversation?.id == conversation.id }
+        vm.messengerSocket.start()
+        until { it.socketOnline }
+        runBlocking { peer.messenger.send(conversation.id, "c-2", "Ты здесь?") }
+        until { s -> s.messages.any { it.body == "Ты здесь?" } }
+    }
+
+    @Test fun aFailedSendIsMarkedFailed() {
+        signedIn()
+        val peer = signedUp("ivan")
+        val conversation = runBlocking { peer.messenger.direct(vm.tokenStore.userId()!!) }
+        vm.openDirectChat(peer.id, true)
+        until { it.conversation?.id == conversation.id }
+        backend.shutdown()
+        vm.updateDraft("Не дойдёт")
+        vm.sendMessage()
+        until { s -> s.pending.any { it.body == "Не дойдёт" && it.failed } }
+    }
+
+    @Test fun signOutClearsTheStateButTheTheme() {
+        signedIn()
+        vm.setTheme(Theme.Dark)
+        runBlocking { vm.logout() }
+        assertEquals(ChatState(theme = Theme.Dark), vm.state.value)
+    }
+}
