@@ -32,7 +32,7 @@ import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import com.google.common.util.concurrent.ListenableFuture
 import common.SwitchTask
 import fontprovider.LoadCallback
-import fonts.FontMetadataLoader
+import fontprovider.FontMetadataLoader
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ThreadPoolExecutor
