@@ -14,12 +14,14 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.BackendStandIn
 
 /** The app as a user starts it: the backend stand-in, then MainActivity with the real components. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 abstract class AppTest {
     protected val backend = BackendStandIn()
     @get:Rule val compose = createEmptyComposeRule()

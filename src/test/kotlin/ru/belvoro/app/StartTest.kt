@@ -1,0 +1,78 @@
+package ru.belvoro.app
+
+import android.webkit.WebView
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import ru.belvoro.app.R
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The start and the account jobs on its screens, as a user runs them against the stand-in. */
+class StartTest : AppTest() {
+    private fun type(label: String, text: String) =
+        compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
+
+    /** Types into the autofill credential fields (native EditTexts) as the keyboard would. */
+    private fun credentials(email: String, password: String) {
+        scenario!!.onActivity { activity ->
+            activity.findViewById<android.widget.EditText>(R.id.credential_username_edit)!!.setText(email)
+            activity.findViewById<android.widget.EditText>(R.id.credential_password_edit)!!.setText(password)
+        }
+        compose.waitForIdle()
+    }
+
+    private fun register(name: String, email: String, password: String) {
+        waitForText("Создать аккаунт")
+        compose.onNodeWithText("Создать аккаунт").performClick()
+        type("Имя", name)
+        credentials(email, password)
+        compose.onNode(isToggleable()).performClick()
+        compose.onNodeWithText("Зарегистрироваться").performClick()
+    }
+
+    private fun hasWebView(): Boolean {
+        var found = false
+        scenario!!.onActivity { activity ->
+            fun walk(v: android.view.View) {
+                if (v is WebView) found = true
+                if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(activity.window.decorView)
+        }
+        return found
+    }
+
+    @Test fun startShowsTheSignInForm() {
+        launch()
+        waitForText("Войти")
+        assertTrue(screenTexts().containsAll(listOf("Войти", "Забыли пароль?", "Создать аккаунт")))
+    }
+
+    @Test fun registrationAsksForTheEmailThenOpensTheMainScreen() {
+        launch()
+        register("Анна", "anna@mail.example", "secret-1")
+        waitForText("Подтвердите электронную почту")
+        assertTrue(screenTexts().any { it.contains("a***@mail.example") })
+        val link = backend.outbox.last { it.first == "anna@mail.example" }.second.substringAfter(": ")
+        OkHttpClient().newCall(Request.Builder().url(link).build()).execute().close()
+        compose.onNodeWithText("Я подтвердил почту").performClick()
+        compose.waitUntil(10_000) { hasWebView() }
+    }
+
+    @Test fun aWrongPasswordShowsTheServersMessage() {
+        launch()
+        register("Борис", "boris@mail.example", "right-123")
+        waitForText("Подтвердите электронную почту")
+        compose.onNodeWithText("Выйти").performClick()
+        waitForText("Забыли пароль?")
+        credentials("boris@mail.example", "wrong-123")
+        compose.onNodeWithText("Войти").performClick()
+        waitForText("Неверный e-mail или пароль")
+    }
+}
