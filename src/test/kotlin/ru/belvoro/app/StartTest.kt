@@ -3,6 +3,7 @@ package ru.belvoro.app
 import android.webkit.WebView
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -74,5 +75,39 @@ class StartTest : AppTest() {
         credentials("boris@mail.example", "wrong-123")
         compose.onNodeWithText("Войти").performClick()
         waitForText("Неверный e-mail или пароль")
+    }
+
+    private fun signOutFromVerification() {
+        waitForText("Подтвердите электронную почту")
+        compose.onNodeWithText("Выйти").performClick()
+        waitForText("Забыли пароль?")
+    }
+
+    @Test fun signInKeepsTheSessionAcrossARestart() {
+        launch()
+        register("Вера", "vera@mail.example", "secret-12")
+        signOutFromVerification()
+        credentials("vera@mail.example", "secret-12")
+        compose.onNodeWithText("Войти").performClick()
+        waitForText("Подтвердите электронную почту")
+        scenario!!.close()
+        launch()
+        waitForText("Подтвердите электронную почту")
+    }
+
+    @Test fun registrationWaitsForTheTermsAndRecoveryMailsTheAddress() {
+        launch()
+        waitForText("Создать аккаунт")
+        compose.onNodeWithText("Создать аккаунт").performClick()
+        type("Имя", "Глеб")
+        credentials("gleb@mail.example", "secret-12")
+        compose.onNodeWithText("Зарегистрироваться").assertIsNotEnabled()
+        compose.onNode(isToggleable()).performClick()
+        compose.onNodeWithText("Зарегистрироваться").performClick()
+        signOutFromVerification()
+        compose.onNodeWithText("Забыли пароль?").performClick()
+        type("Email", "gleb@mail.example")
+        compose.onNodeWithText("Восстановить доступ").performClick()
+        compose.waitUntil(10_000) { backend.outbox.any { it == ("gleb@mail.example" to "Восстановление пароля") } }
     }
 }
