@@ -110,4 +110,12 @@ class StartTest : AppTest() {
         compose.onNodeWithText("Восстановить доступ").performClick()
         compose.waitUntil(10_000) { backend.outbox.any { it == ("gleb@mail.example" to "Восстановление пароля") } }
     }
+
+    @Test fun theVerificationStepSendsTheMailAgain() {
+        launch()
+        register("Дина", "dina@mail.example", "secret-12")
+        waitForText("Подтвердите электронную почту")
+        compose.onNodeWithText("Отправить письмо ещё раз").performClick()
+        compose.waitUntil(10_000) { backend.outbox.count { it.first == "dina@mail.example" } == 2 }
+    }
 }
