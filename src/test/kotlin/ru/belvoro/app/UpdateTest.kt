@@ -1,0 +1,59 @@
+package ru.belvoro.app
+
+import android.app.AlertDialog
+import app.update.UpdateManager
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** The update check MainActivity runs, against the stand-in's release server. */
+class UpdateTest : AppTest() {
+    /** UpdateManager is a process-wide object: each test starts as a fresh process would. */
+    @Before fun freshProcess() {
+        UpdateManager.dialogRef = null
+        UpdateManager.pendingUpdate = null
+        UpdateManager.pendingVersion = null
+    }
+
+    private fun until(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun dialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+    private fun message() = shadowOf(dialog()).message.toString()
+
+    @Test fun aNewerReleaseShowsItsNotes() {
+        launch()
+        assertTrue(until { dialog() != null })
+        assertTrue(message().contains("Исправления и улучшения."))
+    }
+
+    @Test fun theDownloadIsCheckedAndTheStandInsSignatureRefused() {
+        launch()
+        assertTrue(until { dialog() != null })
+        dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(until { message().contains("Не удалось скачать обновление.") })
+        assertTrue("GET /soft/downloads/BelvoRo-2.6-release.apk" in backend.requests)
+        scenario!!.onActivity { assertEquals(emptyList<String>(), File(it.cacheDir, "release-updates").list().orEmpty().toList()) }
+    }
+
+    @Test fun aReleaseThatIsNotNewerShowsNoDialog() {
+        backend.releaseCode = 1
+        launch()
+        assertTrue(until { backend.requests.any { it.startsWith("GET /soft/downloads/belvoro-latest.json") } })
+        until(1_000) { false }
+        assertNull(dialog())
+    }
+}
