@@ -132,6 +132,8 @@ class BackendStandIn {
     )
     var releaseCode = 49L
     var releaseVersion = "2.6"
+    /** Manifest fields served in place of the release's own; "status" answers with that HTTP status instead. */
+    val releaseOverrides = mutableMapOf<String, Any?>()
     private val apk: ByteArray by lazy {
         val out = java.io.ByteArrayOutputStream()
         ZipOutputStream(out).use { it.putNextEntry(ZipEntry("AndroidManifest.xml")); it.write("ru.belvoro.app $releaseVersion".toByteArray()) }
@@ -844,10 +846,11 @@ class BackendStandIn {
     // ---- release server ----
     private fun release() {
         on("GET", "/soft/downloads/belvoro-latest.json") {
+            (releaseOverrides["status"] as? Int)?.let { fail(it, "Перемещено") }
             mapOf("packageName" to "ru.belvoro.app", "versionCode" to releaseCode, "versionName" to releaseVersion, "minSdk" to 26,
                 "releaseNotes" to "Исправления и улучшения.", "apkUrl" to "https://downloads.example/soft/downloads/BelvoRo-$releaseVersion-release.apk",
                 "sizeBytes" to apk.size, "sha256" to MessageDigest.getInstance("SHA-256").digest(apk).joinToString("") { "%02x".format(it) },
-                "certificateSha256" to "d5d410c2b6b9742cb971eac3682b036fd2da75908e4c0d71e8a7b1e412c56859")
+                "certificateSha256" to "d5d410c2b6b9742cb971eac3682b036fd2da75908e4c0d71e8a7b1e412c56859") + releaseOverrides
         }
         on("GET", "/soft/downloads/BelvoRo-{}-release.apk") {
             if (p[0] != releaseVersion) fail(404, "Не найдено"); raw(apk, "application/vnd.android.package-archive")

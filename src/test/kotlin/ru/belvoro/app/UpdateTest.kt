@@ -49,11 +49,27 @@ class UpdateTest : AppTest() {
         scenario!!.onActivity { assertEquals(emptyList<String>(), File(it.cacheDir, "release-updates").list().orEmpty().toList()) }
     }
 
-    @Test fun aReleaseThatIsNotNewerShowsNoDialog() {
-        backend.releaseCode = 1
+    @Test fun aManifestThatBreaksARuleShowsNoDialog() {
+        val broken = listOf("versionCode" to 1, "packageName" to "com.other.app", "sha256" to "ABC", "sizeBytes" to (1L shl 40), "status" to 302)
+        for ((field, value) in broken) {
+            freshProcess()
+            backend.releaseOverrides.clear()
+            backend.releaseOverrides[field] = value
+            backend.requests.clear()
+            launch()
+            assertTrue(until { backend.requests.any { it.startsWith("GET /soft/downloads/belvoro-latest.json") } })
+            until(500) { false }
+            assertNull(field, dialog())
+            scenario!!.close()
+        }
+    }
+
+    @Test fun aDownloadWhoseBytesDoNotMatchTheHashIsRefusedAndDeleted() {
+        backend.releaseOverrides["sha256"] = "0".repeat(64)
         launch()
-        assertTrue(until { backend.requests.any { it.startsWith("GET /soft/downloads/belvoro-latest.json") } })
-        until(1_000) { false }
-        assertNull(dialog())
+        assertTrue(until { dialog() != null })
+        dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(until { message().contains("Не удалось скачать обновление.") })
+        scenario!!.onActivity { assertEquals(emptyList<String>(), File(it.cacheDir, "release-updates").list().orEmpty().toList()) }
     }
 }
