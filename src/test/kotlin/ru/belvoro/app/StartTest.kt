@@ -13,6 +13,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** The start and the account jobs on its screens, as a user runs them against the stand-in. */
 class StartTest : AppTest() {
@@ -37,11 +38,11 @@ class StartTest : AppTest() {
         compose.onNodeWithText("Зарегистрироваться").performClick()
     }
 
-    private fun hasWebView(): Boolean {
-        var found = false
+    private fun webView(): WebView? {
+        var found: WebView? = null
         scenario!!.onActivity { activity ->
             fun walk(v: android.view.View) {
-                if (v is WebView) found = true
+                if (v is WebView) found = v
                 if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
             }
             walk(activity.window.decorView)
@@ -63,7 +64,8 @@ class StartTest : AppTest() {
         val link = backend.outbox.last { it.first == "anna@mail.example" }.second.substringAfter(": ")
         OkHttpClient().newCall(Request.Builder().url(link).build()).execute().close()
         compose.onNodeWithText("Я подтвердил почту").performClick()
-        compose.waitUntil(10_000) { hasWebView() }
+        compose.waitUntil(10_000) { webView()?.let { shadowOf(it).lastLoadedUrl } != null }
+        assertTrue(shadowOf(webView()).lastLoadedUrl.startsWith("https://webapp-ui.example/index.html"))
     }
 
     @Test fun aWrongPasswordShowsTheServersMessage() {
