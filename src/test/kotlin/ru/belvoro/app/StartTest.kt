@@ -14,6 +14,7 @@ import okhttp3.Request
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** The start and the account jobs on its screens, as a user runs them against the stand-in. */
 class StartTest : AppTest() {
@@ -66,6 +67,13 @@ class StartTest : AppTest() {
         compose.onNodeWithText("Я подтвердил почту").performClick()
         compose.waitUntil(10_000) { webView()?.let { shadowOf(it).lastLoadedUrl } != null }
         assertTrue(shadowOf(webView()).lastLoadedUrl.startsWith("https://webapp-ui.example/index.html"))
+        val page = webView()!!
+        // The page reports that it finished loading, as the WebView would; the app then pushes its state.
+        scenario!!.onActivity { shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl) }
+        compose.waitUntil(10_000) {
+            ShadowLooper.idleMainLooper()
+            shadowOf(page).lastEvaluatedJavascript.orEmpty().contains("nearbyReceive(\"{\\\"accountPhone")
+        }
     }
 
     @Test fun aWrongPasswordShowsTheServersMessage() {
