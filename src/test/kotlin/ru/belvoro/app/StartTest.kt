@@ -57,23 +57,42 @@ class StartTest : AppTest() {
         assertTrue(screenTexts().containsAll(listOf("Войти", "Забыли пароль?", "Создать аккаунт")))
     }
 
-    @Test fun registrationAsksForTheEmailThenOpensTheMainScreen() {
-        launch()
-        register("Анна", "anna@mail.example", "secret-1")
+    /** Registers, follows the mail's link and returns the main screen's WebView once the app has pushed its state to the page. */
+    private fun mainPage(name: String, email: String): WebView {
+        register(name, email, "secret-1")
         waitForText("Подтвердите электронную почту")
-        assertTrue(screenTexts().any { it.contains("a***@mail.example") })
-        val link = backend.outbox.last { it.first == "anna@mail.example" }.second.substringAfter(": ")
+        assertTrue(screenTexts().any { it.contains(email.first() + "***@mail.example") })
+        val link = backend.outbox.last { it.first == email }.second.substringAfter(": ")
         OkHttpClient().newCall(Request.Builder().url(link).build()).execute().close()
         compose.onNodeWithText("Я подтвердил почту").performClick()
         compose.waitUntil(10_000) { webView()?.let { shadowOf(it).lastLoadedUrl } != null }
-        assertTrue(shadowOf(webView()).lastLoadedUrl.startsWith("https://webapp-ui.example/index.html"))
         val page = webView()!!
+        assertTrue(shadowOf(page).lastLoadedUrl.startsWith("https://webapp-ui.example/index.html"))
         // The page reports that it finished loading, as the WebView would; the app then pushes its state.
         scenario!!.onActivity { shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl) }
-        compose.waitUntil(10_000) {
-            ShadowLooper.idleMainLooper()
-            shadowOf(page).lastEvaluatedJavascript.orEmpty().contains("nearbyReceive(\"{\\\"accountPhone")
-        }
+        pageGets("nearbyReceive(\"{\\\"accountPhone", page)
+        return page
+    }
+
+    private fun pageGets(script: String, page: WebView) = compose.waitUntil(10_000) {
+        ShadowLooper.idleMainLooper()
+        shadowOf(page).lastEvaluatedJavascript.orEmpty().contains(script)
+    }
+
+    @Test fun registrationAsksForTheEmailThenOpensTheMainScreen() {
+        launch()
+        mainPage("Анна", "anna@mail.example")
+    }
+
+    @Test fun thePageBridgeGatesChatsBehindAVerifiedPhone() {
+        launch()
+        val page = mainPage("Юрий", "yuri@mail.example")
+        val bridge = shadowOf(page).getJavascriptInterface("NearbyAndroid") as app.chat.MediaBridge
+        bridge.dispatch("openContact", "[1]")
+        ShadowLooper.idleMainLooper()
+        assertTrue(!shadowOf(page).lastEvaluatedJavascript.contains("Подтвердите телефон"))
+        bridge.dispatch("openContact", """{"id":"${java.util.UUID.randomUUID()}"}""")
+        pageGets("Подтвердите телефон", page)
     }
 
     @Test fun aWrongPasswordShowsTheServersMessage() {
