@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 import stubs.BackendStandIn
 
 /** The app as a user starts it: the backend stand-in, then MainActivity with the real components. */
@@ -43,6 +44,10 @@ abstract class AppTest {
     /** Waits until [text] shows, letting the app's coroutines and the stand-in answer meanwhile. */
     protected fun waitForText(text: String, timeoutMs: Long = 10_000) =
         compose.waitUntil(timeoutMs) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Waits until [condition] holds, running what the app posted to the main looper meanwhile. */
+    protected fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) =
+        compose.waitUntil(timeoutMs) { ShadowLooper.idleMainLooper(); condition() }
 
     /** The texts the screen shows, in tree order. */
     protected fun screenTexts(): List<String> {

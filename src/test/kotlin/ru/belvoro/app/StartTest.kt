@@ -74,10 +74,8 @@ class StartTest : AppTest() {
         return page
     }
 
-    private fun pageGets(script: String, page: WebView) = compose.waitUntil(10_000) {
-        ShadowLooper.idleMainLooper()
-        shadowOf(page).lastEvaluatedJavascript.orEmpty().contains(script)
-    }
+    private fun pageGets(script: String, page: WebView) =
+        idleUntil { shadowOf(page).lastEvaluatedJavascript.orEmpty().contains(script) }
 
     @Test fun registrationAsksForTheEmailThenOpensTheMainScreen() {
         launch()

@@ -21,30 +21,20 @@ class UpdateTest : AppTest() {
         UpdateManager.pendingVersion = null
     }
 
-    private fun until(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
     private fun dialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
     private fun message() = shadowOf(dialog()).message.toString()
 
     @Test fun aNewerReleaseShowsItsNotes() {
         launch()
-        assertTrue(until { dialog() != null })
+        idleUntil { dialog() != null }
         assertTrue(message().contains("Исправления и улучшения."))
     }
 
     @Test fun theDownloadIsCheckedAndTheStandInsSignatureRefused() {
         launch()
-        assertTrue(until { dialog() != null })
+        idleUntil { dialog() != null }
         dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(until { message().contains("Не удалось скачать обновление.") })
+        idleUntil { message().contains("Не удалось скачать обновление.") }
         assertTrue("GET /soft/downloads/BelvoRo-2.6-release.apk" in backend.requests)
         scenario!!.onActivity { assertEquals(emptyList<String>(), File(it.cacheDir, "release-updates").list().orEmpty().toList()) }
     }
@@ -57,8 +47,9 @@ class UpdateTest : AppTest() {
             backend.releaseOverrides[field] = value
             backend.requests.clear()
             launch()
-            assertTrue(until { backend.requests.any { it.startsWith("GET /soft/downloads/belvoro-latest.json") } })
-            until(500) { false }
+            idleUntil { backend.requests.any { it.startsWith("GET /soft/downloads/belvoro-latest.json") } }
+            Thread.sleep(500)
+            ShadowLooper.idleMainLooper()
             assertNull(field, dialog())
             scenario!!.close()
         }
@@ -67,9 +58,9 @@ class UpdateTest : AppTest() {
     @Test fun aDownloadWhoseBytesDoNotMatchTheHashIsRefusedAndDeleted() {
         backend.releaseOverrides["sha256"] = "0".repeat(64)
         launch()
-        assertTrue(until { dialog() != null })
+        idleUntil { dialog() != null }
         dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(until { message().contains("Не удалось скачать обновление.") })
+        idleUntil { message().contains("Не удалось скачать обновление.") }
         scenario!!.onActivity { assertEquals(emptyList<String>(), File(it.cacheDir, "release-updates").list().orEmpty().toList()) }
     }
 }
