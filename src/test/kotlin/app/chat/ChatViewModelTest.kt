@@ -10,6 +10,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import ru.belvoro.app.data.StandInTest
+import ru.belvoro.app.data.signedUp
 
 /** The view model as Hilt builds it, from the real components, against the backend stand-in. */
 class ChatViewModelTest : StandInTest() {

@@ -17,12 +17,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowWebView
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.Shadows.shadowOf
+import ru.belvoro.app.data.Phone
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertTrue
 import stubs.BackendStandIn
 
 /** The app as a user starts it: the backend stand-in, then MainActivity with the real components. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "w360dp-h800dp", shadows = [AppTest.RecordingWebView::class])
 abstract class AppTest {
     protected val backend = BackendStandIn()
     @get:Rule val compose = createEmptyComposeRule()
@@ -35,8 +52,78 @@ abstract class AppTest {
 
     @After fun stop() {
         scenario?.close()
+        Phone.stopAll()
         System.clearProperty("belvoro.backend")
         backend.shutdown()
+    }
+
+    protected fun type(label: String, text: String) =
+        compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
+
+    /** Types into the autofill credential fields (native EditTexts) as the keyboard would. */
+    protected fun credentials(email: String, password: String) {
+        scenario!!.onActivity { activity ->
+            activity.findViewById<android.widget.EditText>(R.id.credential_username_edit)!!.setText(email)
+            activity.findViewById<android.widget.EditText>(R.id.credential_password_edit)!!.setText(password)
+        }
+        compose.waitForIdle()
+    }
+
+    protected fun register(name: String, email: String, password: String) {
+        waitForText("Создать аккаунт")
+        compose.onNodeWithText("Создать аккаунт").performClick()
+        type("Имя", name)
+        credentials(email, password)
+        compose.onNode(isToggleable()).performClick()
+        compose.onNodeWithText("Зарегистрироваться").performClick()
+    }
+
+    protected fun webView(): WebView? {
+        var found: WebView? = null
+        scenario!!.onActivity { activity ->
+            fun walk(v: android.view.View) {
+                if (v is WebView) found = v
+                if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(activity.window.decorView)
+        }
+        return found
+    }
+
+    /** Registers, follows the mail's link and waits until the main screen's page has the app's state. */
+    protected fun mainPage(name: String, email: String) {
+        register(name, email, "secret-1")
+        waitForText("Подтвердите электронную почту")
+        assertTrue(screenTexts().any { it.contains(email.first() + "***@mail.example") })
+        val link = backend.outbox.last { it.first == email }.second.substringAfter(": ")
+        OkHttpClient().newCall(Request.Builder().url(link).build()).execute().close()
+        compose.onNodeWithText("Я подтвердил почту").performClick()
+        pageGets("""nearbyReceive("{"accountPhone""")
+        assertTrue(shadowOf(webView()!!).lastLoadedUrl.startsWith("https://webapp-ui.example/index.html"))
+    }
+
+    /**
+     * Waits until the app has run a script on the main screen's page that contains [text] (quotes inside the
+     * script's string literals unescaped). A page the app has just loaded reports that it finished loading, as
+     * the WebView would; the app then pushes its state to it.
+     */
+    protected fun pageGets(text: String) = idleUntil {
+        val page = webView()?.takeIf { shadowOf(it).lastLoadedUrl != null } ?: return@idleUntil false
+        val scripts = Shadow.extract<RecordingWebView>(page).scripts
+        if (scripts.isEmpty()) shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl)
+        scripts.any { it.replace("\\\"", "\"").contains(text) }
+    }
+
+    /** The page's bridge object, which the page's scripts call. */
+    protected fun bridge(): app.chat.MediaBridge {
+        idleUntil { webView()?.let { shadowOf(it).getJavascriptInterface("NearbyAndroid") } != null }
+        return shadowOf(webView()!!).getJavascriptInterface("NearbyAndroid") as app.chat.MediaBridge
+    }
+
+    /** Calls the bridge as the page's script does and runs what it posts. */
+    protected fun dispatch(action: String, payload: String) {
+        bridge().dispatch(action, payload)
+        ShadowLooper.idleMainLooper()
     }
 
     protected fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
@@ -68,6 +155,18 @@ abstract class AppTest {
             view.draw(Canvas(bitmap))
             file.parentFile?.mkdirs()
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    /** Keeps every script the app runs on a WebView, where Robolectric keeps only the last. */
+    @Implements(WebView::class)
+    class RecordingWebView : ShadowWebView() {
+        val scripts = mutableListOf<String>()
+
+        @Implementation
+        override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+            scripts += script
+            super.evaluateJavascript(script, callback)
         }
     }
 }

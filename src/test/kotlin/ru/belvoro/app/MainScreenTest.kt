@@ -1,0 +1,89 @@
+package ru.belvoro.app
+
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import ru.belvoro.app.data.newId
+import ru.belvoro.app.data.signedUp
+
+/** The account and chat jobs of the main screen, run through the page bridge as the page's script calls it. */
+class MainScreenTest : AppTest() {
+    private fun userId(email: String) = backend.users().first { it["email"] == email }["id"] as String
+
+    /** Binds a phone to the signed-in account as the page's profile form does: request a code, then confirm the texted one. */
+    private fun verifyPhone(phone: String) {
+        dispatch("requestPhone", """{"phone":"$phone","request":31}""")
+        pageGets(""""action":"requestPhone","request":31,"ok":true""")
+        val code = backend.outbox.last { it.first == phone }.second.substringAfter(": ")
+        dispatch("confirmPhone", """{"phone":"$phone","code":"$code","request":32}""")
+        pageGets(""""phoneVerified":true""")
+    }
+
+    @Test fun accountActionsRunThroughThePage() {
+        launch()
+        mainPage("Олег", "oleg@mail.example")
+        dispatch("requestPhone", """{"phone":"+79990001122","request":1}""")
+        pageGets(""""action":"requestPhone","request":1,"ok":true""")
+        dispatch("confirmPhone", """{"phone":"+79990001122","code":"000000","request":2}""")
+        pageGets(""""action":"confirmPhone","request":2,"notice":"Неверный код"""")
+        verifyPhone("+79990001122")
+        // deletion needs the consent and the exact phrase
+        dispatch("requestDeletion", """{"understood":true,"phrase":"удалить","request":3}""")
+        dispatch("requestDeletion", """{"understood":false,"phrase":"УДАЛИТЬ","request":4}""")
+        dispatch("requestDeletion", """{"understood":true,"phrase":"УДАЛИТЬ","request":5}""")
+        pageGets(""""action":"requestDeletion","request":5,"ok":true""")
+        assertEquals(1, backend.requests.count { it == "POST /api/v1/auth/deletion" })
+    }
+
+    @Test fun aChatOpensSendsReceivesAndIsRead() {
+        val boris = signedUp("boris")
+        launch()
+        mainPage("Анна", "anna@mail.example")
+        val anna = userId("anna@mail.example")
+        dispatch("peopleAdd", """{"id":"${boris.id}","request":1}""")
+        pageGets(""""phase":"add","id":"${boris.id}"""")
+        val chat = runBlocking { boris.messenger.direct(anna) }
+        val first = runBlocking { boris.messenger.send(chat.id, newId(), "Привет, соседка") }
+        verifyPhone("+79990002233")
+        // the conversation list shows Boris with the conversation
+        pageGets(""""id":"${boris.id}","name":"boris"""")
+        pageGets(""""conversationId":"${chat.id}"""")
+        dispatch("openContact", """{"id":"${boris.id}"}""")
+        pageGets(""""conversation":"${chat.id}"""")
+        pageGets("Привет, соседка")
+        idleUntil { runBlocking { boris.messenger.conversation(chat.id).peerLastReadSeq } == first.seq }
+        dispatch("sendText", """{"id":"${chat.id}","text":"Здравствуй, Борис"}""")
+        idleUntil { runBlocking { boris.messenger.messages(chat.id, null).items.any { it.body == "Здравствуй, Борис" } } }
+        // a message Boris sends now reaches the open chat over the socket
+        idleUntil { backend.subscribers(chat.id).isNotEmpty() }
+        runBlocking { boris.messenger.send(chat.id, newId(), "Как дела?") }
+        pageGets("Как дела?")
+    }
+
+    @Test fun aChatIsMutedClosedAndAGroupCreated() {
+        val boris = signedUp("boris")
+        launch()
+        mainPage("Галина", "galina@mail.example")
+        dispatch("peopleAdd", """{"id":"${boris.id}","request":1}""")
+        verifyPhone("+79990003344")
+        pageGets(""""id":"${boris.id}","name":"boris"""")
+        dispatch("openContact", """{"id":"${boris.id}"}""")
+        idleUntil { backend.requests.contains("POST /msg/api/v1/conversations/direct") }
+        pageGets(""""selected":"${boris.id}"""")
+        dispatch("mute", """{"id":"wrong"}""")
+        val chatId = runBlocking { boris.messenger.conversations().single().id }
+        dispatch("mute", """{"id":"$chatId"}""")
+        idleUntil { backend.requests.any { it.contains("/mute") } }
+        dispatch("closeChat", "{}")
+        pageGets(""""conversation":null""")
+        // a group's title is trimmed and must hold 1 to 200 characters
+        dispatch("chatCreateGroup", """{"title":"   ","request":7}""")
+        dispatch("chatCreateGroup", """{"title":"${"я".repeat(201)}","request":8}""")
+        dispatch("chatCreateGroup", """{"title":" Соседи ","request":9}""")
+        pageGets("nearbyGroupCreated")
+        pageGets(""""request":9""")
+        assertEquals(1, backend.requests.count { it == "POST /msg/api/v1/conversations/groups" })
+        assertTrue(backend.requests.none { it.contains("/mute") && it.contains("wrong") })
+    }
+}
