@@ -4,7 +4,10 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import ru.belvoro.app.data.TokenStore
 import org.junit.Test
 import org.robolectric.shadow.api.Shadow
 
@@ -48,16 +51,28 @@ class StartTest : AppTest() {
         waitForText("Забыли пароль?")
     }
 
-    @Test fun signInKeepsTheSessionAcrossARestart() {
+    @Test fun signOutEndsTheSessionAndSignInKeepsItAcrossARestart() {
         launch()
         register("Вера", "vera@mail.example", "secret-12")
         signOutFromVerification()
+        assertFalse(TokenStore(RuntimeEnvironment.getApplication()).signedIn())
+        assertTrue(backend.requests.contains("POST /api/v1/auth/logout"))
+        backend.accessTtlSeconds = 1
         credentials("vera@mail.example", "secret-12")
         compose.onNodeWithText("Войти").performClick()
         waitForText("Подтвердите электронную почту")
         scenario!!.close()
+        // the access token has expired meanwhile: the restarted app refreshes it and stays signed in
+        Thread.sleep(1_100)
         launch()
         waitForText("Подтвердите электронную почту")
+        assertTrue(backend.requests.contains("POST /api/v1/auth/refresh"))
+    }
+
+    @Test fun registrationShowsTheServersRefusal() {
+        launch()
+        register("Жанна", "zhanna@mail.example", "short")
+        waitForText("Укажите e-mail и пароль не короче 8 символов")
     }
 
     @Test fun registrationWaitsForTheTermsAndRecoveryMailsTheAddress() {
