@@ -562,7 +562,7 @@ class BackendStandIn {
             val (fileName, data) = parts["file"] ?: fail(400, "Нет файла")
             if (convs[part("conversationId")]?.members?.containsKey(me.id) == false) fail(403, "Нет доступа к беседе")
             val a = Asset(newId(), me.id, data, mimeOf(fileName)).also { assets[it.id] = it }
-            mapOf("id" to a.id, "url" to "https://app-server.example/api/v1/media/messenger-files/${a.id}", "name" to (part("name") ?: fileName), "bytes" to data.size)
+            mapOf("id" to a.id, "url" to "https://app.example/api/v1/media/messenger-files/${a.id}", "name" to (part("name") ?: fileName), "bytes" to data.size)
         }
         on("POST", "/api/v1/media/messenger-files/{}/grant") { grant(this) }
         on("GET", "/api/v1/media/messenger-files/{}") { serve(this) }

@@ -133,8 +133,17 @@ abstract class AppTest {
         compose.waitUntil(timeoutMs) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     /** Waits until [condition] holds, running what the app posted to the main looper meanwhile. */
-    protected fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) =
-        compose.waitUntil(timeoutMs) { ShadowLooper.idleMainLooper(); condition() }
+    protected fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        // counted in real time: the stand-in answers on its own threads
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            compose.waitForIdle()
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "Condition still not satisfied after $timeoutMs ms" }
+            Thread.sleep(20)
+        }
+    }
 
     /** The texts the screen shows, in tree order. */
     protected fun screenTexts(): List<String> {

@@ -1,6 +1,22 @@
 package ru.belvoro.app
 
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import androidx.compose.ui.test.hasContentDescription
+import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -85,5 +101,69 @@ class MainScreenTest : AppTest() {
         pageGets(""""request":9""")
         assertEquals(1, backend.requests.count { it == "POST /msg/api/v1/conversations/groups" })
         assertTrue(backend.requests.none { it.contains("/mute") && it.contains("wrong") })
+    }
+
+    /** A gallery as the system picker serves it: one PNG under content://$PHOTOS/photo.png. */
+    class Gallery : ContentProvider() {
+        private val file by lazy {
+            File(context!!.cacheDir, "gallery.png").apply {
+                outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+        }
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "image/png"
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+            MatrixCursor(arrayOf("_display_name")).apply { addRow(arrayOf("photo.png")) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test fun aLocationAndAPhotoAreSentAndShownInTheChat() {
+        val boris = signedUp("boris")
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(Gallery::class.java, PHOTOS)
+        launch()
+        mainPage("Дарья", "darya@mail.example")
+        dispatch("peopleAdd", """{"id":"${boris.id}","request":1}""")
+        verifyPhone("+79990004455")
+        pageGets(""""id":"${boris.id}","name":"boris"""")
+        dispatch("openContact", """{"id":"${boris.id}"}""")
+        idleUntil { backend.requests.contains("POST /msg/api/v1/conversations/direct") }
+        val chatId = runBlocking { boris.messenger.conversations().single().id }
+        pageGets(""""conversation":"$chatId"""")
+        // the location: permission granted, the network provider answers
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        dispatch("chatLocation", "{}")
+        shadowOf(locations).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 55.75; longitude = 37.61 })
+        idleUntil { runBlocking { boris.messenger.messages(chatId, null).items }.any { it.body.startsWith("Геопозиция: 55.75, 37.61") } }
+        val location = runBlocking { boris.messenger.messages(chatId, null).items }.first { it.body.startsWith("Геопозиция") }
+        pageGets(location.id)
+        dispatch("chatMap", """{"id":"${location.id}"}""")
+        assertEquals("geo:55.75,37.61", shadowOf(app).nextStartedActivity.data.toString())
+        // the photo: picked in the system picker, uploaded and sent
+        dispatch("attach", """{"id":"$chatId","kind":"photo"}""")
+        scenario!!.onActivity { activity ->
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://$PHOTOS/photo.png")))
+        }
+        idleUntil { runBlocking { boris.messenger.messages(chatId, null).items }.any { it.body.contains("/messenger-files/") } }
+        val photo = runBlocking { boris.messenger.messages(chatId, null).items }.last()
+        // its preview is fetched with the session and handed to the page
+        pageGets(photo.id)
+        dispatch("chatPreview", """{"id":"${photo.id}"}""")
+        pageGets("nearbyChatThumbnails")
+        pageGets("jpeg;base64,")
+        // opened, the private photo shows full size in the app
+        dispatch("chatMedia", """{"id":"${photo.id}"}""")
+        idleUntil { compose.onAllNodes(hasContentDescription("Фото")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private companion object {
+        const val PHOTOS = "ru.belvoro.app.test.gallery"
     }
 }
