@@ -169,7 +169,8 @@ data class UiState(
 ) {
     // The names other pieces read the same fields under.
     val activeChat get() = conversation
-    val threadKey get() = listingThreadKey
+    /** The open group chat: its loads are matched by this key (isCurrentChat). */
+    val threadKey get() = selectedGroupId
     val screen get() = friendPage
     val backStack get() = friendStack
     val peerId get() = selectedUserId

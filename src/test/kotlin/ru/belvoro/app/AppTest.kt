@@ -109,10 +109,12 @@ abstract class AppTest {
      */
     protected fun pageGets(text: String) = idleUntil {
         val page = webView()?.takeIf { shadowOf(it).lastLoadedUrl != null } ?: return@idleUntil false
-        val scripts = Shadow.extract<RecordingWebView>(page).scripts
-        if (scripts.isEmpty()) shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl)
-        scripts.any { it.replace("\\\"", "\"").contains(text) }
+        if (Shadow.extract<RecordingWebView>(page).scripts.isEmpty()) shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl)
+        pageScripts().any { it.contains(text) }
     }
+
+    /** The scripts the app ran on the page shown now, quotes inside their string literals unescaped. */
+    protected fun pageScripts() = webView()?.let { page -> Shadow.extract<RecordingWebView>(page).scripts.map { it.replace("\\\"", "\"") } }.orEmpty()
 
     /** The page's bridge object, which the page's scripts call. */
     protected fun bridge(): app.chat.MediaBridge {

@@ -97,9 +97,14 @@ class MainScreenTest : AppTest() {
         dispatch("chatCreateGroup", """{"title":"   ","request":7}""")
         dispatch("chatCreateGroup", """{"title":"${"я".repeat(201)}","request":8}""")
         dispatch("chatCreateGroup", """{"title":" Соседи ","request":9}""")
-        pageGets("nearbyGroupCreated")
-        pageGets(""""request":9""")
+        pageGets(""""request":9,"id":""")
         assertEquals(1, backend.requests.count { it == "POST /msg/api/v1/conversations/groups" })
+        val group = Regex(""""request":9,"id":"([^"]+)","name":"Соседи"""").find(pageScripts().joinToString())!!.groupValues[1]
+        // the new group opens as a chat, and closes
+        dispatch("openGroup", """{"id":"$group"}""")
+        pageGets(""""conversation":"$group"""")
+        dispatch("closeChat", "{}")
+        idleUntil { pageScripts().last { it.contains("nearbyReceive") }.contains(""""conversation":null""") }
         assertTrue(backend.requests.none { it.contains("/mute") && it.contains("wrong") })
     }
 
