@@ -1,5 +1,9 @@
 package ru.belvoro.app
 
+import android.graphics.Bitmap
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,5 +43,25 @@ class FeedTest : AppTest() {
         dispatch("deletePost", """{"id":"00000000-0000-0000-0000-000000000000"}""")
         pageGets(""""id":"00000000-0000-0000-0000-000000000000","error":true""")
         assertTrue(backend.requests.none { it.startsWith("DELETE /api/v1/social/posts/0000") })
+    }
+
+    @Test fun aPhotoIsStagedInChunksAndPublishedWithThePost() {
+        launch()
+        mainPage("Семён", "semyon@mail.example")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val id = UUID.randomUUID().toString()
+        fun stage(operation: String) = bridge().stagePostMedia(operation)
+        fun chunk(offset: Int, bytes: ByteArray) = stage("""{"op":"chunk","id":"$id","offset":$offset,"data":"${Base64.getEncoder().encodeToString(bytes)}"}""")
+        // the staging refuses what the page must not send
+        assertEquals("Этот тип вложения не поддерживается", stage("""{"op":"start","id":"$id","size":10,"mime":"application/pdf"}"""))
+        assertEquals("Файл превышает допустимый размер или пуст", stage("""{"op":"start","id":"$id","size":${10 * 1_048_576 + 1},"mime":"image/png"}"""))
+        assertEquals("", stage("""{"op":"start","id":"$id","size":${png.size},"mime":"image/png","name":"photo.png"}"""))
+        assertEquals("", chunk(0, png.copyOfRange(0, 40)))
+        assertTrue(chunk(0, png.copyOfRange(40, png.size)).isNotEmpty())
+        assertEquals("", chunk(40, png.copyOfRange(40, png.size)))
+        dispatch("publishWithMedia", """{"request":3,"post":{"text":"Наш двор","categories":["Дети"],"localCover":"$id","sections":[{"type":"image","localFile":"$id"}]}}""")
+        pageGets(""""request":3,"phase":"save","percent":100""")
+        val post = postId("Наш двор")
+        assertTrue(pageScripts().any { Regex(""""id":"$post","title":"[^"]*","body":"Наш двор","cover":"[^"]+"""").containsMatchIn(it) })
     }
 }
