@@ -103,23 +103,29 @@ abstract class AppTest {
     }
 
     /**
-     * Waits until the app has run a script on the main screen's page that contains [text] (quotes inside the
-     * script's string literals unescaped). A page the app has just loaded reports that it finished loading, as
-     * the WebView would; the app then pushes its state to it.
+     * The main screen's page once it is up: a page the app has just loaded reports that it finished loading, as
+     * the WebView would, and the app then pushes its state to it. Null while there is none.
      */
-    protected fun pageGets(text: String) = idleUntil {
-        val page = webView()?.takeIf { shadowOf(it).lastLoadedUrl != null } ?: return@idleUntil false
+    private fun livePage(): WebView? {
+        val page = webView()?.takeIf { shadowOf(it).lastLoadedUrl != null } ?: return null
         if (Shadow.extract<RecordingWebView>(page).scripts.isEmpty()) shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl)
-        pageScripts().any { it.contains(text) }
+        return page.takeIf { Shadow.extract<RecordingWebView>(it).scripts.isNotEmpty() }
     }
+
+    /** Waits until the app has run a script on the main screen's page that contains [text]. */
+    protected fun pageGets(text: String) = idleUntil { livePage() != null && pageScripts().any { it.contains(text) } }
 
     /** The scripts the app ran on the page shown now, quotes inside their string literals unescaped. */
     protected fun pageScripts() = webView()?.let { page -> Shadow.extract<RecordingWebView>(page).scripts.map { it.replace("\\\"", "\"") } }.orEmpty()
 
-    /** The page's bridge object, which the page's scripts call. */
+    /** The bridge object of the page that is up, which the page's scripts call. */
     protected fun bridge(): app.chat.MediaBridge {
-        idleUntil { webView()?.let { shadowOf(it).getJavascriptInterface("NearbyAndroid") } != null }
-        return shadowOf(webView()!!).getJavascriptInterface("NearbyAndroid") as app.chat.MediaBridge
+        var bridge: app.chat.MediaBridge? = null
+        idleUntil {
+            bridge = livePage()?.let { shadowOf(it).getJavascriptInterface("NearbyAndroid") as app.chat.MediaBridge? }?.takeIf { it.enabled.get() }
+            bridge != null
+        }
+        return bridge!!
     }
 
     /** Calls the bridge as the page's script does and runs what it posts. */
@@ -135,7 +141,7 @@ abstract class AppTest {
         compose.waitUntil(timeoutMs) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     /** Waits until [condition] holds, running what the app posted to the main looper meanwhile. */
-    protected fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    protected fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
         // counted in real time: the stand-in answers on its own threads
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {

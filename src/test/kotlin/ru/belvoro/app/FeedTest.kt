@@ -4,7 +4,13 @@ import android.graphics.Bitmap
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.add
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
+import ru.belvoro.app.data.signedUp
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -63,5 +69,24 @@ class FeedTest : AppTest() {
         pageGets(""""request":3,"phase":"save","percent":100""")
         val post = postId("Наш двор")
         assertTrue(pageScripts().any { Regex(""""id":"$post","title":"[^"]*","body":"Наш двор","cover":"[^"]+"""").containsMatchIn(it) })
+    }
+
+    @Test fun theFeedPagesAndFiltersByCategory() {
+        val boris = signedUp("boris")
+        runBlocking {
+            boris.social.publishInterfacePost(buildJsonObject { put("text", "Детский праздник"); put("interests", buildJsonArray { add("kids") }) })
+            repeat(21) { n -> boris.social.publishInterfacePost(buildJsonObject { put("text", "Грядка $n"); put("interests", buildJsonArray { add("garden") }) }) }
+        }
+        launch()
+        mainPage("Фёдор", "fyodor@mail.example")
+        dispatch("feed", "{}")
+        pageGets(""""feedHasMore":true""")
+        assertTrue(pageScripts().none { it.contains("Детский праздник") })
+        // the page asks again while it is scrolled to the end: a first page still being cached holds the next back
+        idleUntil { dispatch("feedMore", "{}"); pageScripts().any { it.contains(""""body":"Детский праздник"""") } }
+        // ids that fail the pattern are dropped, repeats removed
+        dispatch("feedCategories", """{"ids":["kids","bad id!","kids"]}""")
+        pageGets(""""feedCategories":["kids"]""")
+        idleUntil { pageScripts().last { it.contains("nearbyReceive") }.let { it.contains("Детский праздник") && !it.contains("Грядка") } }
     }
 }

@@ -77,7 +77,7 @@ class MainScreenTest : AppTest() {
         pageGets("Как дела?")
     }
 
-    @Test fun aChatIsMutedClosedAndAGroupCreated() {
+    @Test fun aChatIsMutedAndAGroupCreatedOpenedAndClosed() {
         val boris = signedUp("boris")
         launch()
         mainPage("Галина", "galina@mail.example")
@@ -91,8 +91,6 @@ class MainScreenTest : AppTest() {
         val chatId = runBlocking { boris.messenger.conversations().single().id }
         dispatch("mute", """{"id":"$chatId"}""")
         idleUntil { backend.requests.any { it.contains("/mute") } }
-        dispatch("closeChat", "{}")
-        pageGets(""""conversation":null""")
         // a group's title is trimmed and must hold 1 to 200 characters
         dispatch("chatCreateGroup", """{"title":"   ","request":7}""")
         dispatch("chatCreateGroup", """{"title":"${"я".repeat(201)}","request":8}""")
