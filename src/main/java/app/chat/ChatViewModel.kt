@@ -1755,7 +1755,11 @@ class ChatViewModel @Inject constructor(
 
     fun openGroups() = selectTab(ChatKind.Groups)
 
-    fun openFeedCategories() = state.update { it.copy(feedFilterOpen = true) }
+    /** The category list opens with the site's content interests loaded into it. */
+    fun openFeedCategories() {
+        state.update { it.copy(feedFilterOpen = true) }
+        viewModelScope.launch { InterestsLoader(this@ChatViewModel).load() }
+    }
 
     fun retryFeed() = reloadPosts(true)
 

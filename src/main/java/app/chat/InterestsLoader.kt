@@ -14,7 +14,7 @@ internal class InterestsLoader(
         try {
             val interests = viewModel.socialRepository.contentInterests()
             viewModel.state.update {
-                it.copy(interests = InterestCatalog.resolveInterests(interests, emptyList()))
+                it.copy(feedInterests = InterestCatalog.resolveInterests(interests, emptyList()))
             }
         } catch (e: CancellationException) {
             // Cancellation is rethrown so the caller's coroutine still stops; any other failure

@@ -9,7 +9,10 @@ import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import android.content.ClipboardManager
 import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import ru.belvoro.app.data.signedUp
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,9 +87,45 @@ class FeedTest : AppTest() {
         assertTrue(pageScripts().none { it.contains("Детский праздник") })
         // the page asks again while it is scrolled to the end: a first page still being cached holds the next back
         idleUntil { dispatch("feedMore", "{}"); pageScripts().any { it.contains(""""body":"Детский праздник"""") } }
-        // ids that fail the pattern are dropped, repeats removed
+        // the category list shows the site's interests; ids that fail the pattern are dropped, repeats removed
+        dispatch("feedCategoryList", "{}")
+        pageGets("Сад и огород")
         dispatch("feedCategories", """{"ids":["kids","bad id!","kids"]}""")
         pageGets(""""feedCategories":["kids"]""")
         idleUntil { pageScripts().last { it.contains("nearbyReceive") }.let { it.contains("Детский праздник") && !it.contains("Грядка") } }
+        val feedLoads = backend.requests.count { it == "GET /api/v1/social/feed" }
+        dispatch("feedRetry", "{}")
+        idleUntil { backend.requests.count { it == "GET /api/v1/social/feed" } > feedLoads }
+    }
+
+    @Test fun aPostIsRefreshedDetailedSharedAndItsLinkOpened() {
+        launch()
+        mainPage("Яна", "yana@mail.example")
+        dispatch("publish", """{"text":"Ярмарка в субботу","categories":["Новости района"]}""")
+        val post = postId("Ярмарка в субботу")
+        dispatch("refreshScreen", """{"section":"feed","request":11}""")
+        pageGets("nearbyRefreshDone(11)")
+        // details load only for posts the screen holds
+        val unknown = UUID.randomUUID().toString()
+        dispatch("postDetails", """{"id":"$unknown"}""")
+        dispatch("postDetails", """{"id":"$post"}""")
+        pageGets("nearbyPostDetail(")
+        assertTrue(backend.requests.none { it.endsWith(unknown) })
+        dispatch("editLoad", """{"id":"$post","kind":"post","request":13}""")
+        pageGets(""""request":13,"id":"$post","kind":"post","phase":"load"""")
+        // sharing: the link copied, the post shared onto the user's page; chats need a verified phone
+        dispatch("postShare", """{"id":"$post","mode":"copy","to":"","request":14}""")
+        pageGets(""""request":14,"notice":"Ссылка скопирована"""")
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+        assertTrue(clipboard!!.primaryClip!!.getItemAt(0).text.endsWith("/social/posts/$post"))
+        dispatch("postShare", """{"id":"$post","mode":"channels","to":"","request":15}""")
+        pageGets(""""request":15,"notice":"Опубликовано на вашей странице"""")
+        assertTrue(backend.requests.contains("POST /api/v1/social/posts/$post/share"))
+        dispatch("postShare", """{"id":"$post","mode":"groups","to":"$unknown","request":16}""")
+        pageGets(""""request":16,"error":"Подтвердите телефон в редактировании профиля"""")
+        // a link in a post opens outside the app, and only over http(s)
+        dispatch("openPostLink", """{"url":"javascript:alert(1)"}""")
+        dispatch("openPostLink", """{"url":"https://news.example/fair"}""")
+        assertEquals("https://news.example/fair", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data.toString())
     }
 }
