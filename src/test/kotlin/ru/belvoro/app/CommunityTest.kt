@@ -1,0 +1,57 @@
+package ru.belvoro.app
+
+import android.graphics.Bitmap
+import android.util.Base64
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import ru.belvoro.app.data.signedUp
+
+/** Profile, channels and the listings board on the main screen, run through the page bridge. */
+class CommunityTest : AppTest() {
+    @Test fun theProfileIsSavedAndAChannelCreatedWithItsCoverAndWall() {
+        launch()
+        mainPage("Кира", "kira@mail.example")
+        dispatch("saveProfile", """{"name":" Кира Львовна ","about":"Соседка с третьего","city":"Тверь"}""")
+        pageGets(""""name":"Кира Львовна","bio":"Соседка с третьего","city":"Тверь"""")
+        // interests are named by id or label; an unknown one stops the creation
+        dispatch("channelCreate", """{"request":1,"interestText":"Спорт, шахматы","fields":{"name":"Двор"}}""")
+        pageGets(""""request":1,"error":"Интерес «шахматы» не найден в каталоге"""")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val cover = "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP)
+        dispatch("channelCreate", """{"request":2,"interestText":"спорт, pets, Спорт","cover":"$cover","fields":{"name":"Двор","description":"Новости двора"}}""")
+        pageGets(""""request":2,"channel":{"id":""")
+        val channel = Regex(""""request":2,"channel":\{"id":"([^"]+)"""").find(pageScripts().joinToString())!!.groupValues[1]
+        assertTrue(pageScripts().any { Regex(""""title":"Двор","description":"Новости двора","cover":"http[^"]+"""").containsMatchIn(it) })
+        dispatch("channelWall", """{"id":"$channel"}""")
+        pageGets("""nearbyChannel("{"id":"$channel","readable":true""")
+    }
+
+    @Test fun theBoardListsAListingWhoseSellerIsWritten() {
+        val boris = signedUp("boris")
+        val listing = backend.addListing(boris.id, "Велосипед Кама", 5000.0, 55.76, 37.62)
+        launch()
+        mainPage("Лев", "lev@mail.example")
+        dispatch("market", """{"request":3,"query":"велосипед","lat":55.76,"lng":37.62,"radius":10}""")
+        pageGets(""""request":3,"requestedPage":1""")
+        assertTrue(pageScripts().last { it.contains("nearbyMarket") }.contains("Велосипед Кама"))
+        dispatch("listingDetail", """{"id":"$listing","request":4}""")
+        pageGets("""nearbyListingDetail("{"id":"$listing","request":4""")
+        // writing to the seller needs a verified phone
+        dispatch("listingStart", """{"id":"$listing"}""")
+        pageGets("Подтвердите телефон")
+        dispatch("requestPhone", """{"phone":"+79990005566","request":5}""")
+        pageGets(""""action":"requestPhone","request":5,"ok":true""")
+        val code = backend.outbox.last { it.first == "+79990005566" }.second.substringAfter(": ")
+        dispatch("confirmPhone", """{"phone":"+79990005566","code":"$code","request":6}""")
+        pageGets(""""phoneVerified":true""")
+        dispatch("listingStart", """{"id":"$listing"}""")
+        val opened = Regex(""""listingKey":"listing:$listing".*"conversation":"([^"]+)"""")
+        pageGets(""""listingKey":"listing:$listing"""")
+        idleUntil { pageScripts().any { opened.containsMatchIn(it) } }
+        val thread = pageScripts().firstNotNullOf { opened.find(it) }.groupValues[1]
+        dispatch("listingSend", """{"id":"$thread","text":"Ещё продаёте?"}""")
+        idleUntil { runBlocking { boris.messenger.messages(thread, null).items }.any { it.body == "Ещё продаёте?" } }
+    }
+}
