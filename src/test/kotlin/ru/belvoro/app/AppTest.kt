@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -142,7 +143,7 @@ abstract class AppTest {
 
     /** Waits until [condition] holds, running what the app posted to the main looper meanwhile. */
     protected fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
-        // counted in real time: the stand-in answers on its own threads
+        // counted in real time, the stand-in answering on its own threads; the main looper's clock keeps pace
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             compose.waitForIdle()
@@ -150,6 +151,7 @@ abstract class AppTest {
             if (condition()) return
             check(System.currentTimeMillis() < end) { "Condition still not satisfied after $timeoutMs ms" }
             Thread.sleep(20)
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         }
     }
 
