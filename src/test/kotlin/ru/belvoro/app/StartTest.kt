@@ -54,8 +54,12 @@ class StartTest : AppTest() {
     @Test fun signOutEndsTheSessionAndSignInKeepsItAcrossARestart() {
         launch()
         register("Вера", "vera@mail.example", "secret-12")
+        waitForText("Подтвердите электронную почту")
+        TokenStore(RuntimeEnvironment.getApplication()).savePushToken("device-token-1")
         signOutFromVerification()
         assertFalse(TokenStore(RuntimeEnvironment.getApplication()).signedIn())
+        // the device's push token is unregistered
+        assertTrue(backend.requests.contains("DELETE /msg/api/v1/devices/push"))
         assertTrue(backend.requests.contains("POST /api/v1/auth/logout"))
         backend.accessTtlSeconds = 1
         credentials("vera@mail.example", "secret-12")

@@ -1,0 +1,97 @@
+package ru.belvoro.app
+
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.google.firebase.messaging.RemoteMessage
+import androidx.startup.InitializationProvider
+import androidx.work.WorkManager
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.belvoro.app.data.TokenStore
+import ru.belvoro.app.data.newId
+import ru.belvoro.app.data.signedUp
+import ru.belvoro.app.push.DeclineCallReceiver
+import ru.belvoro.app.push.NearbyMessagingService
+
+/** Pushes as Firebase hands them to the app's messaging service, for a user signed in on the app. */
+class PushTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** Firebase's part: the push as it arrives, sent [ageMs] ago. */
+    private fun push(vararg data: Pair<String, String>, ageMs: Long = 0) {
+        val message = RemoteMessage.Builder("belvoro@fcm").setData(mapOf(*data))
+            .addData("google.sent_time", (System.currentTimeMillis() - ageMs).toString()).build()
+        Robolectric.buildService(NearbyMessagingService::class.java).create().get().onMessageReceived(message)
+    }
+
+    /** The device's part: the network is up and validated, as the system tells the app's network callbacks. */
+    private fun networkUp() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetwork!!
+        val capabilities = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, capabilities) }
+    }
+
+    /** A user signed in on the app whose device Firebase knows (the token the app registered). */
+    private fun signedInWithPushToken(name: String) {
+        launch()
+        mainPage(name, "${name.lowercase()}@mail.example")
+        TokenStore(app).savePushToken("device-token-1")
+    }
+
+    @Test fun aMessagePushShowsANotificationThatOpensTheApp() {
+        // nobody is signed in yet: dropped
+        push("type" to "message", "conversationId" to UUID.randomUUID().toString())
+        assertTrue(notifications.isEmpty())
+        signedInWithPushToken("Mira")
+        // ids that are not UUIDs, or an unknown type, are dropped
+        push("type" to "message", "conversationId" to "42")
+        push("type" to "promo", "conversationId" to UUID.randomUUID().toString())
+        assertTrue(notifications.isEmpty())
+        push("type" to "message", "conversationId" to UUID.randomUUID().toString())
+        val shown = notifications.single()
+        assertEquals("belvoro_messages", shown.channelId)
+        assertEquals(MainActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
+    }
+
+    @Test fun anIncomingCallIsVerifiedWithTheServerAndDeclined() {
+        // WorkManager starts as on a device, through the startup provider (Robolectric does not create providers itself)
+        if (!WorkManager.isInitialized()) Robolectric.setupContentProvider(InitializationProvider::class.java, "ru.belvoro.app.androidx-startup")
+        val boris = signedUp("boris")
+        signedInWithPushToken("Nina")
+        val nina = backend.users().first { it["email"] == "nina@mail.example" }["id"] as String
+        val chat = runBlocking { boris.messenger.direct(nina) }
+        val call = runBlocking { boris.messenger.inviteAudio(chat.id, newId()) }
+        // a call push older than a minute is stale
+        push("type" to "incoming_call", "conversationId" to chat.id, "callId" to call.id, ageMs = 61_000)
+        assertTrue(notifications.isEmpty())
+        push("type" to "incoming_call", "conversationId" to chat.id, "callId" to call.id)
+        assertEquals("belvoro_calls", notifications.single().channelId)
+        // the verify worker asks the server about the call
+        idleUntil { networkUp(); backend.requests.any { it.startsWith("GET ") && it.contains(call.id) } }
+        DeclineCallReceiver().onReceive(app, Intent().putExtra("incomingCallId", call.id))
+        idleUntil { networkUp(); runBlocking { boris.messenger.call(call.id) }.state == "rejected" }
+        assertTrue(notifications.isEmpty())
+        // a call the caller cancels stops ringing
+        val second = runBlocking { boris.messenger.inviteAudio(chat.id, newId()) }
+        push("type" to "incoming_call", "conversationId" to chat.id, "callId" to second.id)
+        assertEquals(1, notifications.size)
+        push("type" to "call_cancelled", "conversationId" to chat.id, "callId" to second.id)
+        assertTrue(notifications.isEmpty())
+    }
+}
