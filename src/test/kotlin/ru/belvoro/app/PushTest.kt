@@ -7,8 +7,10 @@ import android.net.NetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.google.firebase.messaging.RemoteMessage
 import androidx.startup.InitializationProvider
-import androidx.work.WorkManager
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import java.util.UUID
+import org.json.JSONObject
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,12 +71,23 @@ class PushTest : AppTest() {
         assertEquals(MainActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
     }
 
-    @Test fun anIncomingCallIsVerifiedWithTheServerAndDeclined() {
+    /** WorkManager is started once per run and stays bound to that test's app, so the jobs that need it share this test. */
+    @Test fun aNewTokenRegistersTheDeviceAndAnIncomingCallIsVerifiedDeclinedAndCancelled() {
         // WorkManager starts as on a device, through the startup provider (Robolectric does not create providers itself)
-        if (!WorkManager.isInitialized()) Robolectric.setupContentProvider(InitializationProvider::class.java, "ru.belvoro.app.androidx-startup")
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "ru.belvoro.app.androidx-startup")
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
+            .setApplicationId("1:7:android:1").setApiKey("test-key").setProjectId("belvoro-test").setGcmSenderId("7").build())
         val boris = signedUp("boris")
-        signedInWithPushToken("Nina")
+        launch()
+        mainPage("Nina", "nina@mail.example")
         val nina = backend.users().first { it["email"] == "nina@mail.example" }["id"] as String
+        // Firebase's part: its SDK keeps the token it was given for this app, then hands it to the service
+        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString()
+        app.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|T|7|*",
+            JSONObject().put("token", "device-token-7").put("appVersion", version).put("timestamp", System.currentTimeMillis()).toString()).commit()
+        Robolectric.buildService(NearbyMessagingService::class.java).create().get().onNewToken("device-token-7")
+        idleUntil { networkUp(); TokenStore(app).pushToken() == "device-token-7" }
+        assertEquals("device-token-7", backend.pushDevices(nina).single()["token"])
         val chat = runBlocking { boris.messenger.direct(nina) }
         val call = runBlocking { boris.messenger.inviteAudio(chat.id, newId()) }
         // a call push older than a minute is stale
