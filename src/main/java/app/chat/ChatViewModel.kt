@@ -1248,7 +1248,7 @@ class ChatViewModel @Inject constructor(
         val file = File(context.filesDir, "theme.txt")
         // Writes the theme name to theme.txt in filesDir, replacing what was there.
         file.writeText(next.name)
-        viewModelScope.launch { UpdateThemeAction(this@ChatViewModel, next) }
+        viewModelScope.launch { UpdateThemeAction(this@ChatViewModel, next)() }
     }
 
     suspend fun createGroup(payload: JSONObject): JSONObject {

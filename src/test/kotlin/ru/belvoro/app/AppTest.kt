@@ -138,8 +138,8 @@ abstract class AppTest {
     protected fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
 
     /** Waits until [text] shows, letting the app's coroutines and the stand-in answer meanwhile. */
-    protected fun waitForText(text: String, timeoutMs: Long = 10_000) =
-        compose.waitUntil(timeoutMs) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    protected fun waitForText(text: String) =
+        idleUntil { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     /** Waits until [condition] holds, running what the app posted to the main looper meanwhile. */
     protected fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {

@@ -15,6 +15,11 @@ class CommunityTest : AppTest() {
         mainPage("Кира", "kira@mail.example")
         dispatch("saveProfile", """{"name":" Кира Львовна ","about":"Соседка с третьего","city":"Тверь"}""")
         pageGets(""""name":"Кира Львовна","bio":"Соседка с третьего","city":"Тверь"""")
+        // the theme: an unknown name changes nothing; a known one is shown and kept with the account
+        dispatch("theme", """{"theme":"sepia"}""")
+        dispatch("theme", """{"theme":"DARK"}""")
+        pageGets(""""theme":"dark"""")
+        idleUntil { (backend.users().first { it["email"] == "kira@mail.example" }["profile"] as Map<*, *>)["themeMode"] == "dark" }
         // interests are named by id or label; an unknown one stops the creation
         dispatch("channelCreate", """{"request":1,"interestText":"Спорт, шахматы","fields":{"name":"Двор"}}""")
         pageGets(""""request":1,"error":"Интерес «шахматы» не найден в каталоге"""")

@@ -68,9 +68,13 @@ class FeedTest : AppTest() {
         assertEquals("", chunk(0, png.copyOfRange(0, 40)))
         assertTrue(chunk(0, png.copyOfRange(40, png.size)).isNotEmpty())
         assertEquals("", chunk(40, png.copyOfRange(40, png.size)))
-        dispatch("publishWithMedia", """{"request":3,"post":{"text":"Наш двор","categories":["Дети"],"localCover":"$id","sections":[{"type":"image","localFile":"$id"}]}}""")
+        // a second publish while the first runs is refused
+        val publish = """{"request":3,"post":{"text":"Наш двор","categories":["Дети"],"localCover":"$id","sections":[{"type":"image","localFile":"$id"}]}}"""
+        bridge().run { dispatch("publishWithMedia", publish); dispatch("publishWithMedia", publish.replace(""""request":3""", """"request":4""")) }
         pageGets(""""request":3,"phase":"save","percent":100""")
         val post = postId("Наш двор")
+        assertEquals(1, backend.requests.count { it == "POST /api/v1/social/posts" })
+        assertTrue(pageScripts().none { it.contains(""""request":4,"phase"""") })
         assertTrue(pageScripts().any { Regex(""""id":"$post","title":"[^"]*","body":"Наш двор","cover":"[^"]+"""").containsMatchIn(it) })
     }
 

@@ -92,7 +92,7 @@ class StartTest : AppTest() {
         compose.onNodeWithText("Забыли пароль?").performClick()
         type("Email", "gleb@mail.example")
         compose.onNodeWithText("Восстановить доступ").performClick()
-        compose.waitUntil(10_000) { backend.outbox.any { it == ("gleb@mail.example" to "Восстановление пароля") } }
+        idleUntil { backend.outbox.any { it == ("gleb@mail.example" to "Восстановление пароля") } }
     }
 
     @Test fun theVerificationStepSendsTheMailAgain() {
@@ -100,6 +100,6 @@ class StartTest : AppTest() {
         register("Дина", "dina@mail.example", "secret-12")
         waitForText("Подтвердите электронную почту")
         compose.onNodeWithText("Отправить письмо ещё раз").performClick()
-        compose.waitUntil(10_000) { backend.outbox.count { it.first == "dina@mail.example" } == 2 }
+        idleUntil { backend.outbox.count { it.first == "dina@mail.example" } == 2 }
     }
 }
