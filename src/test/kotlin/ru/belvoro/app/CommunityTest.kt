@@ -4,7 +4,10 @@ import android.graphics.Bitmap
 import android.util.Base64
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import ru.belvoro.app.data.signedUp
 
@@ -31,6 +34,11 @@ class CommunityTest : AppTest() {
         assertTrue(pageScripts().any { Regex(""""title":"Двор","description":"Новости двора","cover":"http[^"]+"""").containsMatchIn(it) })
         dispatch("channelWall", """{"id":"$channel"}""")
         pageGets("""nearbyChannel("{"id":"$channel","readable":true""")
+        // its owner edits it
+        dispatch("editLoad", """{"id":"$channel","kind":"group","request":7}""")
+        pageGets(""""request":7,"id":"$channel","kind":"group","phase":"load","model":{"name":"Двор"""")
+        dispatch("editSave", """{"id":"$channel","kind":"group","request":8,"fields":{"description":"Только свои"}}""")
+        pageGets(""""request":8,"id":"$channel","kind":"group","phase":"saved"""")
     }
 
     @Test fun theBoardListsAListingWhoseSellerIsWritten() {
@@ -58,5 +66,35 @@ class CommunityTest : AppTest() {
         val thread = pageScripts().firstNotNullOf { opened.find(it) }.groupValues[1]
         dispatch("listingSend", """{"id":"$thread","text":"Ещё продаёте?"}""")
         idleUntil { runBlocking { boris.messenger.messages(thread, null).items }.any { it.body == "Ещё продаёте?" } }
+        // the board's chats list it; closing the thread leaves the board
+        dispatch("listingChats", """{"quiet":true}""")
+        pageGets(""""listingChats":[{"id":"$thread"""")
+        dispatch("listingClose", "{}")
+        pageGets(""""listingKey":null""")
+    }
+
+    @Test fun peopleAreFoundAndTheProfileSectionsLoad() {
+        val boris = signedUp("boris")
+        launch()
+        mainPage("Мила", "mila@mail.example")
+        // coordinates out of range are left out, so everyone who shows their profile is listed
+        dispatch("peopleSearch", """{"request":1,"lat":95,"lng":200}""")
+        pageGets(""""request":1,"phase":"list"""")
+        assertTrue(pageScripts().last { it.contains(""""request":1,"phase":"list"""") }.contains(boris.id))
+        // near a point, only people whose home lies within the radius
+        dispatch("peopleSearch", """{"request":2,"lat":55.7,"lng":37.6,"radius":5}""")
+        pageGets(""""request":2,"phase":"list"""")
+        assertTrue(!pageScripts().last { it.contains(""""request":2,"phase":"list"""") }.contains(boris.id))
+        dispatch("peopleAdd", """{"id":"${boris.id}","request":3}""")
+        pageGets(""""phase":"add","id":"${boris.id}"""")
+        dispatch("profileSection", """{"section":"friends","request":4}""")
+        pageGets(""""section":"friends","request":4""")
+        assertTrue(pageScripts().last { it.contains(""""section":"friends","request":4""") }.contains(""""id":"${boris.id}","name":"boris""""))
+        dispatch("profileSection", """{"section":"person","id":"${boris.id}","request":5}""")
+        pageGets(""""section":"person","request":5""")
+        dispatch("profileInterests", "{}")
+        pageGets(""""action":"profileInterests","items":""")
+        dispatch("profileNotificationSettings", "{}")
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
     }
 }
