@@ -48,6 +48,8 @@ class BackendStandIn {
     var chunkLimit = Int.MAX_VALUE
     /** "METHOD /path" of every request, in order. */
     val requests = mutableListOf<String>()
+    /** "METHOD /path" the server refuses, with the status it answers. */
+    val refusals = mutableMapOf<String, Int>()
     /** Texts the server sent out by SMS or e-mail: recipient to text. */
     val outbox = mutableListOf<Pair<String, String>>()
 
@@ -189,6 +191,7 @@ class BackendStandIn {
             val path = request.requestUrl!!.encodedPath
             requests += "${request.method} $path"
             try {
+                refusals["${request.method} $path"]?.let { fail(it, "Отказано") }
                 for (r in routes) {
                     if (r.method != request.method) continue
                     val m = r.re.matchEntire(path) ?: continue

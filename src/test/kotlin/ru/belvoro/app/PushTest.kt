@@ -7,6 +7,8 @@ import android.net.NetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.google.firebase.messaging.RemoteMessage
 import androidx.startup.InitializationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import java.util.UUID
@@ -88,6 +90,16 @@ class PushTest : AppTest() {
         Robolectric.buildService(NearbyMessagingService::class.java).create().get().onNewToken("device-token-7")
         idleUntil { networkUp(); TokenStore(app).pushToken() == "device-token-7" }
         assertEquals("device-token-7", backend.pushDevices(nina).single()["token"])
+        // a refused registration: 401 or 403 ends the job, other errors retry it
+        val service = Robolectric.buildService(NearbyMessagingService::class.java).create().get()
+        fun registration() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("register-push").get().single()
+        backend.refusals["POST /msg/api/v1/devices/push"] = 403
+        service.onNewToken("device-token-7")
+        idleUntil { networkUp(); registration().state == WorkInfo.State.FAILED }
+        backend.refusals["POST /msg/api/v1/devices/push"] = 500
+        service.onNewToken("device-token-7")
+        idleUntil { networkUp(); registration().let { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 1 } }
+        backend.refusals.clear()
         val chat = runBlocking { boris.messenger.direct(nina) }
         val call = runBlocking { boris.messenger.inviteAudio(chat.id, newId()) }
         // a call push older than a minute is stale
