@@ -826,6 +826,7 @@ class ChatViewModel @Inject constructor(
                     theme = theme,
                     me = current,
                     settings = current.settings,
+                    authToken = tokenStore.access(),
                 )
             }
         } catch (e: CancellationException) {

@@ -71,7 +71,7 @@ class PlayerScope(
         }
         val start = index * CHUNK_SIZE
         val end = start + CHUNK_SIZE - 1
-        val connection = (URL(url).openConnection() as HttpURLConnection).apply {
+        val connection = (ru.belvoro.app.data.BackendOverride.url(url).openConnection() as HttpURLConnection).apply {
             instanceFollowRedirects = false
             connectTimeout = 8000
             readTimeout = 12_000

@@ -97,7 +97,7 @@ class VoicePlaybackLoader(
 /** Downloads a voice message with the web access token into the cache and returns its path. */
 internal suspend fun downloadVoice(context: Context, payload: VoicePayload, token: String): String = withContext(Dispatchers.IO) {
     val file = File(context.cacheDir, "voice-${Uri.encode(payload.audioAssetId)}")
-    val connection = URL("https://media.example/api/v1/media/social-audio/file/${Uri.encode(payload.audioAssetId)}").openConnection() as HttpURLConnection
+    val connection = ru.belvoro.app.data.BackendOverride.url("https://media.example/api/v1/media/social-audio/file/${Uri.encode(payload.audioAssetId)}").openConnection() as HttpURLConnection
     try {
         connection.setRequestProperty("Authorization", "Bearer $token")
         if (connection.responseCode != 200) throw IOException("HTTP ${connection.responseCode}")

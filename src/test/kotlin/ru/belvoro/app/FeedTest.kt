@@ -127,6 +127,11 @@ class FeedTest : AppTest() {
         assertTrue(backend.requests.contains("POST /api/v1/social/posts/$post/share"))
         dispatch("postShare", """{"id":"$post","mode":"groups","to":"$unknown","request":16}""")
         pageGets(""""request":16,"error":"Подтвердите телефон в редактировании профиля"""")
+        // a post's private video is fetched ahead of playback with the session
+        dispatch("publish", """{"text":"Видео со двора","categories":["Спорт"],"sections":[{"type":"video","videoAsset":{"id":"vid-1"}}]}""")
+        val video = postId("Видео со двора")
+        dispatch("postVideoWarm", """{"id":"$video"}""")
+        idleUntil { backend.requests.contains("GET /api/v1/media/social-video/stream/vid-1") }
         // a link in a post opens outside the app, and only over http(s)
         dispatch("openPostLink", """{"url":"javascript:alert(1)"}""")
         dispatch("openPostLink", """{"url":"https://news.example/fair"}""")

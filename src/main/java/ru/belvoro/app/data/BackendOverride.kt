@@ -18,4 +18,12 @@ object BackendOverride : Interceptor {
         val url = request.url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build()
         return chain.proceed(request.newBuilder().url(url).build())
     }
+
+    /** The same rewrite for the connections the app opens without OkHttp. */
+    fun url(spec: String): java.net.URL {
+        val url = spec.toHttpUrlOrNull()
+        val target = System.getProperty("belvoro.backend")?.toHttpUrlOrNull()
+        if (url == null || target == null || !url.host.endsWith(".example")) return java.net.URL(spec)
+        return url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build().toUrl()
+    }
 }
