@@ -97,4 +97,21 @@ class CommunityTest : AppTest() {
         dispatch("profileNotificationSettings", "{}")
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
     }
+
+    @Test fun theAddressProfileAndNetworkSettingsAreSaved() {
+        launch()
+        mainPage("Нина", "nina@mail.example")
+        dispatch("profileAddress", """{"request":1,"query":"Москва, Театральная площадь 1"}""")
+        pageGets(""""request":1,"lat":55.7602,"lng":37.6187,"region":"Москва","city":"Москва","street":"Театральная площадь","house":"1"""")
+        dispatch("saveSocialProfile", """{"request":2,"name":" А ","city":"Москва","street":"Театральная площадь","lat":55.7602,"lng":37.6187}""")
+        pageGets(""""request":2,"error":"Имя должно содержать от 2 до 40 символов"""")
+        dispatch("saveSocialProfile", """{"request":3,"name":"Нина","city":"Москва","street":"Театральная площадь","lat":95,"lng":37.6187}""")
+        pageGets(""""request":3,"error":"Укажите город, улицу и точку на карте"""")
+        dispatch("saveSocialProfile", """{"request":4,"name":"Нина","city":"Москва","street":"Театральная площадь","house":"1","lat":55.7602,"lng":37.6187}""")
+        pageGets(""""city":"Москва","region":"","phone":"","street":"Театральная площадь","house":"1"""")
+        dispatch("saveSocialNetwork", """{"request":5,"radius":3}""")
+        pageGets(""""request":5,"error":"Выберите радиус поиска"""")
+        dispatch("saveSocialNetwork", """{"request":6,"radius":10,"showPhotos":true,"showProfileToNeighbors":true}""")
+        pageGets(""""socialSettings":{"radius":10,"showProfileToNeighbors":true""")
+    }
 }
