@@ -69,6 +69,12 @@ class CommunityTest : AppTest() {
         // the board's chats list it; closing the thread leaves the board
         dispatch("listingChats", """{"quiet":true}""")
         pageGets(""""listingChats":[{"id":"$thread"""")
+        // reopened from the list, its history reloads quietly
+        dispatch("listingOpen", """{"id":"$thread"}""")
+        val loads = backend.requests.count { it == "GET /msg/api/v1/conversations/$thread/messages" }
+        dispatch("listingHistory", """{"quiet":true}""")
+        idleUntil { backend.requests.count { it == "GET /msg/api/v1/conversations/$thread/messages" } > loads }
+        pageGets("Ещё продаёте?")
         dispatch("listingClose", "{}")
         pageGets(""""listingKey":null""")
     }
