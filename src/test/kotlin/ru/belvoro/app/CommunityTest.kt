@@ -1,6 +1,9 @@
 package ru.belvoro.app
 
+import android.Manifest
 import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
 import android.util.Base64
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.runBlocking
@@ -119,5 +122,14 @@ class CommunityTest : AppTest() {
         pageGets(""""request":5,"error":"Выберите радиус поиска"""")
         dispatch("saveSocialNetwork", """{"request":6,"radius":10,"showPhotos":true,"showProfileToNeighbors":true}""")
         pageGets(""""socialSettings":{"radius":10,"showProfileToNeighbors":true""")
+        // the point on the map from the device's location, with the address near it
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        dispatch("profileLocation", """{"request":9}""")
+        val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 59.9398; longitude = 30.3146 }
+        idleUntil { shadowOf(locations).simulateLocation(here); pageScripts().any { it.contains(""""action":"profileLocation","request":9,"lat":59.9398,"lng":30.3146""") } }
+        pageGets("Дворцовая площадь")
     }
 }
