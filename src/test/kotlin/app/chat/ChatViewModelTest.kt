@@ -9,6 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import ru.belvoro.app.data.ConversationView
+import ru.belvoro.app.data.Phone
 import ru.belvoro.app.data.StandInTest
 import ru.belvoro.app.data.signedUp
 
@@ -34,6 +36,14 @@ class ChatViewModelTest : StandInTest() {
         return vm
     }
 
+    /** Opens the direct chat with [peer] and returns its conversation once the view model shows it. */
+    private fun openChatWith(peer: Phone): ConversationView {
+        val conversation = runBlocking { peer.messenger.direct(vm.tokenStore.userId()!!) }
+        vm.openDirectChat(peer.id, true)
+        until { it.conversation?.id == conversation.id }
+        return conversation
+    }
+
     @Test fun signInSetsTheStateAuthedWithTheProfile() {
         signedIn()
         assertEquals(component.tokenStoreProvider.get().userId(), vm.state.value.accountStatus?.id)
@@ -57,9 +67,7 @@ class ChatViewModelTest : StandInTest() {
     @Test fun anIncomingMessageLandsInTheOpenChat() {
         signedIn()
         val peer = signedUp("olga")
-        val conversation = runBlocking { peer.messenger.direct(vm.tokenStore.userId()!!) }
-        vm.openDirectChat(peer.id, true)
-        until { it.conversation?.id == conversation.id }
+        val conversation = openChatWith(peer)
         vm.messengerSocket.start()
         until { it.socketOnline }
         runBlocking { peer.messenger.send(conversation.id, "c-2", "Ты здесь?") }
@@ -69,9 +77,7 @@ class ChatViewModelTest : StandInTest() {
     @Test fun aFailedSendIsMarkedFailed() {
         signedIn()
         val peer = signedUp("ivan")
-        val conversation = runBlocking { peer.messenger.direct(vm.tokenStore.userId()!!) }
-        vm.openDirectChat(peer.id, true)
-        until { it.conversation?.id == conversation.id }
+        val conversation = openChatWith(peer)
         backend.shutdown()
         vm.updateDraft("Не дойдёт")
         vm.sendMessage()

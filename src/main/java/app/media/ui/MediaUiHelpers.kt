@@ -30,15 +30,8 @@ object MediaUiHelpers {
     fun <T> requireProvided(type: Class<T>, value: T?) = Requirements.requireBuilderValue(type, value)
 
     @Composable
-    fun RenderIconButton(size: Dp, enabled: Boolean = true, onClick: () -> Unit, content: @Composable () -> Unit) {
-        IconButton(
-            onClick = onClick,
-            modifier = Modifier.size(size).clip(CircleShape).background(Color(0x66000000)),
-            enabled = enabled,
-            colors = IconButtonDefaults.iconButtonColors(contentColor = Color.White),
-            content = content,
-        )
-    }
+    fun RenderIconButton(size: Dp, enabled: Boolean = true, onClick: () -> Unit, content: @Composable () -> Unit) =
+        renderIconButton(size, Modifier, enabled, onClick, content)
 
     @Composable
     fun renderIconButton(size: Dp, enabled: Boolean = true, onClick: () -> Unit, content: @Composable () -> Unit) =

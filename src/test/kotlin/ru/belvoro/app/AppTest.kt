@@ -135,6 +135,15 @@ abstract class AppTest {
         ShadowLooper.idleMainLooper()
     }
 
+    /** Binds a phone to the signed-in account as the page's profile form does: request a code, then confirm the texted one. */
+    protected fun verifyPhone(phone: String) {
+        dispatch("requestPhone", """{"phone":"$phone","request":31}""")
+        pageGets(""""action":"requestPhone","request":31,"ok":true""")
+        val code = backend.outbox.last { it.first == phone }.second.substringAfter(": ")
+        dispatch("confirmPhone", """{"phone":"$phone","code":"$code","request":32}""")
+        pageGets(""""phoneVerified":true""")
+    }
+
     protected fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
 
     /** Waits until [text] shows, letting the app's coroutines and the stand-in answer meanwhile. */

@@ -57,11 +57,7 @@ class CommunityTest : AppTest() {
         // writing to the seller needs a verified phone
         dispatch("listingStart", """{"id":"$listing"}""")
         pageGets("Подтвердите телефон")
-        dispatch("requestPhone", """{"phone":"+79990005566","request":5}""")
-        pageGets(""""action":"requestPhone","request":5,"ok":true""")
-        val code = backend.outbox.last { it.first == "+79990005566" }.second.substringAfter(": ")
-        dispatch("confirmPhone", """{"phone":"+79990005566","code":"$code","request":6}""")
-        pageGets(""""phoneVerified":true""")
+        verifyPhone("+79990005566")
         dispatch("listingStart", """{"id":"$listing"}""")
         val opened = Regex(""""listingKey":"listing:$listing".*"conversation":"([^"]+)"""")
         pageGets(""""listingKey":"listing:$listing"""")

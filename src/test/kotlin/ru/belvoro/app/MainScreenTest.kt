@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import ru.belvoro.app.data.Phone
 import ru.belvoro.app.data.newId
 import ru.belvoro.app.data.signedUp
 
@@ -27,13 +28,16 @@ import ru.belvoro.app.data.signedUp
 class MainScreenTest : AppTest() {
     private fun userId(email: String) = backend.users().first { it["email"] == email }["id"] as String
 
-    /** Binds a phone to the signed-in account as the page's profile form does: request a code, then confirm the texted one. */
-    private fun verifyPhone(phone: String) {
-        dispatch("requestPhone", """{"phone":"$phone","request":31}""")
-        pageGets(""""action":"requestPhone","request":31,"ok":true""")
-        val code = backend.outbox.last { it.first == phone }.second.substringAfter(": ")
-        dispatch("confirmPhone", """{"phone":"$phone","code":"$code","request":32}""")
-        pageGets(""""phoneVerified":true""")
+    /** Signs [name] up on the app, befriends [peer], verifies [phone] and opens their direct chat; returns its id. */
+    private fun chatWith(peer: Phone, name: String, email: String, phone: String): String {
+        launch()
+        mainPage(name, email)
+        dispatch("peopleAdd", """{"id":"${peer.id}","request":1}""")
+        verifyPhone(phone)
+        pageGets(""""id":"${peer.id}","name":"boris"""")
+        dispatch("openContact", """{"id":"${peer.id}"}""")
+        idleUntil { backend.requests.contains("POST /msg/api/v1/conversations/direct") }
+        return runBlocking { peer.messenger.conversations().single().id }
     }
 
     @Test fun accountActionsRunThroughThePage() {
@@ -79,16 +83,9 @@ class MainScreenTest : AppTest() {
 
     @Test fun aChatIsMutedAndAGroupCreatedOpenedAndClosed() {
         val boris = signedUp("boris")
-        launch()
-        mainPage("Галина", "galina@mail.example")
-        dispatch("peopleAdd", """{"id":"${boris.id}","request":1}""")
-        verifyPhone("+79990003344")
-        pageGets(""""id":"${boris.id}","name":"boris"""")
-        dispatch("openContact", """{"id":"${boris.id}"}""")
-        idleUntil { backend.requests.contains("POST /msg/api/v1/conversations/direct") }
+        val chatId = chatWith(boris, "Галина", "galina@mail.example", "+79990003344")
         pageGets(""""selected":"${boris.id}"""")
         dispatch("mute", """{"id":"wrong"}""")
-        val chatId = runBlocking { boris.messenger.conversations().single().id }
         dispatch("mute", """{"id":"$chatId"}""")
         idleUntil { backend.requests.any { it.contains("/mute") } }
         // a group's title is trimmed and must hold 1 to 200 characters
@@ -127,14 +124,7 @@ class MainScreenTest : AppTest() {
         val boris = signedUp("boris")
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(Gallery::class.java, PHOTOS)
-        launch()
-        mainPage("Дарья", "darya@mail.example")
-        dispatch("peopleAdd", """{"id":"${boris.id}","request":1}""")
-        verifyPhone("+79990004455")
-        pageGets(""""id":"${boris.id}","name":"boris"""")
-        dispatch("openContact", """{"id":"${boris.id}"}""")
-        idleUntil { backend.requests.contains("POST /msg/api/v1/conversations/direct") }
-        val chatId = runBlocking { boris.messenger.conversations().single().id }
+        val chatId = chatWith(boris, "Дарья", "darya@mail.example", "+79990004455")
         pageGets(""""conversation":"$chatId"""")
         // the location: permission granted, the network provider answers
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

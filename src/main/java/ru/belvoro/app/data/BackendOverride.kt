@@ -6,6 +6,7 @@
  */
 package ru.belvoro.app.data
 
+import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -13,17 +14,15 @@ import okhttp3.Response
 object BackendOverride : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val target = System.getProperty("belvoro.backend")?.toHttpUrlOrNull()
-        if (target == null || !request.url.host.endsWith(".example")) return chain.proceed(request)
-        val url = request.url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build()
-        return chain.proceed(request.newBuilder().url(url).build())
+        return chain.proceed(request.newBuilder().url(rewrite(request.url)).build())
     }
 
     /** The same rewrite for the connections the app opens without OkHttp. */
-    fun url(spec: String): java.net.URL {
-        val url = spec.toHttpUrlOrNull()
+    fun url(spec: String): java.net.URL = spec.toHttpUrlOrNull()?.let { rewrite(it).toUrl() } ?: java.net.URL(spec)
+
+    private fun rewrite(url: HttpUrl): HttpUrl {
         val target = System.getProperty("belvoro.backend")?.toHttpUrlOrNull()
-        if (url == null || target == null || !url.host.endsWith(".example")) return java.net.URL(spec)
-        return url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build().toUrl()
+        if (target == null || !url.host.endsWith(".example")) return url
+        return url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build()
     }
 }
