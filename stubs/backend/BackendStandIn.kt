@@ -94,8 +94,8 @@ class BackendStandIn {
         val createdAt = now(); val members = linkedMapOf<String, Member>(); val msgs = mutableListOf<MutableMap<String, Any?>>()
         var pinned: String? = null; var visibility = "private"; var posting = "all"; var look: Map<String, Any?>? = null
     }
-    private class Call(val id: String, val conv: Conv, val kind: String, val createdBy: String, val clientCallId: String) {
-        var state = "ringing"; val createdAt = now(); val inviteExpiresAt: String = Instant.now().plusSeconds(45).toString()
+    private class Call(val id: String, val conv: Conv, val kind: String, val createdBy: String, val clientCallId: String, ringSeconds: Long) {
+        var state = "ringing"; val createdAt = now(); val inviteExpiresAt: String = Instant.now().plusSeconds(ringSeconds).toString()
         var acceptedAt: String? = null; var endedAt: String? = null; var endReason: String? = null; var seq = 0L
     }
     private class Sock(val ws: WebSocket) { var user: String? = null; val subs = mutableSetOf<String>() }
@@ -136,6 +136,8 @@ class BackendStandIn {
     var releaseVersion = "2.6"
     /** Manifest fields served in place of the release's own; "status" answers with that HTTP status instead. */
     val releaseOverrides = mutableMapOf<String, Any?>()
+    /** How long a call invitation rings before the server counts it missed. */
+    @Volatile var ringSeconds = 45L
     private val apk: ByteArray by lazy {
         val out = java.io.ByteArrayOutputStream()
         ZipOutputStream(out).use { it.putNextEntry(ZipEntry("AndroidManifest.xml")); it.write("ru.belvoro.app $releaseVersion".toByteArray()) }
@@ -764,7 +766,7 @@ class BackendStandIn {
             val c = conv(this, s("conversationId").orEmpty()); val clientId = s("clientCallId").orEmpty()
             calls.values.firstOrNull { it.conv == c && it.clientCallId == clientId && it.createdBy == mu.id && clientId.isNotEmpty() }?.let { return@on callJson(it) }
             if (calls.values.any { it.conv == c && callJson(it)["state"] in setOf("ringing", "accepted") }) fail(409, "Звонок уже идёт")
-            val call = Call(newId(), c, s("kind") ?: "audio", mu.id, clientId).also { calls[it.id] = it }
+            val call = Call(newId(), c, s("kind") ?: "audio", mu.id, clientId, ringSeconds).also { calls[it.id] = it }
             callEvent(call, "invite", mu.id); callJson(call)
         }
         on("GET", "$api/calls/{}") { callJson(call(this)) }

@@ -1,6 +1,9 @@
 package ru.belvoro.app
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
@@ -8,7 +11,12 @@ import android.util.Base64
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.junit.Test
@@ -42,6 +50,55 @@ class CommunityTest : AppTest() {
         pageGets(""""request":7,"id":"$channel","kind":"group","phase":"load","model":{"name":"Двор"""")
         dispatch("editSave", """{"id":"$channel","kind":"group","request":8,"fields":{"description":"Только свои"}}""")
         pageGets(""""request":8,"id":"$channel","kind":"group","phase":"saved"""")
+        // and picks its cover in the gallery, which is uploaded; no other field takes an image
+        Robolectric.setupContentProvider(MainScreenTest.Gallery::class.java, MainScreenTest.PHOTOS)
+        dispatch("editChooseImage", """{"request":9,"field":"title"}""")
+        dispatch("editChooseImage", """{"request":10,"field":"coverUrl"}""")
+        scenario!!.onActivity { activity ->
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+            assertNull(shadowOf(activity).nextStartedActivityForResult)
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://${MainScreenTest.PHOTOS}/photo.png")))
+        }
+        pageGets(""""request":10,"field":"coverUrl","phase":"image","url":"http""")
+    }
+
+    @Test fun aChannelWallPagesOnToItsEnd() {
+        val boris = signedUp("boris")
+        val channel = runBlocking {
+            val id = boris.social.createSocialChannel(buildJsonObject { put("name", "Дачники") })["id"]!!.jsonPrimitive.content
+            repeat(31) { boris.social.createPost(id, "Новость $it", emptyList()) }
+            id
+        }
+        launch()
+        mainPage("Фрол", "frol@mail.example")
+        dispatch("channelWall", """{"id":"$channel"}""")
+        pageGets("""nearbyChannel("{"id":"$channel","readable":true,"cursor":"""")
+        val first = pageScripts().last { it.contains("nearbyChannel") }
+        assertTrue(!first.contains("Новость 0\"") && first.contains("Новость 30"))
+        val cursor = Regex(""""cursor":"([^"]+)"""").find(first)!!.groupValues[1]
+        dispatch("channelWall", """{"id":"$channel","cursor":"$cursor"}""")
+        pageGets("""nearbyChannel("{"id":"$channel","readable":true,"cursor":null""")
+        assertTrue(pageScripts().last { it.contains("nearbyChannel") }.let { it.contains("Новость 0") && it.contains("Новость 30") })
+    }
+
+    @Test fun aListingIsEditedByItsSellerAlone() {
+        val boris = signedUp("boris")
+        val his = backend.addListing(boris.id, "Самовар", 3000.0, 55.76, 37.62)
+        launch()
+        mainPage("Ося", "osya@mail.example")
+        val mine = backend.addListing(backend.users().first { it["email"] == "osya@mail.example" }["id"] as String, "Швейная машинка", 4000.0, 55.76, 37.62)
+        // an id that is no UUID, or a kind that can't be edited, is not sent at all
+        dispatch("editLoad", """{"id":"12","kind":"listing","request":1}""")
+        dispatch("editLoad", """{"id":"$mine","kind":"profile","request":2}""")
+        dispatch("editLoad", """{"id":"$his","kind":"listing","request":3}""")
+        pageGets(""""request":3,"id":"$his","kind":"listing","phase":"load","error":"Редактировать можно только своё объявление"""")
+        dispatch("editLoad", """{"id":"$mine","kind":"listing","request":4}""")
+        pageGets(""""request":4,"id":"$mine","kind":"listing","phase":"load","model":{""")
+        dispatch("editSave", """{"id":"$mine","kind":"listing","request":5,"fields":{"title":"Машинка Подольск","price":3500}}""")
+        pageGets(""""request":5,"id":"$mine","kind":"listing","phase":"saved","listing":{""")
+        assertTrue(pageScripts().last { it.contains(""""request":5""") }.contains("Машинка Подольск"))
+        assertTrue(pageScripts().none { it.contains(""""request":1,""") || it.contains(""""request":2,""") })
     }
 
     @Test fun theBoardListsAListingWhoseSellerIsWritten() {

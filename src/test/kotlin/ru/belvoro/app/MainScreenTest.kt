@@ -11,7 +11,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.ParcelFileDescriptor
+import android.provider.ContactsContract
 import androidx.compose.ui.test.hasContentDescription
+import androidx.lifecycle.Lifecycle
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -103,6 +105,70 @@ class MainScreenTest : AppTest() {
         assertTrue(backend.requests.none { it.contains("/mute") && it.contains("wrong") })
     }
 
+    @Test fun theTabsLoadAndTheGroupsFollowTheServerWithTheirLooks() {
+        val boris = signedUp("boris")
+        launch()
+        mainPage("Вера", "vera@mail.example")
+        // Boris invites her to two of his chat groups and dresses one; she accepts on her other device
+        val vera = Phone("vera").apply { runBlocking { account.loginEmail("vera@mail.example", "secret-1") } }
+        val (kept, dropped) = runBlocking { listOf("Дом 5", "Субботник").map { boris.messenger.createChatGroup(newId(), it) } }
+        runBlocking {
+            listOf(kept, dropped).forEach { boris.messenger.inviteChatMember(it.id, vera.id) }
+            vera.messenger.groupInvitations().forEach { vera.messenger.respondGroupInvitation(it.id, true) }
+            boris.social.saveGroupLook(kept.id, avatarUrl = boris.social.uploadImage(ByteArray(64), "dom.png", "image/png"))
+        }
+        verifyPhone("+79990008899")
+        pageGets(""""id":"${kept.id}","name":"Дом 5","avatar":"http""")
+        pageGets(""""id":"${dropped.id}","name":"Субботник"""")
+        // each tab loads what it shows
+        dispatch("groups", "{}")
+        idleUntil { backend.requests.contains("GET /api/v1/social/users/${vera.id}/groups") }
+        val profiles = backend.requests.count { it == "GET /api/v1/social/me" }
+        dispatch("profile", "{}")
+        idleUntil { backend.requests.count { it == "GET /api/v1/social/me" } > profiles }
+        dispatch("feed", "{}")
+        idleUntil { backend.requests.any { it.startsWith("GET /api/v1/social/feed") } }
+        // taken out of a group meanwhile, she no longer sees it once the app is back in front
+        runBlocking { boris.messenger.removeChatMember(dropped.id, vera.id) }
+        scenario!!.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        idleUntil { pageScripts().last { it.contains("nearbyReceive") }.let { it.contains(kept.id) && !it.contains(dropped.id) } }
+    }
+
+    /** The phone book as the contact picker hands a row over: one number under content://com.android.contacts/data/1. */
+    class PhoneBook : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+            MatrixCursor(arrayOf("data1")).apply { addRow(arrayOf("+7 (999) 000-77-88")) }
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test fun aContactIsInvitedBySmsAndTheCallsTheyMissedAreListed() {
+        val boris = signedUp("boris")
+        Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
+        val chatId = chatWith(boris, "Елена", "elena@mail.example", "+79990006677")
+        val elena = userId("elena@mail.example")
+        // the number picked in the phone book gets an SMS with a link to her profile
+        dispatch("peopleContacts", "{}")
+        scenario!!.onActivity { activity ->
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_PICK, picker.intent.action)
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.contacts/data/1")))
+        }
+        val sms = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.first { it.action == Intent.ACTION_SENDTO }
+        assertEquals("smsto" to "+79990007788", sms.data!!.scheme to sms.data!!.schemeSpecificPart)
+        assertTrue(sms.getStringExtra("sms_body")!!.endsWith("https://app.example/social/users/$elena"))
+        // a call from Boris that rang out is listed with his chat; a conversation that is no contact's gets no calls
+        backend.ringSeconds = 0
+        runBlocking { boris.messenger.inviteAudio(chatId, newId()) }
+        dispatch("contactCalls", """{"id":"$chatId","request":3}""")
+        pageGets(""""id":"$chatId","request":3,"missed":["""")
+        dispatch("contactCalls", """{"id":"other","request":4}""")
+        pageGets(""""id":"other","request":4}""")
+    }
+
     /** A gallery as the system picker serves it: one PNG under content://$PHOTOS/photo.png. */
     class Gallery : ContentProvider() {
         private val file by lazy {
@@ -156,7 +222,7 @@ class MainScreenTest : AppTest() {
         idleUntil { compose.onAllNodes(hasContentDescription("Фото")).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    private companion object {
+    companion object {
         const val PHOTOS = "ru.belvoro.app.test.gallery"
     }
 }
