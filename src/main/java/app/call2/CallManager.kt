@@ -365,12 +365,12 @@ class CallManager(
 
     // Continues the call once the microphone permission is available
     fun onMicPermissionGranted() {
-        // The order matters: an outgoing call without a server id is invited first, a ringing call
-        // is accepted, and any other call with an id reconnects.
+        // The order matters: an outgoing call is invited (once; a ringing one joins when the peer
+        // accepts), a ringing call is accepted, and any other call with an id reconnects.
         if (!hasPermission(Manifest.permission.RECORD_AUDIO)) return
         callActive = true
         val current = _state.value
-        if (current.phase == CallStatus.Outgoing && current.callId == null) {
+        if (current.phase == CallStatus.Outgoing) {
             sendCallInvite()
             return
         }

@@ -382,8 +382,8 @@ fun CallControls(
             Icons.Filled.VolumeUp,
             Color(0x22FFFFFF),
         ) { showDevices = true }
-        // Ends the call at once; no confirmation is asked.
-        ActionButton("Завершить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.messenger.endCall() }
+        // Ends the call at once, for the peer too; no confirmation is asked.
+        ActionButton("Завершить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.messenger.hangUp() }
     }
     // Picking a route does not clear showDevices; only the sheet's close button does.
     if (showDevices) {

@@ -610,7 +610,7 @@ fun dispatch(
             }
         }
         "call" -> if (currentState.value.contacts.any { contact -> contact.id == id }) {
-            viewModel.startCall(id)
+            currentState.value.contacts.first { contact -> contact.id == id }.let { contact -> viewModel.dispatcher.startCall(id, "audio", contact.avatar, contact.name) }
         }
         "feed" -> viewModel.selectTab(MainTab.Feed)
         "like" -> if (uuid(id)) {

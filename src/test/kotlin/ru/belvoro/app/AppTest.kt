@@ -23,6 +23,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.runBlocking
 import ru.belvoro.app.data.Phone
 import android.webkit.ValueCallback
 import android.webkit.WebView
@@ -144,6 +145,18 @@ abstract class AppTest {
         pageGets(""""phoneVerified":true""")
     }
 
+    /** Signs [name] up on the app, befriends [peer], verifies [phone] and opens their direct chat; returns its id. */
+    protected fun chatWith(peer: Phone, name: String, email: String, phone: String): String {
+        launch()
+        mainPage(name, email)
+        dispatch("peopleAdd", """{"id":"${peer.id}","request":1}""")
+        verifyPhone(phone)
+        pageGets(""""id":"${peer.id}","name":""")
+        dispatch("openContact", """{"id":"${peer.id}"}""")
+        idleUntil { backend.requests.contains("POST /msg/api/v1/conversations/direct") }
+        return runBlocking { peer.messenger.conversations().single().id }
+    }
+
     protected fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
 
     /** Waits until [text] shows, letting the app's coroutines and the stand-in answer meanwhile. */
@@ -158,7 +171,7 @@ abstract class AppTest {
             compose.waitForIdle()
             ShadowLooper.idleMainLooper()
             if (condition()) return
-            check(System.currentTimeMillis() < end) { "Condition still not satisfied after $timeoutMs ms" }
+            check(System.currentTimeMillis() < end) { "Condition still not satisfied after $timeoutMs ms; the screen shows " + runCatching { screenTexts() }.getOrNull() }
             Thread.sleep(20)
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         }

@@ -131,6 +131,12 @@ class CommunityTest : AppTest() {
         dispatch("listingHistory", """{"quiet":true}""")
         idleUntil { backend.requests.count { it == "GET /msg/api/v1/conversations/$thread/messages" } > loads }
         pageGets("Ещё продаёте?")
+        // the seller takes calls about it
+        pageGets(""""callAllowed":true""")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        dispatch("listingCall", """{"id":"$thread"}""")
+        waitForText("Вызываем…")
+        idleUntil { runBlocking { boris.messenger.active() }.any { it.conversationId == thread } }
         dispatch("listingClose", "{}")
         pageGets(""""listingKey":null""")
     }

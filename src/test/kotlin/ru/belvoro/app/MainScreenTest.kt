@@ -30,18 +30,6 @@ import ru.belvoro.app.data.signedUp
 class MainScreenTest : AppTest() {
     private fun userId(email: String) = backend.users().first { it["email"] == email }["id"] as String
 
-    /** Signs [name] up on the app, befriends [peer], verifies [phone] and opens their direct chat; returns its id. */
-    private fun chatWith(peer: Phone, name: String, email: String, phone: String): String {
-        launch()
-        mainPage(name, email)
-        dispatch("peopleAdd", """{"id":"${peer.id}","request":1}""")
-        verifyPhone(phone)
-        pageGets(""""id":"${peer.id}","name":"boris"""")
-        dispatch("openContact", """{"id":"${peer.id}"}""")
-        idleUntil { backend.requests.contains("POST /msg/api/v1/conversations/direct") }
-        return runBlocking { peer.messenger.conversations().single().id }
-    }
-
     @Test fun accountActionsRunThroughThePage() {
         launch()
         mainPage("Олег", "oleg@mail.example")
