@@ -46,10 +46,11 @@
     if (m.deleted) return 'Сообщение удалено';
     if (m.geo) return 'Геопозиция: ' + m.geo.lat + ', ' + m.geo.lon;
     if (m.media) return (m.media === 'video' ? 'Видео' : 'Фото') + (m.caption ? ': ' + m.caption : '');
+    if (m.kind === 'voice') return 'Голосовое сообщение';
     return m.text;
   }
   function renderMessage(m) {
-    var li = item(messageText(m), m.media ? function () { send('chatMedia', { id: m.id }); } : null);
+    var li = item(messageText(m), m.media || m.kind === 'voice' ? function () { send('chatMedia', { id: m.id }); } : null);
     if (m.mine) li.className = 'mine';
     return li;
   }

@@ -46,6 +46,7 @@ import android.graphics.BitmapFactory
 import androidx.compose.material3.CircularProgressIndicator
 import app.voice.VoiceHelpers.Companion.VoiceMessagePlayer
 import ru.belvoro.app.data.VoicePayload
+import ru.belvoro.app.data.AppJson
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -719,6 +720,11 @@ fun dispatch(
                     }
                     if (fallback.exceptionOrNull() != null) viewModel.showMessage("На устройстве нет приложения для карт")
                 }
+                return
+            }
+            // A voice message plays in the app's audio dialog.
+            if (action == "chatMedia" && message.kind == "voice") {
+                audioAssetId.value = runCatching { AppJson.decodeFromString(VoicePayload.serializer(), message.body).audioAssetId }.getOrNull()
                 return
             }
             val media = message.toMediaAttachment() ?: return

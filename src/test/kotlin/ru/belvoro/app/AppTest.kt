@@ -157,6 +157,12 @@ abstract class AppTest {
         return runBlocking { peer.messenger.conversations().single().id }
     }
 
+    /** The id of the post whose text is [text], once the page has it. */
+    protected fun postId(text: String): String {
+        pageGets(""""body":"$text"""")
+        return Regex(""""id":"([0-9a-f-]{36})","title":"[^"]*","body":"$text"""").find(pageScripts().joinToString())!!.groupValues[1]
+    }
+
     protected fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
 
     /** Waits until [text] shows, letting the app's coroutines and the stand-in answer meanwhile. */

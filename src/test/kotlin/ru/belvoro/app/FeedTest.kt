@@ -20,11 +20,6 @@ import org.junit.Test
 /** The feed's jobs on the main screen, run through the page bridge as the page's script calls it. */
 class FeedTest : AppTest() {
     /** The id of the post with [text] in the page's feed. */
-    private fun postId(text: String): String {
-        pageGets(""""body":"$text"""")
-        return Regex(""""id":"([0-9a-f-]{36})","title":"[^"]*","body":"$text"""").find(pageScripts().joinToString())!!.groupValues[1]
-    }
-
     @Test fun aPostIsPublishedLikedCommentedEditedAndDeleted() {
         launch()
         mainPage("Ирина", "irina@mail.example")

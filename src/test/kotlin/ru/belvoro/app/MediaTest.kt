@@ -1,0 +1,121 @@
+package ru.belvoro.app
+
+import android.media.MediaPlayer
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import java.io.File
+import kotlin.random.Random
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.add
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import ru.belvoro.app.data.Phone
+import ru.belvoro.app.data.newId
+import ru.belvoro.app.data.signedUp
+
+/** Photos, videos, audio and voice messages opened from the page and played in the app. */
+class MediaTest : AppTest() {
+    /** The players the app made, as Robolectric's MediaPlayer shadow runs them. */
+    private val players = mutableListOf<ShadowMediaPlayer>()
+
+    @Before fun playAnything() {
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ShadowMediaPlayer.setCreateListener { _: MediaPlayer, shadow -> players += shadow }
+    }
+
+    private fun voice(from: Phone, chat: String, to: String) =
+        runBlocking { from.social.uploadVoice(File.createTempFile("voice", ".m4a").apply { writeBytes(Random.nextBytes(3000)) }, chat, listOf(to)) }
+
+    private fun tapButton(label: String) {
+        val button = hasContentDescription(label) and hasClickAction()
+        idleUntil { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(button)[0].performClick()
+    }
+
+    /**
+     * A voice message plays in the app and is paused. Its player follows the position every frame
+     * while it plays, so the frames are stepped here by hand instead of waiting for a still screen.
+     */
+    private fun playsAndStops() {
+        tapButton("Воспроизвести голосовое")
+        compose.mainClock.autoAdvance = false
+        try {
+            idleUntil { compose.mainClock.advanceTimeByFrame(); players.any { it.state == ShadowMediaPlayer.State.STARTED } }
+            idleUntil { compose.mainClock.advanceTimeByFrame(); compose.onAllNodes(hasContentDescription("Пауза")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasContentDescription("Пауза")).performClick()
+            idleUntil { compose.mainClock.advanceTimeByFrame(); players.last().state == ShadowMediaPlayer.State.PAUSED }
+        } finally {
+            compose.mainClock.autoAdvance = true
+        }
+    }
+
+    @Test fun aChatVoiceMessageAndAPostsAudioPlayInTheApp() {
+        val boris = signedUp("boris")
+        val chat = chatWith(boris, "Ева", "eva@mail.example", "+79990005555")
+        val eva = backend.users().first { it["email"] == "eva@mail.example" }["id"] as String
+        val message = runBlocking { boris.messenger.sendVoice(voice(boris, chat, eva), chat, newId()) }
+        pageGets(message.id)
+        dispatch("chatMedia", """{"id":"${message.id}"}""")
+        waitForText("Аудио")
+        playsAndStops()
+        assertTrue(backend.requests.any { it.startsWith("GET /api/v1/media/social-audio/file/") })
+        compose.onNodeWithText("Закрыть").performClick()
+        // a post's audio block plays the same way
+        val audio = voice(boris, chat, eva).audioAssetId
+        dispatch("publish", """{"text":"Песня двора","categories":["Спорт"],"sections":[{"type":"audio","audioAsset":{"id":"$audio"}}]}""")
+        dispatch("postAudio", """{"id":"${postId("Песня двора")}","block":0}""")
+        waitForText("Аудио")
+        playsAndStops()
+    }
+
+    @Test fun aPostsPhotoShowsAndItsVideoPlaysAndPauses() {
+        val boris = signedUp("boris")
+        val image = runBlocking { boris.social.uploadImage(Random.nextBytes(256), "yard.png", "image/png") }
+        launch()
+        mainPage("Лиза", "liza@mail.example")
+        dispatch("publish", """{"text":"Двор весной","categories":["Спорт"],"sections":[{"type":"image","content":"$image"},{"type":"video","videoAsset":{"id":"vid-2"}}]}""")
+        val post = postId("Двор весной")
+        dispatch("postPhoto", """{"id":"$post","block":0}""")
+        idleUntil { compose.onAllNodes(hasContentDescription("Фото")).fetchSemanticsNodes().isNotEmpty() }
+        // the video is read from the server with the session, starts by itself and pauses on a tap
+        dispatch("postVideo", """{"id":"$post","block":1}""")
+        idleUntil { players.any { it.state == ShadowMediaPlayer.State.STARTED } }
+        compose.onAllNodes(isDialog()).onLast().performTouchInput { click() }
+        idleUntil { players.last().state == ShadowMediaPlayer.State.PAUSED }
+    }
+
+    @Test fun theFeedsVideosOpenInTheViewerWhichLoadsTheNextPageAtTheEnd() {
+        val boris = signedUp("boris")
+        runBlocking {
+            repeat(21) { n ->
+                boris.social.publishInterfacePost(buildJsonObject {
+                    put("text", "Ролик $n")
+                    putJsonArray("interests") { add("garden") }
+                    putJsonArray("sections") { addJsonObject { put("type", "video"); putJsonObject("videoAsset") { put("id", "clip-$n") } } }
+                })
+            }
+        }
+        launch()
+        mainPage("Глеб", "gleb@mail.example")
+        dispatch("feed", "{}")
+        pageGets(""""feedHasMore":true""")
+        // the newest twenty are on the page; the viewer opened at the last of them asks for the rest
+        val keys = Regex(""""key":"([^"]+)"""").findAll(pageScripts().last { it.contains(""""feedHasMore":true""") }.substringAfter(""""videos":""").substringBefore("]")).map { it.groupValues[1] }.toList()
+        dispatch("gridMedia", """{"id":"${keys.last()}"}""")
+        idleUntil { pageScripts().any { it.contains(""""body":"Ролик 0"""") } }
+    }
+}
