@@ -154,7 +154,12 @@ open class VideoPlayer(private val context: Context) {
             val merged = cachedDs?.mergedHttpHeaders() ?: headers
             if (cacheFailure && active) {
                 release()
-                open(url, merged, startPositionMs, wantPlay, cacheDir, isVideo = false)
+                // A plain source that can't be opened either ends in the error, not in a crash.
+                try {
+                    open(url, merged, startPositionMs, wantPlay, cacheDir, isVideo = false)
+                } catch (e: Exception) {
+                    onError("MediaPlayer error $what / $extra")
+                }
                 return@setOnErrorListener true
             }
             onError("MediaPlayer error $what / $extra")

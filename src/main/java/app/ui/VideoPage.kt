@@ -49,6 +49,7 @@ fun VideoPage(
     val player = remember(media.url) { AudioPlayerState(context) }
     val playing = remember(player) { mutableStateOf(false) }
     val preparing = remember(player) { mutableStateOf(true) }
+    val failed = remember(player) { mutableStateOf(false) }
     val mediaUri = remember(player) { mutableStateOf<String?>(null) }
     val pendingFetch = remember(player) { mutableStateOf<String?>(null) }
     val textureView = remember(player) { mutableStateOf<TextureView?>(null) }
@@ -56,7 +57,7 @@ fun VideoPage(
         player.onPlaybackChanged = { value -> playing.value = value }
         player.onPrepared = { preparing.value = false; onVideoClick() }
         player.onCompletion = onVideoLoaded
-        player.onError = { preparing.value = false }
+        player.onError = { preparing.value = false; failed.value = true }
         PlayerDisposableHandler(player, 0)
     }
     LaunchedEffect(player, isActive) {
@@ -73,6 +74,7 @@ fun VideoPage(
             modifier = Modifier.fillMaxSize(),
         )
         if (showLoading || (isActive && preparing.value)) CircularProgressIndicator(color = Color.White)
+        if (failed.value) Text("Не удалось воспроизвести видео", color = Color.White)
     }
 }
 

@@ -6,7 +6,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.test.core.app.ActivityScenario
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -183,14 +183,14 @@ abstract class AppTest {
         }
     }
 
-    /** The texts the screen shows, in tree order. */
+    /** The texts the screen shows, in tree order, dialogs and other windows after the activity's. */
     protected fun screenTexts(): List<String> {
         compose.waitForIdle()
         fun walk(node: androidx.compose.ui.semantics.SemanticsNode): List<String> =
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
                 node.config.getOrNull(SemanticsProperties.EditableText)?.text.let { listOfNotNull(it?.takeIf(String::isNotEmpty)) } +
                 node.children.flatMap(::walk)
-        return walk(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap(::walk)
     }
 
     /** Saves what the screen shows as a PNG. */

@@ -1,6 +1,8 @@
 package ru.belvoro.app
 
+import android.media.MediaDataSource
 import android.media.MediaPlayer
+import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.isDialog
@@ -10,6 +12,7 @@ import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import java.io.File
+import java.io.IOException
 import kotlin.random.Random
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.add
@@ -18,9 +21,14 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import ru.belvoro.app.data.Phone
@@ -92,7 +100,7 @@ class MediaTest : AppTest() {
         dispatch("postPhoto", """{"id":"$post","block":0}""")
         idleUntil { compose.onAllNodes(hasContentDescription("Фото")).fetchSemanticsNodes().isNotEmpty() }
         // the video is read from the server with the session, starts by itself and pauses on a tap
-        dispatch("postVideo", """{"id":"$post","block":1}""")
+        dispatch("postVideo", """{"id":"${postId("Пропавший ролик")}","block":0}""")
         idleUntil { players.any { it.state == ShadowMediaPlayer.State.STARTED } }
         compose.onAllNodes(isDialog()).onLast().performTouchInput { click() }
         idleUntil { players.last().state == ShadowMediaPlayer.State.PAUSED }
@@ -117,5 +125,42 @@ class MediaTest : AppTest() {
         val keys = Regex(""""key":"([^"]+)"""").findAll(pageScripts().last { it.contains(""""feedHasMore":true""") }.substringAfter(""""videos":""").substringBefore("]")).map { it.groupValues[1] }.toList()
         dispatch("gridMedia", """{"id":"${keys.last()}"}""")
         idleUntil { pageScripts().any { it.contains(""""body":"Ролик 0"""") } }
+    }
+
+    /** Robolectric's MediaPlayer shadow, reading a data source it is handed when it prepares, as the real player does. */
+    @Implements(MediaPlayer::class)
+    class ReadingMediaPlayer : ShadowMediaPlayer() {
+        private var source: MediaDataSource? = null
+
+        @Implementation
+        public override fun setDataSource(dataSource: MediaDataSource) {
+            source = dataSource
+            super.setDataSource(dataSource)
+        }
+
+        @Implementation
+        public override fun prepareAsync() {
+            if (source?.let { runCatching { it.size }.isFailure } == true) invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO)
+            else super.prepareAsync()
+        }
+    }
+
+    @Config(shadows = [ReadingMediaPlayer::class])
+    @Test fun aVideoTheServerWontSendInRangesFallsBackOnceThenShowsTheError() {
+        launch()
+        mainPage("Тая", "taya@mail.example")
+        dispatch("publish", """{"text":"Ролик","categories":["Спорт"],"sections":[{"type":"video","videoAsset":{"id":"vid-3"}}]}""")
+        dispatch("publish", """{"text":"Пропавший ролик","categories":["Спорт"],"sections":[{"type":"video","videoAsset":{"id":"vid-4"}}]}""")
+        val post = postId("Ролик")
+        // the stand-in answers a range request with the whole file: the player falls back to the plain address, which plays
+        dispatch("postVideo", """{"id":"$post","block":0}""")
+        idleUntil { players.size == 2 && players.last().state == ShadowMediaPlayer.State.STARTED }
+        assertTrue(backend.requests.contains("GET /api/v1/media/social-video/stream/vid-3"))
+        // where the plain address fails too, the error is shown
+        val plain = Uri.parse("https://service.example/api/v1/media/social-video/stream/vid-4")
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), plain, emptyMap()), IOException("Нет видео"))
+        dispatch("postVideo", """{"id":"${postId("Пропавший ролик")}","block":0}""")
+        waitForText("Не удалось воспроизвести видео")
+        assertEquals(4, players.size)
     }
 }
