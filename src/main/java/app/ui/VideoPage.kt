@@ -1,6 +1,6 @@
 /*
  * A video page of the media viewer: the player draws into a TextureView, plays while its page is
- * the current one, and a tap pauses or resumes it. The trailing page of the viewer either loads
+ * the current one, a tap pauses or resumes it, and two buttons step ten seconds back or forward. The trailing page of the viewer either loads
  * more items or offers a retry.
  */
 package app.ui
@@ -9,6 +9,13 @@ import android.view.TextureView
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.FastForward
+import androidx.compose.material.icons.filled.FastRewind
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
@@ -17,6 +24,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -30,6 +39,8 @@ import app.chat.MediaItem
 import app.chat.PageError
 import app.chat.PlayerDisposableHandler
 import app.chat.PlayerSurfaceListener
+import app.chat.SeekStepAction
+import androidx.compose.ui.unit.dp
 import app.chat.handlePlayerState
 
 @Composable
@@ -75,6 +86,18 @@ fun VideoPage(
         )
         if (showLoading || (isActive && preparing.value)) CircularProgressIndicator(color = Color.White)
         if (failed.value) Text("Не удалось воспроизвести видео", color = Color.White)
+        val progress = remember(player) { mutableStateOf(0f) }
+        val position = remember(player) { mutableIntStateOf(0) }
+        val length = remember(player) { mutableFloatStateOf(0f) }
+        val seeking = remember(player) { mutableStateOf(false) }
+        Row(Modifier.align(Alignment.BottomCenter).padding(16.dp)) {
+            IconButton(remember(player) { SeekStepAction(player, progress, position, length, seeking, 0) }) {
+                Icon(Icons.Default.FastRewind, "Назад на 10 секунд", tint = Color.White)
+            }
+            IconButton(remember(player) { SeekStepAction(player, progress, position, length, seeking, 1) }) {
+                Icon(Icons.Default.FastForward, "Вперёд на 10 секунд", tint = Color.White)
+            }
+        }
     }
 }
 

@@ -90,7 +90,7 @@ class MediaTest : AppTest() {
         playsAndStops()
     }
 
-    @Test fun aPostsPhotoShowsAndItsVideoPlaysAndPauses() {
+    @Test fun aPostsPhotoShowsAndItsVideoPlaysSeeksAndPauses() {
         val boris = signedUp("boris")
         val image = runBlocking { boris.social.uploadImage(Random.nextBytes(256), "yard.png", "image/png") }
         launch()
@@ -99,9 +99,13 @@ class MediaTest : AppTest() {
         val post = postId("Двор весной")
         dispatch("postPhoto", """{"id":"$post","block":0}""")
         idleUntil { compose.onAllNodes(hasContentDescription("Фото")).fetchSemanticsNodes().isNotEmpty() }
-        // the video is read from the server with the session, starts by itself and pauses on a tap
-        dispatch("postVideo", """{"id":"${postId("Пропавший ролик")}","block":0}""")
+        // the video starts by itself, steps ten seconds on and back, and pauses on a tap
+        dispatch("postVideo", """{"id":"$post","block":1}""")
         idleUntil { players.any { it.state == ShadowMediaPlayer.State.STARTED } }
+        tapButton("Вперёд на 10 секунд")
+        idleUntil { players.last().currentPositionRaw >= 10_000 }
+        tapButton("Назад на 10 секунд")
+        idleUntil { players.last().currentPositionRaw < 10_000 }
         compose.onAllNodes(isDialog()).onLast().performTouchInput { click() }
         idleUntil { players.last().state == ShadowMediaPlayer.State.PAUSED }
     }
