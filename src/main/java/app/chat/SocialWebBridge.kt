@@ -338,7 +338,7 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
         val canLoadMore = when (selection.source) {
             // Channel and profile walls can load more only while they have no error and hold a
             // cursor.
-            MediaSource.Channel, MediaSource.Profile -> sourceError == null && nextCursor != null
+            MediaSource.Channel, MediaSource.Profile -> (sourceError == null || !JSONObject(sourceError).optBoolean("error")) && nextCursor != null
             MediaSource.Single -> false
             MediaSource.Feed -> state.feedCanLoadMore
         }

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.junit.Test
+import ru.belvoro.app.data.ChannelVideoAsset
+import ru.belvoro.app.data.PostSection
 import ru.belvoro.app.data.signedUp
 
 /** Profile, channels and the listings board on the main screen, run through the page bridge. */
@@ -63,11 +65,11 @@ class CommunityTest : AppTest() {
         pageGets(""""request":10,"field":"coverUrl","phase":"image","url":"http""")
     }
 
-    @Test fun aChannelWallPagesOnToItsEnd() {
+    @Test fun aChannelWallAndItsVideoViewerPageOnToTheEnd() {
         val boris = signedUp("boris")
         val channel = runBlocking {
             val id = boris.social.createSocialChannel(buildJsonObject { put("name", "Дачники") })["id"]!!.jsonPrimitive.content
-            repeat(31) { boris.social.createPost(id, "Новость $it", emptyList()) }
+            repeat(31) { boris.social.createPost(id, "Новость $it", listOf(PostSection(type = "video", videoAsset = ChannelVideoAsset("clip-$it")))) }
             id
         }
         launch()
@@ -77,6 +79,10 @@ class CommunityTest : AppTest() {
         val first = pageScripts().last { it.contains("nearbyChannel") }
         assertTrue(!first.contains("Новость 0\"") && first.contains("Новость 30"))
         val cursor = Regex(""""cursor":"([^"]+)"""").find(first)!!.groupValues[1]
+        // its videos open in the viewer, which asks the page for more at the last one
+        val videos = Regex(""""key":"([^"]+)"""").findAll(first.substringAfter(""""videos":""")).map { it.groupValues[1] }.toList()
+        dispatch("gridMedia", """{"id":"${videos.last()}","channel":true}""")
+        pageGets("""window.nearbyViewerMore("channel")""")
         dispatch("channelWall", """{"id":"$channel","cursor":"$cursor"}""")
         pageGets("""nearbyChannel("{"id":"$channel","readable":true,"cursor":null""")
         assertTrue(pageScripts().last { it.contains("nearbyChannel") }.let { it.contains("Новость 0") && it.contains("Новость 30") })
