@@ -99,6 +99,7 @@ class MediaTest : AppTest() {
         val post = postId("Двор весной")
         dispatch("postPhoto", """{"id":"$post","block":0}""")
         idleUntil { compose.onAllNodes(hasContentDescription("Фото")).fetchSemanticsNodes().isNotEmpty() }
+        idleUntil { backend.requests.contains("GET /api/v1/media/image/thumb") }
         // the video starts by itself, steps ten seconds on and back, and pauses on a tap
         dispatch("postVideo", """{"id":"$post","block":1}""")
         idleUntil { players.any { it.state == ShadowMediaPlayer.State.STARTED } }
