@@ -442,7 +442,8 @@ class CallManager(
     }
 
     /**
-     * Ignores an event for a different call while a call is live, and does nothing when Idle. The
+     * Ignores an event for a different call while a call is live (one still dialling has no id yet,
+     * so a late event of the previous call can't end it), and does nothing when Idle. The
      * title comes from status first and then from reason. For example, hangUp passes "hangup" as
      * status with a null reason, which falls through to the generic ended title.
      */
@@ -450,7 +451,7 @@ class CallManager(
         val current = _state.value
         val currentCallId = current.callId
         val phase = current.phase
-        if (currentCallId != null && currentCallId != callId && phase !in inactivePhases) return
+        if (currentCallId != callId && phase !in inactivePhases) return
         if (phase == CallStatus.Idle) return
         val title = when (status) {
             "failed" -> "Не удалось соединиться"

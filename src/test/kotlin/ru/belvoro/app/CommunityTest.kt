@@ -4,6 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.webkit.WebResourceRequest
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
@@ -11,6 +14,7 @@ import android.util.Base64
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import kotlinx.serialization.json.buildJsonObject
@@ -112,8 +116,11 @@ class CommunityTest : AppTest() {
         val listing = backend.addListing(boris.id, "Велосипед Кама", 5000.0, 55.76, 37.62)
         launch()
         mainPage("Лев", "lev@mail.example")
+        // a newer search cancels the one still running: only its reply reaches the page
+        bridge().dispatch("market", """{"request":2,"query":"самокат","lat":55.76,"lng":37.62,"radius":10}""")
         dispatch("market", """{"request":3,"query":"велосипед","lat":55.76,"lng":37.62,"radius":10}""")
         pageGets(""""request":3,"requestedPage":1""")
+        assertTrue(pageScripts().none { it.contains(""""request":2,"requestedPage"""") })
         assertTrue(pageScripts().last { it.contains("nearbyMarket") }.contains("Велосипед Кама"))
         dispatch("listingDetail", """{"id":"$listing","request":4}""")
         pageGets("""nearbyListingDetail("{"id":"$listing","request":4""")
@@ -196,5 +203,31 @@ class CommunityTest : AppTest() {
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 59.9398; longitude = 30.3146 }
         idleUntil { shadowOf(locations).simulateLocation(here); pageScripts().any { it.contains(""""action":"profileLocation","request":9,"lat":59.9398,"lng":30.3146""") } }
         pageGets("Дворцовая площадь")
+    }
+
+    @Test fun aSiteScreenOpensOverThePageAndKeepsToTheAllowedHosts() {
+        launch()
+        mainPage("Зина", "zina@mail.example")
+        dispatch("site", """{"screen":"channel","id":"a/b"}""")
+        waitForText("Канал")
+        val site = webView()!!
+        assertEquals("https://app.example/social/groups/a%2Fb", shadowOf(site).lastLoadedUrl)
+        // links on allowed hosts stay in it; others open outside the app, and only over https, mail or phone
+        fun follow(url: String) = shadowOf(site).webViewClient.shouldOverrideUrlLoading(site, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertFalse(follow("https://board.example/listings/1"))
+        assertTrue(follow("http://news.example/fair"))
+        assertTrue(follow("https://news.example/fair"))
+        assertEquals("https://news.example/fair", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        // closed, the page is back
+        compose.onNodeWithText("Закрыть").performClick()
+        idleUntil { webView()?.let { shadowOf(it).lastLoadedUrl }?.startsWith("https://webapp-ui.example/index.html") == true }
     }
 }

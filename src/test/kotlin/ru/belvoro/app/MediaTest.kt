@@ -75,6 +75,7 @@ class MediaTest : AppTest() {
         val boris = signedUp("boris")
         val chat = chatWith(boris, "Ева", "eva@mail.example", "+79990005555")
         val eva = backend.users().first { it["email"] == "eva@mail.example" }["id"] as String
+        idleUntil { backend.subscribers(chat).isNotEmpty() }
         val message = runBlocking { boris.messenger.sendVoice(voice(boris, chat, eva), chat, newId()) }
         pageGets(message.id)
         dispatch("chatMedia", """{"id":"${message.id}"}""")
