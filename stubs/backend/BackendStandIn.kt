@@ -47,7 +47,7 @@ class BackendStandIn {
     /** The most bytes one upload chunk may add; the server confirms only what it took. */
     var chunkLimit = Int.MAX_VALUE
     /** "METHOD /path" of every request, in order. */
-    val requests = mutableListOf<String>()
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
     /** "METHOD /path" the server refuses, with the status it answers. */
     val refusals = mutableMapOf<String, Int>()
     /** Texts the server sent out by SMS or e-mail: recipient to text. */
