@@ -14,7 +14,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.MutableState
-import app.auth.setFlag
+import app.ui.StateSetters.setFlag
 import app.chat.CancelOnDisposeHandler
 
 /**
