@@ -9,6 +9,7 @@ package app.call
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
@@ -63,11 +64,11 @@ class ComposeContentLambda(
                     val state = third as MutableState<Any?>
                     // Remembered per state, so the button's onClick stays the same object across
                     // recompositions.
-                    val onClick = remember(state) { StateSetter(5, state) }
+                    val onClick = remember(state) { StateSetter(5, state) as () -> Unit }
                     TextButton(
                         onClick = onClick,
                         modifier = Modifier.align(Alignment.TopEnd),
-                        content = PlayerIcons.content,
+                        content = PlayerIcons.content as Any as @Composable RowScope.() -> Unit,
                     )
                 }
             }

@@ -13,4 +13,7 @@ public abstract class PlayerIcons {
     public static final ComposableLambda secondIcon = ComposableLambdaKt.composableLambdaInstance(205442295, false, AuthButtonContent.closeDialogLabel);
 
     public static final ComposableLambda recordIcon = ComposableLambdaKt.composableLambdaInstance(-1844679426, false, PlayerControlsContent.audioRecordContent);
+
+    /** The close label of a button laid over a page, as the call screen's overlay shows it. */
+    public static final ComposableLambda content = firstIcon;
 }

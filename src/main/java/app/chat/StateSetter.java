@@ -33,7 +33,7 @@ public final class StateSetter implements Function0 {
             case 0:
                 // Expects the holder to contain a UiState and returns its authed field; any other
                 // content throws ClassCastException.
-                return ((UiState) state.getValue()).authed;
+                return ((UiState) state.getValue()).getAuthed();
             // Kinds 1 through 6 all clear the holder to null.
             case 1:
                 state.setValue(null);
@@ -48,12 +48,12 @@ public final class StateSetter implements Function0 {
                 state.setValue(null);
                 return unit;
             case 5: {
-                Regex defaultValue = SocialWebBridge.getASSET_PATTERN();
+                Regex defaultValue = SocialWebBridge.ASSET_PATTERN;
                 state.setValue(null);
                 return unit;
             }
             case 6: {
-                Regex defaultValue = SocialWebBridge.getASSET_PATTERN();
+                Regex defaultValue = SocialWebBridge.ASSET_PATTERN;
                 state.setValue(null);
                 return unit;
             }
