@@ -4,15 +4,21 @@
  */
 package app.chat;
 
-public final class ToggleLambda implements M3.e_2 {
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-    public final SiteInfo source;
+public final class ToggleLambda implements Function2 {
+
+    public final SiteScreen source;
     public final boolean enabled;
-    public final M3.a_2 onToggle;
+    public final Function0 onToggle;
     public final boolean checked;
     public final int flags;
 
-    public ToggleLambda(SiteInfo siteInfo, boolean enabled, M3.a_2 onToggle, boolean checked, int flags) {
+    public ToggleLambda(SiteScreen siteInfo, boolean enabled, Function0 onToggle, boolean checked, int flags) {
         this.source = siteInfo;
         this.enabled = enabled;
         this.onToggle = onToggle;
@@ -22,14 +28,14 @@ public final class ToggleLambda implements M3.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        O.m_2 composer = (O.m_2) obj;
+        Composer composer = (Composer) obj;
         // flags gets bit 0 forced on before O.d_2.Y converts it. The second invoke argument is
         // never read.
-        int updatedFlags = O.d_2.Y(this.flags | 1);
-        SiteInfo siteInfo = this.source;
-        M3.a_2 onToggle = this.onToggle;
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+        SiteScreen siteInfo = this.source;
+        Function0 onToggle = this.onToggle;
         boolean checked = this.checked;
         NearbyWebViewKt.showNearbyView(siteInfo, this.enabled, onToggle, checked, composer, updatedFlags);
-        return unsigned.I_2.a;
+        return Unit.INSTANCE;
     }
 }
