@@ -55,7 +55,7 @@ public final class ReadUriBytesContinuation extends SuspendLambda implements Fun
             // Throws at once if the result passed in is a failure.
             ResultKt.throwOnFailure(p1);
 
-            InputStream input = owner.getContext().getContentResolver().openInputStream(request.getUri());
+            InputStream input = owner.context.getContentResolver().openInputStream(request.getUri());
             if (input != null) {
                 byte[] result;
                 try {
