@@ -11,6 +11,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.Updater
@@ -24,6 +26,8 @@ typealias e0_2 = MutableState<Any?>
 typealias l0_2 = MutableState<Any?>
 typealias Z0_2 = State<Any?>
 typealias o0_2 = CompositionLocalMap
+typealias b0_2 = MutableFloatState
+typealias c0_2 = MutableIntState
 
 
 fun Composer.A() = skipping

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableIntState;
 
-public final class ButtonAction implements Function0 {
+public final class ButtonAction implements Function0<Unit> {
 
     public final int kind;
     public final VideoPlayer service;
@@ -47,7 +47,7 @@ public final class ButtonAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 VideoPlayer player = this.service;

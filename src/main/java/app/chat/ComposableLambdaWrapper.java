@@ -78,7 +78,7 @@ public final class ComposableLambdaWrapper implements Function2 {
                 translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 // second is passed before first here, matching how the three-argument constructor
                 // stored them.
-                MediaUiHelpers.AgeGateDialog((Function0) this.second, (ComposableLambda) this.first, composer, translate);
+                MediaUiHelpers.AgeGateDialog((Function0) this.second, (Function2) this.first, composer, translate);
                 return Unit.INSTANCE;
 
             case 2:

@@ -24,6 +24,15 @@ typealias ThumbLoader = CoroutineScope
 typealias PostVideoDataSource = PlayerScope
 typealias StreamEngine = AudioPlayerState
 
+/** The player's callbacks under the names the session effect (WebViewEffectFactory) gives them. */
+typealias PlayerSession = AudioPlayerState
+typealias PlayerSizeListener = SeekAction
+typealias PlayerCompletionListener = PlaybackToggleAction
+typealias SessionDisposer = PlayerDisposableHandler
+
+/** The ten-second steps of the player's menu (DropdownMenuItems). */
+typealias DropdownMenuAction = ButtonAction
+
 /** The trailing page of the viewer: more items can be loaded, or loading them failed. */
 typealias PageError = MediaPagination
 

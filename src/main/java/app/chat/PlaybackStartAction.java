@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.MutableIntState;
 
-public final class PlaybackStartAction implements Function1 {
+public final class PlaybackStartAction implements Function1<Integer, Unit> {
     public final MutableState $isLoading;
     public final MutableState $hasError;
     public final MutableIntState $progressSetter;
@@ -33,7 +33,7 @@ public final class PlaybackStartAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Unit invoke(Integer p1) {
         // Unboxing throws NullPointerException for a null argument and ClassCastException for
         // anything but an Integer.
         int position = (Integer) p1;

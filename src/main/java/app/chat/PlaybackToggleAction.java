@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableIntState;
 
-public final class PlaybackToggleAction implements Function0 {
+public final class PlaybackToggleAction implements Function0<Unit> {
     public final boolean $restore;
     public final MutableState $isBuffering;
     public final MutableIntState $positionSource;
@@ -30,7 +30,7 @@ public final class PlaybackToggleAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         $isBuffering.setValue(false);
         float position = $positionSource.getIntValue();
         $positionSetter.setFloatValue(position);

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.MutableIntState;
 
-public final class SeekAction implements Function2 {
+public final class SeekAction implements Function2<Integer, Integer, Unit> {
     public final AudioPlayerState $playerHolder;
     public final Function1 $onSeek;
     public final MutableIntState $positionSetter;
@@ -28,7 +28,7 @@ public final class SeekAction implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Unit invoke(Integer p1, Integer p2) {
         int first = (Integer) p1;
         int second = (Integer) p2;
         $positionSetter.setIntValue(first);

@@ -213,6 +213,9 @@ open class VideoPlayer(private val context: Context) {
             0
         }
 
+    /** The position as the Java controls read it (getCurrentPosition). */
+    val currentPosition: Int get() = currentPositionMs
+
     fun durationMs(): Int = try {
         // Returns 0 until prepared, because the duration is not available before then.
         if (prepared) mediaPlayer?.duration ?: 0 else 0

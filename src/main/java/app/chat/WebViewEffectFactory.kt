@@ -31,7 +31,7 @@ class WebViewEffectFactory(
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // These assignments replace any listeners set by an earlier run, so only the latest states
         // receive updates.
-        session.onError = PlayerErrorListener(
+        session.onDuration = PlaybackStartAction(
             playingState,
             loadingState,
             positionState,
@@ -45,7 +45,8 @@ class WebViewEffectFactory(
         session.onSizeChanged =
             PlayerSizeListener(session, onPlayerEvent, durationState, bufferedPositionState, errorState)
         // Playback changes go to a WebChromeCallbackDispatcher of kind 5 that holds playbackState.
-        session.onPlaybackChanged = WebChromeCallbackDispatcher(5, playbackState)
+        @Suppress("UNCHECKED_CAST")
+        session.onPlaybackChanged = WebChromeCallbackDispatcher(5, playbackState) as (Boolean) -> Unit
         session.onCompletion =
             PlayerCompletionListener(loop, playbackState, positionState, speedState, completedState, bufferingState)
         session.onBuffering =

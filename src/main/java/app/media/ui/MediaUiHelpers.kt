@@ -23,6 +23,47 @@ import app.chat.AudioPlayerState
 import app.chat.ChatViewModel
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.SkipNext
+import androidx.compose.material.icons.filled.SkipPrevious
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import app.chat.FloatSetter
+import app.chat.FlowSyncCoroutine
+import app.chat.FullscreenToggleLambda
+import app.chat.PlaybackControlsLambda
+import app.chat.PlayerControls
+import app.chat.PlayerDisposableHandler
+import app.chat.PlayerSurfaceListener
+import app.chat.ShowImage
+import app.chat.VideoPlayer
+import app.chat.WebViewEffectFactory
+import app.chat.handlePlayerState
+import kotlinx.coroutines.delay
 
 object MediaUiHelpers {
     /** A builder input that was never set fails the build. */
@@ -88,6 +129,40 @@ object MediaUiHelpers {
         matrix.setScale(videoWidth * scale / viewWidth, videoHeight * scale / viewHeight, viewWidth / 2f, viewHeight / 2f)
         view.setTransform(matrix)
     }
+
+    /**
+     * Seeks the player to [target] ms, kept within the video, and shows the new position on the
+     * position counter and the slider; a video that had ended no longer counts as ended, and a drag
+     * of the slider is over.
+     */
+    @JvmStatic
+    fun seekToPosition(player: VideoPlayer, ended: MutableState<Any?>, position: MutableIntState, slider: MutableFloatState, dragging: MutableState<Any?>, target: Int) {
+        val length = player.durationMs()
+        val to = if (length > 0) target.coerceIn(0, length) else target.coerceAtLeast(0)
+        player.mediaPlayer?.seekTo(to)
+        position.intValue = to
+        slider.floatValue = to.toFloat()
+        ended.value = false
+        dragging.value = false
+    }
+
+    /**
+     * The video is [width] x [height]: the player's surface buffer takes that size, the view in
+     * [textureView] fits the frame in without stretching, and [onAspectRatio] hears its shape.
+     */
+    @JvmStatic
+    fun updateTextureSize(player: VideoPlayer, onAspectRatio: (Float) -> Unit, textureView: MutableState<*>, width: Int, height: Int) {
+        if (width <= 0 || height <= 0) return
+        player.surfaceTexture?.let { player.applyBufferSize(it) }
+        (textureView.value as? TextureView)?.let { applyAspectFitTransform(it, width, height) }
+        onAspectRatio(width.toFloat() / height)
+    }
+
+    /** [updateTextureSize] with the size the player's size states hold. */
+    @JvmStatic
+    fun updateTextureSizeFromState(player: VideoPlayer, onAspectRatio: (Float) -> Unit, width: MutableIntState, height: MutableIntState, textureView: MutableState<*>) =
+        updateTextureSize(player, onAspectRatio, textureView, width.intValue, height.intValue)
+
 }
 
 /** The media was never opened here, or was let go. */
