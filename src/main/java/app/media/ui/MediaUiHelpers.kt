@@ -163,6 +163,167 @@ object MediaUiHelpers {
     fun updateTextureSizeFromState(player: VideoPlayer, onAspectRatio: (Float) -> Unit, width: MutableIntState, height: MutableIntState, textureView: MutableState<*>) =
         updateTextureSize(player, onAspectRatio, textureView, width.intValue, height.intValue)
 
+    /** The player's fullscreen: [content] on black over the whole screen; Back calls [onDismiss]. */
+    @JvmStatic
+    @Composable
+    fun AgeGateDialog(onDismiss: () -> Unit, content: @Composable () -> Unit) {
+        Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            Box(Modifier.fillMaxSize().background(Color.Black)) { content() }
+        }
+    }
+
+    /**
+     * A video of a post or a message with its own player state, released with it. The picture
+     * keeps the video's shape; the fullscreen button moves the same player into a dialog
+     * (PlayerControls) until it is closed. [play] true or false starts or pauses it, null leaves
+     * it as it is; [expanded] adds a close button for a player that fills its screen.
+     */
+    @JvmStatic
+    @Composable
+    fun VideoPlayer(
+        url: String,
+        viewModel: ChatViewModel,
+        isPrivate: Boolean,
+        startAt: Int,
+        posterUrl: String?,
+        showLoading: Boolean,
+        play: Boolean?,
+        looping: Boolean,
+        onReady: () -> Unit,
+        onEnded: () -> Unit,
+        expanded: Boolean,
+        onPrevious: () -> Unit,
+        onNext: () -> Unit,
+        hasPrevious: Boolean,
+        hasNext: Boolean,
+        onFullscreen: () -> Unit,
+        onClose: () -> Unit,
+        modifier: Modifier,
+        muted: MutableState<Boolean>,
+    ) {
+        val context = LocalContext.current
+        val player = remember(url) { AudioPlayerState(context) }
+        val aspect = remember(player) { mutableFloatStateOf(16f / 9f) }
+        val fullscreen = remember(player) { mutableStateOf(false) }
+        DisposableEffect(player) { PlayerDisposableHandler(player, 0) }
+        @Suppress("UNCHECKED_CAST")
+        val onAspectRatio = remember(aspect) { FloatSetter(aspect, 0) as (Float) -> Unit }
+        if (fullscreen.value) {
+            // The inline picture leaves while the dialog shows the same player, so only one of
+            // them holds its callbacks.
+            Box(modifier.aspectRatio(aspect.floatValue).background(Color.Black))
+            AgeGateDialog({ fullscreen.value = false }) {
+                PlayerControls(player, viewModel, url, isPrivate, startAt, posterUrl, hasPrevious, hasNext, onPrevious, onNext, fullscreen, aspect)
+                    .invoke(currentComposer, 0)
+            }
+        } else {
+            renderVideoPlayer(
+                player, viewModel, url, isPrivate, startAt, posterUrl, showLoading, play, looping, onReady, onEnded,
+                expanded, hasPrevious, hasNext, onPrevious, onNext, { fullscreen.value = true; onFullscreen() }, onClose,
+                onAspectRatio, modifier.aspectRatio(aspect.floatValue), muted,
+            )
+        }
+    }
+
+    /**
+     * Draws [player]: the picture, the poster until the first frame, a spinner while it loads and
+     * a row of buttons (previous, play or pause, next, fullscreen, sound when [muted] is given).
+     * The player is opened from [url] (with the web token when [isPrivate]) at [startAt] ms once
+     * [play] asks for it; its callbacks are the session effect's (WebViewEffectFactory), and
+     * [onAspectRatio] hears the video's shape.
+     */
+    @JvmStatic
+    @Composable
+    fun renderVideoPlayer(
+        player: AudioPlayerState,
+        viewModel: ChatViewModel,
+        url: String,
+        isPrivate: Boolean,
+        startAt: Int,
+        posterUrl: String?,
+        showLoading: Boolean,
+        play: Boolean? = null,
+        looping: Boolean = false,
+        onReady: (() -> Unit)? = null,
+        onEnded: (() -> Unit)? = null,
+        expanded: Boolean,
+        hasPrevious: Boolean,
+        hasNext: Boolean,
+        onPrevious: () -> Unit,
+        onNext: () -> Unit,
+        onFullscreen: () -> Unit,
+        onClose: () -> Unit,
+        onAspectRatio: (Float) -> Unit,
+        modifier: Modifier,
+        muted: MutableState<Boolean>? = null,
+    ) {
+        // The states start from the player, so a player already open (handed between the inline
+        // picture and the fullscreen one) shows as it is.
+        val ready = remember(player) { mutableStateOf<Any?>(player.isPrepared) }
+        val loading = remember(player) { mutableStateOf<Any?>(!player.isPrepared) }
+        val duration = remember(player) { mutableIntStateOf(player.durationMs()) }
+        val width = remember(player) { mutableIntStateOf(player.videoWidth) }
+        val height = remember(player) { mutableIntStateOf(player.videoHeight) }
+        val textureView = remember(player) { mutableStateOf<TextureView?>(null) }
+        val firstFrame = remember(player) { mutableStateOf<Any?>(player.isPrepared) }
+        val playing = remember(player) { mutableStateOf<Any?>(player.isPrepared && player.isPlayWanted) }
+        val position = remember(player) { mutableFloatStateOf(0f) }
+        val ended = remember(player) { mutableStateOf<Any?>(player.isEnded) }
+        val endedAction = remember(player) { mutableStateOf<Any?>(null) }
+        endedAction.value = onEnded ?: {}
+        val mediaUri = remember(player) { mutableStateOf(if (player.isDecoderActive) url else null) }
+        val pendingFetch = remember(player) { mutableStateOf<String?>(null) }
+        DisposableEffect(player, looping) {
+            @Suppress("UNCHECKED_CAST")
+            WebViewEffectFactory(
+                player, ready, loading, duration, onAspectRatio as (Any?) -> Unit, width, height, textureView as MutableState<Any?>,
+                firstFrame, loading, playing, looping, position, ended, endedAction,
+            ).invoke(this)
+        }
+        LaunchedEffect(player, play) {
+            handlePlayerState(play, player, false, play == true, mediaUri, isPrivate, viewModel, url, startAt, pendingFetch)
+        }
+        @Suppress("UNCHECKED_CAST")
+        LaunchedEffect(textureView.value, block = FlowSyncCoroutine(player, onAspectRatio, width, height, textureView, null) as Any as suspend CoroutineScope.() -> Unit)
+        LaunchedEffect(firstFrame.value) { if (firstFrame.value == true) onReady?.invoke() }
+        // The player clears its own loading flag when a stall ends without reporting it, so the
+        // spinner checks that flag while it shows.
+        LaunchedEffect(loading.value) {
+            while (loading.value == true && player.isPrepared) {
+                delay(250)
+                if (!player.isLoading) loading.value = false
+            }
+        }
+        val silent = muted?.value == true
+        SideEffect {
+            player.muted = silent
+            player.mediaPlayer?.setVolume(if (silent) 0f else 1f, if (silent) 0f else 1f)
+        }
+        Box(modifier.background(Color.Black), contentAlignment = Alignment.Center) {
+            AndroidView(
+                factory = { viewContext -> TextureView(viewContext).also { view -> view.surfaceTextureListener = PlayerSurfaceListener(player, view, textureView) } },
+                modifier = Modifier.fillMaxSize(),
+            )
+            if (posterUrl != null && firstFrame.value != true) ShowImage(posterUrl, "", Modifier.fillMaxSize(), ContentScale.Fit)
+            if (showLoading || loading.value == true) CircularProgressIndicator(color = Color.White)
+            Row(Modifier.align(Alignment.BottomCenter).padding(8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                renderIconButton(size = 40.dp, enabled = hasPrevious, onClick = onPrevious) { Icon(Icons.Default.SkipPrevious, "Предыдущее") }
+                renderIconButton(size = 48.dp, onClick = {
+                    if (playing.value == true) player.pause() else player.let { it.playWanted = true; it.resume() }
+                }) { PlaybackControlsLambda(3, playing).invoke(currentComposer, 0) }
+                renderIconButton(size = 40.dp, enabled = hasNext, onClick = onNext) { Icon(Icons.Default.SkipNext, "Следующее") }
+                renderIconButton(size = 40.dp, onClick = onFullscreen) { FullscreenToggleLambda(expanded).invoke(currentComposer, 0) }
+                if (muted != null) {
+                    renderIconButton(size = 40.dp, onClick = { muted.value = !muted.value }) { PlaybackControlsLambda(4, muted).invoke(currentComposer, 0) }
+                }
+            }
+            if (expanded) {
+                renderIconButton(size = 40.dp, modifier = Modifier.align(Alignment.TopEnd).padding(8.dp), onClick = onClose) {
+                    Icon(Icons.Default.Close, "Закрыть")
+                }
+            }
+        }
+    }
 }
 
 /** The media was never opened here, or was let go. */
