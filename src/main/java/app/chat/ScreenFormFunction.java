@@ -2,10 +2,12 @@
  * Function object that captures the arguments of Icons.FormScreen and calls FormScreen again with
  * them when invoked with a composer and an Integer. The Integer is only unboxed and its value is
  * ignored.
+ * FormScreen is the viewer's VideoPage (the media item, the view model, the page flags and
+ * callbacks in the same order), so this is VideoPage's restart step.
  */
 package app.chat;
 
-import app.screens.Icons;
+import app.ui.VideoPageKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -17,7 +19,7 @@ import androidx.compose.runtime.MutableState;
  * Файл: app/chat/ScreenFormFunction.java
  */
 public final class ScreenFormFunction implements Function2 {
-    public final UiState state;
+    public final ChannelMedia state;
     public final ChatViewModel repository;
     public final boolean enabled;
     public final boolean visible;
@@ -33,7 +35,7 @@ public final class ScreenFormFunction implements Function2 {
      */
     public final int changedFlags;
 
-    public ScreenFormFunction(UiState state, ChatViewModel repository, boolean enabled, boolean visible, Function0 onSubmit, Function0 onCancel, MutableState focus, Function0 onChange, Function0 onClear, Function0 onAction, int changedFlags) {
+    public ScreenFormFunction(ChannelMedia state, ChatViewModel repository, boolean enabled, boolean visible, Function0 onSubmit, Function0 onCancel, MutableState focus, Function0 onChange, Function0 onClear, Function0 onAction, int changedFlags) {
         this.state = state;
         this.repository = repository;
         this.enabled = enabled;
@@ -54,7 +56,7 @@ public final class ScreenFormFunction implements Function2 {
         Composer composer = (Composer) input;
         ((Integer) param).intValue();
         int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        Icons.FormScreen(state, repository, enabled, visible, onSubmit, onCancel, focus, onChange, onClear, onAction, composer, changed);
+        VideoPageKt.VideoPage(state, repository, enabled, visible, onSubmit, onCancel, focus, onChange, onClear, onAction, composer, changed);
         return Unit.INSTANCE;
     }
 }
