@@ -5,6 +5,8 @@
  * third are untyped and are cast to each target's parameter types only at call time, so a wrong
  * combination for a kind fails with ClassCastException when invoked, not when built. Every branch
  * passes the composer and d_2.Y of changed with its low bit forced on, and returns I_2.a.
+ * renderComponent is AuthWebContent (a site page opened with the web token), the same three
+ * parameters.
  */
 package app.chat;
 
@@ -14,7 +16,7 @@ import io.livekit.android.room.track.VideoTrack;
 
 
 
-import app.components.ComponentsKt;
+import app.web.AuthWebContentKt;
 import app.components.FieldsKt;
 
 import kotlin.Unit;
@@ -69,7 +71,7 @@ public final class WrappedInvoker implements Function2 {
             case 1: {
                 integer.getClass();
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                ComponentsKt.renderComponent((String) this.first, (ChatViewModel) this.second, (Modifier) this.third, composer, flags);
+                AuthWebContentKt.AuthWebContent((String) this.first, (ChatViewModel) this.second, (Modifier) this.third, composer, flags);
                 return Unit.INSTANCE;
             }
             case 2: {
