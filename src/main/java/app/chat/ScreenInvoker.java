@@ -5,6 +5,8 @@
  * captured once at construction and forwarded unchanged on every call. The handler therefore
  * always works on the same holders while reading and writing their current values, and each invoke
  * is independent of the one before.
+ * (e0_2 is MutableState, State for the four rememberUpdatedState holders 1, 2, 28 and 43; h_2 is
+ * ActivityResultLauncher.) MessengerScreen's bridge posts the page's actions through it.
  */
 package app.chat;
 
@@ -13,19 +15,16 @@ import android.content.Context;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import M3.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import O.e0_2;
-
-import Y3.w_2;
-
-import h.h_2;
-
-import unsigned.I_2;
-
-public final class ScreenInvoker implements e_2 {
+public final class ScreenInvoker implements Function2<String, String, Unit> {
     public final ChatViewModel viewModel;
-    public final w_2 scope;
+    public final CoroutineScope scope;
     public final Set firstSet;
     public final Set secondSet;
     public final Context context;
@@ -34,72 +33,72 @@ public final class ScreenInvoker implements e_2 {
      * being swapped. Their order in the constructor, the fields and the handleEvent call must stay
      * aligned one to one.
      */
-    public final e0_2 state1;
-    public final e0_2 state2;
-    public final e0_2 state3;
-    public final e0_2 state4;
-    public final e0_2 state5;
-    public final e0_2 state6;
+    public final State state1;
+    public final State state2;
+    public final MutableState state3;
+    public final MutableState state4;
+    public final MutableState state5;
+    public final MutableState state6;
     /**
      * The three launchers sit between groups of state holders in the argument order; moving one
      * changes which h_2 the handler receives at that position.
      */
-    public final h_2 launcher1;
-    public final e0_2 state7;
-    public final e0_2 state8;
-    public final e0_2 state9;
+    public final ActivityResultLauncher launcher1;
+    public final MutableState state7;
+    public final MutableState state8;
+    public final MutableState state9;
     /**
      * The same ConcurrentHashMap key set type that UriCallback passes to UploadImageAction; here
      * it is only forwarded.
      */
     public final ConcurrentHashMap.KeySetView keys;
-    public final e0_2 state10;
-    public final e0_2 state11;
-    public final e0_2 state12;
-    public final e0_2 state13;
-    public final e0_2 state14;
-    public final h_2 launcher2;
-    public final e0_2 state15;
-    public final e0_2 state16;
-    public final e0_2 state17;
-    public final e0_2 state18;
-    public final e0_2 state19;
-    public final e0_2 state20;
-    public final e0_2 state21;
-    public final e0_2 state22;
-    public final e0_2 state23;
-    public final e0_2 state24;
-    public final e0_2 state25;
-    public final e0_2 state26;
-    public final e0_2 state27;
-    public final e0_2 state28;
-    public final e0_2 state29;
-    public final e0_2 state30;
-    public final e0_2 state31;
-    public final e0_2 state32;
-    public final e0_2 state33;
-    public final e0_2 state34;
-    public final e0_2 state35;
-    public final e0_2 state36;
-    public final e0_2 state37;
+    public final MutableState state10;
+    public final MutableState state11;
+    public final MutableState state12;
+    public final MutableState state13;
+    public final MutableState state14;
+    public final ActivityResultLauncher launcher2;
+    public final MutableState state15;
+    public final MutableState state16;
+    public final MutableState state17;
+    public final MutableState state18;
+    public final MutableState state19;
+    public final MutableState state20;
+    public final MutableState state21;
+    public final MutableState state22;
+    public final MutableState state23;
+    public final MutableState state24;
+    public final MutableState state25;
+    public final MutableState state26;
+    public final MutableState state27;
+    public final State state28;
+    public final MutableState state29;
+    public final MutableState state30;
+    public final MutableState state31;
+    public final MutableState state32;
+    public final MutableState state33;
+    public final MutableState state34;
+    public final MutableState state35;
+    public final MutableState state36;
+    public final MutableState state37;
     /**
      * Passed between state37 and state38, matching its position in the handleEvent parameters.
      */
     public final ChunkUploader uploader;
-    public final e0_2 state38;
-    public final e0_2 state39;
-    public final e0_2 state40;
-    public final h_2 launcher3;
-    public final e0_2 state41;
-    public final e0_2 state42;
-    public final e0_2 state43;
-    public final e0_2 state44;
+    public final MutableState state38;
+    public final MutableState state39;
+    public final MutableState state40;
+    public final ActivityResultLauncher launcher3;
+    public final MutableState state41;
+    public final MutableState state42;
+    public final State state43;
+    public final MutableState state44;
 
     /**
      * Stores every argument as given with no checks, so a null holder only shows up when
      * handleEvent uses it.
      */
-    public ScreenInvoker(ChatViewModel viewModel, w_2 scope, Set firstSet, Set secondSet, Context context, e0_2 state1, e0_2 state2, e0_2 state3, e0_2 state4, e0_2 state5, e0_2 state6, h_2 launcher1, e0_2 state7, e0_2 state8, e0_2 state9, ConcurrentHashMap.KeySetView keys, e0_2 state10, e0_2 state11, e0_2 state12, e0_2 state13, e0_2 state14, h_2 launcher2, e0_2 state15, e0_2 state16, e0_2 state17, e0_2 state18, e0_2 state19, e0_2 state20, e0_2 state21, e0_2 state22, e0_2 state23, e0_2 state24, e0_2 state25, e0_2 state26, e0_2 state27, e0_2 state28, e0_2 state29, e0_2 state30, e0_2 state31, e0_2 state32, e0_2 state33, e0_2 state34, e0_2 state35, e0_2 state36, e0_2 state37, ChunkUploader uploader, e0_2 state38, e0_2 state39, e0_2 state40, h_2 launcher3, e0_2 state41, e0_2 state42, e0_2 state43, e0_2 state44) {
+    public ScreenInvoker(ChatViewModel viewModel, CoroutineScope scope, Set firstSet, Set secondSet, Context context, State state1, State state2, MutableState state3, MutableState state4, MutableState state5, MutableState state6, ActivityResultLauncher launcher1, MutableState state7, MutableState state8, MutableState state9, ConcurrentHashMap.KeySetView keys, MutableState state10, MutableState state11, MutableState state12, MutableState state13, MutableState state14, ActivityResultLauncher launcher2, MutableState state15, MutableState state16, MutableState state17, MutableState state18, MutableState state19, MutableState state20, MutableState state21, MutableState state22, MutableState state23, MutableState state24, MutableState state25, MutableState state26, MutableState state27, State state28, MutableState state29, MutableState state30, MutableState state31, MutableState state32, MutableState state33, MutableState state34, MutableState state35, MutableState state36, MutableState state37, ChunkUploader uploader, MutableState state38, MutableState state39, MutableState state40, ActivityResultLauncher launcher3, MutableState state41, MutableState state42, State state43, MutableState state44) {
         this.viewModel = viewModel;
         this.scope = scope;
         this.firstSet = firstSet;
@@ -162,10 +161,10 @@ public final class ScreenInvoker implements e_2 {
      * references, and I_2.a is returned whatever the handler does.
      */
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Unit invoke(String obj, String obj2) {
         String first = (String) obj;
         String second = (String) obj2;
         SocialWebBridge.handleEvent(this.viewModel, this.scope, this.firstSet, this.secondSet, this.context, this.state1, this.state2, this.state3, this.state4, this.state5, this.state6, this.launcher1, this.state7, this.state8, this.state9, this.keys, this.state10, this.state11, this.state12, this.state13, this.state14, this.launcher2, this.state15, this.state16, this.state17, this.state18, this.state19, this.state20, this.state21, this.state22, this.state23, this.state24, this.state25, this.state26, this.state27, this.state28, this.state29, this.state30, this.state31, this.state32, this.state33, this.state34, this.state35, this.state36, this.state37, this.uploader, this.state38, this.state39, this.state40, this.launcher3, this.state41, this.state42, this.state43, this.state44, first, second);
-        return I_2.a;
+        return Unit.INSTANCE;
     }
 }

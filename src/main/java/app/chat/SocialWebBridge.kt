@@ -215,8 +215,10 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
     // Built once; the holders it captures are stable references, and the state supplier reads the
     // current UiState, so the bridge never needs rebuilding across recompositions.
     val bridge = remember {
-        MediaBridge(uploads, { currentState.value.isAuthed }) { action, raw ->
-            dispatch(
+        MediaBridge(
+            uploads,
+            { currentState.value.isAuthed },
+            ScreenInvoker(
                 viewModel, scope, postDetailLoads, privatePhotoLoads, context, currentOnClose, currentState, phoneNotice,
                 contactCalls, peopleSearchJob, peopleResult, contactPicker, chatCreateResult, channelCreateResult, editJob,
                 knownMediaUrls, profilePosts, channelPosts, postCache, editResult, editImageRequest, editImagePicker,
@@ -224,9 +226,9 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
                 channelCursor, channelMedia, deleteResult, postStats, videoWarmJob, commentsResult, shareTargets,
                 shareLocation, privatePhotoUrl, mediaViewer, privatePhotos, audioAssetId, listingDetailJob,
                 listingDetailResult, marketJob, marketResult, publishJob, uploads, publishResult, likeResults,
-                attachConversationId, attachPicker, profileResult, locationRequestId, requestLocation, site, action, raw,
-            )
-        }
+                attachConversationId, attachPicker, profileResult, locationRequestId, requestLocation, site,
+            ),
+        )
     }
     val webView = remember {
         WebView(context).apply {
