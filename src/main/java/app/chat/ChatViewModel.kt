@@ -1767,14 +1767,7 @@ class ChatViewModel @Inject constructor(
     fun setFeedCategories(ids: List<String>) = setPostFilters(ids)
 
     fun saveProfile(name: String, about: String, city: String, interests: List<String>) {
-        viewModelScope.launch {
-            runWithErrorState {
-                updateProfile(
-                    UpdateProfileBody(displayName = name.trim(), about = about.trim(), addressCity = city.trim()),
-                    UpdateSocialBody(bio = about.trim(), addressCity = city.trim(), interests = interests),
-                )
-            }
-        }
+        viewModelScope.launch { saveProfileState(this@ChatViewModel, name, about, city, interests) }
     }
 
     fun toggleMute() {
