@@ -5,6 +5,10 @@
 package app.chat;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 public abstract class PlayerIcons {
 
@@ -14,6 +18,13 @@ public abstract class PlayerIcons {
 
     public static final ComposableLambda recordIcon = ComposableLambdaKt.composableLambdaInstance(-1844679426, false, PlayerControlsContent.audioRecordContent);
 
-    /** The close label of a button laid over a page, as the call screen's overlay shows it. */
-    public static final ComposableLambda content = firstIcon;
+    /**
+     * The close label of a button laid over a page (ComposeContentLambda kind 1). AuthButtonContent
+     * is no function type itself, so the lambda calls its invoke.
+     */
+    public static final ComposableLambda content = ComposableLambdaKt.composableLambdaInstance(1472066871, false,
+            (Function3<RowScope, Composer, Integer, Unit>) (scope, composer, changed) -> {
+                AuthButtonContent.closeLabel.invoke(scope, composer, changed);
+                return Unit.INSTANCE;
+            });
 }
