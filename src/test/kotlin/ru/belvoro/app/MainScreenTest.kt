@@ -151,6 +151,8 @@ class MainScreenTest : AppTest() {
         // a call from Boris that rang out is listed with his chat; a conversation that is no contact's gets no calls
         backend.ringSeconds = 0
         runBlocking { boris.messenger.inviteAudio(chatId, newId()) }
+        dispatch("refreshScreen", """{"section":"friends","request":9}""")
+        pageGets(""""conversationId":"$chatId"""")
         dispatch("contactCalls", """{"id":"$chatId","request":3}""")
         pageGets(""""id":"$chatId","request":3,"missed":["""")
         dispatch("contactCalls", """{"id":"other","request":4}""")
