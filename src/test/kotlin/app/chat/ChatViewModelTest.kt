@@ -8,7 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import ru.belvoro.app.data.ConversationView
 import ru.belvoro.app.data.Phone
 import ru.belvoro.app.data.StandInTest
@@ -19,14 +18,7 @@ class ChatViewModelTest : StandInTest() {
     private val component by lazy { SingletonComponentImpl(ApplicationContextModule(RuntimeEnvironment.getApplication())) }
     private val vm by lazy { ViewModelSwitchingProvider(1, component).get() as ChatViewModel }
 
-    private fun until(condition: (ChatState) -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition(vm.state.value)) {
-            ShadowLooper.idleMainLooper()
-            check(System.currentTimeMillis() < end) { "state never came: ${vm.state.value}" }
-            Thread.sleep(10)
-        }
-    }
+    private fun until(condition: (ChatState) -> Boolean) = idleUntil({ "state never came: ${vm.state.value}" }) { condition(vm.state.value) }
 
     private fun signedIn(): ChatViewModel {
         val me = signedUp("vera")

@@ -27,6 +27,8 @@ import kotlinx.coroutines.runBlocking
 import ru.belvoro.app.data.Phone
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -164,6 +166,13 @@ abstract class AppTest {
     }
 
     protected fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+
+    /** Taps the first button labelled [label] once one shows. */
+    protected fun tap(label: String) {
+        val button = hasContentDescription(label) and hasClickAction()
+        idleUntil { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(button)[0].performClick()
+    }
 
     /** Waits until [text] shows, letting the app's coroutines and the stand-in answer meanwhile. */
     protected fun waitForText(text: String) =

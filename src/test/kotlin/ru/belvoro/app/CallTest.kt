@@ -3,9 +3,6 @@ package ru.belvoro.app
 import android.Manifest
 import android.app.NotificationManager
 import android.content.pm.PackageManager
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import app.call2.CallStatus
 import kotlinx.coroutines.runBlocking
@@ -22,13 +19,6 @@ import ru.belvoro.app.push.IncomingCallActivity
 /** Calls between the app and another signed-in device, over the backend and LiveKit stand-ins. */
 class CallTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** Taps the call screen's button labelled [label]. */
-    private fun tap(label: String) {
-        val button = hasContentDescription(label) and hasClickAction()
-        idleUntil { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(button)[0].performClick()
-    }
 
     /** The call [peer] has with the app's user that still rings or runs on the server. */
     private fun liveCall(peer: Phone) = runBlocking { peer.messenger.active() }.single()
@@ -62,7 +52,7 @@ class CallTest : AppTest() {
         idleUntil { !boris.calls.room!!.remoteParticipants.values.single().isMicrophoneEnabled }
         tap("Телефон")
         waitForText("Источник звука")
-        compose.onAllNodes(hasContentDescription("Динамик") and hasClickAction())[0].performClick()
+        tap("Динамик")
         idleUntil { screenTexts().count { it == "Динамик" } == 2 }
         tap("Закрыть")
         // a video request Boris declines, then one he accepts

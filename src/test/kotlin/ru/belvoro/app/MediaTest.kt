@@ -3,7 +3,6 @@ package ru.belvoro.app
 import android.media.MediaDataSource
 import android.media.MediaPlayer
 import android.net.Uri
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onLast
@@ -48,18 +47,12 @@ class MediaTest : AppTest() {
     private fun voice(from: Phone, chat: String, to: String) =
         runBlocking { from.social.uploadVoice(File.createTempFile("voice", ".m4a").apply { writeBytes(Random.nextBytes(3000)) }, chat, listOf(to)) }
 
-    private fun tapButton(label: String) {
-        val button = hasContentDescription(label) and hasClickAction()
-        idleUntil { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(button)[0].performClick()
-    }
-
     /**
      * A voice message plays in the app and is paused. Its player follows the position every frame
      * while it plays, so the frames are stepped here by hand instead of waiting for a still screen.
      */
     private fun playsAndStops() {
-        tapButton("Воспроизвести голосовое")
+        tap("Воспроизвести голосовое")
         compose.mainClock.autoAdvance = false
         try {
             idleUntil { compose.mainClock.advanceTimeByFrame(); players.any { it.state == ShadowMediaPlayer.State.STARTED } }
@@ -104,9 +97,9 @@ class MediaTest : AppTest() {
         // the video starts by itself, steps ten seconds on and back, and pauses on a tap
         dispatch("postVideo", """{"id":"$post","block":1}""")
         idleUntil { players.any { it.state == ShadowMediaPlayer.State.STARTED } }
-        tapButton("Вперёд на 10 секунд")
+        tap("Вперёд на 10 секунд")
         idleUntil { players.last().currentPositionRaw >= 10_000 }
-        tapButton("Назад на 10 секунд")
+        tap("Назад на 10 секунд")
         idleUntil { players.last().currentPositionRaw < 10_000 }
         compose.onAllNodes(isDialog()).onLast().performTouchInput { click() }
         idleUntil { players.last().state == ShadowMediaPlayer.State.PAUSED }

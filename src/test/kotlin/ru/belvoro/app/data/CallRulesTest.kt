@@ -10,19 +10,9 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** The call manager's rules for calls that are dropped, overlap or end before they are answered. */
 class CallRulesTest : StandInTest() {
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "Condition still not satisfied" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
-
     @Before fun allowTheMicrophone() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
     @Test fun aSecondCallWaitsForTheFirstAndAnInviteDroppedMidwayIsCancelled() {
@@ -35,7 +25,7 @@ class CallRulesTest : StandInTest() {
         assertEquals(toBoris.id, anna.calls.state.value.conversationId)
         // hung up before the server answered the invite: the call it made is cancelled there
         anna.calls.hangUp()
-        until { runBlocking { anna.messenger.history(toBoris.id) }.singleOrNull()?.state == "cancelled" }
+        idleUntil { runBlocking { anna.messenger.history(toBoris.id) }.singleOrNull()?.state == "cancelled" }
         assertEquals(CallStatus.Ended, anna.calls.state.value.phase)
         assertEquals(emptyList<Any>(), runBlocking { anna.messenger.history(toVera.id) })
     }
@@ -44,11 +34,11 @@ class CallRulesTest : StandInTest() {
         val anna = signedUp("anna")
         val boris = signedUp("boris")
         anna.calls.startCall(boris.id, "audio", null, "boris")
-        until { anna.calls.state.value.callId != null }
+        idleUntil { anna.calls.state.value.callId != null }
         val call = anna.calls.state.value.callId!!
         IncomingCallNotifier.showIncomingCall(boris.context, call, "anna")
         anna.calls.hangUp()
-        until { anna.calls.state.value.phase == CallStatus.Ended }
+        idleUntil { anna.calls.state.value.phase == CallStatus.Ended }
         runBlocking { boris.calls.verifyIncoming(boris.context, call) }
         assertFalse(IncomingCallNotifier.isCallActive(boris.context, call))
         assertEquals(CallStatus.Idle, boris.calls.state.value.phase)
