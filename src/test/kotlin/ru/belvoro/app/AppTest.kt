@@ -153,6 +153,8 @@ abstract class AppTest {
         mainPage(name, email)
         dispatch("peopleAdd", """{"id":"${peer.id}","request":1}""")
         verifyPhone(phone)
+        // the sync the verified phone starts has asked for its last list, so no list it began earlier lands later
+        idleUntil { backend.requests.contains("GET /msg/api/v1/conversations/group-invitations") }
         pageGets(""""id":"${peer.id}","name":""")
         dispatch("openContact", """{"id":"${peer.id}"}""")
         idleUntil { backend.requests.contains("POST /msg/api/v1/conversations/direct") }
