@@ -337,19 +337,19 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
             MediaSource.Profile -> profileSectionError.value
             else -> null
         }
-        val canLoadMore = when (selection.source) {
-            // Channel and profile walls can load more only while they have no error and hold a
-            // cursor.
-            MediaSource.Channel, MediaSource.Profile -> (sourceError == null || !JSONObject(sourceError).optBoolean("error")) && nextCursor != null
-            MediaSource.Single -> false
-            MediaSource.Feed -> state.feedCanLoadMore
-        }
         val failed = when (selection.source) {
             // The section error holders store JSON text; the viewer shows a failure only when that
             // text's error field is true.
             MediaSource.Channel, MediaSource.Profile -> sourceError != null && JSONObject(sourceError).optBoolean("error")
             MediaSource.Feed -> state.feedError != null
             MediaSource.Single -> false
+        }
+        val canLoadMore = when (selection.source) {
+            // Channel and profile walls can load more only while they have no error and hold a
+            // cursor.
+            MediaSource.Channel, MediaSource.Profile -> !failed && nextCursor != null
+            MediaSource.Single -> false
+            MediaSource.Feed -> state.feedCanLoadMore
         }
         // Paging stays null for photo grids and single items, so the viewer gets no load-more
         // controls there.
@@ -612,8 +612,8 @@ fun dispatch(
                     .toString()
             }
         }
-        "call" -> if (currentState.value.contacts.any { contact -> contact.id == id }) {
-            currentState.value.contacts.first { contact -> contact.id == id }.let { contact -> viewModel.dispatcher.startCall(id, "audio", contact.avatar, contact.name) }
+        "call" -> currentState.value.contacts.firstOrNull { contact -> contact.id == id }?.let { contact ->
+            viewModel.dispatcher.startCall(id, "audio", contact.avatar, contact.name)
         }
         "feed" -> viewModel.selectTab(MainTab.Feed)
         "like" -> if (uuid(id)) {

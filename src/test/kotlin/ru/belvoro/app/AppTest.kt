@@ -147,6 +147,9 @@ abstract class AppTest {
         pageGets(""""phoneVerified":true""")
     }
 
+    /** The id of the account registered with [email]. */
+    protected fun userId(email: String) = backend.users().first { it["email"] == email }["id"] as String
+
     /** Signs [name] up on the app, befriends [peer], verifies [phone] and opens their direct chat; returns its id. */
     protected fun chatWith(peer: Phone, name: String, email: String, phone: String): String {
         launch()

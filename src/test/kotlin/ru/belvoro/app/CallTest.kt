@@ -77,7 +77,7 @@ class CallTest : AppTest() {
     @Test fun anIncomingCallIsAnsweredFromItsNotificationOnceTheMicrophoneIsAllowed() {
         val boris = signedUp("boris")
         chatWith(boris, "Вика", "vika@mail.example", "+79990002222")
-        val vika = backend.users().first { it["email"] == "vika@mail.example" }["id"] as String
+        val vika = userId("vika@mail.example")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         boris.calls.startCall(vika, "audio", null, "Вика")
         idleUntil { boris.calls.state.value.callId != null }
@@ -101,7 +101,7 @@ class CallTest : AppTest() {
         val boris = signedUp("boris")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         chatWith(boris, "Зоя", "zoya@mail.example", "+79990003333")
-        val zoya = backend.users().first { it["email"] == "zoya@mail.example" }["id"] as String
+        val zoya = userId("zoya@mail.example")
         boris.calls.startCall(zoya, "audio", null, "Зоя")
         var screen = incomingScreen(answer = false)
         tap("Отклонить")

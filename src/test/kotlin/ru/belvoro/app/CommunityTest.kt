@@ -97,7 +97,7 @@ class CommunityTest : AppTest() {
         val his = backend.addListing(boris.id, "Самовар", 3000.0, 55.76, 37.62)
         launch()
         mainPage("Ося", "osya@mail.example")
-        val mine = backend.addListing(backend.users().first { it["email"] == "osya@mail.example" }["id"] as String, "Швейная машинка", 4000.0, 55.76, 37.62)
+        val mine = backend.addListing(userId("osya@mail.example"), "Швейная машинка", 4000.0, 55.76, 37.62)
         // an id that is no UUID, or a kind that can't be edited, is not sent at all
         dispatch("editLoad", """{"id":"12","kind":"listing","request":1}""")
         dispatch("editLoad", """{"id":"$mine","kind":"profile","request":2}""")

@@ -28,8 +28,6 @@ import ru.belvoro.app.data.signedUp
 
 /** The account and chat jobs of the main screen, run through the page bridge as the page's script calls it. */
 class MainScreenTest : AppTest() {
-    private fun userId(email: String) = backend.users().first { it["email"] == email }["id"] as String
-
     @Test fun accountActionsRunThroughThePage() {
         launch()
         mainPage("Олег", "oleg@mail.example")

@@ -67,7 +67,7 @@ class MediaTest : AppTest() {
     @Test fun aChatVoiceMessageAndAPostsAudioPlayInTheApp() {
         val boris = signedUp("boris")
         val chat = chatWith(boris, "Ева", "eva@mail.example", "+79990005555")
-        val eva = backend.users().first { it["email"] == "eva@mail.example" }["id"] as String
+        val eva = userId("eva@mail.example")
         idleUntil { backend.subscribers(chat).isNotEmpty() }
         val message = runBlocking { boris.messenger.sendVoice(voice(boris, chat, eva), chat, newId()) }
         pageGets(message.id)

@@ -82,7 +82,7 @@ class PushTest : AppTest() {
         val boris = signedUp("boris")
         launch()
         mainPage("Nina", "nina@mail.example")
-        val nina = backend.users().first { it["email"] == "nina@mail.example" }["id"] as String
+        val nina = userId("nina@mail.example")
         // Firebase's part: its SDK keeps the token it was given for this app, then hands it to the service
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString()
         app.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|T|7|*",
