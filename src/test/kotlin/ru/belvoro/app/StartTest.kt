@@ -61,9 +61,12 @@ class StartTest : AppTest() {
         // the device's push token is unregistered
         assertTrue(backend.requests.contains("DELETE /msg/api/v1/devices/push"))
         assertTrue(backend.requests.contains("POST /api/v1/auth/logout"))
+        // only the sign-in's access token lives one second: once the stand-in has answered it, tokens live long again
         backend.accessTtlSeconds = 1
         credentials("vera@mail.example", "secret-12")
         compose.onNodeWithText("Войти").performClick()
+        idleUntil { backend.requests.contains("POST /api/v1/auth/login") }
+        synchronized(backend) { backend.accessTtlSeconds = 3600 }
         waitForText("Подтвердите электронную почту")
         scenario!!.close()
         // the access token has expired meanwhile: the restarted app refreshes it and stays signed in
