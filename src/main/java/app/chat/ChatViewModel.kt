@@ -324,7 +324,8 @@ class ChatViewModel @Inject constructor(
       * Only this class writes the mutable flow; observers get it read-only through state.
       */
 
-    val cache = HashMap<String, Any>()
+    // MessageSender's name for clientIds: a successful send clears the conversation's client id.
+    val cache get() = clientIds
     /**
       * Holds the contact reload started by addFriend, so several adds in a row share one running
       * reload.
@@ -1025,11 +1026,11 @@ class ChatViewModel @Inject constructor(
 
     fun startCall(id: String) {
         // Ignores calls for a conversation that is no longer the open one.
-        val current = _state.value.conversation?.takeIf { it.id == id } ?: return
+        val current = _state.value.listingThread?.takeIf { it.id == id } ?: return
         val listing = current.listing ?: return
         // Sets the error text and starts no call when `matches` fails for the own user id.
         if (!listing.matches(_state.value.ownUserId)) {
-            _state.update { it.copy(conversationErrorText = "Сейчас звонок по объявлению недоступен") }
+            _state.update { it.copy(listingThreadError = "Сейчас звонок по объявлению недоступен") }
             return
         }
         val title = current.peer?.displayName ?: "Собеседник"
@@ -1060,7 +1061,7 @@ class ChatViewModel @Inject constructor(
         saveScrollPosition()
         resetJob?.cancel()
         _state.update { it.copy(groups = emptyList(), searchResults = emptyList()) }
-        viewModelScope.launch { loadJoinedGroups() }
+        loadFriends()
     }
 
     // Stores the current draft text under the open conversation's key.
@@ -1118,7 +1119,7 @@ class ChatViewModel @Inject constructor(
             resetTabs()
             if (_state.value.feedPosts.isEmpty()) reloadPosts(force = true)
         }
-        if (tab == ChatKind.Groups) viewModelScope.launch { loadJoinedGroups() }
+        if (tab == ChatKind.Groups) loadFriends()
         if (tab == ChatKind.Profile) viewModelScope.launch { loadProfile() }
     }
 
@@ -1161,8 +1162,8 @@ class ChatViewModel @Inject constructor(
         val current = _state.value
         val text = requestedText.trim()
         // The limit counts code points, so an emoji written as a surrogate pair counts once.
-        // Repeat taps are ignored while `sendingDraft` is true.
-        if (current.conversation?.id != callId || current.sendingDraft || text.isEmpty() || text.codePointCount(0, text.length) > 4000) return
+        // Repeat taps are ignored while `listingSending` is true.
+        if (current.listingThread?.id != callId || current.listingSending || text.isEmpty() || text.codePointCount(0, text.length) > 4000) return
         val session = localContent.session() ?: return
         // Re-sending the same text to the same conversation reuses the earlier client id; changed
         // text gets a fresh one.
@@ -1170,7 +1171,7 @@ class ChatViewModel @Inject constructor(
         draft = Triple(callId, text, clientMessageId)
         // The flag is set before launch, so a second call made before the send finishes is
         // rejected.
-        _state.update { it.copy(conversationErrorText = null, sendingDraft = true) }
+        _state.update { it.copy(listingThreadError = null, listingSending = true) }
         viewModelScope.launch { sendDraftMessage(callId, clientMessageId, text, session) }
     }
 
@@ -1642,7 +1643,7 @@ class ChatViewModel @Inject constructor(
         }
     }
 
-    suspend fun syncFriends() = loadContacts()
+    suspend fun syncFriends() = SyncChannelsJob(this)()
 
     /** The next page of the open chat's history, older than [before]. */
     suspend fun loadMessagesFor(scroll: Boolean, before: Long?, session: LocalContent.Session, more: Boolean) {
@@ -1802,25 +1803,25 @@ class ChatViewModel @Inject constructor(
     private fun openListingThread(key: String, listingId: String?, call: Boolean) {
         val session = localContent.session() ?: return
         chatJob?.cancel()
-        state.update { it.copy(listingKey = key, listingThreadKey = key, conversation = null, messages = emptyList(), nextBefore = null) }
+        state.update { it.copy(listingKey = key, listingThreadKey = key, listingThread = null, listingMessages = emptyList(), listingBefore = null) }
         chatJob = viewModelScope.launch {
             ConversationLoader(false, this@ChatViewModel, listingId, key, null, true, session, key, true)(this)
-            if (call) state.value.conversation?.let { startCall(it.id) }
+            if (call) state.value.listingThread?.let { startCall(it.id) }
         }
     }
 
     fun loadListingHistory(older: Boolean, quiet: Boolean) {
         val session = localContent.session() ?: return
         val current = state.value
-        val conversation = current.conversation ?: return
+        val conversation = current.listingThread ?: return
         chatJob = viewModelScope.launch {
-            ConversationLoader(quiet, this@ChatViewModel, null, conversation.id, if (older) current.nextBefore else null, !older, session, current.listingKey ?: conversation.id, !older)(this)
+            ConversationLoader(quiet, this@ChatViewModel, null, conversation.id, if (older) current.listingBefore else null, !older, session, current.listingKey ?: conversation.id, !older)(this)
         }
     }
 
     fun closeListingChat() {
         chatJob?.cancel()
-        state.update { it.copy(listingKey = null, listingThreadKey = null, conversation = null, messages = emptyList()) }
+        state.update { it.copy(listingKey = null, listingThreadKey = null, listingThread = null, listingMessages = emptyList()) }
     }
 
     fun sendListingMessage(id: String, text: String) = sendDraft(id, text)

@@ -27,7 +27,7 @@ class ConversationLoader(
     override suspend fun invoke(scope: CoroutineScope) {
         if (!fromCache) {
             // Only a non-cache load shows loading and clears the previous error.
-            viewModel.state.update { it.copy(error = null, loading = true) }
+            viewModel.state.update { it.copy(listingThreadError = null, listingThreadLoading = true) }
         }
         try {
             val id = listingId?.let { viewModel.messengerRepository.listingChat(it).id } ?: conversationId
@@ -42,23 +42,23 @@ class ConversationLoader(
             // Existing messages come first, so on a duplicate id the copy already in state is
             // kept; e.g. ids [1,2] plus page [2,3] give [1,2,3].
             viewModel.state.update { current ->
-                val messages = (current.messages + page.items)
+                val messages = (current.listingMessages + page.items)
                     .distinctBy { it.id }
                     .sortedWith(ItemComparator(5))
                 // Keep the existing paging cursor unless this load starts a fresh page sequence.
-                val nextBefore = if (!latestOnly && current.conversation != null) {
-                    current.nextBefore
+                val nextBefore = if (!latestOnly && current.listingThread != null) {
+                    current.listingBefore
                 } else {
                     // A cursor equal to the one just requested is dropped, so beforeSeq 40 with
                     // page.nextBefore 40 yields null and paging stops.
                     page.nextBefore?.takeIf { it != beforeSeq }
                 }
                 current.copy(
-                    conversation = conversation,
-                    messages = messages,
-                    nextBefore = nextBefore,
-                    error = null,
-                    loading = false,
+                    listingThread = conversation,
+                    listingMessages = messages,
+                    listingBefore = nextBefore,
+                    listingThreadError = null,
+                    listingThreadLoading = false,
                 )
             }
             viewModel.realtime.subscribe(viewModel.subscriptionTopics())
@@ -88,7 +88,7 @@ class ConversationLoader(
         } catch (error: Exception) {
             if (viewModel.matchesSession(session, sessionKey)) {
                 viewModel.state.update {
-                    it.copy(error = ChatViewModel.errorMessage(error), loading = false)
+                    it.copy(listingThreadError = ChatViewModel.errorMessage(error), listingThreadLoading = false)
                 }
             }
         }

@@ -163,6 +163,8 @@ internal class WebViewStatePusher(
             put("notice", state.error ?: state.notice.orEmpty())
             put("publication", state.interfacePublicationVersion)
             put("publicationFailure", state.interfacePublicationFailureVersion)
+            put("publicationNotice", state.interfacePublicationNotice.orEmpty())
+            put("publicationError", state.interfacePublicationError.orEmpty())
             put("channels", JSONArray(state.channels.map {
                 JSONObject()
                     .put("id", it.groupId)

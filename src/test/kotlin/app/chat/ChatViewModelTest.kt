@@ -66,14 +66,20 @@ class ChatViewModelTest : StandInTest() {
         until { s -> s.messages.any { it.body == "Ты здесь?" } }
     }
 
-    @Test fun aFailedSendIsMarkedFailed() {
+    @Test fun aFailedSendIsMarkedFailedAndItsRetryKeepsTheClientId() {
         signedIn()
         val peer = signedUp("ivan")
         val conversation = openChatWith(peer)
-        backend.shutdown()
-        vm.updateDraft("Не дойдёт")
+        backend.refusals["POST /msg/api/v1/conversations/${conversation.id}/messages"] = 500
+        vm.updateDraft("Дойдёт со второго раза")
         vm.sendMessage()
-        until { s -> s.pending.any { it.body == "Не дойдёт" && it.failed } }
+        until { s -> s.pending.any { it.body == "Дойдёт со второго раза" && it.failed } }
+        // the retry replaces the failed entry (same client id), and the server has the message once
+        backend.refusals.clear()
+        vm.updateDraft("Дойдёт со второго раза")
+        vm.sendMessage()
+        until { s -> s.pending.isEmpty() && s.messages.any { it.body == "Дойдёт со второго раза" } }
+        assertEquals(1, runBlocking { peer.messenger.messages(conversation.id, null) }.items.count { it.body == "Дойдёт со второго раза" })
     }
 
     @Test fun signOutClearsTheStateButTheTheme() {

@@ -16,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -26,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import ru.belvoro.app.data.ChannelVideoAsset
 import ru.belvoro.app.data.PostSection
+import ru.belvoro.app.data.newId
 import ru.belvoro.app.data.signedUp
 
 /** Profile, channels and the listings board on the main screen, run through the page bridge. */
@@ -51,12 +53,11 @@ class CommunityTest : AppTest() {
         assertTrue(pageScripts().any { Regex(""""title":"Двор","description":"Новости двора","cover":"http[^"]+"""").containsMatchIn(it) })
         dispatch("channelWall", """{"id":"$channel"}""")
         pageGets("""nearbyChannel("{"id":"$channel","readable":true""")
-        // its owner edits it
+        dispatch("channelCreate", """{"request":3,"interestText":"спорт","fields":{"name":"Сад"}}""")
+        pageGets(""""request":3,"channel":{"id":""")
+        // its owner edits it and picks its cover in the gallery, which is uploaded; no other field takes an image
         dispatch("editLoad", """{"id":"$channel","kind":"group","request":7}""")
         pageGets(""""request":7,"id":"$channel","kind":"group","phase":"load","model":{"name":"Двор"""")
-        dispatch("editSave", """{"id":"$channel","kind":"group","request":8,"fields":{"description":"Только свои"}}""")
-        pageGets(""""request":8,"id":"$channel","kind":"group","phase":"saved"""")
-        // and picks its cover in the gallery, which is uploaded; no other field takes an image
         Robolectric.setupContentProvider(MainScreenTest.Gallery::class.java, MainScreenTest.PHOTOS)
         dispatch("editChooseImage", """{"request":9,"field":"title"}""")
         dispatch("editChooseImage", """{"request":10,"field":"coverUrl"}""")
@@ -67,6 +68,19 @@ class CommunityTest : AppTest() {
             shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://${MainScreenTest.PHOTOS}/photo.png")))
         }
         pageGets(""""request":10,"field":"coverUrl","phase":"image","url":"http""")
+        val newCover = Regex(""""request":10,"field":"coverUrl","phase":"image","url":"([^"]+)"""").find(pageScripts().joinToString())!!.groupValues[1].replace(Regex("""\\+/"""), "/")
+        dispatch("editSave", """{"id":"$channel","kind":"group","request":8,"fields":{"name":"Наш двор","description":"Только свои","coverUrl":"$newCover"}}""")
+        pageGets(""""request":8,"id":"$channel","kind":"group","phase":"saved"""")
+        // the list follows the server: the new name and cover after the save, both channels after a restart and on the groups tab
+        fun listed() = pageScripts().lastOrNull { it.contains("nearbyReceive(") }.orEmpty().substringAfter(""""channels":[""").substringBefore("]")
+        idleUntil { listed().let { it.contains(""""title":"Наш двор","description":"Только свои","cover":"http""") && it.contains(newCover.substringAfterLast('/')) } }
+        for (opening in listOf("refreshScreen" to """{"section":"channels","request":11}""", "groups" to "{}")) {
+            scenario!!.close()
+            launch()
+            pageGets(""""accountPhone""")
+            dispatch(opening.first, opening.second)
+            idleUntil { listed().let { it.contains("Наш двор") && it.contains("Сад") } }
+        }
     }
 
     @Test fun aChannelWallAndItsVideoViewerPageOnToTheEnd() {
@@ -127,23 +141,40 @@ class CommunityTest : AppTest() {
         // writing to the seller needs a verified phone
         dispatch("listingStart", """{"id":"$listing"}""")
         pageGets("Подтвердите телефон")
+        dispatch("peopleAdd", """{"id":"${boris.id}","request":5}""")
         verifyPhone("+79990005566")
+        idleUntil { backend.requests.contains("GET /msg/api/v1/conversations/group-invitations") }
+        // a direct chat with the seller is open before the listing's thread and keeps its own messages
+        val direct = runBlocking { boris.messenger.direct(userId("lev@mail.example")).also { boris.messenger.send(it.id, newId(), "Привет, Лев") } }
+        pageGets(""""id":"${boris.id}","name":""")
+        dispatch("openContact", """{"id":"${boris.id}"}""")
+        pageGets("Привет, Лев")
+        val page = webView()
         dispatch("listingStart", """{"id":"$listing"}""")
-        val opened = Regex(""""listingKey":"listing:$listing".*"conversation":"([^"]+)"""")
-        pageGets(""""listingKey":"listing:$listing"""")
+        val opened = Regex(""""listingThread":\{"id":"([^"]+)","listingId":"$listing"""")
         idleUntil { pageScripts().any { opened.containsMatchIn(it) } }
         val thread = pageScripts().firstNotNullOf { opened.find(it) }.groupValues[1]
-        dispatch("listingSend", """{"id":"$thread","text":"Ещё продаёте?"}""")
-        idleUntil { runBlocking { boris.messenger.messages(thread, null).items }.any { it.body == "Ещё продаёте?" } }
+        // the thread opens on the page that was there, beside the direct chat
+        assertSame(page, webView())
+        pageGets(""""listingKey":"listing:$listing"""")
+        for (text in listOf("Ещё продаёте?", "Торг уместен?")) {
+            dispatch("listingSend", """{"id":"$thread","text":"$text"}""")
+            idleUntil { runBlocking { boris.messenger.messages(thread, null).items }.any { it.body == text } }
+        }
+        // the page's listing view reads the thread's messages; the direct chat keeps its own
+        fun snapshot() = pageScripts().last { it.contains("nearbyReceive(") }
+        fun listed(text: String) = Regex(""""listingMessages":\[[^\]]*${Regex.escape(text)}""").containsMatchIn(snapshot())
+        idleUntil { listed("Ещё продаёте?") && listed("Торг уместен?") }
+        assertTrue(Regex(""""conversation":"${direct.id}".*"messages":\[[^\]]*Привет, Лев""").containsMatchIn(snapshot()))
         // the board's chats list it; closing the thread leaves the board
         dispatch("listingChats", """{"quiet":true}""")
         pageGets(""""listingChats":[{"id":"$thread"""")
-        // reopened from the list, its history reloads quietly
+        // the seller answers at length; reopened from the list, the thread shows the latest page, then the older one
+        runBlocking { repeat(50) { boris.messenger.send(thread, newId(), "Ответ $it") } }
         dispatch("listingOpen", """{"id":"$thread"}""")
-        val loads = backend.requests.count { it == "GET /msg/api/v1/conversations/$thread/messages" }
-        dispatch("listingHistory", """{"quiet":true}""")
-        idleUntil { backend.requests.count { it == "GET /msg/api/v1/conversations/$thread/messages" } > loads }
-        pageGets("Ещё продаёте?")
+        idleUntil { listed("Ответ 49") && !listed("Ещё продаёте?") && !snapshot().contains(""""listingBefore":null""") }
+        dispatch("listingHistory", """{"older":true}""")
+        idleUntil { listed("Ответ 49") && listed("Ещё продаёте?") }
         // the seller takes calls about it
         pageGets(""""callAllowed":true""")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)

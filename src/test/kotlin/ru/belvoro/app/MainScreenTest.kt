@@ -61,8 +61,12 @@ class MainScreenTest : AppTest() {
         pageGets(""""conversation":"${chat.id}"""")
         pageGets("Привет, соседка")
         idleUntil { runBlocking { boris.messenger.conversation(chat.id).peerLastReadSeq } == first.seq }
-        dispatch("sendText", """{"id":"${chat.id}","text":"Здравствуй, Борис"}""")
-        idleUntil { runBlocking { boris.messenger.messages(chat.id, null).items.any { it.body == "Здравствуй, Борис" } } }
+        // messages sent one after another all reach Boris and show on the page
+        for (text in listOf("Здравствуй, Борис", "Зайдёшь вечером?", "Я дома")) {
+            dispatch("sendText", """{"id":"${chat.id}","text":"$text"}""")
+            idleUntil { runBlocking { boris.messenger.messages(chat.id, null).items.any { it.body == text } } }
+            pageGets(""""text":"$text"""")
+        }
         // a message Boris sends now reaches the open chat over the socket
         idleUntil { backend.subscribers(chat.id).isNotEmpty() }
         runBlocking { boris.messenger.send(chat.id, newId(), "Как дела?") }
