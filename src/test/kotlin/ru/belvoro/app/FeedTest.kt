@@ -25,9 +25,10 @@ class FeedTest : AppTest() {
         mainPage("Ирина", "irina@mail.example")
         // a post needs a category the site knows
         dispatch("publish", """{"text":"Без категории","categories":["Нет такой"]}""")
-        pageGets(""""publicationFailure":1""")
+        pageGets(""""publicationFailure":1,"publicationNotice":"","publicationError":"Выберите хотя бы одну категорию сайта"""")
         dispatch("publish", """{"text":"Отдам рассаду","categories":["сад и огород"]}""")
         val post = postId("Отдам рассаду")
+        pageGets(""""publicationNotice":"Публикация сохранена","publicationError":""""")
         dispatch("like", """{"id":"$post","liked":true,"request":4}""")
         pageGets(""""id":"$post","request":4,"liked":true,"likesCount":1""")
         dispatch("postComments", """{"id":"$post","text":"  Заберу завтра ","request":5}""")

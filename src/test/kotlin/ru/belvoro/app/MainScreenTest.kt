@@ -111,8 +111,9 @@ class MainScreenTest : AppTest() {
         pageGets(""""id":"${kept.id}","name":"Дом 5","avatar":"http""")
         pageGets(""""id":"${dropped.id}","name":"Субботник"""")
         // each tab loads what it shows
+        val joined = backend.requests.count { it == "GET /api/v1/social/groups" }
         dispatch("groups", "{}")
-        idleUntil { backend.requests.contains("GET /api/v1/social/users/${vera.id}/groups") }
+        idleUntil { backend.requests.count { it == "GET /api/v1/social/groups" } > joined }
         val profiles = backend.requests.count { it == "GET /api/v1/social/me" }
         dispatch("profile", "{}")
         idleUntil { backend.requests.count { it == "GET /api/v1/social/me" } > profiles }
