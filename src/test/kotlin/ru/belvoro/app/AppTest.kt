@@ -122,6 +122,9 @@ abstract class AppTest {
     /** The scripts the app ran on the page shown now, quotes inside their string literals unescaped. */
     protected fun pageScripts() = webView()?.let { page -> Shadow.extract<RecordingWebView>(page).scripts.map { it.replace("\\\"", "\"") } }.orEmpty()
 
+    /** The latest state the app pushed to the page shown now ("" while none). */
+    protected fun snapshot() = pageScripts().lastOrNull { it.contains("nearbyReceive(") }.orEmpty()
+
     /** The bridge object of the page that is up, which the page's scripts call. */
     protected fun bridge(): app.chat.MediaBridge {
         var bridge: app.chat.MediaBridge? = null

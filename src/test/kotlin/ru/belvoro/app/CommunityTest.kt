@@ -72,7 +72,7 @@ class CommunityTest : AppTest() {
         dispatch("editSave", """{"id":"$channel","kind":"group","request":8,"fields":{"name":"Наш двор","description":"Только свои","coverUrl":"$newCover"}}""")
         pageGets(""""request":8,"id":"$channel","kind":"group","phase":"saved"""")
         // the list follows the server: the new name and cover after the save, both channels after a restart and on the groups tab
-        fun listed() = pageScripts().lastOrNull { it.contains("nearbyReceive(") }.orEmpty().substringAfter(""""channels":[""").substringBefore("]")
+        fun listed() = snapshot().substringAfter(""""channels":[""").substringBefore("]")
         idleUntil { listed().let { it.contains(""""title":"Наш двор","description":"Только свои","cover":"http""") && it.contains(newCover.substringAfterLast('/')) } }
         for (opening in listOf("refreshScreen" to """{"section":"channels","request":11}""", "groups" to "{}")) {
             scenario!!.close()
@@ -162,7 +162,6 @@ class CommunityTest : AppTest() {
             idleUntil { runBlocking { boris.messenger.messages(thread, null).items }.any { it.body == text } }
         }
         // the page's listing view reads the thread's messages; the direct chat keeps its own
-        fun snapshot() = pageScripts().last { it.contains("nearbyReceive(") }
         fun listed(text: String) = Regex(""""listingMessages":\[[^\]]*${Regex.escape(text)}""").containsMatchIn(snapshot())
         idleUntil { listed("Ещё продаёте?") && listed("Торг уместен?") }
         assertTrue(Regex(""""conversation":"${direct.id}".*"messages":\[[^\]]*Привет, Лев""").containsMatchIn(snapshot()))

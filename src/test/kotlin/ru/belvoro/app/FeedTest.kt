@@ -92,7 +92,7 @@ class FeedTest : AppTest() {
         pageGets("Сад и огород")
         dispatch("feedCategories", """{"ids":["kids","bad id!","kids"]}""")
         pageGets(""""feedCategories":["kids"]""")
-        idleUntil { pageScripts().last { it.contains("nearbyReceive") }.let { it.contains("Детский праздник") && !it.contains("Грядка") } }
+        idleUntil { snapshot().let { it.contains("Детский праздник") && !it.contains("Грядка") } }
         val feedLoads = backend.requests.count { it == "GET /api/v1/social/feed" }
         dispatch("feedRetry", "{}")
         idleUntil { backend.requests.count { it == "GET /api/v1/social/feed" } > feedLoads }

@@ -91,7 +91,7 @@ class MainScreenTest : AppTest() {
         dispatch("openGroup", """{"id":"$group"}""")
         pageGets(""""conversation":"$group"""")
         dispatch("closeChat", "{}")
-        idleUntil { pageScripts().last { it.contains("nearbyReceive") }.contains(""""conversation":null""") }
+        idleUntil { snapshot().contains(""""conversation":null""") }
         assertTrue(backend.requests.none { it.contains("/mute") && it.contains("wrong") })
     }
 
@@ -122,7 +122,7 @@ class MainScreenTest : AppTest() {
         // taken out of a group meanwhile, she no longer sees it once the app is back in front
         runBlocking { boris.messenger.removeChatMember(dropped.id, vera.id) }
         scenario!!.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
-        idleUntil { pageScripts().last { it.contains("nearbyReceive") }.let { it.contains(kept.id) && !it.contains(dropped.id) } }
+        idleUntil { snapshot().let { it.contains(kept.id) && !it.contains(dropped.id) } }
     }
 
     /** The phone book as the contact picker hands a row over: one number under content://com.android.contacts/data/1. */
