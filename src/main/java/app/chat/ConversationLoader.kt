@@ -45,8 +45,9 @@ class ConversationLoader(
                 val messages = (current.listingMessages + page.items)
                     .distinctBy { it.id }
                     .sortedWith(ItemComparator(5))
-                // Keep the existing paging cursor unless this load starts a fresh page sequence.
-                val nextBefore = if (!latestOnly && current.listingThread != null) {
+                // A reload of the latest page keeps the cursor the user has paged to; an open or
+                // an older page moves it on.
+                val nextBefore = if (latestOnly && current.listingThread != null) {
                     current.listingBefore
                 } else {
                     // A cursor equal to the one just requested is dropped, so beforeSeq 40 with

@@ -168,12 +168,23 @@ class CommunityTest : AppTest() {
         // the board's chats list it; closing the thread leaves the board
         dispatch("listingChats", """{"quiet":true}""")
         pageGets(""""listingChats":[{"id":"$thread"""")
-        // the seller answers at length; reopened from the list, the thread shows the latest page, then the older one
-        runBlocking { repeat(50) { boris.messenger.send(thread, newId(), "Ответ $it") } }
+        // the seller answers at length; reopened from the list, the thread shows the latest page, then
+        // each «Ранее» the next older one down to the first message; a quiet reload keeps the place
+        runBlocking { repeat(130) { boris.messenger.send(thread, newId(), "Ответ $it") } }
         dispatch("listingOpen", """{"id":"$thread"}""")
-        idleUntil { listed("Ответ 49") && !listed("Ещё продаёте?") && !snapshot().contains(""""listingBefore":null""") }
+        fun before() = Regex(""""listingBefore":(\w+)""").find(snapshot())?.groupValues?.get(1)
+        idleUntil { listed("Ответ 129") && before() == "83" }
+        assertFalse(listed("Ответ 79"))
         dispatch("listingHistory", """{"older":true}""")
-        idleUntil { listed("Ответ 49") && listed("Ещё продаёте?") }
+        idleUntil { listed("Ответ 30") && before() == "33" }
+        assertFalse(listed("Ответ 29"))
+        runBlocking { boris.messenger.send(thread, newId(), "Ответ 130") }
+        dispatch("listingHistory", """{"older":false,"quiet":true}""")
+        idleUntil { listed("Ответ 130") }
+        assertEquals("33", before())
+        dispatch("listingHistory", """{"older":true}""")
+        idleUntil { listed("Ещё продаёте?") && before() == "null" }
+        assertTrue(listed("Ответ 130") && listed("Ответ 29"))
         // the seller takes calls about it
         pageGets(""""callAllowed":true""")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
