@@ -1046,7 +1046,10 @@ class ChatViewModel @Inject constructor(
         MessengerModule.context = appContext
         _state.update { it.copy(ownUserId = tokenStore.userId()) }
         callManager.currentUserId = tokenStore.userId()
-        viewModelScope.launch { loadMe() }
+        // The last session's lists show before the network loads them again.
+        viewModelScope.launch { restoreFromCache(); loadMe() }
+        // A call still live on the server rings again, or offers to rejoin.
+        viewModelScope.launch { StateCollector(this@ChatViewModel) }
     }
 
     fun openConversation(id: String) {

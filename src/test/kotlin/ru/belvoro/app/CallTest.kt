@@ -3,7 +3,10 @@ package ru.belvoro.app
 import android.Manifest
 import android.app.NotificationManager
 import android.content.pm.PackageManager
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import app.di.SingletonComponentImpl
 import app.call2.CallStatus
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,6 +33,36 @@ class CallTest : AppTest() {
         val ringing = notifications.allNotifications.last { it.category == "call" }
         val intent = if (answer) ringing.actions.single { it.title == "Ответить" }.actionIntent else ringing.fullScreenIntent
         return ActivityScenario.launch<IncomingCallActivity>(shadowOf(intent).savedIntent)
+    }
+
+    /** Closes the app as the system ends its process: its socket and the call it was in go with it. */
+    private fun endProcess() {
+        scenario!!.close()
+        val component = (app as BelvoRoApp).generatedComponent() as SingletonComponentImpl
+        component.messengerSocketProvider.get().stop()
+        component.callManagerProvider.get().reset()
+    }
+
+    @Test fun aCallLiveOnTheServerComesBackWhenTheAppStarts() {
+        val boris = signedUp("boris")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        chatWith(boris, "Лида", "lida@mail.example", "+79990005555")
+        // Boris calls while the app is closed, and no push comes: the app rings when it starts, and is answered
+        endProcess()
+        boris.calls.startCall(userId("lida@mail.example"), "audio", null, "Лида")
+        idleUntil { boris.calls.state.value.callId != null }
+        launch()
+        val screen = incomingScreen(answer = true)
+        idleUntil { boris.calls.state.value.phase == CallStatus.Audio && boris.calls.room!!.remoteParticipants.size == 1 }
+        screen.close()
+        // started again during the call, it offers the way back in
+        endProcess()
+        idleUntil { boris.calls.room!!.remoteParticipants.isEmpty() }
+        launch()
+        waitForText("Чтобы вернуться в звонок, включите микрофон")
+        compose.onNodeWithText("Открыть").performClick()
+        idleUntil { boris.calls.room!!.remoteParticipants.size == 1 }
+        waitForText("Аудиозвонок")
     }
 
     @Test fun aFriendIsCalledAnsweredTalkedToAndHungUpOnBothSides() {

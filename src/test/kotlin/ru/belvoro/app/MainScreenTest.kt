@@ -95,6 +95,31 @@ class MainScreenTest : AppTest() {
         assertTrue(backend.requests.none { it.contains("/mute") && it.contains("wrong") })
     }
 
+    @Test fun aRestartShowsTheLastSessionsListsWhenTheServerFailsThem() {
+        val boris = signedUp("boris")
+        launch()
+        mainPage("Ольга", "olga@mail.example")
+        dispatch("channelCreate", """{"request":1,"interestText":"спорт","fields":{"name":"Двор"}}""")
+        pageGets(""""request":1,"channel":{"id":""")
+        // Boris has her in his chat group; her phone, once confirmed, syncs the contacts, groups and channels
+        val olga = Phone("olga").apply { runBlocking { account.loginEmail("olga@mail.example", "secret-1") } }
+        runBlocking {
+            boris.messenger.inviteChatMember(boris.messenger.createChatGroup(newId(), "Соседи").id, olga.id)
+            olga.messenger.groupInvitations().forEach { olga.messenger.respondGroupInvitation(it.id, true) }
+        }
+        dispatch("peopleAdd", """{"id":"${boris.id}","request":2}""")
+        verifyPhone("+79990006677")
+        fun listed(list: String, text: String) = snapshot().substringAfter(""""$list":[""").substringBefore("]").contains(text)
+        fun allListed() = listed("contacts", boris.id) && listed("groups", "Соседи") && listed("channels", "Двор")
+        idleUntil { allListed() }
+        // started again while the server fails every list, the app shows those it kept
+        scenario!!.close()
+        for (list in listOf("GET /api/v1/social/friends", "GET /api/v1/social/groups", "GET /msg/api/v1/conversations")) backend.refusals[list] = 503
+        launch()
+        pageGets(""""accountPhone""")
+        idleUntil { allListed() }
+    }
+
     @Test fun theTabsLoadAndTheGroupsFollowTheServerWithTheirLooks() {
         val boris = signedUp("boris")
         launch()
