@@ -15,6 +15,8 @@
   var thumbs = {};
   var flash = '';
   var channel = {}, profileCursor = null, comments = {}, share = {}, edit = {}, detailId = null, publication;
+  // The channel form's cover: the gallery pick asked for last, its uploaded URL, and every pick it asked for.
+  var cover = { request: 0, url: '', asked: {} }, upload = null;
   var CHUNK = 256 * 1024;
 
   function $(id) { return document.getElementById(id); }
@@ -150,7 +152,9 @@
   function shareTo(mode, to) {
     if (!share.id) return;
     var payload = { id: share.id, mode: mode, request: next() };
-    if (to === undefined) share.mode = mode; else payload.to = to;
+    // Only the reply to the latest list and the latest send are this share's; a new mode starts with no rows.
+    if (to === undefined) { share.mode = mode; share.request = payload.request; $('share-targets').textContent = ''; }
+    else { payload.to = to; share.sent = payload.request; }
     send('postShare', payload);
   }
   function renderPost(p) {
@@ -254,6 +258,8 @@
     fill($('listing-chats'), state.listingChats, function (l) {
       return item(l.title + ': ' + l.name + ' — ' + l.last, function () { send('listingOpen', { id: l.id }); });
     });
+    $('listing-error').textContent = state.listingError || '';
+    $('listing-more').hidden = !state.listingNext;
     var thread = state.listingThread;
     $('listing-thread').hidden = !state.listingKey;
     $('listing-title').textContent = thread ? thread.title + ' — ' + thread.name : '';
@@ -354,10 +360,17 @@
   };
   window.nearbyPostUpload = function (text) {
     var data = parse(text);
+    if (data.request !== upload) return;
     $('publish-reply').textContent = data.error || (data.phase === 'upload' ? 'Загрузка файла: ' + data.percent + '%' : 'Файл загружен, публикация отправлена');
   };
   window.nearbyEditReply = function (text) {
     var data = parse(text);
+    if (cover.asked[data.request]) {
+      if (data.request !== cover.request) return;
+      cover.url = data.url || '';
+      $('channel-reply').textContent = data.error || (data.url ? 'Обложка загружена' : '');
+      return;
+    }
     var saved = data.phase === 'saved' && data.post && { title: data.post.title, body: data.post.body, blocks: data.post.blocks, cover: data.post.cover };
     if (saved && JSON.stringify(edits[data.id]) !== JSON.stringify(saved)) {
       edits[data.id] = saved;
@@ -376,6 +389,7 @@
   };
   window.nearbyPostShare = function (text) {
     var data = parse(text);
+    if (data.request !== share.request && data.request !== share.sent) return;
     $('share-reply').textContent = data.error || data.notice || (data.rows && !data.rows.length ? 'Некуда отправить' : '');
     if (data.rows) fill($('share-targets'), data.rows, function (row) { return item(row.name, function () { shareTo(share.mode, row.id); }); });
   };
@@ -499,6 +513,13 @@
   $('chat-location').onclick = function () { send('chatLocation'); };
   $('groups-open').onclick = function () { send('groups'); };
   $('listing-close').onclick = function () { send('listingClose'); };
+  $('listing-more').onclick = function () { send('listingChats', { more: true, quiet: false }); };
+  $('channel-cover').onclick = function () {
+    cover = { request: next(), url: '', asked: cover.asked };
+    cover.asked[cover.request] = true;
+    $('channel-reply').textContent = '';
+    send('editChooseImage', { field: 'coverUrl', request: cover.request });
+  };
   $('listing-history').onclick = function () { send('listingHistory', { older: true, quiet: false }); };
   $('listing-call').onclick = function () { if (state.listingThread) send('listingCall', { id: state.listingThread.id }); };
   $('feed-more').onclick = function () { send('feedMore'); };
@@ -518,11 +539,14 @@
   onSubmit('publish-form', function (v) {
     var post = { title: v.title, text: v.text, sections: v.text ? [{ type: 'text', content: v.text }] : [], categories: v.categories || [] };
     var file = $('publish-file').files && $('publish-file').files[0];
+    upload = null;
+    $('publish-reply').textContent = '';
     if (!file) return send('publish', post);
     stage(file, function (error, id) {
       if (error) { $('publish-reply').textContent = error; return; }
       post.sections.push({ type: file.type.split('/')[0], localFile: id });
-      send('publishWithMedia', { post: post, request: next() });
+      upload = next();
+      send('publishWithMedia', { post: post, request: upload });
     });
   });
   onSubmit('comment-form', function (v, form) {
@@ -546,17 +570,20 @@
   });
   onSubmit('people-form', function (v) { send('peopleSearch', { radius: Number(v.radius), request: next() }); });
   onSubmit('channel-form', function (v, form) {
-    var file = $('channel-cover').files && $('channel-cover').files[0];
     var payload = { fields: { name: v.name, description: v.description }, interestText: v.interestText, request: next() };
-    function create() { send('channelCreate', payload); form.reset(); $('channel-cover').value = ''; }
-    if (!file) return create();
-    readData(file, function (data) { payload.cover = data; payload.fileName = file.name; create(); });
+    if (cover.url) payload.fields.coverUrl = cover.url;
+    send('channelCreate', payload);
+    form.reset();
+    cover = { request: 0, url: '', asked: cover.asked };
   });
   onSubmit('listing-form', function (v, form) {
     if (state.listingThread) send('listingSend', { id: state.listingThread.id, text: v.text });
     form.reset();
   });
-  onSubmit('market-form', function (v) { send('market', { query: v.query, page: 1, request: next() }); });
+  onSubmit('market-form', function (v) {
+    var map = state.peopleMap || {};
+    send('market', { query: v.query, page: 1, lat: map.lat, lng: map.lng, radius: Number(v.radius), request: next() });
+  });
   onSubmit('profile-form', function (v) { send('saveProfile', { name: v.name, about: v.about, city: v.city }); });
   onSubmit('phone-form', function (v) { send('requestPhone', { phone: v.phone, request: next() }); });
   onSubmit('code-form', function (v, form) {

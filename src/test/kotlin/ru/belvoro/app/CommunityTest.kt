@@ -53,12 +53,20 @@ class CommunityTest : AppTest() {
         assertTrue(pageScripts().any { Regex(""""title":"Двор","description":"Новости двора","cover":"http[^"]+"""").containsMatchIn(it) })
         dispatch("channelWall", """{"id":"$channel"}""")
         pageGets("""nearbyChannel("{"id":"$channel","readable":true""")
-        dispatch("channelCreate", """{"request":3,"interestText":"спорт","fields":{"name":"Сад"}}""")
+        // a cover picked in the gallery, a photo of a few hundred KB, is uploaded first and the new channel named by its URL
+        Robolectric.setupContentProvider(MainScreenTest.Gallery::class.java, MainScreenTest.PHOTOS)
+        dispatch("editChooseImage", """{"request":4,"field":"coverUrl"}""")
+        scenario!!.onActivity { activity ->
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://${MainScreenTest.PHOTOS}/photo.png")))
+        }
+        pageGets(""""request":4,"field":"coverUrl","phase":"image","url":"http""")
+        val gardenCover = Regex(""""request":4,"field":"coverUrl","phase":"image","url":"([^"]+)"""").find(pageScripts().joinToString())!!.groupValues[1].replace(Regex("""\\+/"""), "/")
+        dispatch("channelCreate", """{"request":3,"interestText":"спорт","fields":{"name":"Сад","coverUrl":"$gardenCover"}}""")
         pageGets(""""request":3,"channel":{"id":""")
+        assertTrue(pageScripts().any { it.contains(""""title":"Сад","description":"","cover":"http""") && it.contains(gardenCover.substringAfterLast('/')) })
         // its owner edits it and picks its cover in the gallery, which is uploaded; no other field takes an image
         dispatch("editLoad", """{"id":"$channel","kind":"group","request":7}""")
         pageGets(""""request":7,"id":"$channel","kind":"group","phase":"load","model":{"name":"Двор"""")
-        Robolectric.setupContentProvider(MainScreenTest.Gallery::class.java, MainScreenTest.PHOTOS)
         dispatch("editChooseImage", """{"request":9,"field":"title"}""")
         dispatch("editChooseImage", """{"request":10,"field":"coverUrl"}""")
         scenario!!.onActivity { activity ->

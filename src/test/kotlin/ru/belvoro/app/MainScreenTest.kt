@@ -187,11 +187,12 @@ class MainScreenTest : AppTest() {
         pageGets(""""id":"other","request":4}""")
     }
 
-    /** A gallery as the system picker serves it: one PNG under content://$PHOTOS/photo.png. */
+    /** A gallery as the system picker serves it: one PNG under content://$PHOTOS/photo.png, a photo of a few hundred KB. */
     class Gallery : ContentProvider() {
         private val file by lazy {
             File(context!!.cacheDir, "gallery.png").apply {
-                outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+                val noise = java.util.Random(7).let { random -> IntArray(320 * 320) { random.nextInt() or (0xFF shl 24) } }
+                outputStream().use { Bitmap.createBitmap(noise, 320, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             }
         }
         override fun onCreate() = true
