@@ -1046,10 +1046,11 @@ class ChatViewModel @Inject constructor(
         MessengerModule.context = appContext
         _state.update { it.copy(ownUserId = tokenStore.userId()) }
         callManager.currentUserId = tokenStore.userId()
-        // The last session's lists show before the network loads them again.
-        viewModelScope.launch { restoreFromCache(); loadMe() }
-        // A call still live on the server rings again, or offers to rejoin.
+        // The last session's lists are read before the network loads them again; a call still
+        // live on the server rings again, or offers to rejoin.
+        viewModelScope.launch { restoreFromCache() }
         viewModelScope.launch { StateCollector(this@ChatViewModel) }
+        viewModelScope.launch { loadMe() }
     }
 
     fun openConversation(id: String) {
