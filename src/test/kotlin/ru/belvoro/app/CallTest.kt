@@ -63,6 +63,8 @@ class CallTest : AppTest() {
         compose.onNodeWithText("Открыть").performClick()
         idleUntil { boris.calls.room!!.remoteParticipants.size == 1 }
         waitForText("Аудиозвонок")
+        tap("Завершить")
+        idleUntil { boris.calls.state.value.phase == CallStatus.Ended }
     }
 
     @Test fun aFriendIsCalledAnsweredTalkedToAndHungUpOnBothSides() {
