@@ -112,6 +112,8 @@ class MainScreenTest : AppTest() {
         fun listed(list: String, text: String) = snapshot().substringAfter(""""$list":[""").substringBefore("]").contains(text)
         fun allListed() = listed("contacts", boris.id) && listed("groups", "Соседи") && listed("channels", "Двор")
         idleUntil { allListed() }
+        // the group sync asks for invitations once it has kept its list (the contacts and channels are kept before it)
+        idleUntil { backend.requests.contains("GET /msg/api/v1/conversations/group-invitations") }
         // started again while the server fails every list, the app shows those it kept
         scenario!!.close()
         for (list in listOf("GET /api/v1/social/friends", "GET /api/v1/social/groups", "GET /msg/api/v1/conversations")) backend.refusals[list] = 503
