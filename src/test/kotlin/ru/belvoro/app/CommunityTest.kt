@@ -139,8 +139,9 @@ class CommunityTest : AppTest() {
         launch()
         mainPage("Лев", "lev@mail.example")
         // a newer search cancels the one still running: only its reply reaches the page
-        bridge().dispatch("market", """{"request":2,"query":"самокат","lat":55.76,"lng":37.62,"radius":10}""")
-        dispatch("market", """{"request":3,"query":"велосипед","lat":55.76,"lng":37.62,"radius":10}""")
+        val bridge = bridge()
+        bridge.dispatch("market", """{"request":2,"query":"самокат","lat":55.76,"lng":37.62,"radius":10}""")
+        bridge.dispatch("market", """{"request":3,"query":"велосипед","lat":55.76,"lng":37.62,"radius":10}""")
         pageGets(""""request":3,"requestedPage":1""")
         assertTrue(pageScripts().none { it.contains(""""request":2,"requestedPage"""") })
         assertTrue(pageScripts().last { it.contains("nearbyMarket") }.contains("Велосипед Кама"))
@@ -165,13 +166,13 @@ class CommunityTest : AppTest() {
         // the thread opens on the page that was there, beside the direct chat
         assertSame(page, webView())
         pageGets(""""listingKey":"listing:$listing"""")
+        // the page's listing view reads the thread's messages (a send in flight takes no other); the direct chat keeps its own
+        fun listed(text: String) = Regex(""""listingMessages":\[[^\]]*${Regex.escape(text)}""").containsMatchIn(snapshot())
         for (text in listOf("Ещё продаёте?", "Торг уместен?")) {
             dispatch("listingSend", """{"id":"$thread","text":"$text"}""")
-            idleUntil { runBlocking { boris.messenger.messages(thread, null).items }.any { it.body == text } }
+            idleUntil { runBlocking { boris.messenger.messages(thread, null).items }.any { it.body == text } && listed(text) }
         }
-        // the page's listing view reads the thread's messages; the direct chat keeps its own
-        fun listed(text: String) = Regex(""""listingMessages":\[[^\]]*${Regex.escape(text)}""").containsMatchIn(snapshot())
-        idleUntil { listed("Ещё продаёте?") && listed("Торг уместен?") }
+        assertTrue(listed("Ещё продаёте?"))
         assertTrue(Regex(""""conversation":"${direct.id}".*"messages":\[[^\]]*Привет, Лев""").containsMatchIn(snapshot()))
         // the board's chats list it; closing the thread leaves the board
         dispatch("listingChats", """{"quiet":true}""")
