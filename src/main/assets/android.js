@@ -185,7 +185,6 @@
     li.appendChild(button('Комментарии ' + p.commentsCount, function () { openComments(p.id); }));
     li.appendChild(button('Поделиться', function () {
       share = { id: p.id };
-      $('share-targets').textContent = '';
       $('share-reply').textContent = '';
       shareTo('channels');
       reveal('share');

@@ -59,8 +59,12 @@ class CommunityTest : AppTest() {
         scenario!!.onActivity { activity ->
             shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://${MainScreenTest.PHOTOS}/photo.png")))
         }
-        pageGets(""""request":4,"field":"coverUrl","phase":"image","url":"http""")
-        val gardenCover = Regex(""""request":4,"field":"coverUrl","phase":"image","url":"([^"]+)"""").find(pageScripts().joinToString())!!.groupValues[1].replace(Regex("""\\+/"""), "/")
+        // the URL the upload's reply gives, unescaped as the page reads it
+        fun uploaded(request: Int): String {
+            pageGets(""""request":$request,"field":"coverUrl","phase":"image","url":"http""")
+            return Regex(""""request":$request,"field":"coverUrl","phase":"image","url":"([^"]+)"""").find(pageScripts().joinToString())!!.groupValues[1].replace(Regex("""\\+/"""), "/")
+        }
+        val gardenCover = uploaded(4)
         dispatch("channelCreate", """{"request":3,"interestText":"спорт","fields":{"name":"Сад","coverUrl":"$gardenCover"}}""")
         pageGets(""""request":3,"channel":{"id":""")
         assertTrue(pageScripts().any { it.contains(""""title":"Сад","description":"","cover":"http""") && it.contains(gardenCover.substringAfterLast('/')) })
@@ -75,8 +79,7 @@ class CommunityTest : AppTest() {
             assertNull(shadowOf(activity).nextStartedActivityForResult)
             shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://${MainScreenTest.PHOTOS}/photo.png")))
         }
-        pageGets(""""request":10,"field":"coverUrl","phase":"image","url":"http""")
-        val newCover = Regex(""""request":10,"field":"coverUrl","phase":"image","url":"([^"]+)"""").find(pageScripts().joinToString())!!.groupValues[1].replace(Regex("""\\+/"""), "/")
+        val newCover = uploaded(10)
         dispatch("editSave", """{"id":"$channel","kind":"group","request":8,"fields":{"name":"Наш двор","description":"Только свои","coverUrl":"$newCover"}}""")
         pageGets(""""request":8,"id":"$channel","kind":"group","phase":"saved"""")
         // the list follows the server: the new name and cover after the save, both channels after a restart and on the groups tab
