@@ -1,6 +1,7 @@
 /*
- * Collects closeables in insertion order under a lock. Once the public closed flag is set,
- * register closes each new closeable at once instead of storing it.
+ * Collects closeables in insertion order under a lock. Setting the public closed flag closes the
+ * stored ones in that order; from then on register closes each new closeable at once instead of
+ * storing it.
  */
 package scope
 
@@ -14,8 +15,11 @@ class CloseableRegistry {
     private val closeableSet: MutableSet<AutoCloseable> = LinkedHashSet()
 
     @Volatile
-    @JvmField
     var closed = false
+        set(value) {
+            field = value
+            if (value) synchronized(lock) { closeableSet.forEach { closeQuietly(it) }; closeableSet.clear() }
+        }
 
     fun register(closeable: AutoCloseable) {
         if (closed) {

@@ -1,5 +1,6 @@
 /*
- * Accepts an incoming call event by passing its callId to CallManager.reconnectCall.
+ * Accepts an incoming call event through CallManager.acceptCall: the server is told, the call
+ * service starts, the ringing stops and the room is joined, or the call fails with the error.
  */
 package app.call2
 
@@ -11,6 +12,6 @@ internal class AcceptCallTask(
 ) {
     suspend fun run() {
         val callId = call.callId
-        manager.reconnectCall(callId)
+        manager.acceptCall(callId)
     }
 }

@@ -254,6 +254,7 @@ class CallManager(
      */
     internal fun failCall(message: String) {
         val duration = callDurationSeconds()
+        statusJob?.cancel()
         disconnectRoom()
         _state.value = _state.value.copy(
             phase = CallStatus.Ended,
@@ -466,6 +467,8 @@ class CallManager(
             }
         }
         val duration = callDurationSeconds()
+        // The poller is done with an ended call, so a late poll can't end it again.
+        statusJob?.cancel()
         disconnectRoom()
         // Copies the snapshot taken at the start, so peer and call fields stay visible on the end
         // screen.

@@ -366,8 +366,8 @@ fun CallControls(
             Color(0x22FFFFFF),
         ) { repository.messenger.toggleMic() }
         // With video on, the tap turns it off through toggleVideo. With video off it calls
-        // onMinimize, so the effect depends on the caller: the audio screen passes the camera
-        // permission request, while VideoCallContent passes an empty lambda.
+        // onMinimize, which on both the audio and the video screen is the camera permission
+        // request.
         ActionButton(
             if (state.videoOn) "Выключить видео" else "Видео",
             if (state.videoOn) Icons.Filled.VideocamOff else Icons.Filled.Videocam,
@@ -426,13 +426,13 @@ fun EndedContent(state: CallUiState, repository: AuthRepository) {
 
 /**
  * Single-line outlined text field: label is its caption, description is the current text, and
- * onCheckedChange receives every edit.
+ * onCheckedChange receives every edit. checked false masks the text as a password.
  */
 @Composable
 fun LabeledSwitch(
     label: String,
     description: String,
-    checked: Boolean = false,
+    checked: Boolean = true,
     onCheckedChange: (String) -> Unit,
 ) {
     OutlinedTextField(
@@ -440,8 +440,8 @@ fun LabeledSwitch(
         onValueChange = onCheckedChange,
         modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
         label = { Text(label) },
-        visualTransformation = VisualTransformation.None,
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
+        visualTransformation = if (checked) VisualTransformation.None else PasswordVisualTransformation(),
+        keyboardOptions = KeyboardOptions(keyboardType = if (checked) KeyboardType.Text else KeyboardType.Password),
         singleLine = true,
     )
 }
@@ -644,10 +644,12 @@ fun VideoCallContent(state: CallUiState, repository: AuthRepository) {
                 background = Color(0x66000000),
             )
         }
+        // As on the audio screen, turning our video on asks for the camera first.
+        val cameraPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            if (granted) repository.messenger.toggleVideo()
+        }
         Column(Modifier.align(Alignment.BottomCenter).padding(12.dp)) {
-            // With an empty onMinimize, the video button cannot start video from this screen; with
-            // video on it still turns video off.
-            CallControls(state, repository, onMinimize = {})
+            CallControls(state, repository, onMinimize = { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) })
         }
     }
 }
@@ -655,7 +657,7 @@ fun VideoCallContent(state: CallUiState, repository: AuthRepository) {
 /**
  * Wraps a LiveKit TextureViewRenderer in Compose. The factory runs once per view: the renderer is
  * initialised through the room before the track is attached. onRelease detaches the renderer so
- * the track stops drawing into a discarded view.
+ * the track stops drawing into a discarded view, then releases it.
  */
 @Composable
 fun VideoView(room: Room, track: VideoTrack, modifier: Modifier) {
@@ -667,7 +669,7 @@ fun VideoView(room: Room, track: VideoTrack, modifier: Modifier) {
             }
         },
         modifier = modifier,
-        onRelease = { view -> track.removeRenderer(view) },
+        onRelease = { view -> track.removeRenderer(view); view.release() },
     )
 }
 

@@ -222,6 +222,8 @@ class ChatViewModel @Inject constructor(
     suspend fun loadUser(userId: String) {
         try {
             state.update { it.copy(profile = social.user(userId)) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A failed lookup sets the error but leaves viewedUser and loading as they were.
             state.update { it.copy(error = errorMessage(e)) }
@@ -1854,9 +1856,6 @@ class ChatViewModel @Inject constructor(
         if (location == null) return showError("Не удалось определить геопозицию")
         viewModelScope.launch { SendLocationAction(this@ChatViewModel, conversationId, location.latitude, location.longitude)() }
     }
-
-    /** An edited message takes the place of the one with its id. */
-    fun removeMessage(message: MessageView) = onMessageReceived(message)
 
     /** The open conversation is read: its unread count in the list goes to zero. */
     fun sendReadReceipt() {

@@ -1,10 +1,11 @@
 /*
  * Fetches the conversation with a peer and registers it with the dispatcher. The title and avatar
- * prefer the locally known contact over the fetched peer data. Any exception becomes the view
- * model's error text instead of propagating.
+ * prefer the locally known contact over the fetched peer data. Any exception but a cancellation
+ * becomes the view model's error text instead of propagating.
  */
 package app.chat
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 import ru.belvoro.app.data.ConversationView
@@ -22,6 +23,8 @@ internal class ConversationLoadTask(
             val avatar = contact?.avatar ?: conversation.peer?.avatarUrl
             repository.dispatcher.setPeer(title, avatar, peerId)
             repository.dispatcher.addConversation(conversation.id, title, avatar, peerId)
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             repository.state.update { it.copy(error = ChatViewModel.errorMessage(error)) }
         }

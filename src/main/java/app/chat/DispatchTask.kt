@@ -51,9 +51,13 @@ class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: I
     constructor(cancelled: AtomicBoolean, completer: CallbackToFutureAdapter.Completer<Any?>, block: () -> Any?) : this(cancelled, completer, block, 3)
     /**
      * Scheduling form: always kind 10, with scheduler, destination and event as target, arg and
-     * extra.
+     * extra; the callback is told the outcome.
      */
-    constructor(scheduler: DefaultScheduler, destination: TransportContext, callback: TransportScheduleCallback, event: EventInternal) : this(scheduler, destination, event, 10)
+    constructor(scheduler: DefaultScheduler, destination: TransportContext, callback: TransportScheduleCallback, event: EventInternal) : this(scheduler, destination, event, 10) {
+        this.callback = callback
+    }
+
+    private var callback: TransportScheduleCallback? = null
 
     override fun run() {
         when (kind) {
@@ -192,12 +196,12 @@ class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: I
                 val logger: Logger = Logger.getLogger(TransportRuntime::class.java.name)
                 try {
                     val backend = scheduler.backendRegistry.get(backendName)
-                    // An unregistered backend name only logs a warning; the event is dropped and
-                    // nothing reaches the caller.
+                    // An unregistered backend name logs a warning; the event is dropped and the
+                    // callback gets the error.
                     if (backend == null) {
                         val message = "Transport backend '$backendName' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         // The backend decorates the event first, then a SwitchTask of kind 1
                         // carrying it runs inside the guard's critical section.
@@ -205,11 +209,13 @@ class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: I
                         val guard = scheduler.guard
                         val task = SwitchTask(scheduler, destination, decorated, 1)
                         guard.runCriticalSection(task)
+                        callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
-                    // Any Exception from lookup, decoration or the critical section is only
-                    // logged.
+                    // Any Exception from lookup, decoration or the critical section is logged and
+                    // handed to the callback.
                     logger.warning("Error scheduling event " + e.message)
+                    callback?.onSchedule(e)
                 }
             }
             else -> {

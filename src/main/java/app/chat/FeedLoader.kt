@@ -47,9 +47,9 @@ internal suspend fun ChatViewModel.loadFeed(feedType: ContentType, sources: List
         val pagePosts = page.items
         // The loading flag is left as it is when a stale result is dropped.
         if (localContent.session() != session || state.value.feedView != feedType) return
-        // New items come first, and distinctBy keeps the first occurrence, so on a duplicate id
-        // the fetched copy replaces the old one.
-        val mergedPosts = if (forceRefresh) pagePosts else (pagePosts + state.value.feedPosts).distinctBy { it.id }
+        // The next page follows the posts already shown, and distinctBy keeps the first occurrence,
+        // so on a duplicate id the copy already shown stays in its place.
+        val mergedPosts = if (forceRefresh) pagePosts else (state.value.feedPosts + pagePosts).distinctBy { it.id }
         state.update { it.copy(feedPosts = mergedPosts, feedCursor = pageCursor, feedHasMore = hasMore, feedLoading = false, feedError = null) }
         if (forceRefresh) {
             // At most 60 posts are cached, stamped with the save time.

@@ -14,7 +14,7 @@ suspend fun ChatViewModel.logout() {
     pollJob?.cancel()
     messagesJob?.cancel()
     callJob?.cancel()
-    refreshJob = null
+    refreshJob?.cancel()
     historyJob?.cancel()
     friendsJob?.cancel()
     feedJob?.cancel()

@@ -3,8 +3,8 @@ package app.chat
 import ru.belvoro.app.data.ConversationView
 
 /**
- * Sends the edit to the repository, then hands the returned message to removeMessage; any failure
- * is shown through showError.
+ * Sends the edit to the repository, then hands the returned message to addMessage, where it takes
+ * the place of the one with its id; any failure is shown through showError.
  */
 internal suspend fun ChatViewModel.editMessage(conversation: ConversationView, messageId: String, body: String) {
     try {
@@ -13,7 +13,7 @@ internal suspend fun ChatViewModel.editMessage(conversation: ConversationView, m
             messageId = messageId,
             body = body
         )
-        removeMessage(updated)
+        addMessage(updated)
     } catch (error: Exception) {
         showError(error.userMessage())
     }

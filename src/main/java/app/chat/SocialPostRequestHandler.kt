@@ -46,7 +46,7 @@ internal suspend fun ChatViewModel.loadPost(
         extensionPreviewLoadingIds.remove(id)
     }
     // Ответы тоже храним только для последних 30 запросов.
-    val message = result.put("request", request.optInt("request")).toString()
+    val message = result.put("request", request.optLong("request")).toString()
     val bounded = (extensionPreviewLoadCounters.value + (id to message)).toList().takeLast(30).associate { it.first to it.second }
     extensionPreviewLoadCounters.value = bounded
 }

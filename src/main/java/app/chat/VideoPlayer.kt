@@ -85,6 +85,7 @@ open class VideoPlayer(private val context: Context) {
         mediaPlayer = mp
         active = true
         prepared = false
+        ended = false
         mp.setAudioAttributes(
             AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_MEDIA)

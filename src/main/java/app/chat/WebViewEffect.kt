@@ -1,26 +1,31 @@
 /*
  * Acts as the setup block of a disposable effect, handing the WebView, its client controller and
- * the page state holders to a new WebViewDisposable.
+ * the holders of what the page leaves running (two jobs, a file pick and a permission prompt) to
+ * a new WebViewDisposable.
  */
 package app.chat
 
+import android.net.Uri
+import android.webkit.PermissionRequest
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Job
 
 class WebViewEffect(
     val host: WebViewHost,
     val client: WebViewClientController,
     val webView: WebView,
-    val pageUrl: MutableState<String?>,
-    val loaded: MutableState<Boolean>,
-    val progress: MutableState<Float>,
-    val error: MutableState<String?>,
+    val videoWarmJob: MutableState<Job?>,
+    val publishJob: MutableState<Job?>,
+    val fileChooserCallback: MutableState<ValueCallback<Array<Uri>>?>,
+    val permissionRequest: MutableState<PermissionRequest?>,
 ) : (DisposableEffectScope) -> WebViewDisposable {
 
     override fun invoke(scope: DisposableEffectScope): WebViewDisposable {
         // The effect scope is not used.
-        return WebViewDisposable(host, client, webView, pageUrl, loaded, progress, error)
+        return WebViewDisposable(host, client, webView, videoWarmJob, publishJob, fileChooserCallback, permissionRequest)
     }
 }
 

@@ -202,6 +202,11 @@ object UpdateManager {
             val file = pendingUpdate?.second
             if (file != null && activity.packageManager.canRequestPackageInstalls()) {
                 activity.installApk(file)
+                // As after an install started from the dialog: the installer has the file, so the
+                // pending state and the dialog waiting on it are done.
+                pendingUpdate = null
+                pendingVersion = null
+                dialogRef?.get()?.dismiss()
             } else {
                 // Permission still missing or no file: the release may be offered again later.
                 pendingVersion = null
@@ -216,8 +221,9 @@ object UpdateManager {
             // nothing is shown.
             LatestReleaseFetcher(client).fetchLatest()
         } ?: pendingUpdate?.first ?: return
-        // The activity may have finished or left RESUMED during the fetch, so this is checked
-        // afterwards.
+        // The activity may have finished or left RESUMED during the fetch, or another check shown
+        // its dialog, so this is checked afterwards.
+        if (dialogRef?.get()?.isShowing == true) return
         if (activity.isFinishing || activity.isDestroyed) return
         if (owner.lifecycle.currentState != Lifecycle.State.RESUMED) return
         // Skips a postponed or in-progress version; postponing 42 and then fetching 43 shows the

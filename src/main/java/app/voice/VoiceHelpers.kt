@@ -837,8 +837,10 @@ abstract class VoiceHelpers {
                 // change to true while nothing is loaded, so a tap after an error, which flips the
                 // flag back to true, retries the load.
                 if (!isPreparing || isLoaded) return@LaunchedEffect
+                // Made before the load, so a failed or cancelled load releases it.
+                val player = MediaPlayer()
                 try {
-                    val player = MediaPlayer().apply {
+                    player.apply {
                         // The data source is whatever viewModel.loadVoice returns for this
                         // payload. prepare() then blocks inside the coroutine until the player is
                         // ready.
@@ -857,10 +859,12 @@ abstract class VoiceHelpers {
                 } catch (e: CancellationException) {
                     // Cancellation is rethrown so that leaving the composition stops the coroutine
                     // and is not shown as a playback error.
+                    player.release()
                     throw e
                 } catch (e: Exception) {
                     // Clearing isPreparing lets the next tap set it true again and retrigger the
                     // load.
+                    player.release()
                     isError = true
                     isPreparing = false
                 }

@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import ru.belvoro.app.data.ConversationView
+import ru.belvoro.app.data.MessageView
 import ru.belvoro.app.data.Phone
 import ru.belvoro.app.data.StandInTest
 import ru.belvoro.app.data.signedUp
@@ -85,7 +86,11 @@ class ChatViewModelTest : StandInTest() {
     @Test fun signOutClearsTheStateButTheTheme() {
         signedIn()
         vm.setTheme(Theme.Dark)
+        // a message that came in started a refresh of the chat list; signing out stops it
+        vm.onMessageReceived(MessageView("m-1", "c-1", 1, "peer", body = "Привет", createdAt = "2026-12-17T00:00:00Z"))
+        val refresh = vm.refreshJob!!
         runBlocking { vm.logout() }
+        assertTrue(refresh.isCancelled)
         assertEquals(ChatState(theme = Theme.Dark), vm.state.value)
     }
 }

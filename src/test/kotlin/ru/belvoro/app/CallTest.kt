@@ -101,6 +101,11 @@ class CallTest : AppTest() {
         boris.calls.acceptVideo()
         waitForText("Видеосвязь")
         assertTrue(boris.calls.state.value.cameraOn)
+        // her camera off while his stays on, the video screen asks him again to turn hers on
+        tap("Выключить видео")
+        idleUntil { !boris.calls.state.value.remoteCamera }
+        tap("Видео")
+        idleUntil { boris.calls.state.value.videoRequestIn }
         // hanging up ends the call on both sides, each with its length
         tap("Завершить")
         waitForText("Длительность 00:0")

@@ -87,6 +87,9 @@ class FeedTest : AppTest() {
         assertTrue(pageScripts().none { it.contains("Детский праздник") })
         // the page asks again while it is scrolled to the end: a first page still being cached holds the next back
         idleUntil { dispatch("feedMore", "{}"); pageScripts().any { it.contains(""""body":"Детский праздник"""") } }
+        // the next page goes below the first: the newest post stays on top
+        val paged = pageScripts().last { it.contains(""""body":"Детский праздник"""") }
+        assertTrue(paged.indexOf(""""body":"Грядка 20"""") in 0 until paged.indexOf(""""body":"Детский праздник""""))
         // the category list shows the site's interests; ids that fail the pattern are dropped, repeats removed
         dispatch("feedCategoryList", "{}")
         pageGets("Сад и огород")

@@ -51,8 +51,8 @@ class MediaTest : AppTest() {
      * A voice message plays in the app and is paused. Its player follows the position every frame
      * while it plays, so the frames are stepped here by hand instead of waiting for a still screen.
      */
-    private fun playsAndStops() {
-        tap("Воспроизвести голосовое")
+    private fun playsAndStops(button: String = "Воспроизвести голосовое") {
+        tap(button)
         compose.mainClock.autoAdvance = false
         try {
             idleUntil { compose.mainClock.advanceTimeByFrame(); players.any { it.state == ShadowMediaPlayer.State.STARTED } }
@@ -69,11 +69,18 @@ class MediaTest : AppTest() {
         val chat = chatWith(boris, "Ева", "eva@mail.example", "+79990005555")
         val eva = userId("eva@mail.example")
         idleUntil { backend.subscribers(chat).isNotEmpty() }
-        val message = runBlocking { boris.messenger.sendVoice(voice(boris, chat, eva), chat, newId()) }
+        val asset = voice(boris, chat, eva)
+        val message = runBlocking { boris.messenger.sendVoice(asset, chat, newId()) }
         pageGets(message.id)
         dispatch("chatMedia", """{"id":"${message.id}"}""")
         waitForText("Аудио")
-        playsAndStops()
+        // the file refused at first: the player made for it is released, and the retry plays it
+        backend.refusals["GET /api/v1/media/social-audio/file/${asset.audioAssetId}"] = 503
+        tap("Воспроизвести голосовое")
+        idleUntil { compose.onAllNodes(hasContentDescription("Повторить голосовое")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(ShadowMediaPlayer.State.END, players.last().state)
+        backend.refusals.clear()
+        playsAndStops("Повторить голосовое")
         assertTrue(backend.requests.any { it.startsWith("GET /api/v1/media/social-audio/file/") })
         compose.onNodeWithText("Закрыть").performClick()
         // a post's audio block plays the same way

@@ -11,6 +11,7 @@ import java.io.IOException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import retrofit2.HttpException
@@ -59,7 +60,8 @@ fun parseMessage(text: String): String? {
     if (text.isBlank()) return null
     return try {
         val obj = AppJson.parseToJsonElement(text) as? JsonObject ?: return null
-        val el = obj["message"] ?: obj["error"] ?: return null
+        // A JSON null counts as absent, so {"message":null,"error":"..."} gives the error text.
+        val el = obj["message"]?.takeIf { it !is JsonNull } ?: obj["error"]?.takeIf { it !is JsonNull } ?: return null
         when (el) {
             is kotlinx.serialization.json.JsonPrimitive -> el.content
             is JsonArray -> el.joinToString(". ") { (it as? JsonPrimitive)?.content ?: it.toString() }
