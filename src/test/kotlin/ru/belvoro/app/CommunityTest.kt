@@ -24,6 +24,7 @@ import kotlinx.serialization.json.put
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.junit.Test
 import ru.belvoro.app.data.ChannelVideoAsset
 import ru.belvoro.app.data.PostSection
@@ -141,10 +142,14 @@ class CommunityTest : AppTest() {
         val listing = backend.addListing(boris.id, "Велосипед Кама", 5000.0, 55.76, 37.62)
         launch()
         mainPage("Лев", "lev@mail.example")
-        // a newer search cancels the one still running: only its reply reaches the page
+        // a newer search cancels the one still running: only its reply reaches the page (the stand-in
+        // answers neither until both searches have run, as a slow network would)
         val bridge = bridge()
-        bridge.dispatch("market", """{"request":2,"query":"самокат","lat":55.76,"lng":37.62,"radius":10}""")
-        bridge.dispatch("market", """{"request":3,"query":"велосипед","lat":55.76,"lng":37.62,"radius":10}""")
+        synchronized(backend) {
+            bridge.dispatch("market", """{"request":2,"query":"самокат","lat":55.76,"lng":37.62,"radius":10}""")
+            bridge.dispatch("market", """{"request":3,"query":"велосипед","lat":55.76,"lng":37.62,"radius":10}""")
+            ShadowLooper.idleMainLooper()
+        }
         pageGets(""""request":3,"requestedPage":1""")
         assertTrue(pageScripts().none { it.contains(""""request":2,"requestedPage"""") })
         assertTrue(pageScripts().last { it.contains("nearbyMarket") }.contains("Велосипед Кама"))
