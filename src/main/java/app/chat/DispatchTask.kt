@@ -44,7 +44,7 @@ import livekit.org.webrtc.VideoFrame
 import tasks.TaskSupport
 
 /** Общая задача: ветка работы выбирается по [kind]. */
-class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: Int) : Runnable {
+class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: Int, private val callback: TransportScheduleCallback? = null) : Runnable {
     /**
      * Block form with a result: always kind 3, with the cancel flag as target.
      */
@@ -53,11 +53,7 @@ class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: I
      * Scheduling form: always kind 10, with scheduler, destination and event as target, arg and
      * extra; the callback is told the outcome.
      */
-    constructor(scheduler: DefaultScheduler, destination: TransportContext, callback: TransportScheduleCallback, event: EventInternal) : this(scheduler, destination, event, 10) {
-        this.callback = callback
-    }
-
-    private var callback: TransportScheduleCallback? = null
+    constructor(scheduler: DefaultScheduler, destination: TransportContext, callback: TransportScheduleCallback, event: EventInternal) : this(scheduler, destination, event, 10, callback)
 
     override fun run() {
         when (kind) {
