@@ -6,14 +6,14 @@ package app.call2;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SessionTokenContinuation extends ContinuationImpl {
+public final class CanJoinCallContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public CallManager session;
     public String token;
     public final CallManager manager;
 
-    public SessionTokenContinuation(CallManager callManager, ContinuationImpl continuation) {
+    public CanJoinCallContinuation(CallManager callManager, ContinuationImpl continuation) {
         super(continuation);
         this.manager = callManager;
     }

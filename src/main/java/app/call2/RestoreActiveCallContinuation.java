@@ -6,13 +6,13 @@ package app.call2;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SessionStepContinuation extends ContinuationImpl {
+public final class RestoreActiveCallContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public CallManager session;
     public final CallManager manager;
 
-    public SessionStepContinuation(CallManager callManager, ContinuationImpl continuation) {
+    public RestoreActiveCallContinuation(CallManager callManager, ContinuationImpl continuation) {
         super(continuation);
         this.manager = callManager;
     }

@@ -9,7 +9,7 @@ import io.livekit.android.room.Room;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SessionConnectContinuation extends ContinuationImpl {
+public final class ToggleCameraContinuation extends ContinuationImpl {
     public boolean connected;
     public Object result;
     public Room room;
@@ -17,7 +17,7 @@ public final class SessionConnectContinuation extends ContinuationImpl {
     public int label;
     public final CallManager manager;
 
-    public SessionConnectContinuation(CallManager callManager, ContinuationImpl continuation) {
+    public ToggleCameraContinuation(CallManager callManager, ContinuationImpl continuation) {
         super(continuation);
         this.manager = callManager;
     }
