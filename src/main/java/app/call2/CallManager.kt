@@ -201,7 +201,7 @@ class CallManager(
                 // Keeps route and availability flags in state in step with device changes reported
                 // by the audio switch handler.
                 nextRoom.audioSwitchHandler?.registerAudioDeviceChangeListener { devices, selected ->
-                    scope.launch(block = PublishTracksLambda(this, devices, selected, null) as suspend CoroutineScope.() -> Unit)
+                    scope.launch(block = UpdateAudioRouteLambda(this, devices, selected, null) as suspend CoroutineScope.() -> Unit)
                 }
                 return
             }

@@ -1,6 +1,6 @@
 /*
- * Runs CallManager.updateAudioRoute as a coroutine body, using a fixed track list and fixed track
- * options. The manager, the list and the options are captured at construction and copied into each
+ * Runs CallManager.updateAudioRoute as a coroutine body, using a fixed device list and fixed selected
+ * device. The manager, the list and the device are captured at construction and copied into each
  * new instance that create makes; the scope argument is not kept. invoke runs the body straight
  * away and always returns Unit, discarding whatever the body returns.
  */
@@ -19,27 +19,27 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class PublishTracksLambda extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class UpdateAudioRouteLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallManager manager;
-    public final List tracks;
-    public final AudioDevice options;
+    public final List devices;
+    public final AudioDevice selected;
 
-    public PublishTracksLambda(CallManager callManager, List list, AudioDevice trackOptions, Continuation continuation) {
+    public UpdateAudioRouteLambda(CallManager callManager, List devices, AudioDevice selected, Continuation continuation) {
         super(2, continuation);
         this.manager = callManager;
-        this.tracks = list;
-        this.options = trackOptions;
+        this.devices = devices;
+        this.selected = selected;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        // The scope in obj is ignored; only the captured manager, tracks and options carry over.
-        return new PublishTracksLambda(manager, tracks, options, continuation);
+        // The scope in obj is ignored; only the captured manager, devices and selected carry over.
+        return new UpdateAudioRouteLambda(manager, devices, selected, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        PublishTracksLambda lambda = (PublishTracksLambda) create((CoroutineScope) obj, (Continuation) obj2);
+        UpdateAudioRouteLambda lambda = (UpdateAudioRouteLambda) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
@@ -52,7 +52,7 @@ public final class PublishTracksLambda extends SuspendLambda implements Function
         Set set = CallManager.endedStatuses;
         // There is no suspension point here, so the route update finishes before invokeSuspend
         // returns.
-        manager.updateAudioRoute(tracks, options);
+        manager.updateAudioRoute(devices, selected);
         return Unit.INSTANCE;
     }
 }
