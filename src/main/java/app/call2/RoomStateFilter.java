@@ -10,7 +10,6 @@ import io.livekit.android.room.Room;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -33,12 +32,11 @@ public final class RoomStateFilter extends SuspendLambda implements Function2<Ob
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((RoomStateFilter) create((Room.State) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((RoomStateFilter) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Any state other than these two, null included, gives false.
         Room.State state = (Room.State) this.state;

@@ -7,17 +7,14 @@
 package app.call2;
 
 import java.util.List;
-import java.util.Set;
 
 import com.twilio.audioswitch.AudioDevice;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 public final class UpdateAudioRouteLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallManager manager;
@@ -39,7 +36,7 @@ public final class UpdateAudioRouteLambda extends SuspendLambda implements Funct
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        UpdateAudioRouteLambda lambda = (UpdateAudioRouteLambda) create((CoroutineScope) obj, (Continuation) obj2);
+        UpdateAudioRouteLambda lambda = (UpdateAudioRouteLambda) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
@@ -47,9 +44,7 @@ public final class UpdateAudioRouteLambda extends SuspendLambda implements Funct
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        Set set = CallManager.endedStatuses;
         // There is no suspension point here, so the route update finishes before invokeSuspend
         // returns.
         manager.updateAudioRoute(devices, selected);
