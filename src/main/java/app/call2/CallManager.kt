@@ -548,7 +548,7 @@ class CallManager(
         // Allowed in Audio, or when any video is on so it can still be turned off.
         if (current.phase != CallStatus.Audio && !cameraOn && !current.remoteVideoOn) return
         if (cameraOn) {
-            scope.launch { HangUpTask(this@CallManager).run() }
+            scope.launch { DisableCameraTask(this@CallManager).run() }
             sendSignal(JSONObject().put("type", "video-off"))
             _state.value = _state.value.copy(cameraOn = false, videoRequestOut = false)
             return
@@ -668,7 +668,7 @@ class CallManager(
             "video-accept" -> if (id == videoRequestId) {
                 videoRequestId = null
                 _state.value = _state.value.copy(videoRequestOut = false, remoteCamera = true)
-                scope.launch { ResetCallStateTask(this@CallManager).run() }
+                scope.launch { EnableCameraTask(this@CallManager).run() }
             }
             "video-decline" -> if (id == videoRequestId) {
                 videoRequestId = null

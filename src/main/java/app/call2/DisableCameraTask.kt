@@ -3,7 +3,7 @@
  */
 package app.call2
 
-internal class HangUpTask(
+internal class DisableCameraTask(
     private val manager: CallManager,
 ) {
     suspend fun run() {

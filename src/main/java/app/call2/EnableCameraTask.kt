@@ -3,7 +3,7 @@
  */
 package app.call2
 
-internal class ResetCallStateTask(
+internal class EnableCameraTask(
     private val manager: CallManager,
 ) {
     suspend fun run() {
