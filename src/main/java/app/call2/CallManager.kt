@@ -341,7 +341,7 @@ class CallManager(
         // Sends only while Outgoing, before a server id exists, and once for each pending id.
         if (current.phase != CallStatus.Outgoing || current.callId != null || lastSentCallId == callId) return
         lastSentCallId = callId
-        scope.launch { CancelInviteTask(this@CallManager, conversationId, callId).run() }
+        scope.launch { SendInviteTask(this@CallManager, conversationId, callId).run() }
     }
 
     fun acceptIncomingCall() {
