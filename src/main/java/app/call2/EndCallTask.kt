@@ -1,5 +1,5 @@
 /*
- * Finishes a call. It sends viewId to the server as the call action, then records the duration and
+ * Finishes a call. It sends action to the server as the call action, then records the duration and
  * disconnects the room. It then writes an Ended state with all media flags off and stops the call
  * service.
  */
@@ -9,12 +9,12 @@ internal class EndCallTask(
     private val callId: String?,
     private val manager: CallManager,
     private val state: CallUiState,
-    private val viewId: String,
+    private val action: String,
 ) {
     suspend fun run() {
         if (callId != null) {
             // A failed server request does not stop the local cleanup.
-            kotlin.runCatching { manager.messenger.callAction(callId, viewId) }
+            kotlin.runCatching { manager.messenger.callAction(callId, action) }
         }
         // The duration is read before the room is disconnected and is stored in the final state.
         val durationSeconds = manager.callDurationSeconds()
