@@ -9,22 +9,22 @@ import kotlinx.coroutines.launch
 internal suspend fun CallManager.watchCall(callId: String) {
     while (true) {
       kotlinx.coroutines.delay(3000)
-      val s = stateFlow.value
+      val current = stateFlow.value
       // The loop exits once the phase is idle or ended, or once callId names a different call.
-      val inDial = CallManager.idleOrEndedStates.contains(s.phase) || s.phase == CallStatus.Idle
-      if (!(s.callId == callId && !inDial)) return
+      val inactive = CallManager.idleOrEndedStates.contains(current.phase) || current.phase == CallStatus.Idle
+      if (!(current.callId == callId && !inactive)) return
       // A failed fetch gives null and is retried on the next tick.
       val call = runCatching { messenger.call(callId) }.getOrNull()
       if (call != null) {
         if (CallManager.endedStatuses.contains(call.state)) {
           endCallWithReason(call.state, call.endReason, call.id)
         } else {
-          val cur = stateFlow.value
+          val latest = stateFlow.value
           // The server has the call in progress while this side still shows Incoming with no
           // active local call, so the local call is ended.
-          if (cur.callId == call.id && cur.phase == CallStatus.Incoming && (call.state == "accepted" || call.state == "connecting" || call.state == "active") && !callActive) {
+          if (latest.callId == call.id && latest.phase == CallStatus.Incoming && (call.state == "accepted" || call.state == "connecting" || call.state == "active") && !callActive) {
             endCall()
-          } else if (callActive && cur.callId == call.id && (call.state == "accepted" || call.state == "connecting" || call.state == "active") && room == null && cur.phase != CallStatus.Incoming) {
+          } else if (callActive && latest.callId == call.id && (call.state == "accepted" || call.state == "connecting" || call.state == "active") && room == null && latest.phase != CallStatus.Incoming) {
             scope.launch { processCallView(call) }
           }
         }
