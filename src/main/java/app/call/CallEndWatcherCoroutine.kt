@@ -9,7 +9,7 @@ import ru.belvoro.app.push.IncomingCallActivity
 import app.voice.VoiceHelpers
 
 /** Ждёт, пока сигнал о звонке активен; если звонок не перешёл дальше, отклоняет его и закрывает экран. */
-suspend fun IncomingCallActivity.CallEndWatcherCoroutine(callId: String) {
+suspend fun IncomingCallActivity.awaitCallAlertEnd(callId: String) {
     while (IncomingCallAlerts.isActive(this, callId)) delay(1_000)
     val sameCall = calls.state.value.callId == callId
     // The screen stays open only when this same call has moved to Audio, Connecting or Ended.
@@ -17,6 +17,6 @@ suspend fun IncomingCallActivity.CallEndWatcherCoroutine(callId: String) {
     calls.reject(callId); finish()
 }
 
-/** The incoming-call screen's name for [CallEndWatcherCoroutine]. */
+/** The incoming-call screen's name for [awaitCallAlertEnd]. */
 suspend fun VoiceHelpers.Companion.watchCallEnd(activity: IncomingCallActivity, callId: String) =
-    activity.CallEndWatcherCoroutine(callId)
+    activity.awaitCallAlertEnd(callId)

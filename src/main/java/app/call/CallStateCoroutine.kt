@@ -5,7 +5,7 @@ package app.call
 
 import ru.belvoro.app.push.IncomingCallActivity
 
-suspend fun IncomingCallActivity.CallStateCoroutine(callId: String): Boolean {
+suspend fun IncomingCallActivity.verifyCallId(callId: String): Boolean {
     val b = calls
     return b.verifyCall(callId)
 }

@@ -14,14 +14,14 @@ import ru.belvoro.app.push.IncomingCallActivity
 import app.voice.VoiceHelpers
 
 /** Проверяет звонок (не дольше 10 с); для действия ответа сразу принимает его, если есть доступ к микрофону. */
-suspend fun IncomingCallActivity.CallVerifyCoroutine(callId: String, intent: Intent) {
+suspend fun IncomingCallActivity.verifyAndAnswerCall(callId: String, intent: Intent) {
     try {
         val b = calls
         val store = tokens
         b.userId = store.userId()
         // withTimeout throws after 10 s; that exception, like any other here, reaches the catch
         // and sets the error text.
-        val verified = withTimeout(10_000L) { CallStateCoroutine(callId) }
+        val verified = withTimeout(10_000L) { verifyCallId(callId) }
         if (!verified) {
             IncomingCallAlerts.dismiss(this, callId)
             finish()
@@ -31,8 +31,8 @@ suspend fun IncomingCallActivity.CallVerifyCoroutine(callId: String, intent: Int
         calls.onCallVerified()
         // The call is auto-answered only when the screen opened through the answer action and the
         // call is still Incoming.
-        val loop = intent.action == "ru.belvoro.app.ANSWER_INCOMING" && calls.state.value.phase == CallPhase.Incoming
-        if (loop) {
+        val autoAnswer = intent.action == "ru.belvoro.app.ANSWER_INCOMING" && calls.state.value.phase == CallPhase.Incoming
+        if (autoAnswer) {
             val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
             if (granted) calls.answer()
             else micLauncher.launch(Manifest.permission.RECORD_AUDIO)
@@ -42,8 +42,8 @@ suspend fun IncomingCallActivity.CallVerifyCoroutine(callId: String, intent: Int
     }
 }
 
-/** The incoming-call screen's name for [CallVerifyCoroutine]: false when it has closed the screen. */
+/** The incoming-call screen's name for [verifyAndAnswerCall]: false when it has closed the screen. */
 suspend fun VoiceHelpers.Companion.verifyIncomingCall(activity: IncomingCallActivity, callId: String, intent: Intent): Boolean {
-    activity.CallVerifyCoroutine(callId, intent)
+    activity.verifyAndAnswerCall(callId, intent)
     return !activity.isFinishing
 }
