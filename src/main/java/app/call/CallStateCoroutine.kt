@@ -6,6 +6,5 @@ package app.call
 import ru.belvoro.app.push.IncomingCallActivity
 
 suspend fun IncomingCallActivity.verifyCallId(callId: String): Boolean {
-    val b = calls
-    return b.verifyCall(callId)
+    return calls.verifyCall(callId)
 }

@@ -16,9 +16,7 @@ import app.voice.VoiceHelpers
 /** Проверяет звонок (не дольше 10 с); для действия ответа сразу принимает его, если есть доступ к микрофону. */
 suspend fun IncomingCallActivity.verifyAndAnswerCall(callId: String, intent: Intent) {
     try {
-        val b = calls
-        val store = tokens
-        b.userId = store.userId()
+        calls.userId = tokens.userId()
         // withTimeout throws after 10 s; that exception, like any other here, reaches the catch
         // and sets the error text.
         val verified = withTimeout(10_000L) { verifyCallId(callId) }
