@@ -163,7 +163,6 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
 
     @Suppress("UNCHECKED_CAST")
     fun onActivityResult(result: Any?) {
-        val target = target
         // Kind 0 routes the Boolean permission result to the activity's microphone callbacks. Any
         // other kind invokes the function currently held in the State, so the latest lambda
         // receives the result.
@@ -198,12 +197,11 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
 
     @Suppress("UNCHECKED_CAST")
     override fun execute(): Any? {
-        val a = target
         // Target type follows kind: 6 and 7 expect a LocalEventStore, 8 an EventUploader, and
         // anything else a ContextRescheduler.
         when (kind) {
             6 -> {
-                val store = a as LocalEventStore
+                val store = target as LocalEventStore
                 // The builder starts empty (no window, no source metrics, empty namespace) and the
                 // row callback fills it through the map.
                 val builder = ClientMetrics.newBuilder()
@@ -212,47 +210,47 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
                 builder.setGlobalMetrics(null)
                 builder.setAppNamespace("")
                 val map = HashMap<Any?, Any?>()
-                val sQLiteDatabase = store.database()
+                val database = store.database()
                 // Each branch follows the same pattern: setTransactionSuccessful runs only after
                 // the work succeeds, and endTransaction runs in finally. An exception therefore
                 // rolls the work back and propagates.
-                sQLiteDatabase.beginTransaction()
+                database.beginTransaction()
                 val report = try {
                     val loaded = LocalEventStore.readCursor(
-                        sQLiteDatabase.rawQuery(
+                        database.rawQuery(
                             "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                             arrayOf<String>()
                         ),
                         StoreCallback(store, map, builder, 4)
                     ) as ClientMetrics
-                    sQLiteDatabase.setTransactionSuccessful()
+                    database.setTransactionSuccessful()
                     loaded
                 } finally {
-                    sQLiteDatabase.endTransaction()
+                    database.endTransaction()
                 }
                 return report
             }
             7 -> {
-                val h = a as LocalEventStore
+                val store = target as LocalEventStore
                 // The cutoff is now minus the clean-up age. For example, now 1_000_000 and age
                 // 600_000 give 400_000, and only rows strictly older than that are counted and
                 // deleted.
-                val p4 = h.clock.time - h.config.eventCleanUpAge
-                val sQLiteDatabase = h.database()
-                sQLiteDatabase.beginTransaction()
+                val cutoff = store.clock.time - store.config.eventCleanUpAge
+                val database = store.database()
+                database.beginTransaction()
                 val numberOfEventsDeleted = try {
-                    val sA = arrayOf(p4.toString())
+                    val cutoffArgs = arrayOf(cutoff.toString())
                     // Dropped counts are recorded per transport before the delete, in the same
                     // transaction, so they match the rows removed.
-                    val cursor = sQLiteDatabase.rawQuery(
+                    val cursor = database.rawQuery(
                         "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
-                        sA
+                        cutoffArgs
                     )
                     try {
                         while (cursor.moveToNext()) {
                             val count = cursor.getInt(0)
                             val transportName = cursor.getString(1)
-                            h.recordDroppedEvents(count, LogEventDropped.Reason.MESSAGE_TOO_OLD, transportName)
+                            store.recordDroppedEvents(count, LogEventDropped.Reason.MESSAGE_TOO_OLD, transportName)
                         }
                     } finally {
                         // The cursor is closed even if recording a drop throws.
@@ -260,32 +258,32 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
                     }
                     // The same argument array is reused, so the delete uses exactly the cutoff
                     // that was counted; it returns the number of rows removed.
-                    val deleted = sQLiteDatabase.delete("events", "timestamp_ms < ?", sA)
-                    sQLiteDatabase.setTransactionSuccessful()
+                    val deleted = database.delete("events", "timestamp_ms < ?", cutoffArgs)
+                    database.setTransactionSuccessful()
                     deleted
                 } finally {
-                    sQLiteDatabase.endTransaction()
+                    database.endTransaction()
                 }
                 return numberOfEventsDeleted
             }
             8 -> {
-                val store = (a as EventUploader).eventStore as LocalEventStore
-                val sQLiteDatabase = store.database()
-                sQLiteDatabase.beginTransaction()
+                val store = (target as EventUploader).eventStore as LocalEventStore
+                val database = store.database()
+                database.beginTransaction()
                 try {
                     // Clearing the drop counters and stamping the upload time share one
                     // transaction, so either both persist or neither does.
-                    sQLiteDatabase.compileStatement("DELETE FROM log_event_dropped").execute()
-                    sQLiteDatabase.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.time)
+                    database.compileStatement("DELETE FROM log_event_dropped").execute()
+                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.time)
                         .execute()
-                    sQLiteDatabase.setTransactionSuccessful()
+                    database.setTransactionSuccessful()
                 } finally {
-                    sQLiteDatabase.endTransaction()
+                    database.endTransaction()
                 }
                 return null
             }
             else -> {
-                val rescheduler = a as ContextRescheduler
+                val rescheduler = target as ContextRescheduler
                 // Every target the store returns is handed to the scheduler. An empty result
                 // schedules nothing, and the branch always returns null.
                 val targets: Iterable<TransportContext> = rescheduler.store.loadActiveContexts()
