@@ -121,15 +121,15 @@ class CallScreenContent(
                 O.d_2.U(setModifier, composer, boxModifier)
                 // Branch 0 needs firstArg to be an IncomingCallActivity and secondArg an e0_2
                 // holding a CallUiState; any other type fails the cast here.
-                val call = firstArg as IncomingCallActivity
+                val activity = firstArg as IncomingCallActivity
                 val callState: Z0_2 = secondArg as e0_2
                 // The call UI replaces the waiting column only when all three conditions hold:
                 // declined is true, the shared state's callId matches this activity's callId, and
                 // the phase is not Idle. A state left over from another call, or an idle one, goes
                 // to the else branch.
                 if (
-                    (call.declined.value as Boolean) &&
-                    (callState.value as CallUiState).callId == call.callId &&
+                    (activity.declined.value as Boolean) &&
+                    (callState.value as CallUiState).callId == activity.callId &&
                     (callState.value as CallUiState).phase != CallStatus.Idle
                 ) {
                     composerImpl.T(-559907683)
@@ -155,22 +155,22 @@ class CallScreenContent(
                     // ChatViewModel.
                     val vm = model as ChatViewModel
                     // If open is true, ActiveCallOverlay is shown for the view model; if false, a
-                    // single button bound to call.calls.restore is shown instead.
+                    // single button bound to activity.calls.restore is shown instead.
                     if ((callState.value as CallUiState).open) {
                         composerImpl.T(-849342340)
                         ActiveCallOverlay(vm, composer, 0)
                         composerImpl.p(false)
                     } else {
                         composerImpl.T(-849341678)
-                        val vm2 = call.calls
+                        val calls = activity.calls
                         composerImpl.T(-849341059)
-                        // The bound reference vm2::restore is rebuilt only when h(vm2) reports a
+                        // The bound reference calls::restore is rebuilt only when h(calls) reports a
                         // change or nothing is stored yet, so a new calls object gets a new
                         // handler.
-                        val changed = composerImpl.h(vm2)
+                        val changed = composerImpl.h(calls)
                         var restoreRef = composerImpl.J()
                         if (changed || restoreRef === empty) {
-                            restoreRef = vm2::restore
+                            restoreRef = calls::restore
                             composerImpl.d0(restoreRef)
                         }
                         val restore = restoreRef as T3.f_2
@@ -211,8 +211,8 @@ class CallScreenContent(
                     )
                     // errorState is read twice: once for the status line, where null shows the
                     // fallback text meaning "Checking the call…", and once to decide whether the
-                    // IncomingCallAction(call, 0) button is composed.
-                    val errorState: l0_2 = call.errorState
+                    // IncomingCallAction(activity, 0) button is composed.
+                    val errorState: l0_2 = activity.errorState
                     val error = errorState.value as String?
                     o1_2.b(
                         error ?: "Проверяем вызов…",
@@ -224,13 +224,13 @@ class CallScreenContent(
                     composerImpl.T(-1670961699)
                     if (errorState.value as String? != null) {
                         composerImpl.T(-1670960482)
-                        // IncomingCallAction(call, 0) is rebuilt only when h(call) reports a
+                        // IncomingCallAction(activity, 0) is rebuilt only when h(activity) reports a
                         // change or J() returns the empty marker; otherwise the stored action is
                         // reused.
-                        val changed = composerImpl.h(call)
+                        val changed = composerImpl.h(activity)
                         var action = composerImpl.J()
                         if (changed || action === empty) {
-                            action = IncomingCallAction(call, 0)
+                            action = IncomingCallAction(activity, 0)
                             composerImpl.d0(action)
                         }
                         val onClick = action as M3.a_2
@@ -244,10 +244,10 @@ class CallScreenContent(
                     composerImpl.T(-1670957637)
                     // The second action uses index 1 and the same rebuild rule, and it is composed
                     // on every pass through this column, with or without an error.
-                    val changed = composerImpl.h(call)
+                    val changed = composerImpl.h(activity)
                     var action = composerImpl.J()
                     if (changed || action === empty) {
-                        action = IncomingCallAction(call, 1)
+                        action = IncomingCallAction(activity, 1)
                         composerImpl.d0(action)
                     }
                     val onClick = action as M3.a_2
