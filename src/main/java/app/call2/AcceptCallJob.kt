@@ -6,12 +6,12 @@ package app.call2
 
 internal suspend fun CallManager.acceptCall(callId: String) {
     try {
-      stateFlow.value = stateFlow.value.copy(phase = CallStatus.Connecting, error = null)
-      startCallService(false)
-      cancelNotification()
-      messenger.callAction(callId, "accept")
-      reconnectCall(callId)
+        stateFlow.value = stateFlow.value.copy(phase = CallStatus.Connecting, error = null)
+        startCallService(false)
+        cancelNotification()
+        messenger.callAction(callId, "accept")
+        reconnectCall(callId)
     } catch (e: Exception) {
-      failCall(errorMessage(e))
+        failCall(errorMessage(e))
     }
-  }
+}

@@ -5,7 +5,7 @@ package app.call2
 
 import kotlinx.coroutines.CoroutineScope
 
-class MicrophoneToggleTask (
+class MicrophoneToggleTask(
     private val controller: CallManager,
     private val enabled: Boolean,
 ) : suspend (CoroutineScope) -> Unit {
