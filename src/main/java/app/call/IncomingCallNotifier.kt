@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat
 typealias IncomingCallAlerts = IncomingCallNotifier
 
 object IncomingCallNotifier {
-    private const val NOTIFICATION_ID = 42
+    internal const val NOTIFICATION_ID = 42
     private const val CHANNEL_ID = "belvoro_calls"
 
     private fun alerts(context: Context) = context.getSharedPreferences("incoming_calls", Context.MODE_PRIVATE)

@@ -494,7 +494,7 @@ class CallManager(
     internal fun cancelNotification() {
         val callId = _state.value.callId
         if (callId != null) IncomingCallNotifier.markCallEnded(context, callId)
-        context.getSystemService(NotificationManager::class.java)?.cancel(42)
+        context.getSystemService(NotificationManager::class.java)?.cancel(IncomingCallNotifier.NOTIFICATION_ID)
     }
 
     /**
