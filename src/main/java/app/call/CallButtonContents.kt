@@ -17,6 +17,6 @@ object PreferenceButtonContents {
     val actionContent: @Composable RowScope.() -> Unit = { Text("Изменить") }
 }
 
-object CallComposables {
+object SettingButtonContents {
     val buttonContent: @Composable RowScope.() -> Unit = { Text("Изменить") }
 }

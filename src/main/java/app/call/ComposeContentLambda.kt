@@ -54,7 +54,7 @@ class ComposeContentLambda(
                 val onClick = remember(prefs, context) {
                     PreferencesAction(context, prefs, third as MutableState<Any?>, 0)
                 }
-                TextButton(onClick = onClick, content = CallComposables.buttonContent)
+                TextButton(onClick = onClick, content = SettingButtonContents.buttonContent)
             }
             1 -> {
                 Box(modifier = Modifier.fillMaxSize()) {
