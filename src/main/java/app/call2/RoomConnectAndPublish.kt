@@ -31,8 +31,8 @@ internal class RoomConnectAndPublish(
         )
         // first suspends until CONNECTED or DISCONNECTED is emitted, so the microphone is never set
         // while the room is connecting.
-        val connected = RoomStateReference(room).state.first { it == Room.State.CONNECTED || it == Room.State.DISCONNECTED }
-        if (connected != Room.State.CONNECTED) {
+        val settledState = RoomStateReference(room).state.first { it == Room.State.CONNECTED || it == Room.State.DISCONNECTED }
+        if (settledState != Room.State.CONNECTED) {
             throw IllegalStateException("Медиасоединение прервано")
         }
         // The value follows micOn in the shared state, so a muted user stays muted after joining.
