@@ -11,7 +11,6 @@ internal class AcceptCallTask(
     private val call: LiveEvent.Call,
 ) {
     suspend fun run() {
-        val callId = call.callId
-        manager.acceptCall(callId)
+        manager.acceptCall(call.callId)
     }
 }
