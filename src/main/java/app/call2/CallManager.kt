@@ -159,13 +159,13 @@ class CallManager(
             return
         }
         _state.value = _state.value.copy(phase = CallStatus.Connecting, callId = callId, error = null)
-        val result = try {
+        val media = try {
             messenger.joinToken(callId)
         } catch (error: Exception) {
             if (_state.value.callId == callId) failCall(androidCallErrorMessage(error))
             return
         }
-        mediaPlan = result
+        mediaPlan = media
         // The token fetch suspends, so the state is checked again in case the user hung up or
         // another call took over meanwhile.
         val latest = _state.value
@@ -187,7 +187,7 @@ class CallManager(
             // TimeoutCancellationException, which the catch below turns into a retry message
             // through androidCallErrorMessage.
             withTimeout(45_000L) {
-                RoomConnectAndPublish(nextRoom, result, rtcConfig, this@CallManager).connectAndPublish()
+                RoomConnectAndPublish(nextRoom, media, rtcConfig, this@CallManager).connectAndPublish()
             }
             // The result is applied only if this attempt still owns room and the call is still
             // current and live.
