@@ -55,13 +55,13 @@ class TaskDispatcher(val kind: Int, val target: Any?) :
     constructor(observer: Function2<*, *, *>) : this(2, observer)
 
     /**
-     * Expects o to be a BackendRequest and target an EventBackend. Connection and encoding
+     * Expects input to be a BackendRequest and target an EventBackend. Connection and encoding
      * failures are not thrown; they come back as code 500 or 400 with no URL and zero wait.
      * 301/302/307 return the Location URL, other non-200 codes return only the code, and 200
      * returns the parsed wait time.
      */
-    fun send(o: Any?): BackendResponse {
-        val request = o as BackendRequest
+    fun send(input: Any?): BackendResponse {
+        val request = input as BackendRequest
         val backend = target as EventBackend
         val url = request.url
         val tag = "TRuntime." + "CctTransportBackend"
