@@ -1,5 +1,5 @@
 /*
- * Cleanup run from dispose(), chosen by switchingField. Mode 0 tears down a WebView and answers
+ * Cleanup run from dispose(), chosen by kind. Mode 0 tears down a WebView and answers
  * any pending file or permission request. Mode 1 detaches a lifecycle observer and frees a
  * MediaPlayer. Any other value writes saved state back into a map and removes an entry. The three
  * Object fields hold different types in each mode and are cast only at dispose time, so the
@@ -18,53 +18,53 @@ import androidx.compose.runtime.DisposableEffectResult;
 import androidx.lifecycle.Lifecycle;
 
 public final class DisposableHandler implements DisposableEffectResult {
-    public final int switchingField;
-    public final Object this$0;
-    public final Object $this_BackHandler;
-    public final Object $callback;
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+    public final Object state;
 
-    public DisposableHandler(Object this$0, Object $callback, Object $this_BackHandler, int i) {
-        this.switchingField = i;
-        this.this$0 = this$0;
-        this.$callback = $callback;
-        this.$this_BackHandler = $this_BackHandler;
+    public DisposableHandler(Object target, Object state, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.state = state;
+        this.extra = extra;
     }
 
     /**
-     * Always selects mode 1. It stores the observer in $this_BackHandler and the player state in
-     * $callback, the reverse of the general constructor's parameter order.
+     * Always selects mode 1. It stores the observer in extra and the player state in
+     * state, the reverse of the general constructor's parameter order.
      */
     public DisposableHandler(Lifecycle lifecycle, LifecycleObserverAdapter observer, MutableState playerState) {
-        this.switchingField = 1;
-        this.this$0 = lifecycle;
-        this.$this_BackHandler = observer;
-        this.$callback = playerState;
+        this.kind = 1;
+        this.target = lifecycle;
+        this.extra = observer;
+        this.state = playerState;
     }
 
     @Override
     public final void dispose() {
-        switch(this.switchingField) {
+        switch(this.kind) {
             case 0:
-                ValueCallback fileCallback = (ValueCallback) ((MutableState) this.$callback).getValue();
+                ValueCallback fileCallback = (ValueCallback) ((MutableState) this.state).getValue();
                 // Answering with null completes the pending file request as having no result.
                 if (fileCallback != null) {
                     fileCallback.onReceiveValue(null);
                 }
 
-                PermissionRequest request = (PermissionRequest) ((MutableState) this.$this_BackHandler).getValue();
+                PermissionRequest request = (PermissionRequest) ((MutableState) this.extra).getValue();
                 if (request != null) {
                     request.deny();
                 }
 
-                WebView webView = (WebView) this.this$0;
+                WebView webView = (WebView) this.target;
                 webView.stopLoading();
                 webView.destroy();
                 break;
             case 1:
-                ((Lifecycle) this.this$0).removeObserver((LifecycleObserverAdapter) this.$this_BackHandler);
+                ((Lifecycle) this.target).removeObserver((LifecycleObserverAdapter) this.extra);
                 // The player is released before the state is cleared, so no reader of the state
                 // afterwards gets an already released player.
-                MutableState playerState = (MutableState) this.$callback;
+                MutableState playerState = (MutableState) this.state;
                 MediaPlayer player = (MediaPlayer) playerState.getValue();
                 if (player != null) {
                     player.release();
@@ -73,9 +73,9 @@ public final class DisposableHandler implements DisposableEffectResult {
                 playerState.setValue(null);
                 break;
             default:
-                X.g_2 holder = (X.g_2) this.$callback;
+                X.g_2 holder = (X.g_2) this.state;
                 Map savedStates = holder.a;
-                X.f_2 registryHolder = (X.f_2) this.this$0;
+                X.f_2 registryHolder = (X.f_2) this.target;
                 // Keep the saved values for this key, or drop the key when nothing was saved.
                 if (registryHolder.b) {
                     Map saved = registryHolder.c.performSave();
@@ -86,7 +86,7 @@ public final class DisposableHandler implements DisposableEffectResult {
                     }
                 }
 
-                holder.b.remove(this.$this_BackHandler);
+                holder.b.remove(this.extra);
         }
 
     }
