@@ -1,7 +1,8 @@
 /*
  * Hands five captured values to MediaUiHelpers.updateTextureSizeFromState in one non-suspending
- * step. The player, M3.c_2, both O.c0_2 values and the UI state are stored at construction. create
- * copies them into a new instance for each launch, and invoke runs it at once with Unit.
+ * step. The player, the aspect-ratio callback, the width, the height and the texture view state
+ * are stored at construction. create copies them into a new instance for each launch, and invoke
+ * runs it at once with Unit.
  */
 package app.chat;
 
@@ -19,24 +20,24 @@ import kotlin.jvm.functions.Function1;
 import androidx.compose.runtime.MutableIntState;
 
 public final class FlowSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Function1 callback;
-    public final MutableIntState playlistsState;
-    public final MutableState uiState;
-    public final MutableIntState selectedPlaylistsFlow;
-    public final VideoPlayer playerComponent;
+    public final Function1 onAspectRatio;
+    public final MutableIntState width;
+    public final MutableState textureView;
+    public final MutableIntState height;
+    public final VideoPlayer player;
 
-    public FlowSyncCoroutine(VideoPlayer videoPlayer, Function1 function1, MutableIntState listState, MutableIntState listState2, MutableState mutableState, Continuation continuation) {
+    public FlowSyncCoroutine(VideoPlayer player, Function1 onAspectRatio, MutableIntState width, MutableIntState height, MutableState textureView, Continuation continuation) {
         super(2, continuation);
-        this.playerComponent = videoPlayer;
-        this.callback = function1;
-        this.playlistsState = listState;
-        this.selectedPlaylistsFlow = listState2;
-        this.uiState = mutableState;
+        this.player = player;
+        this.onAspectRatio = onAspectRatio;
+        this.width = width;
+        this.height = height;
+        this.textureView = textureView;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new FlowSyncCoroutine(this.playerComponent, this.callback, this.playlistsState, this.selectedPlaylistsFlow, this.uiState, continuation);
+        return new FlowSyncCoroutine(this.player, this.onAspectRatio, this.width, this.height, this.textureView, continuation);
     }
 
     @Override
@@ -49,9 +50,9 @@ public final class FlowSyncCoroutine extends SuspendLambda implements Function2<
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // All work is delegated, and the arguments go in the order they were captured. Swapping
-        // the two O.c0_2 arguments would still compile, because they share a type, but it would
-        // pass playlists in place of the selected flow.
-        MediaUiHelpers.updateTextureSizeFromState(this.playerComponent, this.callback, this.playlistsState, this.selectedPlaylistsFlow, this.uiState);
+        // the two MutableIntState arguments would still compile, because they share a type, but
+        // it would pass the width in place of the height.
+        MediaUiHelpers.updateTextureSizeFromState(this.player, this.onAspectRatio, this.width, this.height, this.textureView);
         return Unit.INSTANCE;
     }
 }
