@@ -12,31 +12,31 @@ import androidx.compose.runtime.remember
 
 // Content of a dropdown menu: two items sharing the same enabled flag.
 fun dropdownMenuItems(
-    folders: MutableState<Boolean>,
-    saved: MutableState<Boolean>,
-    theme: O.c0_2,
-    rename: VideoPlayer,
-    canRenameFolder: O.b0_2,
-    canMoveSelectedToSelectedFolder: MutableState<Boolean>,
-    canOpenQuickSettings: Boolean
+    expanded: MutableState<Boolean>,
+    ended: MutableState<Boolean>,
+    position: O.c0_2,
+    player: VideoPlayer,
+    slider: O.b0_2,
+    dragging: MutableState<Boolean>,
+    enabled: Boolean
 ): @Composable ColumnScope.() -> Unit = {
     DropdownMenuItem(
         text = ChatComposables.firstMenuItemText,
-        onClick = remember(folders, saved, theme, rename, canRenameFolder, canMoveSelectedToSelectedFolder) {
+        onClick = remember(expanded, ended, position, player, slider, dragging) {
             // remember keeps the action built here across recompositions and rebuilds it only when
-            // one of the six keys changes; canOpenQuickSettings is not a key because it only
-            // drives enabled.
-            DropdownMenuAction(rename, folders, saved, theme, canRenameFolder, canMoveSelectedToSelectedFolder, 1)
+            // one of the six keys changes; enabled is not a key because it only
+            // drives the items' enabled flag.
+            DropdownMenuAction(player, expanded, ended, position, slider, dragging, 1)
         },
-        enabled = canOpenQuickSettings
+        enabled = enabled
     )
     DropdownMenuItem(
         text = ChatComposables.secondMenuItemText,
-        onClick = remember(folders, saved, theme, rename, canRenameFolder, canMoveSelectedToSelectedFolder) {
+        onClick = remember(expanded, ended, position, player, slider, dragging) {
             // Same arguments as the first item except the trailing 2, the only thing that tells
             // the two actions apart.
-            DropdownMenuAction(rename, folders, saved, theme, canRenameFolder, canMoveSelectedToSelectedFolder, 2)
+            DropdownMenuAction(player, expanded, ended, position, slider, dragging, 2)
         },
-        enabled = canOpenQuickSettings
+        enabled = enabled
     )
 }

@@ -19,29 +19,29 @@ import androidx.compose.runtime.MutableIntState;
 public final class OffsetAction implements Function0 {
     public final int kind;
     public final VideoPlayer videoPlayer;
-    public final MutableState toggleState;
-    public final MutableIntState positionState;
-    public final MutableFloatState progressState;
-    public final MutableState extraState;
+    public final MutableState ended;
+    public final MutableIntState position;
+    public final MutableFloatState slider;
+    public final MutableState dragging;
 
-    public OffsetAction(VideoPlayer videoPlayer, MutableState toggleState, MutableIntState positionState, MutableFloatState progressState, MutableState extraState, int kind) {
+    public OffsetAction(VideoPlayer videoPlayer, MutableState ended, MutableIntState position, MutableFloatState slider, MutableState dragging, int kind) {
         this.kind = kind;
         this.videoPlayer = videoPlayer;
-        this.toggleState = toggleState;
-        this.positionState = positionState;
-        this.progressState = progressState;
-        this.extraState = extraState;
+        this.ended = ended;
+        this.position = position;
+        this.slider = slider;
+        this.dragging = dragging;
     }
 
     @Override
     public final Object invoke() {
         if (this.kind != 0) {
-            int currentPosition = this.videoPlayer.getCurrentPosition() + 10000;
-            MediaUiHelpers.seekToPosition(this.videoPlayer, this.toggleState, this.positionState, this.progressState, this.extraState, currentPosition);
+            int target = this.videoPlayer.getCurrentPosition() + 10000;
+            MediaUiHelpers.seekToPosition(this.videoPlayer, this.ended, this.position, this.slider, this.dragging, target);
             return Unit.INSTANCE;
         }
-        int currentPosition2 = this.videoPlayer.getCurrentPosition() - 10000;
-        MediaUiHelpers.seekToPosition(this.videoPlayer, this.toggleState, this.positionState, this.progressState, this.extraState, currentPosition2);
+        int target = this.videoPlayer.getCurrentPosition() - 10000;
+        MediaUiHelpers.seekToPosition(this.videoPlayer, this.ended, this.position, this.slider, this.dragging, target);
         return Unit.INSTANCE;
     }
 }
