@@ -48,13 +48,13 @@ private class MultiActionCallback(
             lifecycle.addObserver(observer)
             EffectDisposer(lifecycle, observer, second as MutableState<*>)
         }
-        3 -> UtilsKt.c(
+        3 -> UtilsKt.onState(
             first as ((AsyncImagePainter.State) -> Unit)?,
             second as ((AsyncImagePainter.State) -> Unit)?,
             third as ((AsyncImagePainter.State) -> Unit)?,
             arg as AsyncImagePainter.State,
         )
-        else -> UtilsKt.b(
+        else -> UtilsKt.transform(
             first as Painter?,
             second as Painter?,
             third as Painter?,
@@ -118,7 +118,7 @@ private fun isValidUserId(value: String) = uuid(value)
 
 /** coil-compose's state callbacks and painter swaps (internal there), as the painter calls them. */
 private object UtilsKt {
-    fun c(
+    fun onState(
         onLoading: ((AsyncImagePainter.State) -> Unit)?,
         onSuccess: ((AsyncImagePainter.State) -> Unit)?,
         onError: ((AsyncImagePainter.State) -> Unit)?,
@@ -130,7 +130,7 @@ private object UtilsKt {
         is AsyncImagePainter.State.Empty -> Unit
     }
 
-    fun b(placeholder: Painter?, error: Painter?, fallback: Painter?, state: AsyncImagePainter.State): AsyncImagePainter.State = when (state) {
+    fun transform(placeholder: Painter?, error: Painter?, fallback: Painter?, state: AsyncImagePainter.State): AsyncImagePainter.State = when (state) {
         is AsyncImagePainter.State.Loading -> if (placeholder != null) state.copy(painter = placeholder) else state
         is AsyncImagePainter.State.Error -> if (state.result.throwable is NullRequestDataException) {
             if (fallback != null) state.copy(painter = fallback) else state

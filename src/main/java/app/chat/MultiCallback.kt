@@ -24,13 +24,13 @@ class MultiCallback(private val kind: Int, private val target: Any?) : Function1
             // Ignores p1 and returns a new handler bound to the player state.
             0 -> return PlayerDisposableHandler(target as AudioPlayerState, 0)
             1 -> {
-                val tv = p1 as EditText
-                val c = (target as AutofillController).textState
+                val field = p1 as EditText
+                val textState = (target as AutofillController).textState
                 // The identity check clears a state only while it still points at this exact
                 // EditText, so a state already holding another field is left untouched.
-                if (c.value === tv) c.value = null
-                val c2 = target.valueState
-                if (c2.value === tv) c2.value = null
+                if (textState.value === field) textState.value = null
+                val valueState = target.valueState
+                if (valueState.value === field) valueState.value = null
                 return Unit
             }
             2 -> {
