@@ -15,11 +15,11 @@ public final class NoOpAction implements Function0 {
         this.kind = kind;
     }
 
-    public static final NoOpAction instanceOne = new NoOpAction(0);
+    public static final NoOpAction ignorePrepared = new NoOpAction(0);
 
-    public static final NoOpAction instanceTwo = new NoOpAction(1);
+    public static final NoOpAction ignoreCompletion = new NoOpAction(1);
 
-    public static final NoOpAction instanceThree = new NoOpAction(2);
+    public static final NoOpAction ignoreBuffering = new NoOpAction(2);
 
     @Override
     public final Object invoke() {

@@ -43,11 +43,11 @@ public final class PlayerDisposableHandler implements DisposableEffectResult {
             default:
                 // Swap every callback for a no-op so the holder no longer reaches disposed UI.
                 holder.onDuration = IgnoreArgumentLambda.ignoreNumber;
-                holder.onPrepared = NoOpAction.instanceOne;
+                holder.onPrepared = NoOpAction.ignorePrepared;
                 holder.onSizeChanged = PlayerControlsContent.emptyContent;
                 holder.onPlaybackChanged = IgnoreArgumentLambda.ignoreBoolean;
-                holder.onCompletion = NoOpAction.instanceTwo;
-                holder.onBuffering = NoOpAction.instanceThree;
+                holder.onCompletion = NoOpAction.ignoreCompletion;
+                holder.onBuffering = NoOpAction.ignoreBuffering;
                 return;
         }
     }
