@@ -25,15 +25,15 @@ internal suspend fun ChatViewModel.syncGroups() {
             val old = state.value.chatGroups.map { it.id }.toSet()
             val new = groups.map { it.id }.toSet()
             // Example: old {a,b} and new {b,c} give {a}.
-            val changed = old - new
+            val removed = old - new
 
             // Cancelled before the state update so the poller stops before the selection is
             // cleared.
-            if (state.value.tab == ChatKind.Groups && state.value.selectedGroupId in changed) {
+            if (state.value.tab == ChatKind.Groups && state.value.selectedGroupId in removed) {
                 pollJob?.cancel()
             }
             state.update {
-                if (it.tab == ChatKind.Groups && it.selectedGroupId in changed)
+                if (it.tab == ChatKind.Groups && it.selectedGroupId in removed)
                     it.copy(
                         selectedGroupId = null,
                         selectedGroupName = null,
@@ -45,19 +45,19 @@ internal suspend fun ChatViewModel.syncGroups() {
                     it.copy(chatGroups = groups)
             }
 
-            for (id in changed) {
+            for (id in removed) {
                 localContent.remove(session, "chat:$id")
             }
 
 
-            val localCached = ListSerializer(ConversationView.serializer())
-            localContent.write(session, "groups", localCached, groups)
+            val serializer = ListSerializer(ConversationView.serializer())
+            localContent.write(session, "groups", serializer, groups)
 
             messengerSocket.subscribe(collectConversationIds())
 
-            val directIds = groups.map { it.id }
-            if (directIds.isNotEmpty()) viewModelScope.launch {
-                runGroupLookSync(directIds)
+            val groupIds = groups.map { it.id }
+            if (groupIds.isNotEmpty()) viewModelScope.launch {
+                runGroupLookSync(groupIds)
             }
 
             val invites = messengerRepository.groupInvitations()
