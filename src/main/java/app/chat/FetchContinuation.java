@@ -14,17 +14,17 @@ public final class FetchContinuation extends ContinuationImpl {
     public Object state;
     public Object item;
     public int stage;
-    public final ChatViewModel service;
+    public final ChatViewModel viewModel;
 
     public FetchContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
-        this.service = viewModel;
+        this.viewModel = viewModel;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         this.output = obj;
         this.stage |= Integer.MIN_VALUE;
-        return this.service.loadPost(null, this);
+        return this.viewModel.loadPost(null, this);
     }
 }
