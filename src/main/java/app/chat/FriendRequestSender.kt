@@ -5,13 +5,13 @@
  */
 package app.chat
 
-import androidx.compose.runtime.MutableState as e0_2
+import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
 
 private class FriendRequestSender(
     private val repository: AuthRepository,
-    private val resultState: e0_2<String?>,
+    private val resultState: MutableState<String?>,
     private val targetId: String,
     private val request: JSONObject,
 ) {
@@ -32,5 +32,5 @@ private class FriendRequestSender(
 }
 
 /** The page's peopleAdd action. */
-suspend fun addPerson(repository: AuthRepository, resultState: e0_2<String?>, targetId: String, request: JSONObject) =
+suspend fun addPerson(repository: AuthRepository, resultState: MutableState<String?>, targetId: String, request: JSONObject) =
     FriendRequestSender(repository, resultState, targetId, request).run()

@@ -7,7 +7,7 @@
  */
 package app.chat
 
-import androidx.compose.runtime.MutableState as e0_2
+import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 import app.chat.toMediaUrl as normalizeMediaUrl
 import org.json.JSONArray
@@ -19,7 +19,7 @@ private class NearbyPeopleLoader(
     private val lat: Double?,
     private val lng: Double?,
     private val radius: Int?,
-    private val resultState: e0_2<String?>,
+    private val resultState: MutableState<String?>,
 ) {
     suspend fun run() {
         val result = JSONObject()
@@ -50,5 +50,5 @@ private class NearbyPeopleLoader(
 }
 
 /** The page's peopleSearch action. */
-suspend fun searchPeople(requestId: Int, repository: AuthRepository, lat: Double?, lng: Double?, radius: Int?, resultState: e0_2<String?>) =
+suspend fun searchPeople(requestId: Int, repository: AuthRepository, lat: Double?, lng: Double?, radius: Int?, resultState: MutableState<String?>) =
     NearbyPeopleLoader(requestId, repository, lat, lng, radius, resultState).run()
