@@ -9,7 +9,6 @@ package app.chat
 
 import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
-import app.chat.toMediaUrl as normalizeMediaUrl
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -36,7 +35,7 @@ private class NearbyPeopleLoader(
                             .put("id", person.id)
                             .put("name", (person.displayName ?: "").ifBlank { "Без имени" })
                             .put("distance", person.distanceKm ?: JSONObject.NULL)
-                            .put("avatar", person.avatarUrl.normalizeMediaUrl() ?: "")
+                            .put("avatar", person.avatarUrl.toMediaUrl() ?: "")
                     },
                 ),
             )
