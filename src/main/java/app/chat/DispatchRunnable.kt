@@ -73,7 +73,7 @@ class DispatchRunnable(val receiver: Any?, val kind: Int, val argument: Any?) : 
             2 -> {
                 // A handler on the main looper is chosen by API level, with API 28 and above using
                 // Handler.createAsync.
-                val handler = if (Build.VERSION.SDK_INT >= 28) {
+                val handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     Handler.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())

@@ -14,7 +14,7 @@ public final class FocusRequestOnTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
-		if (motionEvent.getAction() == 0 && !view.hasFocus()) {
+		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && !view.hasFocus()) {
 			view.requestFocus();
 		}
 		return false;

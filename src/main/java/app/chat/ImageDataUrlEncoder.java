@@ -64,8 +64,8 @@ public final class ImageDataUrlEncoder extends SuspendLambda implements Function
             StringBuilder builder = new StringBuilder("data:");
             builder.append("image/jpeg");
             builder.append(";base64,");
-            // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks inside the URL.
-            builder.append(Base64.encodeToString(output.toByteArray(), 2));
+            // NO_WRAP keeps line breaks out of the encoded text inside the URL.
+            builder.append(Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP));
             obj = builder.toString();
             return obj;
         } finally {

@@ -28,7 +28,7 @@ public abstract class LayoutCompat {
     }
 
     public static void setCutoutShortEdges(final WindowManager.LayoutParams params) {
-        params.layoutInDisplayCutoutMode = 1;
+        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 
     public static void setCutoutMode(final WindowManager.LayoutParams params, final int mode) {
@@ -36,6 +36,6 @@ public abstract class LayoutCompat {
     }
 
     public static void setCutoutAlways(final WindowManager.LayoutParams params) {
-        params.layoutInDisplayCutoutMode = 3;
+        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
     }
 }

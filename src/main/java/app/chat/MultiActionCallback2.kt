@@ -296,11 +296,11 @@ class MultiActionCallback2 : (Any?) -> Any {
                 window.setBackgroundDrawableResource(android.R.color.black)
                 window.setWindowAnimations(0)
                 WindowCompat.setDecorFitsSystemWindows(window, false)
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val attributes = window.attributes
                     // API 30 and later use ALWAYS; API 28 and 29 use SHORT_EDGES; older versions
                     // keep the default.
-                    attributes.layoutInDisplayCutoutMode = if (Build.VERSION.SDK_INT >= 30) {
+                    attributes.layoutInDisplayCutoutMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
                     } else {
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
