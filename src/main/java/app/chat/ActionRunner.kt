@@ -74,7 +74,7 @@ fun SignInResultHandler(callbacks: SignInCallbacks): () -> Unit = callbacks
 
 fun SignInRequestBlock(viewModel: ChatViewModel, email: String, password: String): suspend () -> Unit = { viewModel.loginEmail(email, password) }
 
-fun AuthRequestBlock(viewModel: ChatViewModel, request: suspend () -> Unit, onResult: () -> Unit): suspend () -> Unit = { DebouncedRunner(viewModel, request, onResult) }
+fun AuthRequestBlock(viewModel: ChatViewModel, request: suspend () -> Unit, onResult: () -> Unit): suspend () -> Unit = { runAuthRequest(viewModel, request, onResult) }
 
 class VoiceToggleAction(
     private val player: MutableState<MediaPlayer?>,

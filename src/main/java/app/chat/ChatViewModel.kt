@@ -1708,11 +1708,11 @@ class ChatViewModel @Inject constructor(
     fun showError(message: String) = showMessage(message)
 
     fun login(login: String, password: String) {
-        viewModelScope.launch { DebouncedRunner(this@ChatViewModel, { loginEmail(login, password) }, null) }
+        viewModelScope.launch { runAuthRequest(this@ChatViewModel, { loginEmail(login, password) }, null) }
     }
 
     fun register(login: String, password: String, name: String) {
-        viewModelScope.launch { DebouncedRunner(this@ChatViewModel, { RegisterCoroutine(this@ChatViewModel, name, login, password, true).run() }, null) }
+        viewModelScope.launch { runAuthRequest(this@ChatViewModel, { RegisterCoroutine(this@ChatViewModel, name, login, password, true).run() }, null) }
     }
 
     /** Asks for the access-recovery mail; the server's answer is shown as a notice. */
@@ -1778,7 +1778,7 @@ class ChatViewModel @Inject constructor(
     }
 
     fun toggleMute() {
-        viewModelScope.launch { MuteConversationCoroutine(this@ChatViewModel) }
+        viewModelScope.launch { toggleConversationMute(this@ChatViewModel) }
     }
 
     fun updateDraft(text: String) = saveDraft(text)

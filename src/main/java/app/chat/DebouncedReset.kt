@@ -7,7 +7,7 @@ package app.chat
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-suspend fun DebouncedReset(
+suspend fun hideWhenIdle(
   busy: Boolean, enabledState: MutableState<Boolean?>, visibleState: MutableState<Boolean?>,
   pendingState: MutableState<Boolean?>, activeState: MutableState<Boolean?>,
 ) {

@@ -8,8 +8,8 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
-internal suspend fun DebouncedRunner(repository: ChatViewModel, action: suspend () -> Unit, onDone: (() -> Unit)?) {
-  repository.state.update { it.copy(loading = true, authError = null) }
+internal suspend fun runAuthRequest(viewModel: ChatViewModel, action: suspend () -> Unit, onDone: (() -> Unit)?) {
+  viewModel.state.update { it.copy(loading = true, authError = null) }
   try {
     action()
     onDone?.let {
@@ -17,12 +17,12 @@ internal suspend fun DebouncedRunner(repository: ChatViewModel, action: suspend 
       // The pause happens only when a callback is given.
       delay(350L)
     }
-    repository.state.update { it.copy(authed = true, loading = false) }
-    repository.initUser()
+    viewModel.state.update { it.copy(authed = true, loading = false) }
+    viewModel.initUser()
   } catch (error: CancellationException) {
     throw error
   }
   catch (error: Exception) {
-    repository.state.update { it.copy(loading = false, authError = ChatViewModel.errorMessage(error)) }
+    viewModel.state.update { it.copy(loading = false, authError = ChatViewModel.errorMessage(error)) }
   }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
 
-suspend fun DeletionRequest(
+suspend fun runAccountAction(
   viewModel: AuthRepository,
   resultState: MutableState<String?>,
   action: String,

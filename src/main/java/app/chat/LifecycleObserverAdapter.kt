@@ -35,7 +35,7 @@ internal class LifecycleObserverAdapter(
                     // Returning while a job is still active stops repeated resumes from launching
                     // duplicate jobs. A null or finished job is replaced.
                     if (repo.chatJob?.isActive == true) return
-                    repo.chatJob = repo.viewModelScope.launch { LoginSyncJob(repo) }
+                    repo.chatJob = repo.viewModelScope.launch { syncOnResume(repo) }
                 }
             }
             1 -> {
@@ -68,7 +68,7 @@ internal class LifecycleObserverAdapter(
  * The sync a signed-in app runs when it comes back: the account again, and with a verified phone
  * the socket, contacts and conversations, as after confirming the phone.
  */
-suspend fun LoginSyncJob(viewModel: ChatViewModel) {
+suspend fun syncOnResume(viewModel: ChatViewModel) {
     viewModel.refreshSession()
     val account = viewModel.state.value.accountStatus ?: return
     if (account.phone.isNullOrBlank() || account.phoneVerifiedAt.isNullOrBlank()) return

@@ -10,15 +10,15 @@ import androidx.compose.runtime.State
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
 
-internal suspend fun ListingFetcher(listingId: String,
+internal suspend fun fetchListing(listingId: String,
   request: JSONObject,
   repository: ChatViewModel,
-  sellerState: State<UiState>,
+  currentState: State<UiState>,
   resultState: MutableState<String?>) {
   val record = JSONObject().put("id", listingId).put("request", request.optInt("request"))
   try {
     val listing = JSONObject(repository.messengerRepository.listing(listingId).toString())
-    val ownUserId = sellerState.value.ownUserId
+    val ownUserId = currentState.value.ownUserId
     record.put(
       "listing",
       listingToJson(listing, ownUserId != null && listing.optJSONObject("seller")?.optString("id") == ownUserId)

@@ -38,7 +38,7 @@ class MessageAction(
                 // String.
                 val value = (state as androidx.compose.runtime.MutableState<*>).value as kotlin.String
                 owner.viewModelScope.launch {
-                    loadChatsCoroutine(owner, value)
+                    openProfileConversation(owner, value)
                 }
             }
         }
@@ -49,4 +49,4 @@ class MessageAction(
 private fun CallManager.start() = openCallScreen()
 private fun CallManager.finish() = hideCallScreen()
 
-private suspend fun loadChatsCoroutine(owner: ChatViewModel, conversationId: String) = owner.openConversationFromProfile(conversationId)
+private suspend fun openProfileConversation(owner: ChatViewModel, conversationId: String) = owner.openConversationFromProfile(conversationId)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
 
 // Toggle conversation mute: muting writes a muteUntil one year ahead; unmuting clears it.
 // The returned conversation replaces the one in the local state.
-suspend fun MuteConversationCoroutine(viewModel: ChatViewModel) {
+suspend fun toggleConversationMute(viewModel: ChatViewModel) {
     val conversation = viewModel.state.value.conversation ?: return
     // Counts as muted only when mutedUntil parses as an instant later than now, so a past or
     // unparsable value makes the toggle mute.

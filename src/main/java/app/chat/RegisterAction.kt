@@ -37,7 +37,7 @@ class RegisterAction(
                 val accepted = (fourth as MutableState<Boolean>).value
                 val viewModel = fifth as ChatViewModel
                 val request = RegisterCoroutine(viewModel, name, email, password, accepted)
-                viewModel.viewModelScope.launch { DebouncedRunner(viewModel, request::run, null) }
+                viewModel.viewModelScope.launch { runAuthRequest(viewModel, request::run, null) }
             }
         }
     }

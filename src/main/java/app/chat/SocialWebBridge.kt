@@ -514,7 +514,7 @@ fun dispatch(
             // A newer detail request cancels the older one, so only the latest listing's result is
             // written.
             listingDetailJob.value?.cancel()
-            listingDetailJob.value = scope.launch { ListingFetcher(id, data, viewModel, currentState, listingDetailResult) }
+            listingDetailJob.value = scope.launch { fetchListing(id, data, viewModel, currentState, listingDetailResult) }
         }
         "refreshScreen" -> {
             val section = data.optString("section")
@@ -572,7 +572,7 @@ fun dispatch(
             }
         }
         "requestDeletion", "requestPhone", "confirmPhone" ->
-            scope.launch { DeletionRequest(viewModel, phoneNotice, action, data) }
+            scope.launch { runAccountAction(viewModel, phoneNotice, action, data) }
         "publishWithMedia" -> {
             // While a publish is active, a new request is dropped instead of restarting it, so the
             // running upload is never cancelled midway.
