@@ -36,7 +36,7 @@ class MessageAction(
             else -> {
                 // Any kind other than 0 and 1, such as 2, lands here, and state must hold a
                 // String.
-                val value = (state as androidx.compose.runtime.MutableState<*>).value as kotlin.String
+                val value = state.value as String
                 owner.viewModelScope.launch {
                     openProfileConversation(owner, value)
                 }
