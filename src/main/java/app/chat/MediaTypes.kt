@@ -13,14 +13,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.ContentScale
-import kotlinx.coroutines.CoroutineScope
 
 typealias MediaItem = ChannelMedia
 typealias GridMedia = FeedGridCell
 typealias ViewerPaging = MediaPagination
 typealias MediaSource = PhotoSource
 typealias ChatMediaSource = PhotoSource
-typealias ThumbLoader = CoroutineScope
 typealias PostVideoDataSource = PlayerScope
 typealias StreamEngine = AudioPlayerState
 

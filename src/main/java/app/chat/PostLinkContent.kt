@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.pager.HorizontalPager
 import app.delay.DelayHandle
 import app.media.ui.MediaUiHelpers
+import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun PostLinkContent(
@@ -43,7 +44,7 @@ fun PostLinkContent(
     items: List<Any>,
     pagination: MediaPagination,
     onLoadMore: () -> Unit,
-    scrollState: ThumbLoader,
+    scrollState: CoroutineScope,
     viewModel: ChatViewModel,
     loadingState: MutableState<Boolean>,
     filtered: Boolean,
