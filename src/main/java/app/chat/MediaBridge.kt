@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 /** JS-мост страницы поста. */
 class MediaBridge(
-    val media: MultimediaPublicator,
+    val media: ChunkUploader,
     val isAllowed: () -> Boolean,
     val onEvent: (String, String) -> Unit,
 ) {
@@ -44,6 +44,3 @@ class MediaBridge(
         }
     }
 }
-
-/** The page's staged uploads, which stagePostMedia feeds. */
-typealias MultimediaPublicator = ChunkUploader
