@@ -10,7 +10,6 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
-import androidx.compose.ui.graphics.vector.VectorKt;
 
 public final class FullscreenToggleLambda implements Function2 {
     public final boolean fullscreen;
@@ -23,11 +22,10 @@ public final class FullscreenToggleLambda implements Function2 {
     public final Object invoke(Object composer, Object changed) {
         Composer currentComposer = (Composer) composer;
         // Early exit: only when the low two bits of changed equal 2 (changed 2 or 6, but not 3)
-        // and composerImpl.A() returns true does it call O() and return without drawing.
+        // and the composer is skipping does it skip to the group end and return without drawing.
         if ((((Number) changed).intValue() & 3) == 2) {
-            Composer composerImpl = (Composer) currentComposer;
-            if (composerImpl.getSkipping()) {
-                composerImpl.skipToGroupEnd();
+            if (currentComposer.getSkipping()) {
+                currentComposer.skipToGroupEnd();
                 return Unit.INSTANCE;
             }
         }
@@ -41,7 +39,6 @@ public final class FullscreenToggleLambda implements Function2 {
             if (icon == null) {
                 // "Filled.FullscreenExit" vector, built once and cached
                 n0.e_2 builder = new n0.e_2("Filled.FullscreenExit", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int defaultFillType = VectorKt.getDefaultFillType();
                 h0.V_2 fill = new h0.V_2(h0.t_2.b);
                 O.Y0_2 path = new O.Y0_2(2);
                 path.i(5.0F, 16.0F);
@@ -87,7 +84,6 @@ public final class FullscreenToggleLambda implements Function2 {
             if (icon == null) {
                 // "Filled.Fullscreen" vector, built once and cached
                 n0.e_2 builder = new n0.e_2("Filled.Fullscreen", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int defaultFillType = VectorKt.getDefaultFillType();
                 h0.V_2 fill = new h0.V_2(h0.t_2.b);
                 O.Y0_2 path = new O.Y0_2(2);
                 path.i(7.0F, 14.0F);
