@@ -86,8 +86,8 @@ class DispatchTask(val target: Any?, val arg: Any?, val extra: Any?, val kind: I
                 if (!(target as AtomicBoolean).get()) {
                     try {
                         action.invoke()
-                        // The action yields no value, so null goes to a, and any throwable from it
-                        // goes to b.
+                        // The action yields no value, so null goes to set, and any throwable from it
+                        // goes to setException.
                         completer.set(null)
                     } catch (e: Throwable) {
                         completer.setException(e)
