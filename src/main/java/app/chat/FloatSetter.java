@@ -13,16 +13,15 @@ public final class FloatSetter implements Function1 {
     public final int kind;
     public final MutableFloatState target;
 
-    public FloatSetter(MutableFloatState target, int i) {
-        this.kind = i;
+    public FloatSetter(MutableFloatState target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        int i = this.kind;
         float value = (Float) obj;
-        switch (i) {
+        switch (kind) {
             case 0:
                 this.target.setFloatValue(value);
                 return Unit.INSTANCE;

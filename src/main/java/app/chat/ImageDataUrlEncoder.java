@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -30,13 +29,11 @@ public final class ImageDataUrlEncoder extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         Bitmap bitmap;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        byte[] data = this.bytes;
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         // A bounds-only decode fills outWidth and outHeight without allocating pixels.
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bounds);
         // Bytes that cannot be decoded leave the sizes at zero or below, and these throw
         // IllegalArgumentException instead of continuing.
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {

@@ -39,12 +39,6 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
      */
     @Override
     public final boolean onError(MediaPlayer player, int what, int extra) {
-        String url = this.url;
-        Object headers = this.headers;
-        int position = this.position;
-        String name = this.name;
-        PlayerScope scope = this.scope;
-        VideoPlayer videoPlayer = this.videoPlayer;
         // Reopen the source while this player is still the active one.
         if (scope != null && !videoPlayer.getReleased() && videoPlayer.mediaPlayer == mediaPlayer) {
             try {
