@@ -7,7 +7,7 @@ package app.chat;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-public abstract class NavBarItems {
+public abstract class PlayerControlItems {
     public static final ComposableLambda eighthNavItem;
     public static final ComposableLambda fifthNavItem;
     public static final ComposableLambda firstNavItem;

@@ -8,7 +8,7 @@ package app.chat;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-public abstract class DrawerItems {
+public abstract class AuthButtonLabels {
     public static final ComposableLambda eighthMenuItem;
     public static final ComposableLambda eleventhMenuItem;
     public static final ComposableLambda fifthMenuItem;
