@@ -8,35 +8,35 @@ import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public abstract class PlayerControlItems {
-    public static final ComposableLambda eighthNavItem;
-    public static final ComposableLambda fifthNavItem;
-    public static final ComposableLambda firstNavItem;
-    public static final ComposableLambda fourthNavItem;
-    public static final ComposableLambda secondNavItem;
-    public static final ComposableLambda seventhNavItem;
-    public static final ComposableLambda sixthNavItem;
-    public static final ComposableLambda thirdNavItem;
+    public static final ComposableLambda forward10Description;
+    public static final ComposableLambda skipNextContent;
+    public static final ComposableLambda closeDialogContent;
+    public static final ComposableLambda forward10Content;
+    public static final ComposableLambda skipPreviousContent;
+    public static final ComposableLambda back10Description;
+    public static final ComposableLambda moreVertContent;
+    public static final ComposableLambda replay10Content;
 
     static {
         // One local variable is reused for every entry, and each field takes the value assigned on
         // the line just before it.
         PlayerControlsContent playerControlsContent = PlayerControlsContent.closeDialogContent;
-        firstNavItem = ComposableLambdaKt.composableLambdaInstance(-330222656, false, playerControlsContent);
+        closeDialogContent = ComposableLambdaKt.composableLambdaInstance(-330222656, false, playerControlsContent);
         playerControlsContent = PlayerControlsContent.skipPreviousContent;
-        secondNavItem = ComposableLambdaKt.composableLambdaInstance(1728706053, false, playerControlsContent);
+        skipPreviousContent = ComposableLambdaKt.composableLambdaInstance(1728706053, false, playerControlsContent);
         playerControlsContent = PlayerControlsContent.replay10Content;
-        thirdNavItem = ComposableLambdaKt.composableLambdaInstance(-1897354898, false, playerControlsContent);
+        replay10Content = ComposableLambdaKt.composableLambdaInstance(-1897354898, false, playerControlsContent);
         playerControlsContent = PlayerControlsContent.forward10Content;
-        fourthNavItem = ComposableLambdaKt.composableLambdaInstance(-1911534292, false, playerControlsContent);
+        forward10Content = ComposableLambdaKt.composableLambdaInstance(-1911534292, false, playerControlsContent);
         playerControlsContent = PlayerControlsContent.skipNextContent;
-        fifthNavItem = ComposableLambdaKt.composableLambdaInstance(-1918623989, false, playerControlsContent);
+        skipNextContent = ComposableLambdaKt.composableLambdaInstance(-1918623989, false, playerControlsContent);
         playerControlsContent = PlayerControlsContent.moreVertContent;
-        sixthNavItem = ComposableLambdaKt.composableLambdaInstance(-224982907, false, playerControlsContent);
+        moreVertContent = ComposableLambdaKt.composableLambdaInstance(-224982907, false, playerControlsContent);
         // The last two entries take back10Description and forward10Description rather than the
         // Content entries used for the first six.
         playerControlsContent = PlayerControlsContent.back10Description;
-        seventhNavItem = ComposableLambdaKt.composableLambdaInstance(-2078953587, false, playerControlsContent);
+        back10Description = ComposableLambdaKt.composableLambdaInstance(-2078953587, false, playerControlsContent);
         playerControlsContent = PlayerControlsContent.forward10Description;
-        eighthNavItem = ComposableLambdaKt.composableLambdaInstance(-1332260284, false, playerControlsContent);
+        forward10Description = ComposableLambdaKt.composableLambdaInstance(-1332260284, false, playerControlsContent);
     }
 }
