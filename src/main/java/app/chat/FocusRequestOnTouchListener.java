@@ -7,9 +7,6 @@ package app.chat;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Файл: app/chat/FocusRequestOnTouchListener.java
- */
 public final class FocusRequestOnTouchListener implements View.OnTouchListener {
 	
 	@Override
