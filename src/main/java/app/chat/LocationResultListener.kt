@@ -10,7 +10,7 @@ import android.os.CancellationSignal
 import app.voice.VoiceHelpers.Companion.requestLocationUpdate as requestDeviceLocation
 
 /** Обработчик результата запроса геопозиции: если сеть не дала координат, повторяет запрос по GPS. */
-class LocationResultListener2(
+class LocationResultListener(
     private val onError: (String) -> Unit,
     private val onResult: (lat: Double, lon: Double) -> Unit,
     private val locationLoadingState: androidx.compose.runtime.MutableState<CancellationSignal?>,
