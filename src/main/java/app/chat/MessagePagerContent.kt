@@ -63,7 +63,7 @@ private class MessagePagerContent(
                     // initialPage 2 it appears on page 3.
                     val showSpinner = showLoading.value && page == initialPage + 1
                     // Page 0 gets no callback because there is no earlier page to scroll back to.
-                    val onLoadStart = if (page > 0) {
+                    val toPrevious = if (page > 0) {
                         remember<() -> Unit>(coroutineScope, pagerState, page) {
                             { coroutineScope.launch { pagerState.animateScrollToPage(page - 1) } }
                         }
@@ -73,7 +73,7 @@ private class MessagePagerContent(
                     // Scrolling forward is offered when a next item or the error page exists, e.g.
                     // with 3 pages and an error, page 2 scrolls to index 3, which renders the
                     // retry item.
-                    val onLoaded = if (page < pages.lastIndex || error != null) {
+                    val toNext = if (page < pages.lastIndex || error != null) {
                         remember<() -> Unit>(coroutineScope, pagerState, page) {
                             { coroutineScope.launch { pagerState.animateScrollToPage(page + 1) } }
                         }
@@ -101,8 +101,8 @@ private class MessagePagerContent(
                         onVideoLoaded = onVideoEnded,
                         showSoundControl = isVisible,
                         onFullscreenClick = onPageClick,
-                        onLoadStart = onLoadStart,
-                        onReady = onLoaded
+                        onLoadStart = toPrevious,
+                        onReady = toNext
                     )
                 } else if (media != null) {
                     // Falls back to the original URL when no large thumbnail URL is produced.
