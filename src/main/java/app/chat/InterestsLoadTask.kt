@@ -17,7 +17,7 @@ import ru.belvoro.app.data.InterestDto
 internal class InterestsLoadTask(
     private val action: String,
     private val repository: ChatViewModel,
-    private val resultFlow: MutableState<String?>,
+    private val resultState: MutableState<String?>,
 ) {
     suspend operator fun invoke() {
         val response = JSONObject().put("action", action)
@@ -30,6 +30,6 @@ internal class InterestsLoadTask(
         } catch (error: Exception) {
             response.put("error", "Не удалось загрузить интересы")
         }
-        resultFlow.value = response.toString()
+        resultState.value = response.toString()
     }
 }
