@@ -5,7 +5,7 @@ package app.chat
 
 import kotlinx.coroutines.CoroutineScope
 
-class DelayedSuspendAction(val repository: ProfileRepository) : suspend (CoroutineScope) -> Unit {
+class ProfileRefreshAction(val repository: ProfileRepository) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         repository.refreshProfile()
     }
