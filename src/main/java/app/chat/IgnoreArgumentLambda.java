@@ -21,13 +21,13 @@ public final class IgnoreArgumentLambda implements Function1 {
     public static final IgnoreArgumentLambda ignoreBoolean = new IgnoreArgumentLambda(1);
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object arg) {
         switch (kind) {
             case 0:
-                ((Number) p1).intValue();
+                ((Number) arg).intValue();
                 break;
             default:
-                ((Boolean) p1).booleanValue();
+                ((Boolean) arg).booleanValue();
                 break;
         }
         return Unit.INSTANCE;

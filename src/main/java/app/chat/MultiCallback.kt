@@ -1,6 +1,6 @@
 /*
  * Packs many unrelated one-argument callbacks into one Function1 object. The integer kind picks
- * the branch and target holds the captured object, while p1 is cast to whatever that branch
+ * the branch and target holds the captured object, while arg is cast to whatever that branch
  * expects. A kind paired with the wrong target or argument type fails with ClassCastException at
  * the cast.
  */
@@ -19,12 +19,12 @@ import ru.belvoro.app.data.ContentDiskBudget
 import ru.belvoro.app.data.SocialPost
 
 class MultiCallback(private val kind: Int, private val target: Any?) : Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(arg: Any?): Any? {
         when (kind) {
-            // Ignores p1 and returns a new handler bound to the player state.
+            // Ignores arg and returns a new handler bound to the player state.
             0 -> return PlayerDisposableHandler(target as AudioPlayerState, 0)
             1 -> {
-                val field = p1 as EditText
+                val field = arg as EditText
                 val textState = (target as AutofillController).textState
                 // The identity check clears a state only while it still points at this exact
                 // EditText, so a state already holding another field is left untouched.
@@ -35,29 +35,29 @@ class MultiCallback(private val kind: Int, private val target: Any?) : Function1
             }
             2 -> {
                 val track = target as VideoTrack
-                val renderer = p1 as TextureViewRenderer
+                val renderer = arg as TextureViewRenderer
                 // runCatching lets release still run even if detaching from the track throws.
                 runCatching { track.removeRenderer(renderer) }
                 renderer.release()
                 return Unit
             }
             3 -> {
-                val visible = p1 as Boolean
+                val visible = arg as Boolean
                 val viewModel = target as ChatViewModel
                 if (visible) viewModel.dispatcher.onActive() else viewModel.dispatcher.onInactive()
                 return Unit
             }
-            // Returns the captured post whatever p1 is.
+            // Returns the captured post whatever arg is.
             4 -> return target as SocialPost
             // Kinds 5 to 10 and the default pass target and the cast argument to helpers and
             // return their result unchanged; 10 returns the serializer whatever the list holds.
-            5 -> return (target as DiskLruCache).onJournalError(p1 as IOException)
-            6 -> return elementText(target as SerialDescriptor, p1 as Int)
-            7 -> return objectAnnotations(target as KSerializer<*>, p1 as ClassSerialDescriptorBuilder)
-            8 -> return elementText(target as SerialDescriptor, p1 as Int)
-            9 -> return tripleElements(target as KSerializer<*>, p1 as ClassSerialDescriptorBuilder)
+            5 -> return (target as DiskLruCache).onJournalError(arg as IOException)
+            6 -> return elementText(target as SerialDescriptor, arg as Int)
+            7 -> return objectAnnotations(target as KSerializer<*>, arg as ClassSerialDescriptorBuilder)
+            8 -> return elementText(target as SerialDescriptor, arg as Int)
+            9 -> return tripleElements(target as KSerializer<*>, arg as ClassSerialDescriptorBuilder)
             10 -> return target as KSerializer<*>
-            else -> return ContentDiskBudget.visitFile(target as File, p1 as File)
+            else -> return ContentDiskBudget.visitFile(target as File, arg as File)
         }
     }
 }
