@@ -22,48 +22,48 @@ public final class OperatorLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object accumulator, Object next) {
         switch (this.kind) {
             case 0: {
-                ((Integer) obj).getClass();
-                ((Integer) obj2).getClass();
+                ((Integer) accumulator).getClass();
+                ((Integer) next).getClass();
                 return Unit.INSTANCE;
             }
             case 1: {
-                Boolean flag = (Boolean) obj;
+                Boolean flag = (Boolean) accumulator;
                 flag.booleanValue();
-                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+                CoroutineContext.Element element = (CoroutineContext.Element) next;
                 return flag;
             }
             case 2:
-                return ((CoroutineContext) obj).plus((CoroutineContext.Element) obj2);
+                return ((CoroutineContext) accumulator).plus((CoroutineContext.Element) next);
             case 3:
-                return ((CoroutineContext) obj).plus((CoroutineContext.Element) obj2);
+                return ((CoroutineContext) accumulator).plus((CoroutineContext.Element) next);
             case 4: {
                 // Ignores the element and adds one; an accumulator of 2 yields 3.
-                int count = (Integer) obj;
-                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+                int count = (Integer) accumulator;
+                CoroutineContext.Element element = (CoroutineContext.Element) next;
                 return count + 1;
             }
             case 5: {
-                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+                CoroutineContext.Element element = (CoroutineContext.Element) next;
                 // Only ThreadContextElements change the result. A non-Integer accumulator counts as 1, so
                 // null with one yields 2; 0 with one yields the element itself; any other
                 // element returns the accumulator as it was.
                 if (element instanceof ThreadContextElement) {
-                    Integer integer = obj instanceof Integer ? (Integer) obj : null;
+                    Integer integer = accumulator instanceof Integer ? (Integer) accumulator : null;
                     int count = integer != null ? integer : 1;
                     if (count == 0) {
-                        obj = element;
+                        accumulator = element;
                     } else {
-                        obj = count + 1;
+                        accumulator = count + 1;
                     }
                 }
-                return obj;
+                return accumulator;
             }
             case 6: {
-                ThreadContextElement found = (ThreadContextElement) obj;
-                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+                ThreadContextElement found = (ThreadContextElement) accumulator;
+                CoroutineContext.Element element = (CoroutineContext.Element) next;
                 // Once a ThreadContextElement has been found, later elements are ignored, so the first match wins.
                 if (found == null) {
                     found = element instanceof ThreadContextElement ? (ThreadContextElement) element : null;
@@ -71,8 +71,8 @@ public final class OperatorLambda implements Function2 {
                 return found;
             }
             default: {
-                ThreadState state = (ThreadState) obj;
-                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+                ThreadState state = (ThreadState) accumulator;
+                CoroutineContext.Element element = (CoroutineContext.Element) next;
                 return state;
             }
         }
