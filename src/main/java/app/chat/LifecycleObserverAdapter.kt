@@ -30,12 +30,12 @@ internal class LifecycleObserverAdapter(
                 // On resume, restart the view model's job when signed in,
                 // not booting, and no job is currently active.
                 if (event == Lifecycle.Event.ON_RESUME) {
-                    val repo = target as AuthViewModel
-                    if (!repo.state.value.authed || repo.state.value.booting) return
+                    val viewModel = target as AuthViewModel
+                    if (!viewModel.state.value.authed || viewModel.state.value.booting) return
                     // Returning while a job is still active stops repeated resumes from launching
                     // duplicate jobs. A null or finished job is replaced.
-                    if (repo.chatJob?.isActive == true) return
-                    repo.chatJob = repo.viewModelScope.launch { syncOnResume(repo) }
+                    if (viewModel.chatJob?.isActive == true) return
+                    viewModel.chatJob = viewModel.viewModelScope.launch { syncOnResume(viewModel) }
                 }
             }
             1 -> {
