@@ -13,11 +13,11 @@ suspend fun toggleConversationMute(viewModel: ChatViewModel) {
     val conversation = viewModel.state.value.conversation ?: return
     // Counts as muted only when mutedUntil parses as an instant later than now, so a past or
     // unparsable value makes the toggle mute.
-    val isUntil = conversation.mutedUntil?.let {
+    val isMuted = conversation.mutedUntil?.let {
         runCatching { Instant.parse(it).toEpochMilli() > System.currentTimeMillis() }.getOrDefault(false)
     } ?: false
     try {
-        val nextMuteUntil = if (isUntil) null
+        val nextMuteUntil = if (isMuted) null
                             else Instant.now().plusSeconds(60L * 60 * 24 * 365).toString()
         val view = viewModel.messengerRepository.setMute(conversation.id, nextMuteUntil)
         viewModel.state.update { it.copy(conversation = view) }
