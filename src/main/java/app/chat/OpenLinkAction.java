@@ -1,5 +1,5 @@
 /*
- * Passes one of two fixed URLs to linkOpener.a and returns Unit.INSTANCE: kind 0 sends the first
+ * Passes one of two fixed URLs to linkOpener.openUri and returns Unit.INSTANCE: kind 0 sends the first
  * URL, and any other kind sends the second.
  */
 package app.chat;
