@@ -30,12 +30,12 @@ internal class LifecycleObserverAdapter(
                 // On resume, restart the view model's job when signed in,
                 // not booting, and no job is currently active.
                 if (event == Lifecycle.Event.ON_RESUME) {
-                    val repo = target as AuthViewModel
-                    if (!repo.state.value.authed || repo.state.value.booting) return
+                    val viewModel = target as AuthViewModel
+                    if (!viewModel.state.value.authed || viewModel.state.value.booting) return
                     // Returning while a job is still active stops repeated resumes from launching
                     // duplicate jobs. A null or finished job is replaced.
-                    if (repo.chatJob?.isActive == true) return
-                    repo.chatJob = repo.viewModelScope.launch { LoginSyncJob(repo) }
+                    if (viewModel.chatJob?.isActive == true) return
+                    viewModel.chatJob = viewModel.viewModelScope.launch { syncOnResume(viewModel) }
                 }
             }
             1 -> {
@@ -68,7 +68,7 @@ internal class LifecycleObserverAdapter(
  * The sync a signed-in app runs when it comes back: the account again, and with a verified phone
  * the socket, contacts and conversations, as after confirming the phone.
  */
-suspend fun LoginSyncJob(viewModel: ChatViewModel) {
+suspend fun syncOnResume(viewModel: ChatViewModel) {
     viewModel.refreshSession()
     val account = viewModel.state.value.accountStatus ?: return
     if (account.phone.isNullOrBlank() || account.phoneVerifiedAt.isNullOrBlank()) return

@@ -36,9 +36,9 @@ class MessageAction(
             else -> {
                 // Any kind other than 0 and 1, such as 2, lands here, and state must hold a
                 // String.
-                val value = (state as androidx.compose.runtime.MutableState<*>).value as kotlin.String
+                val value = state.value as String
                 owner.viewModelScope.launch {
-                    loadChatsCoroutine(owner, value)
+                    openProfileConversation(owner, value)
                 }
             }
         }
@@ -49,4 +49,4 @@ class MessageAction(
 private fun CallManager.start() = openCallScreen()
 private fun CallManager.finish() = hideCallScreen()
 
-private suspend fun loadChatsCoroutine(owner: ChatViewModel, conversationId: String) = owner.openConversationFromProfile(conversationId)
+private suspend fun openProfileConversation(owner: ChatViewModel, conversationId: String) = owner.openConversationFromProfile(conversationId)

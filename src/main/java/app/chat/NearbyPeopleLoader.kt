@@ -7,9 +7,8 @@
  */
 package app.chat
 
-import androidx.compose.runtime.MutableState as e0_2
+import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
-import app.chat.toMediaUrl as normalizeMediaUrl
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -19,7 +18,7 @@ private class NearbyPeopleLoader(
     private val lat: Double?,
     private val lng: Double?,
     private val radius: Int?,
-    private val resultState: e0_2<String?>,
+    private val resultState: MutableState<String?>,
 ) {
     suspend fun run() {
         val result = JSONObject()
@@ -36,7 +35,7 @@ private class NearbyPeopleLoader(
                             .put("id", person.id)
                             .put("name", (person.displayName ?: "").ifBlank { "Без имени" })
                             .put("distance", person.distanceKm ?: JSONObject.NULL)
-                            .put("avatar", person.avatarUrl.normalizeMediaUrl() ?: "")
+                            .put("avatar", person.avatarUrl.toMediaUrl() ?: "")
                     },
                 ),
             )
@@ -50,5 +49,5 @@ private class NearbyPeopleLoader(
 }
 
 /** The page's peopleSearch action. */
-suspend fun searchPeople(requestId: Int, repository: AuthRepository, lat: Double?, lng: Double?, radius: Int?, resultState: e0_2<String?>) =
+suspend fun searchPeople(requestId: Int, repository: AuthRepository, lat: Double?, lng: Double?, radius: Int?, resultState: MutableState<String?>) =
     NearbyPeopleLoader(requestId, repository, lat, lng, radius, resultState).run()
