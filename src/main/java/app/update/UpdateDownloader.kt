@@ -58,7 +58,7 @@ internal suspend fun downloadUpdate(
                     }
                 }
             }
-            downloadedBytes == info.size && UpdateManager.toHexString(digest.digest()) == info.hash
+            downloadedBytes == info.size && UpdateManager.toHex(digest.digest()) == info.hash
         }
     } finally {
         // Ends the helper so it cannot outlive this download.

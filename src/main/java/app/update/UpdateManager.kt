@@ -65,24 +65,22 @@ object UpdateManager {
      * checkUpdate.
      */
     var installRequested = false
-    val mutex = Mutex()
-    val downloadMutex get() = mutex
+    val downloadMutex = Mutex()
     /**
      * Client for release metadata: at most 15 s per call, and redirects are not followed.
      */
-    val client: OkHttpClient = OkHttpClient.Builder()
+    val httpClient: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(5, TimeUnit.SECONDS)
         .readTimeout(10, TimeUnit.SECONDS)
         .callTimeout(15, TimeUnit.SECONDS)
         .followRedirects(false)
         .addInterceptor(BackendOverride)
         .build()
-    val httpClient get() = client
     /**
-     * Built with newBuilder, so it keeps the connect timeout and redirect setting of client but
+     * Built with newBuilder, so it keeps the connect timeout and redirect setting of httpClient but
      * allows 3 minutes per call and 30 s between reads for the APK body.
      */
-    val longClient: OkHttpClient = client.newBuilder()
+    val longClient: OkHttpClient = httpClient.newBuilder()
         .callTimeout(3, TimeUnit.MINUTES)
         .readTimeout(30, TimeUnit.SECONDS)
         .build()
@@ -119,7 +117,6 @@ object UpdateManager {
      * 0xFF give "0aff", and a 32-byte digest gives 64 characters.
      */
     fun toHex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it) }
-    fun toHexString(bytes: ByteArray): String = toHex(bytes)
 
     /** Downloads the release into target through downloadUpdate, in a scope of its own. */
     internal suspend fun downloadApk(release: Release, target: File, listener: DownloadProgressUpdater): Boolean =
@@ -219,7 +216,7 @@ object UpdateManager {
         val release = withContext(Dispatchers.IO) {
             // Fetch runs on IO; a null result falls back to the pending release, and with neither
             // nothing is shown.
-            LatestReleaseFetcher(client).fetchLatest()
+            LatestReleaseFetcher(httpClient).fetchLatest()
         } ?: pendingUpdate?.first ?: return
         // The activity may have finished or left RESUMED during the fetch, or another check shown
         // its dialog, so this is checked afterwards.
