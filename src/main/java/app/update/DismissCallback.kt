@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 
 internal class DismissCallback(
-    private val state: Ref.ObjectRef<Job?>
+    private val job: Ref.ObjectRef<Job?>
 ) : DialogInterface.OnDismissListener {
     override fun onDismiss(di: DialogInterface?) {
-        state.element?.cancel()
+        job.element?.cancel()
     }
 }

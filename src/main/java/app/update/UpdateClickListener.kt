@@ -1,7 +1,7 @@
 /*
  * Forwards a click on the update dialog to UpdateManager.startDownload. It hands over the dialog's
  * buttons, progress bar, message view and button row, along with the lifecycle owner, the activity
- * and the release. The state reference is passed on unchanged. It is the same kind of shared job
+ * and the release. The job reference is passed on unchanged. It is the same kind of shared job
  * holder that DismissCallback cancels, so a job placed in it can be stopped when the dialog is
  * dismissed.
  */
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 
 internal class UpdateClickListener(
-    private val state: Ref.ObjectRef<Job?>,
+    private val job: Ref.ObjectRef<Job?>,
     private val positiveButton: Button,
     private val negativeButton: Button,
     private val progressBar: ProgressBar,
@@ -34,10 +34,10 @@ internal class UpdateClickListener(
     override fun onClick(v: View?) {
         when (kind) {
             0 -> UpdateManager.startDownload(
-                state, positiveButton, negativeButton, progressBar, messageView, buttonRow, lifecycleOwner, dialog, activity, release
+                job, positiveButton, negativeButton, progressBar, messageView, buttonRow, lifecycleOwner, dialog, activity, release
             )
             else -> UpdateManager.startDownload(
-                state, positiveButton, negativeButton, progressBar, messageView, buttonRow, lifecycleOwner, dialog, activity, release
+                job, positiveButton, negativeButton, progressBar, messageView, buttonRow, lifecycleOwner, dialog, activity, release
             )
         }
     }

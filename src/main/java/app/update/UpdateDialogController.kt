@@ -28,7 +28,7 @@ internal suspend fun updateDialog(
     info: Release,
     progressBar: ProgressBar,
     progressText: TextView,
-    pendingApkFile: Ref.ObjectRef<Job?>,
+    job: Ref.ObjectRef<Job?>,
     activityLifecycleOwner: LifecycleOwner
 ) {
     // The shared mutex makes a concurrent caller wait, then find the first caller's file in
@@ -61,7 +61,7 @@ internal suspend fun updateDialog(
         btnInstall.text = "Повторить"
         btnInstall.setOnClickListener(
             UpdateClickListener(
-                pendingApkFile,
+                job,
                 btnInstall,
                 btnLater,
                 progressBar,

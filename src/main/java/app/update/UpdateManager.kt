@@ -243,7 +243,7 @@ object UpdateManager {
             addView(progressText)
             visibility = View.GONE
         }
-        val dialogLocal = AlertDialog.Builder(activity)
+        val dialog = AlertDialog.Builder(activity)
             .setTitle("Доступно обновление ExampleApp ${release.version}")
             .setMessage(release.notes)
             .setView(container)
@@ -252,17 +252,17 @@ object UpdateManager {
             }
             .setPositiveButton("Скачать", null)
             .show()
-        dialogRef = WeakReference(dialogLocal)
+        dialogRef = WeakReference(dialog)
         // getButton returns the buttons only after show().
-        val downloadBtn = dialogLocal.getButton(AlertDialog.BUTTON_POSITIVE)
-        val cancelBtn = dialogLocal.getButton(AlertDialog.BUTTON_NEGATIVE)
+        val downloadBtn = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        val cancelBtn = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
         // Mutable holder read by the dismiss listener and written by startDownload, so both see
         // the current job.
         val job = Ref.ObjectRef<Job?>()
         // Every kind of dismissal (button, back or code) cancels the download.
-        dialogLocal.setOnDismissListener(DismissCallback(job))
+        dialog.setOnDismissListener(DismissCallback(job))
         downloadBtn.setOnClickListener(
-            UpdateClickListener(job, downloadBtn, cancelBtn, progressBar, progressText, container, owner, dialogLocal, activity, release, 0)
+            UpdateClickListener(job, downloadBtn, cancelBtn, progressBar, progressText, container, owner, dialog, activity, release, 0)
         )
     }
 }
