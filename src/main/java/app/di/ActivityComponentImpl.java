@@ -74,7 +74,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
 
    @Override
    public final void injectIncomingCallActivity(IncomingCallActivity activity) {
-      activity.calls = (CallManager) this.singletonComponent.messengerServiceProvider.get();
+      activity.calls = (CallManager) this.singletonComponent.callManagerProvider.get();
       activity.tokens = (TokenStore) this.singletonComponent.tokenStoreProvider.get();
    }
 }

@@ -23,6 +23,6 @@ public final class ServiceComponentImpl implements ServiceComponent, GeneratedCo
    @Override
    public final void injectNearbyMessagingService(NearbyMessagingService service) {
       service.tokens = (TokenStore) this.singletonComponent.tokenStoreProvider.get();
-      service.calls = (CallManager) this.singletonComponent.messengerServiceProvider.get();
+      service.calls = (CallManager) this.singletonComponent.callManagerProvider.get();
    }
 }

@@ -33,16 +33,13 @@ public final class SingletonComponentImpl extends SingletonComponentBase {
    public final Provider<TokenStore> tokenStoreProvider;
    public final Provider<Network> networkProvider;
    public final Provider<MessengerRepository> messengerRepositoryProvider;
-   public final Provider<CallManager> messengerServiceProvider;
-   public final Provider<PushManager> authProvider;
+   public final Provider<CallManager> callManagerProvider;
+   public final Provider<PushManager> pushManagerProvider;
    public final Provider<LocalContent> localContentProvider;
    public final Provider<AccountRepository> accountRepositoryProvider;
    public final Provider<MessengerFileCache> messengerFileCacheProvider;
    public final Provider<SocialRepository> socialRepositoryProvider;
    public final Provider<MessengerSocket> messengerSocketProvider;
-   /** The names other readers use for the call manager and push manager providers. */
-   public final Provider<CallManager> callManagerProvider;
-   public final Provider<PushManager> pushManagerProvider;
    /**
     * Always this instance; passed to child builders so they can reach the provider fields.
     */
@@ -57,16 +54,13 @@ public final class SingletonComponentImpl extends SingletonComponentBase {
       this.tokenStoreProvider = DoubleCheck.provider(new SwitchingProvider(this, 1));
       this.networkProvider = DoubleCheck.provider(new SwitchingProvider(this, 0));
       this.messengerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(this, 3));
-      // Index 2 builds a CallManager, despite the field name.
-      this.messengerServiceProvider = DoubleCheck.provider(new SwitchingProvider(this, 2));
-      this.authProvider = DoubleCheck.provider(new SwitchingProvider(this, 4));
+      this.callManagerProvider = DoubleCheck.provider(new SwitchingProvider(this, 2));
+      this.pushManagerProvider = DoubleCheck.provider(new SwitchingProvider(this, 4));
       this.localContentProvider = DoubleCheck.provider(new SwitchingProvider(this, 6));
       this.accountRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(this, 5));
       this.messengerFileCacheProvider = DoubleCheck.provider(new SwitchingProvider(this, 8));
       this.socialRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(this, 7));
       this.messengerSocketProvider = DoubleCheck.provider(new SwitchingProvider(this, 9));
-      this.callManagerProvider = this.messengerServiceProvider;
-      this.pushManagerProvider = this.authProvider;
    }
 
    @Override

@@ -44,7 +44,7 @@ public final class SwitchingProvider implements dagger.internal.Provider {
          case 1:
             return new TokenStore(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule));
          case 2:
-            // Index 2 is stored in messengerServiceProvider, yet builds a CallManager that pulls
+            // Index 2 is stored in callManagerProvider and builds a CallManager that pulls
             // in the MessengerRepository from index 3.
             return new CallManager(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), (MessengerRepository)component.messengerRepositoryProvider.get());
          case 3:
@@ -52,7 +52,7 @@ public final class SwitchingProvider implements dagger.internal.Provider {
          case 6:
             return new LocalContent(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), (TokenStore)component.tokenStoreProvider.get());
          case 4:
-            // PushManager is index 4, held in the authProvider field, which AccountRepository
+            // PushManager is index 4, held in the pushManagerProvider field, which AccountRepository
             // later casts back to PushManager.
             return new PushManager((Network)component.networkProvider.get(), (TokenStore)component.tokenStoreProvider.get());
          case 9:
@@ -66,7 +66,7 @@ public final class SwitchingProvider implements dagger.internal.Provider {
          case 5:
             // Example: index 5 resolves five dependencies, reaching indexes 0, 1, 4 and 6 plus the
             // application context; Network itself again requests TokenStore from index 1.
-            return new AccountRepository((Network)component.networkProvider.get(), (TokenStore)component.tokenStoreProvider.get(), (PushManager)component.authProvider.get(), (LocalContent)component.localContentProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule));
+            return new AccountRepository((Network)component.networkProvider.get(), (TokenStore)component.tokenStoreProvider.get(), (PushManager)component.pushManagerProvider.get(), (LocalContent)component.localContentProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule));
          default:
             // Example: an index of 10 reaches here and throws AssertionError carrying that value.
             throw new AssertionError(observeTopLevel);

@@ -37,7 +37,7 @@ public final class ViewModelSwitchingProvider implements Provider<Object> {
                (MessengerSocket) component.messengerSocketProvider.get(),
                (TokenStore) component.tokenStoreProvider.get(),
                (LocalContent) component.localContentProvider.get(),
-               (CallManager) component.messengerServiceProvider.get(),
+               (CallManager) component.callManagerProvider.get(),
                context);
       }
       throw new AssertionError(this.switchIndex);
