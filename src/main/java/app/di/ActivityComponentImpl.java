@@ -6,8 +6,6 @@
  */
 package app.di;
 
-import app.call2.CallManager;
-import ru.belvoro.app.data.TokenStore;
 import ru.belvoro.app.push.IncomingCallActivity;
 
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
@@ -74,7 +72,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
 
    @Override
    public final void injectIncomingCallActivity(IncomingCallActivity activity) {
-      activity.calls = (CallManager) this.singletonComponent.callManagerProvider.get();
-      activity.tokens = (TokenStore) this.singletonComponent.tokenStoreProvider.get();
+      activity.calls = this.singletonComponent.callManagerProvider.get();
+      activity.tokens = this.singletonComponent.tokenStoreProvider.get();
    }
 }

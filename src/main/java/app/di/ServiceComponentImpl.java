@@ -4,8 +4,6 @@
  */
 package app.di;
 
-import app.call2.CallManager;
-import ru.belvoro.app.data.TokenStore;
 import ru.belvoro.app.push.NearbyMessagingService;
 
 import dagger.hilt.android.components.ServiceComponent;
@@ -22,7 +20,7 @@ public final class ServiceComponentImpl implements ServiceComponent, GeneratedCo
 
    @Override
    public final void injectNearbyMessagingService(NearbyMessagingService service) {
-      service.tokens = (TokenStore) this.singletonComponent.tokenStoreProvider.get();
-      service.calls = (CallManager) this.singletonComponent.callManagerProvider.get();
+      service.tokens = this.singletonComponent.tokenStoreProvider.get();
+      service.calls = this.singletonComponent.callManagerProvider.get();
    }
 }

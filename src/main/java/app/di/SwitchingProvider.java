@@ -46,27 +46,27 @@ public final class SwitchingProvider implements dagger.internal.Provider {
          case 2:
             // Index 2 is stored in callManagerProvider and builds a CallManager that pulls
             // in the MessengerRepository from index 3.
-            return new CallManager(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), (MessengerRepository)component.messengerRepositoryProvider.get());
+            return new CallManager(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), component.messengerRepositoryProvider.get());
          case 3:
-            return new MessengerRepository((Network)component.networkProvider.get());
+            return new MessengerRepository(component.networkProvider.get());
          case 6:
-            return new LocalContent(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), (TokenStore)component.tokenStoreProvider.get());
+            return new LocalContent(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule), component.tokenStoreProvider.get());
          case 4:
             // PushManager is index 4, held in the pushManagerProvider field, which AccountRepository
-            // later casts back to PushManager.
-            return new PushManager((Network)component.networkProvider.get(), (TokenStore)component.tokenStoreProvider.get());
+            // later reads.
+            return new PushManager(component.networkProvider.get(), component.tokenStoreProvider.get());
          case 9:
-            return new MessengerSocket((Network)component.networkProvider.get());
+            return new MessengerSocket(component.networkProvider.get());
          case 0:
-            return new Network((TokenStore)component.tokenStoreProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule));
+            return new Network(component.tokenStoreProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule));
          case 8:
             return new MessengerFileCache(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule));
          case 7:
-            return new SocialRepository((Network)component.networkProvider.get(), (MessengerFileCache)component.messengerFileCacheProvider.get());
+            return new SocialRepository(component.networkProvider.get(), component.messengerFileCacheProvider.get());
          case 5:
             // Example: index 5 resolves five dependencies, reaching indexes 0, 1, 4 and 6 plus the
             // application context; Network itself again requests TokenStore from index 1.
-            return new AccountRepository((Network)component.networkProvider.get(), (TokenStore)component.tokenStoreProvider.get(), (PushManager)component.pushManagerProvider.get(), (LocalContent)component.localContentProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule));
+            return new AccountRepository(component.networkProvider.get(), component.tokenStoreProvider.get(), component.pushManagerProvider.get(), component.localContentProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule));
          default:
             // Example: an index of 10 reaches here and throws AssertionError carrying that value.
             throw new AssertionError(observeTopLevel);

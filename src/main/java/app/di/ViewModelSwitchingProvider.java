@@ -5,16 +5,9 @@
 package app.di;
 
 import android.content.Context;
-import app.call2.CallManager;
 import app.chat.ChatViewModel;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.Provider;
-import ru.belvoro.app.data.AccountRepository;
-import ru.belvoro.app.data.LocalContent;
-import ru.belvoro.app.data.MessengerRepository;
-import ru.belvoro.app.data.MessengerSocket;
-import ru.belvoro.app.data.SocialRepository;
-import ru.belvoro.app.data.TokenStore;
 
 public final class ViewModelSwitchingProvider implements Provider<Object> {
    public final int switchIndex;
@@ -31,13 +24,13 @@ public final class ViewModelSwitchingProvider implements Provider<Object> {
       if (this.switchIndex == 1) {
          Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule);
          return new ChatViewModel(
-               (AccountRepository) component.accountRepositoryProvider.get(),
-               (SocialRepository) component.socialRepositoryProvider.get(),
-               (MessengerRepository) component.messengerRepositoryProvider.get(),
-               (MessengerSocket) component.messengerSocketProvider.get(),
-               (TokenStore) component.tokenStoreProvider.get(),
-               (LocalContent) component.localContentProvider.get(),
-               (CallManager) component.callManagerProvider.get(),
+               component.accountRepositoryProvider.get(),
+               component.socialRepositoryProvider.get(),
+               component.messengerRepositoryProvider.get(),
+               component.messengerSocketProvider.get(),
+               component.tokenStoreProvider.get(),
+               component.localContentProvider.get(),
+               component.callManagerProvider.get(),
                context);
       }
       throw new AssertionError(this.switchIndex);
