@@ -39,8 +39,8 @@ public final class SwitchingProvider implements dagger.internal.Provider {
       // Fields are read only now, so the component's constructor must finish assigning them before
       // any get() call.
       SingletonComponentImpl component = this.singletonComponent;
-      int observeTopLevel = this.switchIndex;
-      switch (observeTopLevel) {
+      int index = this.switchIndex;
+      switch (index) {
          case 1:
             return new TokenStore(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule));
          case 2:
@@ -69,7 +69,7 @@ public final class SwitchingProvider implements dagger.internal.Provider {
             return new AccountRepository(component.networkProvider.get(), component.tokenStoreProvider.get(), component.pushManagerProvider.get(), component.localContentProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule));
          default:
             // Example: an index of 10 reaches here and throws AssertionError carrying that value.
-            throw new AssertionError(observeTopLevel);
+            throw new AssertionError(index);
       }
    }
 }
