@@ -1,5 +1,5 @@
 /*
- * Composable body without state that skips its group or calls CallScreenKt.CallHost with a null
+ * Composable body without state that skips its group or calls CallScreenKt.ChatRoot with a null
  * argument and flags 0.
  */
 package app.di;
