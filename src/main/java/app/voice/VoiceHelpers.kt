@@ -160,7 +160,7 @@ abstract class VoiceHelpers {
          * The block is suspended between yields, so its body runs only as far as the caller
          * advances the iterator.
          */
-        fun <T> newWorkSpecHolder(block: suspend SequenceScope<T>.() -> Unit): Iterator<T> = iterator(block)
+        fun <T> lazyIterator(block: suspend SequenceScope<T>.() -> Unit): Iterator<T> = iterator(block)
 
         /**
          * Each Long holds two floats, one in the upper 32 bits and one in the lower 32, and each
@@ -421,11 +421,11 @@ abstract class VoiceHelpers {
         }
 
         // True when the packed value is not the unspecified marker (two quiet NaNs).
-        fun isFinitePacked(value: Long): Boolean =
+        fun isSpecifiedPacked(value: Long): Boolean =
             value and 0x7fffffff7fffffffL != 0x7fc000007fc00000L
 
         // True when neither of the two packed floats has an all-ones exponent.
-        fun isNanPacked(value: Long): Boolean {
+        fun isFinitePacked(value: Long): Boolean {
             // Masking keeps only each half's exponent bits, and the xor makes a half zero exactly
             // when its exponent is all ones.
             val exponentBits = (value and 0x7f8000007f800000L) xor 0x7f8000007f800000L
@@ -436,7 +436,7 @@ abstract class VoiceHelpers {
         }
 
         // True when the packed value is the unspecified marker (two quiet NaNs).
-        fun isInfinitePacked(value: Long): Boolean =
+        fun isUnspecifiedPacked(value: Long): Boolean =
             value and 0x7fffffff7fffffffL == 0x7fc000007fc00000L
 
         /**
@@ -463,7 +463,7 @@ abstract class VoiceHelpers {
         /**
          * Only adds verticalScroll bound to the given state and returns the chained modifier.
          */
-        fun clickableModifier(
+        fun verticalScrollModifier(
             modifier: Modifier,
             state: ScrollState
         ): Modifier {
@@ -735,7 +735,7 @@ abstract class VoiceHelpers {
         fun constrainerFor(
             previous: MinLinesConstrainer?,
             layoutDirection: LayoutDirection,
-            paramStyle: TextStyle,
+            style: TextStyle,
             density: Density,
             fontFamilyResolver: FontFamily.Resolver
         ): MinLinesConstrainer {
@@ -743,7 +743,7 @@ abstract class VoiceHelpers {
             // instance is built only when neither matches. Density is compared by its density
             // value alone, and the font resolver by identity.
             if (previous != null && layoutDirection == previous.layoutDirection &&
-                paramStyle == previous.resolvedStyle && density.density == previous.density.density &&
+                style == previous.resolvedStyle && density.density == previous.density.density &&
                 fontFamilyResolver === previous.fontFamilyResolver
             ) {
                 return previous
@@ -752,7 +752,7 @@ abstract class VoiceHelpers {
             // different inputs rebuilds an instance on each switch.
             val last = MinLinesConstrainer.last
             if (last != null && layoutDirection == last.layoutDirection &&
-                paramStyle == last.resolvedStyle && density.density == last.density.density &&
+                style == last.resolvedStyle && density.density == last.density.density &&
                 fontFamilyResolver === last.fontFamilyResolver
             ) {
                 return last
@@ -761,7 +761,7 @@ abstract class VoiceHelpers {
             // the new instance as last for the next call.
             return MinLinesConstrainer(
                 layoutDirection,
-                resolveDefaults(paramStyle, layoutDirection),
+                resolveDefaults(style, layoutDirection),
                 Density(density.density, density.fontScale),
                 fontFamilyResolver
             ).also { MinLinesConstrainer.last = it }
