@@ -384,9 +384,9 @@ public final class PlayerControlsContent implements Function2 {
                 if ((($changed8 & 3) == 2) && ((Composer) $composer).getSkipping()) {
                     ((Composer) $composer).skipToGroupEnd();
                 } else {
-                    // Kind 7 follows the same lazy pattern, cached in VoiceHelpers.secondaryIcon,
+                    // Kind 7 follows the same lazy pattern, cached in VoiceHelpers.moreVertIcon,
                     // and the builder is named Filled.MoreVert.
-                    ImageVector icon = VoiceHelpers.secondaryIcon;
+                    ImageVector icon = VoiceHelpers.moreVertIcon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.MoreVert", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = VectorKt.getDefaultFillType();
@@ -416,7 +416,7 @@ public final class PlayerControlsContent implements Function2 {
                         ImageVector built = builder.b();
                         // This field is written only here, after the build;
                         // VoiceHelpers.getCloseIcon, used by kinds 1 and 2, is a separate source.
-                        VoiceHelpers.secondaryIcon = built;
+                        VoiceHelpers.moreVertIcon = built;
                         icon = built;
                     }
                     L.Y_2.a(icon, "Ещё", null, h0.t_2.e, $composer, 3120, 4);

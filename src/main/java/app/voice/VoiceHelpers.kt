@@ -139,7 +139,7 @@ abstract class VoiceHelpers {
         @JvmField
         var closeIcon: ImageVector? = null
         @JvmField
-        var secondaryIcon: ImageVector? = null
+        var moreVertIcon: ImageVector? = null
         @JvmField
         var tertiaryIcon: ImageVector? = null
         @JvmField
