@@ -71,7 +71,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import listings.matches
-import app.voice.VoiceHelpers.Companion.isCurrentLocation as rememberLocationRequest
+import app.voice.VoiceHelpers.Companion.rememberLocationRequest
 import ru.belvoro.app.data.absoluteMediaUrl as normalizeUrl
 import org.json.JSONArray
 import org.json.JSONObject

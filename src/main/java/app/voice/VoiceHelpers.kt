@@ -284,7 +284,7 @@ abstract class VoiceHelpers {
          */
         @JvmStatic
         @Composable
-        fun isCurrentLocation(
+        fun rememberLocationRequest(
             onLocationFound: (Double, Double) -> Unit,
             onError: (String) -> Unit,
         ): () -> Unit {
