@@ -1103,8 +1103,7 @@ abstract class VoiceHelpers {
             // Flushing moves any buffered output from the PrintWriter into the StringWriter before
             // the text is read.
             pw.flush()
-            val stackTrace = sw.toString()
-            return stackTrace
+            return sw.toString()
         }
     }
 
