@@ -169,7 +169,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
     }
 
     /**
-     * secondary is the count map that retainSlots clears and refills on every call.
+     * secondary is the count map that getSlotsToRetain clears and refills on every call.
      */
     constructor(itemFactory: ItemContentFactory) {
         kind = 8
@@ -191,13 +191,13 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
      * when primary does not already hold it.
      */
     fun updateTracking(node: LayoutEntry, includePrimary: Boolean) {
-        val that = secondary as NodeSet
-        val sin = primary as NodeSet
+        val secondarySet = secondary as NodeSet
+        val primarySet = primary as NodeSet
         if (includePrimary) {
-            sin.add(node)
-            that.add(node)
-        } else if (!(sin.items as SortedNodeSet).contains(node)) {
-            that.add(node)
+            primarySet.add(node)
+            secondarySet.add(node)
+        } else if (!(primarySet.items as SortedNodeSet).contains(node)) {
+            secondarySet.add(node)
         }
     }
 
@@ -298,8 +298,8 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
     }
 
     override fun getSlotsToRetain(slotIds: SubcomposeSlotReusePolicy.SlotIdsSet) {
-        val gone = secondary as LinkedHashMap<Any?, Int>
-        gone.clear()
+        val counts = secondary as LinkedHashMap<Any?, Int>
+        counts.clear()
 
         // every slot's content type is null, so at most 7 slots are retained in total
         val iter = slotIds.iterator()
@@ -307,7 +307,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
             val obj = iter.next()
             (primary as ItemContentFactory).contentType(obj)
 
-            var count = gone[null]
+            var count = counts[null]
             if (count == null) {
                 count = 0
             }
@@ -319,7 +319,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
             } else {
                 var n = count
                 n++
-                gone[null] = n
+                counts[null] = n
             }
         }
     }
