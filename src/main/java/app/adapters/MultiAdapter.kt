@@ -164,7 +164,6 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
     constructor(tables: Array<String>, listener: InvalidationTracker.Observer) {
         kind = 1
         secondary = listener
-        kind = 1
         primary = tables
     }
 
