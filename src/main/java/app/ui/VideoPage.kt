@@ -49,8 +49,8 @@ fun VideoPage(
     viewModel: ChatViewModel,
     isActive: Boolean,
     showLoading: Boolean,
-    onVideoClick: () -> Unit,
-    onVideoLoaded: () -> Unit,
+    onVideoPrepared: () -> Unit,
+    onVideoEnded: () -> Unit,
     showSoundControl: MutableState<Boolean>,
     onFullscreenClick: () -> Unit,
     onLoadStart: (() -> Unit)?,
@@ -66,8 +66,8 @@ fun VideoPage(
     val textureView = remember(player) { mutableStateOf<TextureView?>(null) }
     DisposableEffect(player) {
         player.onPlaybackChanged = { value -> playing.value = value }
-        player.onPrepared = { preparing.value = false; onVideoClick() }
-        player.onCompletion = onVideoLoaded
+        player.onPrepared = { preparing.value = false; onVideoPrepared() }
+        player.onCompletion = onVideoEnded
         player.onError = { preparing.value = false; failed.value = true }
         PlayerDisposableHandler(player, 0)
     }
