@@ -24,7 +24,7 @@ import androidx.compose.runtime.internal.ComposableLambda;
  */
 public final class ComposableLambdaWrapper implements Function2 {
     /**
-     * Maps 0 to ListItemDefinition, 1 to AgeGateDialog, 2 to AuthScreen, 3 to VideoRequestPrompt, 4 to
+     * Maps 0 to LoadMorePage, 1 to AgeGateDialog, 2 to AuthScreen, 3 to VideoRequestPrompt, 4 to
      * AppTheme, and any other value to VoiceMessagePlayer. The types stored in first and second
      * must match the chosen kind, or invoke throws ClassCastException.
      */
@@ -67,7 +67,7 @@ public final class ComposableLambdaWrapper implements Function2 {
                 // Sets bit 0 of flags and passes the result through O.d_2.Y; every branch does the
                 // same.
                 translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                VideoPageKt.ListItemDefinition((MediaPagination) this.first, (Function0) this.second, composer, translate);
+                VideoPageKt.LoadMorePage((MediaPagination) this.first, (Function0) this.second, composer, translate);
                 return Unit.INSTANCE;
 
             case 1:

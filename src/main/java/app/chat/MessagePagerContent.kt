@@ -18,7 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import app.ui.ListItemDefinition
+import app.ui.LoadMorePage
 import app.ui.VideoPage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -54,7 +54,7 @@ private class MessagePagerContent(
                 contentAlignment = Alignment.Center
             ) {
                 if (media == null && error != null) {
-                    ListItemDefinition(error, onRetry)
+                    LoadMorePage(error, onRetry)
                 } else if (media?.video == true) {
                     // Playback is tied to the initial page, not to the pager's current page;
                     // isActive is used only for auto-advance.

@@ -103,7 +103,7 @@ fun VideoPage(
 
 /** The page after the last item: loads the next items on arrival, or offers a retry after a failure. */
 @Composable
-fun ListItemDefinition(error: PageError, onRetry: () -> Unit) {
+fun LoadMorePage(error: PageError, onRetry: () -> Unit) {
     if (!error.error) {
         LaunchedEffect(error) { onRetry() }
         CircularProgressIndicator(color = Color.White)
