@@ -24,7 +24,7 @@ import androidx.compose.runtime.internal.ComposableLambda;
  */
 public final class ComposableLambdaWrapper implements Function2 {
     /**
-     * Maps 0 to LoadMorePage, 1 to AgeGateDialog, 2 to AuthScreen, 3 to VideoRequestPrompt, 4 to
+     * Maps 0 to LoadMorePage, 1 to FullscreenDialog, 2 to AuthScreen, 3 to VideoRequestPrompt, 4 to
      * AppTheme, and any other value to VoiceMessagePlayer. The types stored in first and second
      * must match the chosen kind, or invoke throws ClassCastException.
      */
@@ -78,7 +78,7 @@ public final class ComposableLambdaWrapper implements Function2 {
                 translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 // second is passed before first here, matching how the three-argument constructor
                 // stored them.
-                MediaUiHelpers.AgeGateDialog((Function0) this.second, (Function2) this.first, composer, translate);
+                MediaUiHelpers.FullscreenDialog((Function0) this.second, (Function2) this.first, composer, translate);
                 return Unit.INSTANCE;
 
             case 2:

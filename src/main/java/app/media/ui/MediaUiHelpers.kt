@@ -166,7 +166,7 @@ object MediaUiHelpers {
     /** The player's fullscreen: [content] on black over the whole screen; Back calls [onDismiss]. */
     @JvmStatic
     @Composable
-    fun AgeGateDialog(onDismiss: () -> Unit, content: @Composable () -> Unit) {
+    fun FullscreenDialog(onDismiss: () -> Unit, content: @Composable () -> Unit) {
         Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
             Box(Modifier.fillMaxSize().background(Color.Black)) { content() }
         }
@@ -212,7 +212,7 @@ object MediaUiHelpers {
             // The inline picture leaves while the dialog shows the same player, so only one of
             // them holds its callbacks.
             Box(modifier.aspectRatio(aspect.floatValue).background(Color.Black))
-            AgeGateDialog({ fullscreen.value = false }) {
+            FullscreenDialog({ fullscreen.value = false }) {
                 PlayerControls(player, viewModel, url, isPrivate, startAt, posterUrl, hasPrevious, hasNext, onPrevious, onNext, fullscreen, aspect)
                     .invoke(currentComposer, 0)
             }
