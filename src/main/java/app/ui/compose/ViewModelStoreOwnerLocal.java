@@ -34,31 +34,30 @@ public abstract class ViewModelStoreOwnerLocal {
 
     static {
         SnapshotMutationPolicy<ViewModelStoreOwner> policy = SnapshotStateKt.structuralEqualityPolicy();
-        Function0<ViewModelStoreOwner> observer = () -> null;
-        LocalViewModelStoreOwner = CompositionLocalKt.compositionLocalOf(policy, observer);
+        Function0<ViewModelStoreOwner> defaultFactory = () -> null;
+        LocalViewModelStoreOwner = CompositionLocalKt.compositionLocalOf(policy, defaultFactory);
     }
 
     /**
      * Возвращает текущего владельца из локала композиции;
      * если его нет, берёт владельца от View композиции.
      */
-    public static ViewModelStoreOwner currentViewModelStoreOwner(Composer currentComposer) {
-        Composer composer = currentComposer;
+    public static ViewModelStoreOwner currentViewModelStoreOwner(Composer composer) {
         // Each group opened here is closed by a matching endReplaceableGroup. The inner group wraps only
         // the fallback branch, so the group structure differs depending on whether the local held
         // an owner.
         composer.startReplaceableGroup(-584162872);
-        ViewModelStoreOwner Values = composer.consume(LocalViewModelStoreOwner);
+        ViewModelStoreOwner owner = composer.consume(LocalViewModelStoreOwner);
 
-        if (Values == null) {
+        if (owner == null) {
             composer.startReplaceableGroup(1382572291);
             View view = composer.consume(AndroidCompositionLocals_androidKt.getLocalView());
             // The fallback result is returned without a further null check.
-            Values = ViewTreeViewModelStoreOwner.get(view);
+            owner = ViewTreeViewModelStoreOwner.get(view);
             composer.endReplaceableGroup();
         }
 
         composer.endReplaceableGroup();
-        return Values;
+        return owner;
     }
 }
