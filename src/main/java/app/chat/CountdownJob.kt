@@ -3,10 +3,10 @@
  */
 package app.chat
 
-import app.delay.DelayHandle
+import androidx.compose.foundation.pager.PagerState
 import app.delay.DelayUtils
 
-private class CountdownJob(private val source: DelayHandle, private val count: Int) {
+private class CountdownJob(private val source: PagerState, private val count: Int) {
     suspend fun run() {
         DelayUtils.advance(source, count - 1)
     }

@@ -31,12 +31,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.pager.HorizontalPager
-import app.delay.DelayHandle
+import androidx.compose.foundation.pager.PagerState
 import app.media.ui.MediaUiHelpers
 
 @Composable
 fun PostLinkContent(
-    modifier: DelayHandle,
+    modifier: PagerState,
     showLink: Boolean,
     formatLabel: (Int) -> String?,
     itemIndex: Int,

@@ -3,8 +3,9 @@
  */
 package app.chat
 
+import androidx.compose.foundation.pager.PagerState
 import app.delay.DelayUtils
 
-private suspend fun retryTick(source: app.delay.DelayHandle, attempt: Int) {
+private suspend fun retryTick(source: PagerState, attempt: Int) {
     DelayUtils.delay(source, attempt + 1)
 }

@@ -3,8 +3,9 @@
  */
 package app.chat
 
+import androidx.compose.foundation.pager.PagerState
 import app.delay.DelayUtils
 
-private suspend fun retryTickAlt(source: app.delay.DelayHandle, attempt: Int) {
+private suspend fun retryTickAlt(source: PagerState, attempt: Int) {
     DelayUtils.delay(source, attempt + 1)
 }

@@ -5,10 +5,8 @@ package app.delay
 
 import androidx.compose.foundation.pager.PagerState
 
-typealias DelayHandle = PagerState
-
 object DelayUtils {
-    suspend fun delay(source: DelayHandle, page: Int) = source.animateScrollToPage(page)
+    suspend fun delay(pager: PagerState, page: Int) = pager.animateScrollToPage(page)
 
-    suspend fun advance(source: DelayHandle, page: Int) = source.animateScrollToPage(page)
+    suspend fun advance(pager: PagerState, page: Int) = pager.animateScrollToPage(page)
 }
