@@ -56,7 +56,7 @@ public final class EnumEntryLookup implements Function0 {
             }
             case 1: {
                 PagerState pager = (PagerState) this.extra;
-                Function2<CoroutineScope, Continuation<? super Unit>, Object> newBlock = (scope, continuation) -> DelayUtils.INSTANCE.delay(pager, this.index + 1, continuation);
+                Function2<CoroutineScope, Continuation<? super Unit>, Object> newBlock = (scope, continuation) -> DelayUtils.INSTANCE.scrollToPage(pager, this.index + 1, continuation);
                 BuildersKt.launch((CoroutineScope) this.target, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, newBlock);
                 return Unit.INSTANCE;
             }

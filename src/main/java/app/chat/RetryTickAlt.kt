@@ -1,5 +1,5 @@
 /*
- * Passes the handle and attempt plus one to DelayUtils.delay.
+ * Passes the handle and attempt plus one to DelayUtils.scrollToPage.
  */
 package app.chat
 
@@ -7,5 +7,5 @@ import androidx.compose.foundation.pager.PagerState
 import app.delay.DelayUtils
 
 private suspend fun retryTickAlt(source: PagerState, attempt: Int) {
-    DelayUtils.delay(source, attempt + 1)
+    DelayUtils.scrollToPage(source, attempt + 1)
 }

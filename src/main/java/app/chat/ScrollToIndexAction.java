@@ -44,7 +44,7 @@ public final class ScrollToIndexAction implements Function0 {
 				&&
 				this.index < CollectionsKt.getLastIndex(this.list)
 		) {
-			BuildersKt.launch(this.loader, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DelayUtils.INSTANCE.delay(this.handle, this.index + 1, continuation));
+			BuildersKt.launch(this.loader, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DelayUtils.INSTANCE.scrollToPage(this.handle, this.index + 1, continuation));
 		}
 		return Unit.INSTANCE;
 	}

@@ -6,7 +6,7 @@ package app.delay
 import androidx.compose.foundation.pager.PagerState
 
 object DelayUtils {
-    suspend fun delay(pager: PagerState, page: Int) = pager.animateScrollToPage(page)
+    suspend fun scrollToPage(pager: PagerState, page: Int) = pager.animateScrollToPage(page)
 
     suspend fun advance(pager: PagerState, page: Int) = pager.animateScrollToPage(page)
 }
