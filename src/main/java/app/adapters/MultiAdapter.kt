@@ -71,7 +71,6 @@ import java.io.IOException
 import java.lang.reflect.AccessibleObject
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
-import java.text.BreakIterator
 import java.util.EnumSet
 import java.util.Queue
 import java.util.SortedMap
@@ -347,7 +346,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
         while (true) {
             val words = secondary as WordBoundary
             words.checkOffset(offset)
-            offset = (words.breakIterator as BreakIterator).preceding(offset)
+            offset = words.breakIterator.preceding(offset)
             if (offset == -1) {
                 return -1
             }
@@ -366,7 +365,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
         while (true) {
             val words = secondary as WordBoundary
             words.checkOffset(offset)
-            offset = (words.breakIterator as BreakIterator).preceding(offset)
+            offset = words.breakIterator.preceding(offset)
             if (offset == -1 || offset == 0) return -1
             // skip over any whitespace characters
             if (Character.isWhitespace((primary as CharSequence)[offset - 1])) continue
@@ -383,7 +382,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
         while (true) {
             val words = secondary as WordBoundary
             words.checkOffset(offset)
-            offset = (words.breakIterator as BreakIterator).following(offset)
+            offset = words.breakIterator.following(offset)
             if (offset == -1) return -1
             // skip over any whitespace characters
             if (Character.isWhitespace((primary as CharSequence)[offset - 1])) continue
@@ -396,7 +395,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
         while (true) {
             val words = secondary as WordBoundary
             words.checkOffset(offset)
-            offset = (words.breakIterator as BreakIterator).following(offset)
+            offset = words.breakIterator.following(offset)
             // A boundary at the text's length has no character to start a word, so it is reported
             // as -1.
             if (offset == -1 || offset == (primary as CharSequence).length) return -1
