@@ -46,7 +46,6 @@ import lazy.ItemContentFactory
 import androidx.compose.ui.MotionDurationScale
 
 import nodes.LayoutEntry
-import nodes.SortedNodeSet
 
 import okhttp3.ResponseBody
 
@@ -194,7 +193,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
         if (includePrimary) {
             primarySet.add(node)
             secondarySet.add(node)
-        } else if (!(primarySet.items as SortedNodeSet).contains(node)) {
+        } else if (!primarySet.items.contains(node)) {
             secondarySet.add(node)
         }
     }
@@ -276,9 +275,9 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
      * as tracked.
      */
     fun isTracked(node: LayoutEntry, primaryOnly: Boolean): Boolean {
-        var contains = ((primary as NodeSet).items as SortedNodeSet).contains(node)
+        var contains = (primary as NodeSet).items.contains(node)
         if (!primaryOnly) {
-            contains = if (!contains && !((secondary as NodeSet).items as SortedNodeSet).contains(node)) {
+            contains = if (!contains && !(secondary as NodeSet).items.contains(node)) {
                 false
             } else {
                 true
@@ -441,6 +440,6 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
      * True while either node set still holds a node.
      */
     val hasPending: Boolean
-        get() = !(((secondary as NodeSet).items as SortedNodeSet).isEmpty() &&
-                ((primary as NodeSet).items as SortedNodeSet).isEmpty())
+        get() = !((secondary as NodeSet).items.isEmpty() &&
+                (primary as NodeSet).items.isEmpty())
 }
