@@ -66,8 +66,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
    @Override
    public final ViewComponentBuilder viewComponentBuilder() {
       // Unlike the fragment builder, no components are passed to this builder.
-      ViewComponentBuilder builder = new ViewComponentBuilderImpl();
-      return builder;
+      return new ViewComponentBuilderImpl();
    }
 
    @Override

@@ -25,7 +25,6 @@ public final class ViewWithFragmentComponentImpl extends FragmentComponentBase {
    @Override
    public final ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       // A fresh builder is returned per call, with no parent components given to it.
-      ViewWithFragmentComponentBuilder builder = new ViewComponentBuilderImpl();
-      return builder;
+      return new ViewComponentBuilderImpl();
    }
 }
