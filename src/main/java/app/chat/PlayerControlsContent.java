@@ -13,10 +13,10 @@ import java.util.ArrayList;
 
 import androidx.compose.ui.graphics.vector.PathNode;
 
-import app.adapters.ButtonKt;
+import app.adapters.SkipNextIconKt;
 import app.icons.PlayerIconCache;
 import app.media.MediaIcons;
-import app.resources.ResourcesKt;
+import app.resources.Replay10IconKt;
 import app.voice.VoiceHelpers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -54,7 +54,7 @@ public final class PlayerControlsContent implements Function2 {
 
     /**
      * Kinds 3 to 7 each draw an icon that is built lazily and cached in a different class: 3 in
-     * PlayerIconCache, 4 in ResourcesKt, 5 in MediaIcons, 6 in ButtonKt and 7 in VoiceHelpers.
+     * PlayerIconCache, 4 in Replay10IconKt, 5 in MediaIcons, 6 in SkipNextIconKt and 7 in VoiceHelpers.
      */
     public static final PlayerControlsContent skipPreviousContent = new PlayerControlsContent(3);
 
@@ -178,8 +178,8 @@ public final class PlayerControlsContent implements Function2 {
                     ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Kind 4 follows the same lazy pattern as kind 3, with the cache field in
-                    // ResourcesKt.
-                    ImageVector icon = ResourcesKt.replay10Icon;
+                    // Replay10IconKt.
+                    ImageVector icon = Replay10IconKt.replay10Icon;
                     if (icon == null) {
                         // This icon is assembled from three lists, path2, path3 and path4, each
                         // added with its own new fill over h0.t_2.b.
@@ -264,7 +264,7 @@ public final class PlayerControlsContent implements Function2 {
                         ImageVector built = builder.b();
                         // The cache is assigned only after all three lists are added and b() has
                         // returned, so the field never holds a partly built icon.
-                        ResourcesKt.replay10Icon = built;
+                        Replay10IconKt.replay10Icon = built;
                         icon = built;
                     }
                     // Kind 8 uses this same string.
@@ -350,9 +350,9 @@ public final class PlayerControlsContent implements Function2 {
                 if ((($changed7 & 3) == 2) && ((Composer) $composer).getSkipping()) {
                     ((Composer) $composer).skipToGroupEnd();
                 } else {
-                    // Kind 6 follows the same lazy pattern, cached in ButtonKt, and builds one
+                    // Kind 6 follows the same lazy pattern, cached in SkipNextIconKt, and builds one
                     // list with two groups.
-                    ImageVector icon = ButtonKt.skipNextIcon;
+                    ImageVector icon = SkipNextIconKt.skipNextIcon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.SkipNext", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = VectorKt.getDefaultFillType();
@@ -371,7 +371,7 @@ public final class PlayerControlsContent implements Function2 {
                         path7.a();
                         n0.e_2.a(builder, path7.d, fill);
                         ImageVector built = builder.b();
-                        ButtonKt.skipNextIcon = built;
+                        SkipNextIconKt.skipNextIcon = built;
                         icon = built;
                     }
                     L.Y_2.a(icon, "Следующее видео", null, h0.t_2.e, $composer, 3120, 4);
