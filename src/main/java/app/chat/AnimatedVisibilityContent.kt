@@ -18,7 +18,7 @@ fun AnimatedVisibilityScope.AnimatedVisibilityContent(onClick: () -> Unit) {
     // Keyed on onClick, so the wrapper lambda is reused across recompositions until a different
     // onClick arrives.
     val onButtonClick = remember(onClick) { { onClick() } }
-    MediaUiHelpers.RenderIconButton(
+    MediaUiHelpers.renderIconButton(
         size = 36.dp,
         onClick = onButtonClick,
         content = { Icon(Icons.Filled.Close, contentDescription = null) },

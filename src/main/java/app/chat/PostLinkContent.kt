@@ -114,7 +114,7 @@ fun PostLinkContent(
                     .windowInsetsPadding(WindowInsets.safeDrawing)
                     .padding(12.dp),
             ) {
-                MediaUiHelpers.RenderIconButton(size = 36.dp, onClick = onRetry) {
+                MediaUiHelpers.renderIconButton(size = 36.dp, onClick = onRetry) {
                     Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
                 }
             }

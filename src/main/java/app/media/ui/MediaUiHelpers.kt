@@ -71,12 +71,8 @@ object MediaUiHelpers {
     fun <T> requireProvided(type: Class<T>, value: T?) = Requirements.requireBuilderValue(type, value)
 
     @Composable
-    fun RenderIconButton(size: Dp, enabled: Boolean = true, onClick: () -> Unit, content: @Composable () -> Unit) =
-        renderIconButton(size, Modifier, enabled, onClick, content)
-
-    @Composable
     fun renderIconButton(size: Dp, enabled: Boolean = true, onClick: () -> Unit, content: @Composable () -> Unit) =
-        RenderIconButton(size, enabled, onClick, content)
+        renderIconButton(size, Modifier, enabled, onClick, content)
 
     /** The form the lowered frames call: the button starts from [modifier]. */
     @JvmStatic
