@@ -301,8 +301,8 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
         // every slot's content type is null, so at most 7 slots are retained in total
         val iter = slotIds.iterator()
         while (iter.hasNext()) {
-            val obj = iter.next()
-            (primary as ItemContentFactory).contentType(obj)
+            val slotId = iter.next()
+            (primary as ItemContentFactory).contentType(slotId)
 
             var count = counts[null]
             if (count == null) {
@@ -328,9 +328,9 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
     }
 
     override fun areCompatible(slotId: Any?, reusableSlotId: Any?): Boolean {
-        val c = primary as ItemContentFactory
-        c.contentType(slotId)
-        c.contentType(reusableSlotId)
+        val contentFactory = primary as ItemContentFactory
+        contentFactory.contentType(slotId)
+        contentFactory.contentType(reusableSlotId)
         // both content types are null here, so any two slots are compatible
         return null == null
     }

@@ -150,10 +150,10 @@ abstract class VoiceHelpers {
          * after a reboot before the first unlock, so callers can put off file or database work.
          */
         fun isStorageUnlocked(context: Context): Boolean {
-            val um = context.getSystemService(UserManager::class.java)
+            val userManager = context.getSystemService(UserManager::class.java)
             // getSystemService is not null-checked here, so a missing UserManager would throw a
             // NullPointerException.
-            return um!!.isUserUnlocked
+            return userManager!!.isUserUnlocked
         }
 
         /**
@@ -773,11 +773,11 @@ abstract class VoiceHelpers {
          * target unit instead.
          */
         fun convertDoubleDuration(source: Double, sourceUnit: DurationUnit, targetUnit: DurationUnit): Double {
-            val s = targetUnit.toTimeUnit().convert(1L, sourceUnit.toTimeUnit())
+            val factor = targetUnit.toTimeUnit().convert(1L, sourceUnit.toTimeUnit())
             // For example, 2.0 seconds to milliseconds is 2.0 × 1000 = 2000.0. For 1500
             // milliseconds to seconds the factor is 0, so the result is 1500 / 1000 = 1.5.
             return when {
-                s > 0L -> source * s
+                factor > 0L -> source * factor
                 else -> source / sourceUnit.toTimeUnit().convert(1L, targetUnit.toTimeUnit())
             }
         }
