@@ -588,7 +588,7 @@ abstract class VoiceHelpers {
                 // When the SDK version is known and below 19, the reflective handle is used; if
                 // that handle is null the call does nothing. A null SdkVersion falls through to
                 // the direct call.
-                if (sdkVersion != null && sdkVersion < 19) {
+                if (sdkVersion != null && sdkVersion < Build.VERSION_CODES.KITKAT) {
                     ThrowableReflection.addSuppressed?.invoke(cause, other)
                 } else {
                     cause.addSuppressed(other)
