@@ -25,7 +25,7 @@ internal suspend fun downloadUpdate(
     val request = Request.Builder().url(info.apkUrl).build()
     val call = client.newCall(request)
     // Cancels the blocking HTTP call once the surrounding work is cancelled
-    val cancelTask = scope.launch(start = CoroutineStart.UNDISPATCHED, block = cancelOnFailure(call))
+    val cancelTask = scope.launch(start = CoroutineStart.UNDISPATCHED, block = cancelOnCancellation(call))
     return try {
         call.execute().use { response ->
             val body = response.body ?: return false

@@ -9,7 +9,7 @@ import kotlinx.coroutines.awaitCancellation
 import okhttp3.Call
 
 // Suspends until the coroutine is cancelled, then cancels the given call.
-internal fun cancelOnFailure(call: Call): suspend CoroutineScope.() -> Unit = {
+internal fun cancelOnCancellation(call: Call): suspend CoroutineScope.() -> Unit = {
     try {
         awaitCancellation()
     } finally {
