@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun updateDialog(
     dialog: AlertDialog,
     activity: Activity,
-    root: LinearLayout,
+    progressContainer: LinearLayout,
     btnLater: Button,
     btnInstall: Button,
     info: Release,
@@ -52,7 +52,7 @@ internal suspend fun updateDialog(
     // The download can outlast the dialog or the activity, so the views are left alone once either
     // is gone.
     if (!dialog.isShowing || activity.isFinishing || activity.isDestroyed) return
-    root.visibility = View.GONE
+    progressContainer.visibility = View.GONE
     btnLater.text = "Позже"
     btnInstall.isEnabled = true
     val notes = info.notes
@@ -66,7 +66,7 @@ internal suspend fun updateDialog(
                 btnLater,
                 progressBar,
                 progressText,
-                root,
+                progressContainer,
                 activityLifecycleOwner,
                 dialog,
                 activity,
