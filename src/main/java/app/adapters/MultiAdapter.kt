@@ -46,7 +46,6 @@ import lazy.ItemContentFactory
 import androidx.compose.ui.MotionDurationScale
 
 import nodes.LayoutEntry
-import nodes.SortedNodeSet
 
 import okhttp3.ResponseBody
 
@@ -71,7 +70,6 @@ import java.io.IOException
 import java.lang.reflect.AccessibleObject
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
-import java.text.BreakIterator
 import java.util.EnumSet
 import java.util.Queue
 import java.util.SortedMap
@@ -164,12 +162,11 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
     constructor(tables: Array<String>, listener: InvalidationTracker.Observer) {
         kind = 1
         secondary = listener
-        kind = 1
         primary = tables
     }
 
     /**
-     * secondary is the count map that retainSlots clears and refills on every call.
+     * secondary is the count map that getSlotsToRetain clears and refills on every call.
      */
     constructor(itemFactory: ItemContentFactory) {
         kind = 8
@@ -191,13 +188,13 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
      * when primary does not already hold it.
      */
     fun updateTracking(node: LayoutEntry, includePrimary: Boolean) {
-        val that = secondary as NodeSet
-        val sin = primary as NodeSet
+        val secondarySet = secondary as NodeSet
+        val primarySet = primary as NodeSet
         if (includePrimary) {
-            sin.add(node)
-            that.add(node)
-        } else if (!(sin.items as SortedNodeSet).contains(node)) {
-            that.add(node)
+            primarySet.add(node)
+            secondarySet.add(node)
+        } else if (!primarySet.items.contains(node)) {
+            secondarySet.add(node)
         }
     }
 
@@ -278,9 +275,9 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
      * as tracked.
      */
     fun isTracked(node: LayoutEntry, primaryOnly: Boolean): Boolean {
-        var contains = ((primary as NodeSet).items as SortedNodeSet).contains(node)
+        var contains = (primary as NodeSet).items.contains(node)
         if (!primaryOnly) {
-            contains = if (!contains && !((secondary as NodeSet).items as SortedNodeSet).contains(node)) {
+            contains = if (!contains && !(secondary as NodeSet).items.contains(node)) {
                 false
             } else {
                 true
@@ -298,16 +295,16 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
     }
 
     override fun getSlotsToRetain(slotIds: SubcomposeSlotReusePolicy.SlotIdsSet) {
-        val gone = secondary as LinkedHashMap<Any?, Int>
-        gone.clear()
+        val counts = secondary as LinkedHashMap<Any?, Int>
+        counts.clear()
 
         // every slot's content type is null, so at most 7 slots are retained in total
         val iter = slotIds.iterator()
         while (iter.hasNext()) {
-            val obj = iter.next()
-            (primary as ItemContentFactory).contentType(obj)
+            val slotId = iter.next()
+            (primary as ItemContentFactory).contentType(slotId)
 
-            var count = gone[null]
+            var count = counts[null]
             if (count == null) {
                 count = 0
             }
@@ -319,7 +316,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
             } else {
                 var n = count
                 n++
-                gone[null] = n
+                counts[null] = n
             }
         }
     }
@@ -331,9 +328,9 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
     }
 
     override fun areCompatible(slotId: Any?, reusableSlotId: Any?): Boolean {
-        val c = primary as ItemContentFactory
-        c.contentType(slotId)
-        c.contentType(reusableSlotId)
+        val contentFactory = primary as ItemContentFactory
+        contentFactory.contentType(slotId)
+        contentFactory.contentType(reusableSlotId)
         // both content types are null here, so any two slots are compatible
         return null == null
     }
@@ -348,7 +345,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
         while (true) {
             val words = secondary as WordBoundary
             words.checkOffset(offset)
-            offset = (words.breakIterator as BreakIterator).preceding(offset)
+            offset = words.breakIterator.preceding(offset)
             if (offset == -1) {
                 return -1
             }
@@ -367,7 +364,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
         while (true) {
             val words = secondary as WordBoundary
             words.checkOffset(offset)
-            offset = (words.breakIterator as BreakIterator).preceding(offset)
+            offset = words.breakIterator.preceding(offset)
             if (offset == -1 || offset == 0) return -1
             // skip over any whitespace characters
             if (Character.isWhitespace((primary as CharSequence)[offset - 1])) continue
@@ -384,7 +381,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
         while (true) {
             val words = secondary as WordBoundary
             words.checkOffset(offset)
-            offset = (words.breakIterator as BreakIterator).following(offset)
+            offset = words.breakIterator.following(offset)
             if (offset == -1) return -1
             // skip over any whitespace characters
             if (Character.isWhitespace((primary as CharSequence)[offset - 1])) continue
@@ -397,7 +394,7 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
         while (true) {
             val words = secondary as WordBoundary
             words.checkOffset(offset)
-            offset = (words.breakIterator as BreakIterator).following(offset)
+            offset = words.breakIterator.following(offset)
             // A boundary at the text's length has no character to start a word, so it is reported
             // as -1.
             if (offset == -1 || offset == (primary as CharSequence).length) return -1
@@ -443,6 +440,6 @@ class MultiAdapter : SegmentFinder, Converter<ResponseBody, Any?>, FlingBehavior
      * True while either node set still holds a node.
      */
     val hasPending: Boolean
-        get() = !(((secondary as NodeSet).items as SortedNodeSet).isEmpty() &&
-                ((primary as NodeSet).items as SortedNodeSet).isEmpty())
+        get() = !((secondary as NodeSet).items.isEmpty() &&
+                (primary as NodeSet).items.isEmpty())
 }

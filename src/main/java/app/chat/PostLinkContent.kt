@@ -31,13 +31,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.pager.HorizontalPager
-import app.delay.DelayHandle
+import androidx.compose.foundation.pager.PagerState
 import app.media.ui.MediaUiHelpers
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun PostLinkContent(
-    modifier: DelayHandle,
+    modifier: PagerState,
     showLink: Boolean,
     formatLabel: (Int) -> String?,
     itemIndex: Int,
@@ -115,7 +115,7 @@ fun PostLinkContent(
                     .windowInsetsPadding(WindowInsets.safeDrawing)
                     .padding(12.dp),
             ) {
-                MediaUiHelpers.RenderIconButton(size = 36.dp, onClick = onRetry) {
+                MediaUiHelpers.renderIconButton(size = 36.dp, onClick = onRetry) {
                     Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
                 }
             }

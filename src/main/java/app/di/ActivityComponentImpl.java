@@ -6,8 +6,6 @@
  */
 package app.di;
 
-import app.call2.CallManager;
-import ru.belvoro.app.data.TokenStore;
 import ru.belvoro.app.push.IncomingCallActivity;
 
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
@@ -68,13 +66,12 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
    @Override
    public final ViewComponentBuilder viewComponentBuilder() {
       // Unlike the fragment builder, no components are passed to this builder.
-      ViewComponentBuilder builder = new ViewComponentBuilderImpl();
-      return builder;
+      return new ViewComponentBuilderImpl();
    }
 
    @Override
    public final void injectIncomingCallActivity(IncomingCallActivity activity) {
-      activity.calls = (CallManager) this.singletonComponent.messengerServiceProvider.get();
-      activity.tokens = (TokenStore) this.singletonComponent.tokenStoreProvider.get();
+      activity.calls = this.singletonComponent.callManagerProvider.get();
+      activity.tokens = this.singletonComponent.tokenStoreProvider.get();
    }
 }

@@ -22,13 +22,13 @@ import kotlinx.coroutines.withContext
 internal suspend fun updateDialog(
     dialog: AlertDialog,
     activity: Activity,
-    root: LinearLayout,
+    progressContainer: LinearLayout,
     btnLater: Button,
     btnInstall: Button,
     info: Release,
     progressBar: ProgressBar,
     progressText: TextView,
-    pendingApkFile: Ref.ObjectRef<Job?>,
+    job: Ref.ObjectRef<Job?>,
     activityLifecycleOwner: LifecycleOwner
 ) {
     // The shared mutex makes a concurrent caller wait, then find the first caller's file in
@@ -52,7 +52,7 @@ internal suspend fun updateDialog(
     // The download can outlast the dialog or the activity, so the views are left alone once either
     // is gone.
     if (!dialog.isShowing || activity.isFinishing || activity.isDestroyed) return
-    root.visibility = View.GONE
+    progressContainer.visibility = View.GONE
     btnLater.text = "Позже"
     btnInstall.isEnabled = true
     val notes = info.notes
@@ -61,12 +61,12 @@ internal suspend fun updateDialog(
         btnInstall.text = "Повторить"
         btnInstall.setOnClickListener(
             UpdateClickListener(
-                pendingApkFile,
+                job,
                 btnInstall,
                 btnLater,
                 progressBar,
                 progressText,
-                root,
+                progressContainer,
                 activityLifecycleOwner,
                 dialog,
                 activity,

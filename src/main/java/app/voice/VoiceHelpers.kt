@@ -139,7 +139,7 @@ abstract class VoiceHelpers {
         @JvmField
         var closeIcon: ImageVector? = null
         @JvmField
-        var secondaryIcon: ImageVector? = null
+        var moreVertIcon: ImageVector? = null
         @JvmField
         var tertiaryIcon: ImageVector? = null
         @JvmField
@@ -150,17 +150,17 @@ abstract class VoiceHelpers {
          * after a reboot before the first unlock, so callers can put off file or database work.
          */
         fun isStorageUnlocked(context: Context): Boolean {
-            val um = context.getSystemService(UserManager::class.java)
+            val userManager = context.getSystemService(UserManager::class.java)
             // getSystemService is not null-checked here, so a missing UserManager would throw a
             // NullPointerException.
-            return um!!.isUserUnlocked
+            return userManager!!.isUserUnlocked
         }
 
         /**
          * The block is suspended between yields, so its body runs only as far as the caller
          * advances the iterator.
          */
-        fun <T> newWorkSpecHolder(block: suspend SequenceScope<T>.() -> Unit): Iterator<T> = iterator(block)
+        fun <T> lazyIterator(block: suspend SequenceScope<T>.() -> Unit): Iterator<T> = iterator(block)
 
         /**
          * Each Long holds two floats, one in the upper 32 bits and one in the lower 32, and each
@@ -284,7 +284,7 @@ abstract class VoiceHelpers {
          */
         @JvmStatic
         @Composable
-        fun isCurrentLocation(
+        fun rememberLocationRequest(
             onLocationFound: (Double, Double) -> Unit,
             onError: (String) -> Unit,
         ): () -> Unit {
@@ -421,11 +421,11 @@ abstract class VoiceHelpers {
         }
 
         // True when the packed value is not the unspecified marker (two quiet NaNs).
-        fun isFinitePacked(value: Long): Boolean =
+        fun isSpecifiedPacked(value: Long): Boolean =
             value and 0x7fffffff7fffffffL != 0x7fc000007fc00000L
 
         // True when neither of the two packed floats has an all-ones exponent.
-        fun isNanPacked(value: Long): Boolean {
+        fun isFinitePacked(value: Long): Boolean {
             // Masking keeps only each half's exponent bits, and the xor makes a half zero exactly
             // when its exponent is all ones.
             val exponentBits = (value and 0x7f8000007f800000L) xor 0x7f8000007f800000L
@@ -436,7 +436,7 @@ abstract class VoiceHelpers {
         }
 
         // True when the packed value is the unspecified marker (two quiet NaNs).
-        fun isInfinitePacked(value: Long): Boolean =
+        fun isUnspecifiedPacked(value: Long): Boolean =
             value and 0x7fffffff7fffffffL == 0x7fc000007fc00000L
 
         /**
@@ -463,7 +463,7 @@ abstract class VoiceHelpers {
         /**
          * Only adds verticalScroll bound to the given state and returns the chained modifier.
          */
-        fun clickableModifier(
+        fun verticalScrollModifier(
             modifier: Modifier,
             state: ScrollState
         ): Modifier {
@@ -588,7 +588,7 @@ abstract class VoiceHelpers {
                 // When the SDK version is known and below 19, the reflective handle is used; if
                 // that handle is null the call does nothing. A null SdkVersion falls through to
                 // the direct call.
-                if (sdkVersion != null && sdkVersion < 19) {
+                if (sdkVersion != null && sdkVersion < Build.VERSION_CODES.KITKAT) {
                     ThrowableReflection.addSuppressed?.invoke(cause, other)
                 } else {
                     cause.addSuppressed(other)
@@ -735,7 +735,7 @@ abstract class VoiceHelpers {
         fun constrainerFor(
             previous: MinLinesConstrainer?,
             layoutDirection: LayoutDirection,
-            paramStyle: TextStyle,
+            style: TextStyle,
             density: Density,
             fontFamilyResolver: FontFamily.Resolver
         ): MinLinesConstrainer {
@@ -743,7 +743,7 @@ abstract class VoiceHelpers {
             // instance is built only when neither matches. Density is compared by its density
             // value alone, and the font resolver by identity.
             if (previous != null && layoutDirection == previous.layoutDirection &&
-                paramStyle == previous.resolvedStyle && density.density == previous.density.density &&
+                style == previous.resolvedStyle && density.density == previous.density.density &&
                 fontFamilyResolver === previous.fontFamilyResolver
             ) {
                 return previous
@@ -752,7 +752,7 @@ abstract class VoiceHelpers {
             // different inputs rebuilds an instance on each switch.
             val last = MinLinesConstrainer.last
             if (last != null && layoutDirection == last.layoutDirection &&
-                paramStyle == last.resolvedStyle && density.density == last.density.density &&
+                style == last.resolvedStyle && density.density == last.density.density &&
                 fontFamilyResolver === last.fontFamilyResolver
             ) {
                 return last
@@ -761,7 +761,7 @@ abstract class VoiceHelpers {
             // the new instance as last for the next call.
             return MinLinesConstrainer(
                 layoutDirection,
-                resolveDefaults(paramStyle, layoutDirection),
+                resolveDefaults(style, layoutDirection),
                 Density(density.density, density.fontScale),
                 fontFamilyResolver
             ).also { MinLinesConstrainer.last = it }
@@ -773,11 +773,11 @@ abstract class VoiceHelpers {
          * target unit instead.
          */
         fun convertDoubleDuration(source: Double, sourceUnit: DurationUnit, targetUnit: DurationUnit): Double {
-            val s = targetUnit.toTimeUnit().convert(1L, sourceUnit.toTimeUnit())
+            val factor = targetUnit.toTimeUnit().convert(1L, sourceUnit.toTimeUnit())
             // For example, 2.0 seconds to milliseconds is 2.0 × 1000 = 2000.0. For 1500
             // milliseconds to seconds the factor is 0, so the result is 1500 / 1000 = 1.5.
             return when {
-                s > 0L -> source * s
+                factor > 0L -> source * factor
                 else -> source / sourceUnit.toTimeUnit().convert(1L, targetUnit.toTimeUnit())
             }
         }
@@ -1103,8 +1103,7 @@ abstract class VoiceHelpers {
             // Flushing moves any buffered output from the PrintWriter into the StringWriter before
             // the text is read.
             pw.flush()
-            val stackTrace = sw.toString()
-            return stackTrace
+            return sw.toString()
         }
     }
 
