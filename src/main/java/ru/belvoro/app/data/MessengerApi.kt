@@ -2,13 +2,13 @@
  * Declares the Retrofit suspend calls for conversations, group membership, invite links, messages,
  * push devices and calls, each mapping one HTTP route relative to the client's base URL. Bodies
  * and responses are kotlinx-serialization types, while routes that only acknowledge return a raw
- * JsonObject or ApiResponse. Callers must invoke these from a coroutine, and a failed response
+ * JsonObject or ResponseBody. Callers must invoke these from a coroutine, and a failed response
  * surfaces as an exception from the call. Path ids are substituted into the route, and query
  * parameters passed as null are left out of the URL.
  */
 package ru.belvoro.app.data
 
-import okhttp3.ResponseBody as ApiResponse
+import okhttp3.ResponseBody
 import kotlinx.serialization.json.JsonObject
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -155,13 +155,13 @@ interface MessengerApi {
     ): MessageView
 
     /**
-     * Marking read returns ApiResponse, not the updated ConversationView that pin and mute return.
+     * Marking read returns ResponseBody, not the updated ConversationView that pin and mute return.
      */
     @POST("conversations/{id}/read")
     suspend fun read(
         @Path("id") id: String,
         @Body body: ReadBody,
-    ): ApiResponse
+    ): ResponseBody
 
     @POST("conversations/{id}/pin")
     suspend fun pin(
@@ -182,16 +182,16 @@ interface MessengerApi {
     suspend fun unregisterPush(@Body body: RemovePushDeviceBody): JsonObject
 
     /**
-     * history and active return the untyped ApiResponse rather than CallView.
+     * history and active return the untyped ResponseBody rather than CallView.
      */
     @GET("calls")
     suspend fun history(
         @Query("conversationId") conversationId: String,
         @Query("limit") limit: Int = 20,
-    ): ApiResponse
+    ): ResponseBody
 
     @GET("calls/active")
-    suspend fun active(): ApiResponse
+    suspend fun active(): ResponseBody
 
     @POST("calls")
     suspend fun invite(@Body body: InviteCallBody): CallView
