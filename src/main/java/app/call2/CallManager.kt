@@ -780,7 +780,7 @@ class CallManager(
 internal fun androidCallErrorMessage(error: Exception): String =
     when (error) {
         is TimeoutCancellationException -> "Не удалось установить передачу голоса. Повторите звонок."
-        is ApiException -> error.code
+        is ApiException -> error.userMessage
         else -> error.message ?: "Ошибка звонка"
     }
 

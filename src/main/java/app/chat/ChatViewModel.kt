@@ -394,7 +394,7 @@ class ChatViewModel @Inject constructor(
       * Uses the API error code first, then the exception message, then a fixed fallback text.
       */
     companion object {
-        fun errorMessage(error: Throwable): String = (error as? ApiException)?.code ?: error.message ?: "Ошибка"
+        fun errorMessage(error: Throwable): String = (error as? ApiException)?.userMessage ?: error.message ?: "Ошибка"
     }
 
     suspend fun loadPost(postId: String): SocialPost {

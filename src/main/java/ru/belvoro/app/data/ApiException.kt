@@ -4,4 +4,4 @@
  */
 package ru.belvoro.app.data
 
-class ApiException(val status: Int, val code: String) : Exception(code)
+class ApiException(val status: Int, val userMessage: String) : Exception(userMessage)

@@ -101,9 +101,9 @@ class MessengerSocket @Inject constructor(private val net: Network) {
                     net.ensureMessenger()          // свежий мессенджер-токен
                 } catch (e: Exception) {
                     _online.value = false
-                    // An ApiException reports its own code; any other exception is reported as no
+                    // An ApiException reports its own message; any other exception is reported as no
                     // network.
-                    _events.emit(LiveEvent.Disconnected(if (e is ApiException) e.code else "Нет сети"))
+                    _events.emit(LiveEvent.Disconnected(if (e is ApiException) e.userMessage else "Нет сети"))
                     delay(backoffMs); backoffMs = (backoffMs * 2).coerceAtMost(20_000)
                     continue
                 }
