@@ -79,7 +79,7 @@ class LocalContent @Inject constructor(
                 if (session == null || !valid(session)) return@withLock null
                 runCatching {
                     val bytes = AtomicFile(file(session, key)).readFully()
-                    appJson.decodeFromString(serializer, String(bytes))
+                    AppJson.decodeFromString(serializer, String(bytes))
                 }.getOrNull()
             }
         }
@@ -111,7 +111,7 @@ class LocalContent @Inject constructor(
                 runCatching {
                     val target = file(session, key)
                     target.parentFile?.mkdirs()
-                    val json = appJson.encodeToString(serializer, value).toByteArray()
+                    val json = AppJson.encodeToString(serializer, value).toByteArray()
                     // Entries larger than 2 MB are not cached.
                     if (json.size > 2_000_000) return@runCatching
                     // Atomic, so a crash mid-write can never leave a half-written file.

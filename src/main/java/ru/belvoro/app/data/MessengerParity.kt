@@ -192,7 +192,7 @@ fun parseSocialPostIdFromText(body: String): String? {
 fun parseVideoNoteBody(body: String): VideoNotePayload? =
     runCatching {
         // Any decoding failure or a blank videoAssetId yields null.
-        val p = appJson.decodeFromString(VideoNotePayload.serializer(), body)
+        val p = AppJson.decodeFromString(VideoNotePayload.serializer(), body)
         if (p.videoAssetId.isBlank()) null else p
     }.getOrNull()
 

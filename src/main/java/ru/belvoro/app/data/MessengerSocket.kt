@@ -201,7 +201,7 @@ class MessengerSocket @Inject constructor(private val net: Network) {
 
     private fun handle(raw: String, authed: CompletableDeferred<Boolean>) {
         // Frames that are not a JSON object are ignored.
-        val obj = try { appJson.parseToJsonElement(raw).jsonObject } catch (e: Throwable) { return }
+        val obj = try { AppJson.parseToJsonElement(raw).jsonObject } catch (e: Throwable) { return }
         when (obj.str("type")) {
             "auth.ok" -> {
                 _online.value = true
@@ -223,7 +223,7 @@ class MessengerSocket @Inject constructor(private val net: Network) {
             "message.created" -> {
                 val el = obj["message"] ?: return
                 // A payload that does not decode as MessageView is dropped.
-                val msg = try { appJson.decodeFromJsonElement(MessageView.serializer(), el) } catch (_: Throwable) { return }
+                val msg = try { AppJson.decodeFromJsonElement(MessageView.serializer(), el) } catch (_: Throwable) { return }
                 scope.launch { _events.emit(LiveEvent.Message(msg)) }
             }
             "conversation.read" -> {

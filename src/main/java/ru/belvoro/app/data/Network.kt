@@ -78,7 +78,7 @@ class Network @Inject constructor(
     val messengerApi: MessengerApi = retrofit("https://site.example/msg/api/v1/", messengerHttp).create(MessengerApi::class.java)
 
     private fun retrofit(url: String, g: OkHttpClient) = Retrofit.Builder()
-        .baseUrl(url).client(g).addConverterFactory(appJson.asConverterFactory("application/json".toMediaType())).build()
+        .baseUrl(url).client(g).addConverterFactory(AppJson.asConverterFactory("application/json".toMediaType())).build()
 
     suspend fun ensureMessenger(): String = ensureMessenger(null)
 

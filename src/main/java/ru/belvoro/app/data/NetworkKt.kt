@@ -27,9 +27,6 @@ val AppJson = Json {
     coerceInputValues = true
 }
 
-@get:JvmName("appJson")
-val appJson: Json get() = AppJson
-
 @Throws(IOException::class)
 fun apiError(e: HttpException): ApiException {
     // Reading the body can throw IOException, which is why the function declares it; a missing
