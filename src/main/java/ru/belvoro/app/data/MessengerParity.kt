@@ -114,7 +114,7 @@ fun formatFileSize(bytes: Long?): String {
     val mb = bytes / 1_048_576.0
     // 5,242,880 bytes gives "5.0", which trims to "5 МБ"; 1,572,864 gives "1,5 МБ"; 15.7 MB
     // truncates to "15 МБ". Locale.US fixes the dot before it is replaced with a comma.
-    val str = if (mb >= 10) mb.toInt().toString() else "%.1f".format(java.util.Locale.US, mb).trimEnd('0').trimEnd('.')
+    val str = if (mb >= 10) mb.toInt().toString() else "%.1f".format(Locale.US, mb).trimEnd('0').trimEnd('.')
     return "${str.replace('.', ',')} МБ"
 }
 

@@ -60,7 +60,7 @@ fun parseMessage(text: String): String? {
         // A JSON null counts as absent, so {"message":null,"error":"..."} gives the error text.
         val el = obj["message"]?.takeIf { it !is JsonNull } ?: obj["error"]?.takeIf { it !is JsonNull } ?: return null
         when (el) {
-            is kotlinx.serialization.json.JsonPrimitive -> el.content
+            is JsonPrimitive -> el.content
             is JsonArray -> el.joinToString(". ") { (it as? JsonPrimitive)?.content ?: it.toString() }
             else -> null
         }
@@ -78,7 +78,7 @@ private fun httpFallback(code: Int): String = when (code) {
 }
 
 /** The text of a string or number field; null when absent or JSON null. */
-fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.takeUnless { it is kotlinx.serialization.json.JsonNull }?.content
+fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.takeUnless { it is JsonNull }?.content
 
 /** A whole-number field; null when absent or not a number. */
 fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.content?.toLongOrNull()
