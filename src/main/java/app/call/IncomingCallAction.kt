@@ -14,7 +14,7 @@ class IncomingCallAction(val activity: IncomingCallActivity, val kind: Int) : ()
         when (kind) {
             0 -> {
                 val intent = activity.intent
-                activity.getData(intent)
+                activity.handleIntentAgain(intent)
             }
             else -> {
                 // Without a call id nothing is dismissed, reported or rejected, but the screen

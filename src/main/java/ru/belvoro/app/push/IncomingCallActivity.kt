@@ -59,7 +59,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
     }
 
     /** Handles the intent again: the retry after a failed verification. */
-    fun getData(intent: Intent) = handleIntent(intent)
+    fun handleIntentAgain(intent: Intent) = handleIntent(intent)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
