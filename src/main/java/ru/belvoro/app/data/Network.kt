@@ -77,8 +77,8 @@ class Network @Inject constructor(
     val marketplaceApi: MarketplaceApi = retrofit("https://marketplace.example/api/v1/", siteHttp).create(MarketplaceApi::class.java)
     val messengerApi: MessengerApi = retrofit("https://site.example/msg/api/v1/", messengerHttp).create(MessengerApi::class.java)
 
-    private fun retrofit(url: String, g: OkHttpClient) = Retrofit.Builder()
-        .baseUrl(url).client(g).addConverterFactory(AppJson.asConverterFactory("application/json".toMediaType())).build()
+    private fun retrofit(url: String, client: OkHttpClient) = Retrofit.Builder()
+        .baseUrl(url).client(client).addConverterFactory(AppJson.asConverterFactory("application/json".toMediaType())).build()
 
     suspend fun ensureMessenger(): String = ensureMessenger(null)
 
