@@ -145,13 +145,13 @@ class MessengerSocket @Inject constructor(private val net: Network) {
      * и отработал до обрыва; false — если упал до auth.
      */
     private fun connectOnce(token: String): Boolean {
-        val url = Request.Builder()
+        val request = Request.Builder()
             .url("wss://messenger.example/msg/ws")
             .build()
         // Completes true on auth.ok and false on close, on failure or on an auth/token error
         // frame; the first completion wins.
         val authed = CompletableDeferred<Boolean>()
-        val ws = net.messengerHttp.newWebSocket(url, object : WebSocketListener() {
+        val ws = net.messengerHttp.newWebSocket(request, object : WebSocketListener() {
             // Answering the close with the same code finishes the close handshake, so that
             // onClosed fires.
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
@@ -230,10 +230,10 @@ class MessengerSocket @Inject constructor(private val net: Network) {
                 scope.launch {
                     // The event is dropped when conversationId or seq is missing; a missing userId
                     // becomes an empty string.
-                    val cid = obj.str("conversationId") ?: return@launch
-                    val by = obj.str("userId") ?: ""
-                    val up = obj.long("seq") ?: return@launch
-                    _events.emit(LiveEvent.Read(cid, by, up))
+                    val conversationId = obj.str("conversationId") ?: return@launch
+                    val userId = obj.str("userId") ?: ""
+                    val seq = obj.long("seq") ?: return@launch
+                    _events.emit(LiveEvent.Read(conversationId, userId, seq))
                 }
             }
             "call.event" -> {
