@@ -57,7 +57,7 @@ class MultiCallback(private val kind: Int, private val target: Any?) : Function1
             8 -> return elementText(target as SerialDescriptor, p1 as Int)
             9 -> return tripleElements(target as KSerializer<*>, p1 as ClassSerialDescriptorBuilder)
             10 -> return target as KSerializer<*>
-            else -> return ContentDiskBudget.visitFile(target as File, p1 as File)
+            else -> return ContentDiskBudget.isContentFile(target as File, p1 as File)
         }
     }
 }

@@ -21,8 +21,8 @@ object ContentDiskBudget {
         (size + free - RESERVE).coerceAtLeast(0L).coerceAtMost(LIMIT)
 
     // Content files: json, image and size files, and numbered video ranges under post-video-ranges.
-    fun visitFile(root: File, it: File): Boolean =
-        it.isFile && (it.extension == "json" || it.extension == "image" || it.extension == "size" || root.name == "post-video-ranges" && it.extension.toLongOrNull() != null)
+    fun isContentFile(root: File, file: File): Boolean =
+        file.isFile && (file.extension == "json" || file.extension == "image" || file.extension == "size" || root.name == "post-video-ranges" && file.extension.toLongOrNull() != null)
 
     @Synchronized
     fun trim(context: Context) {
@@ -41,7 +41,7 @@ object ContentDiskBudget {
         )
         val files = folders.flatMap { root ->
             root.walkTopDown()
-                .filter { visitFile(root, it) }
+                .filter { isContentFile(root, it) }
                 .map { Entry(it, it.lastModified(), it.length()) }
                 .toList()
         }
