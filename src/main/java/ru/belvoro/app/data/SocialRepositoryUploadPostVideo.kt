@@ -30,7 +30,7 @@ suspend fun uploadPostVideo(
         return repository.net.socialApi.completeVideo(session.id)
     } catch (e: Exception) {
         // Drop the server-side session even if this coroutine is being cancelled.
-        withContext(NonCancellable) { cancelVideoResult(repository, session) }
+        withContext(NonCancellable) { cancelVideoSession(repository, session) }
         throw e
     }
 }

@@ -3,6 +3,6 @@
  */
 package ru.belvoro.app.data
 
-internal suspend fun cancelVideoResult(repository: SocialRepository, session: VideoSession) {
+internal suspend fun cancelVideoSession(repository: SocialRepository, session: VideoSession) {
     runCatching { repository.net.socialApi.cancelVideo(session.id) }
 }
