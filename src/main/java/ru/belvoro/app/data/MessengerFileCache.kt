@@ -37,11 +37,11 @@ class MessengerFileCache @Inject constructor(
     private val maxBytes = 200L * 1024 * 1024
     private val lock = Mutex()
 
-    private fun fileFor(publicUrl: String): File {
+    private fun fileFor(id: String): File {
         // Each of the 32 digest bytes becomes two lowercase hex digits, giving a 64-character
         // name; the id is encoded as UTF-8.
         val digest = MessageDigest.getInstance("SHA-256")
-            .digest(publicUrl.toByteArray())
+            .digest(id.toByteArray())
             .joinToString("") { "%02x".format(it) }
         return File(root, digest)
     }
