@@ -67,7 +67,7 @@ class MessengerFileCache @Inject constructor(
             // Write and eviction failures are swallowed, so put reports no errors to its caller.
             runCatching {
                 file.writeBytes(bytes)
-                var files = root.listFiles()?.toList().orEmpty()
+                val files = root.listFiles()?.toList().orEmpty()
                 val sorted = files.sortedBy { it.lastModified() }
                 var total = sorted.sumOf { it.length() }
                 // Deletes from the oldest modification time until the total fits, so the file just
