@@ -89,9 +89,9 @@ class SocialRepository @Inject constructor(
         interests: List<String> = emptyList()
     ): FeedPage = net.withSiteAuth { net.feed(lat, lng, radiusKm, cursor, q, media, interests) }
 
-    suspend fun userPosts(userId: String, prev: String?): FeedPage = net.withSiteAuth { net.userPosts(userId, prev) }
-    suspend fun channelPage(channelId: String, prev: String?): FeedPage =
-        net.withSiteAuth { net.channelPage(channelId, prev) }
+    suspend fun userPosts(userId: String, cursor: String?): FeedPage = net.withSiteAuth { net.userPosts(userId, cursor) }
+    suspend fun channelPage(channelId: String, cursor: String?): FeedPage =
+        net.withSiteAuth { net.channelPage(channelId, cursor) }
 
     suspend fun user(userId: String): PublicUser = net.withSiteAuth { net.user(userId) }
     suspend fun userGroups(userId: String): List<GroupCard> = net.withSiteAuth { net.userGroups(userId) }
@@ -109,8 +109,8 @@ class SocialRepository @Inject constructor(
      * Network.setLike takes the flag before the post id, which is the reverse of this signature.
      */
     suspend fun setLike(postId: String, value: Boolean): LikeResult = net.withSiteAuth { net.setLike(value, postId) }
-    suspend fun postComments(postId: String, prev: String? = null): CommentPage =
-        net.withSiteAuth { net.postComments(postId, prev) }
+    suspend fun postComments(postId: String, cursor: String? = null): CommentPage =
+        net.withSiteAuth { net.postComments(postId, cursor) }
     suspend fun uploadImage(bytes: ByteArray, fileName: String, mime: String): String =
         net.withSiteAuth { net.uploadImage(bytes, fileName, mime) }
 
