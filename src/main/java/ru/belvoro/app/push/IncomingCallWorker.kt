@@ -23,8 +23,8 @@ class IncomingCallWorker(context: Context, params: WorkerParameters) : Coroutine
         val callId = inputData.getString("callId") ?: return Result.failure()
         val action = inputData.getString("action") ?: "verify"
         val ctx = applicationContext
-        val ep = AppEntryPoints.getAppEntryPoint(ctx) as SingletonComponentImpl
-        val tokens = ep.tokenStoreProvider.get()
+        val entryPoint = AppEntryPoints.getAppEntryPoint(ctx) as SingletonComponentImpl
+        val tokens = entryPoint.tokenStoreProvider.get()
 
         // Comparing against "owner" ties the job to the account that queued it. After sign-out or
         // an account switch, the job ends without contacting the server.
@@ -34,7 +34,7 @@ class IncomingCallWorker(context: Context, params: WorkerParameters) : Coroutine
 
         return try {
             if (action == "reject") {
-                ep.messengerRepositoryProvider.get().callAction(callId, "reject")
+                entryPoint.messengerRepositoryProvider.get().callAction(callId, "reject")
             } else {
                 if (!IncomingCallNotifier.isCallActive(ctx, callId)) {
                     return Result.success()
@@ -43,7 +43,7 @@ class IncomingCallWorker(context: Context, params: WorkerParameters) : Coroutine
                 // verifyIncoming is invoked on the main thread, while the worker itself runs off
                 // it.
                 withContext(Dispatchers.Main.immediate) {
-                    ep.callManagerProvider.get().verifyIncoming(applicationContext, callId)
+                    entryPoint.callManagerProvider.get().verifyIncoming(applicationContext, callId)
                 }
             }
             Result.success()

@@ -16,12 +16,12 @@ import ru.belvoro.app.data.ApiException
 
 class RegisterPushWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
-        val ep = AppEntryPoints.getAppEntryPoint(applicationContext) as SingletonComponentImpl
-        val tokens = ep.tokenStoreProvider.get()
+        val entryPoint = AppEntryPoints.getAppEntryPoint(applicationContext) as SingletonComponentImpl
+        val tokens = entryPoint.tokenStoreProvider.get()
         if (!tokens.signedIn()) return Result.success()
 
         return try {
-            ep.pushManagerProvider.get().refreshPushToken()
+            entryPoint.pushManagerProvider.get().refreshPushToken()
             Result.success()
         } catch (e: ApiException) {
             handleApiFailure(e)
