@@ -272,7 +272,6 @@ class SocialRepository @Inject constructor(
         onProgress: (Int) -> Unit
     ): VideoDone = net.withSiteAuth { uploadVideoRawChunks(bytes, this, fileName, mime, onProgress) }
 
-
     /**
      * Read-through cache keyed by fileName: a hit returns without a request, and a miss fetches
      * the bytes and stores them before returning.
@@ -350,7 +349,6 @@ class SocialRepository @Inject constructor(
     /*
      * Fetches the interests listed under the "content" category from the social API.
      */
-
     private suspend fun Network.contentInterests(): List<InterestDto> =
         net.socialApi.interests("content")
 
@@ -360,14 +358,12 @@ class SocialRepository @Inject constructor(
     /*
      * Accepts a consent by id through the social API, returning its OkBody.
      */
-
     private suspend fun Network.acceptConsent(id: String): OkBody =
         net.socialApi.acceptConsent(id)
 
     /*
      * Declines the consent with the given id through the social API, returning its OkBody reply.
      */
-
     private suspend fun Network.declineConsent(id: String): OkBody = net.socialApi.declineConsent(id)
 
     // Коммуникатор · запросить согласие на контакт
@@ -376,14 +372,12 @@ class SocialRepository @Inject constructor(
     /*
      * Cancels a consent by id through the social API, returning its OkBody.
      */
-
     private suspend fun Network.cancelConsent(id: String): OkBody =
         net.socialApi.cancelConsent(id)
 
     /*
      * Adds a friend by id through the social API and returns its OkBody.
      */
-
     private suspend fun Network.addFriend(id: String): OkBody =
         net.socialApi.addFriend(id)
 
@@ -393,14 +387,12 @@ class SocialRepository @Inject constructor(
     /*
      * Blocks the given id through the social API, returning the response OkBody.
      */
-
     private suspend fun Network.block(id: String): OkBody =
         net.socialApi.block(id)
 
     /*
      * Asks the social API to unblock the given id and returns its response.
      */
-
     private suspend fun Network.unblock(id: String) = net.socialApi.unblock(id)
 
     // Люди рядом
@@ -411,7 +403,6 @@ class SocialRepository @Inject constructor(
      * Lists groups within radiusKm of the position with no search query, unlike groups(), which always
      * sends radius 0.
      */
-
     private suspend fun Network.groupsNear(radiusKm: Int, lat: Double?, lng: Double?): List<GroupCard> =
         net.socialApi.groups(null, radiusKm, lat, lng)
 
@@ -422,7 +413,6 @@ class SocialRepository @Inject constructor(
     /*
      * Loads one group's detail by id from the social API.
      */
-
     private suspend fun Network.group(id: String): GroupDetail = net.socialApi.group(id)
 
     // Отметка участия
@@ -431,7 +421,6 @@ class SocialRepository @Inject constructor(
     /*
      * Sends a leave request for one id straight to the social API.
      */
-
     /**
      * Returns the API's OkBody unchanged; nothing here catches errors, so they reach the caller.
      */
@@ -458,7 +447,6 @@ class SocialRepository @Inject constructor(
     /*
      * Loads one page of a user's posts, starting from the given cursor.
      */
-
     private suspend fun Network.userPosts(id: String, cursor: String?): FeedPage =
         net.socialApi.userPosts(id, cursor = cursor)
 
@@ -469,27 +457,23 @@ class SocialRepository @Inject constructor(
     /*
      * Fetches a user's public profile by id directly from the social API.
      */
-
     private suspend fun Network.user(id: String): PublicUser = net.socialApi.user(id)
 
     /*
      * Returns the group cards of a user, fetched directly from the social API.
      */
-
     private suspend fun Network.userGroups(id: String): List<GroupCard> =
         net.socialApi.userGroups(id)
 
     /*
      * Posts a comment with the given text on a post and returns the created PostComment.
      */
-
     private suspend fun Network.createComment(postId: String, text: String): PostComment =
         net.socialApi.createComment(postId, CreateCommentBody(text))
 
     /*
      * Creates a post under id with text and sections, which may be null, and returns the SocialPost.
      */
-
     private suspend fun Network.createPost(
         id: String,
         text: String,
@@ -502,14 +486,12 @@ class SocialRepository @Inject constructor(
     /*
      * Loads a single post by id from the social API.
      */
-
     private suspend fun Network.getPost(postId: String): SocialPost = net.socialApi.getPost(postId)
 
     /*
      * Calls the like endpoint when the flag is true and the unlike endpoint otherwise; both yield a
      * LikeResult.
      */
-
     private suspend fun Network.setLike(
         like: Boolean,
         postId: String,
@@ -528,8 +510,6 @@ class SocialRepository @Inject constructor(
      * Uploads raw image bytes as a multipart form part named "file" and returns the URL reported by
      * the API.
      */
-
-
     private suspend fun Network.uploadImage(
         bytes: ByteArray,
         name: String,
@@ -554,8 +534,6 @@ class SocialRepository @Inject constructor(
      * Uploads a chat photo as multipart; the caller builds the file, kind and name parts, and only the
      * conversation id is turned into a part here.
      */
-
-
     private suspend fun Network.uploadMessengerAsset(
         file: MultipartBody.Part,
         conversationId: String,
@@ -571,7 +549,6 @@ class SocialRepository @Inject constructor(
     /*
      * Grants the listed recipients access to an uploaded chat photo by its asset id.
      */
-
     private suspend fun Network.uploadMessengerAttach(
         asset: ChatPhotoUpload,
         recipients: List<String>,
@@ -584,7 +561,6 @@ class SocialRepository @Inject constructor(
      * Opens an upload session for a conversation, declaring a fixed name and type; only the byte count
      * is sent, not the bytes.
      */
-
     private suspend fun Network.uploadVoiceSession(bytes: ByteArray, conversationId: String): VideoSession =
         net.socialApi.createVoiceUpload(
             VoiceUploadBody(
@@ -599,8 +575,6 @@ class SocialRepository @Inject constructor(
      * Uploads one multipart chunk for a session, sending the offset's current value as a text part
      * with no media type, and returns the updated session.
      */
-
-
     private suspend fun Network.uploadVoiceChunk(
         session: VideoSession,
         offset: Int,
@@ -610,14 +584,12 @@ class SocialRepository @Inject constructor(
     /*
      * Finishes an upload session by its id and returns the server's completion result.
      */
-
     private suspend fun Network.uploadVoiceAsset(session: VideoSession): VoiceUploadDone =
         net.socialApi.completeVoiceUpload(session.id)
 
     /*
      * Cancels an upload session by its id; the response body is closed unread.
      */
-
     private suspend fun Network.uploadVoiceAbort(session: VideoSession) {
         net.socialApi.cancelVoiceUpload(session.id).close()
     }
@@ -625,7 +597,6 @@ class SocialRepository @Inject constructor(
     /*
      * Grants the listed recipients access to a voice asset, closing the unread response.
      */
-
     private suspend fun Network.uploadVoiceAttach(asset: VoiceAsset, recipients: List<String>) {
         net.socialApi.grantVoice(asset.id, VoiceGrantBody(recipients)).close()
     }
@@ -633,8 +604,6 @@ class SocialRepository @Inject constructor(
     /*
      * Downloads a chat photo's raw bytes on the IO dispatcher, reading the whole response into memory.
      */
-
-
     private suspend fun Network.chatPhotoBytes(id: String): ByteArray = withContext(Dispatchers.IO) {
         val resp = net.socialApi.chatPhoto(id)
         // use closes the response even if reading throws.
@@ -645,7 +614,6 @@ class SocialRepository @Inject constructor(
      * Shares a post into a group by sending the group id as the request body, returning the resulting
      * post.
      */
-
     private suspend fun Network.sharePost(
         postId: String,
         groupId: String?,
@@ -660,8 +628,6 @@ class SocialRepository @Inject constructor(
     /*
      * Creates a social channel from raw JSON and returns the API's reply as untyped JSON.
      */
-
-
     private suspend fun Network.createSocialChannel(data: JsonObject): JsonObject =
         net.socialApi.createSocialChannel(data)
 
@@ -675,28 +641,21 @@ class SocialRepository @Inject constructor(
     /*
      * Deletes a post by id and returns the API's raw JSON reply.
      */
-
-
     private suspend fun Network.deletePost(postId: String): JsonObject = net.socialApi.deletePost(postId)
 
     /*
      * Sends the edited post fields as JSON and returns the SocialPost the API answers with.
      */
-
-
     private suspend fun Network.editSocialPost(id: String, data: JsonObject): SocialPost = net.socialApi.editSocialPost(id, data)
 
     /*
      * Sends the edited group fields as raw JSON and returns the JSON reply.
      */
-
-
     private suspend fun Network.editSocialGroup(id: String, data: JsonObject): JsonObject = net.socialApi.editSocialGroup(id, data)
 
     /*
      * Deletes one comment of a post through the social API and discards the reply.
      */
-
     private suspend fun Network.deleteComment(postId: String, commentId: String) { net.socialApi.deleteComment(postId, commentId) }
 
     // Публикация поста из интерфейса
@@ -706,7 +665,6 @@ class SocialRepository @Inject constructor(
     /*
      * Fetches the friend list from the social API and returns it as is.
      */
-
     private suspend fun Network.friends(): List<FriendDto> = net.socialApi.friends()
 
     // Присутствие: не более 100 id за запрос
@@ -716,7 +674,6 @@ class SocialRepository @Inject constructor(
     /*
      * Fetches the blocked-user list from the social API and returns it unchanged.
      */
-
     private suspend fun Network.blocked(): List<BlockedUser> =
         net.socialApi.blocked()
 
@@ -727,13 +684,11 @@ class SocialRepository @Inject constructor(
      * Passes a coordinate pair straight to the social API's reverse-address lookup and returns its
      * result.
      */
-
     private suspend fun Network.reverseAddress(lat: Double, lng: Double) = net.socialApi.reverseAddress(lat, lng)
 
     /*
      * Requests looks for only the first 50 ids and drops the rest, so a list of 120 ids asks for 50.
      */
-
     private suspend fun Network.groupLooks(ids: List<String>): List<GroupLook> =
         net.socialApi.groupLooks(GroupLookQuery(ids.take(50))).items
 
@@ -741,7 +696,6 @@ class SocialRepository @Inject constructor(
      * Wraps the cover and avatar URLs in a GroupLook body and sends it to the social API for the given
      * group id.
      */
-
     private suspend fun Network.saveGroupLook(id: String, coverUrl: String?, avatarUrl: String?) =
         net.socialApi.saveGroupLook(
             id,
@@ -755,7 +709,6 @@ class SocialRepository @Inject constructor(
      * Sends the search location and radius to the social API; latitude and longitude may be null and
      * are passed through unchanged.
      */
-
     private suspend fun Network.saveSearchPreferences(
         lat: Double?,
         lng: Double?,
