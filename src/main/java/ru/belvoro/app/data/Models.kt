@@ -1,5 +1,3 @@
-@file:JvmName("ModelsKt")
-
 package ru.belvoro.app.data
 
 import kotlinx.serialization.json.JsonObject
