@@ -3,8 +3,6 @@
  * HTTP error body, takes its text from parseMessage, and falls back to a fixed per-status message.
  * parseCalls accepts either a bare array or an object that wraps one under "calls".
  */
-@file:JvmName("NetworkKt")
-
 package ru.belvoro.app.data
 
 import java.io.IOException
