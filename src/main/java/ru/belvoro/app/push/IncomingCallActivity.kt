@@ -72,7 +72,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
         } else {
             @Suppress("DEPRECATION")
             window.addFlags(
-                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or 
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
             )
         }
@@ -96,12 +96,12 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
     }
 
     private fun handleIntent(intent: Intent) {
-        val targetCallId = intent.getStringExtra("incomingCallId") 
+        val targetCallId = intent.getStringExtra("incomingCallId")
         if (targetCallId == null) {
             finish()
             return
         }
-        
+
         // The call is kept if either the notifier still reports it active or the call manager's
         // current state already holds this id. If neither is true, or nobody is signed in, the
         // screen closes.
@@ -109,19 +109,19 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
             finish()
             return
         }
-        
+
         callId = targetCallId
         errorState.value = null
-        
+
         // Both coroutines belong to lifecycleScope and stop when the activity is destroyed.
         // Coroutines started for a previous intent are not cancelled here.
-        lifecycleScope.launch { 
+        lifecycleScope.launch {
             val success = VoiceHelpers.verifyIncomingCall(this@IncomingCallActivity, targetCallId, intent)
-            if (!success && callId == targetCallId) { finish() } 
+            if (!success && callId == targetCallId) { finish() }
         }
-        
-        lifecycleScope.launch { 
-            VoiceHelpers.watchCallEnd(this@IncomingCallActivity, targetCallId) 
+
+        lifecycleScope.launch {
+            VoiceHelpers.watchCallEnd(this@IncomingCallActivity, targetCallId)
         }
     }
 }

@@ -69,7 +69,7 @@ class IncomingCallWorker(context: Context, params: WorkerParameters) : Coroutine
         // only while the call is still active.
         return if (runAttemptCount < 2) {
             if (action == "reject" || IncomingCallNotifier.isCallActive(applicationContext, callId)) {
-                 Result.retry()
+                Result.retry()
             } else Result.failure()
         } else Result.failure()
     }

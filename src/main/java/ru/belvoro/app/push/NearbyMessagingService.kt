@@ -26,7 +26,7 @@ class NearbyMessagingService : Hilt_NearbyMessagingService() {
 
     override fun onMessageReceived(message: RemoteMessage) {
         if (!tokens.signedIn() || tokens.pushToken().isNullOrBlank()) return
-        
+
         val allowedTypes = setOf("message", "incoming_call", "call_cancelled")
         val data = message.data
         val sentTime = message.sentTime
@@ -43,16 +43,16 @@ class NearbyMessagingService : Hilt_NearbyMessagingService() {
                 (sentTime > 0L && sentTime <= now + 120000 && now - sentTime <= 60000L)
             if ((pushType == "message" || call != null) && fresh) PushWake(pushType, conversation, call) else null
         } ?: return
-        
+
         val type = wake.type
         val conversationId = wake.conversationId
         val callId = wake.callId
-        
+
         when (type) {
             "message" -> {
                 MessageNotifications.showMessageNotification(this, conversationId)
             }
-            
+
             "incoming_call" -> {
                 if (callId == null) return
                 val shown = IncomingCallNotifier.showIncomingCall(this, callId, "Входящий звонок")
@@ -60,7 +60,7 @@ class NearbyMessagingService : Hilt_NearbyMessagingService() {
                     PushWork.sendCallAction(this, callId, "verify")
                 }
             }
-            
+
             "call_cancelled" -> {
                 if (callId == null) return
                 IncomingCallNotifier.markCallEnded(this, callId)
