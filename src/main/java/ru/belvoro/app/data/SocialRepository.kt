@@ -122,15 +122,15 @@ class SocialRepository @Inject constructor(
         bytes: ByteArray,
         fileName: String,
         mime: String,
-        tmpId: String,
+        conversationId: String,
         recipients: List<String>
-    ): String = uploadMessengerFile(bytes, fileName, mime, tmpId, recipients, "photo")
+    ): String = uploadMessengerFile(bytes, fileName, mime, conversationId, recipients, "photo")
 
     suspend fun uploadMessengerFile(
         bytes: ByteArray,
         fileName: String,
         mime: String,
-        tmpId: String,
+        conversationId: String,
         recipients: List<String>,
         kind: String
     ): String {
@@ -155,7 +155,7 @@ class SocialRepository @Inject constructor(
         val file = MultipartBody.Part.createFormData("file", fileName, bytes.toRequestBody(mime.toMediaType()))
         val kindBody = kind.toRequestBody("text/plain".toMediaType())
         val nameBody = fileName.toRequestBody("text/plain".toMediaType())
-        val upload = net.withSiteAuth { net.uploadMessengerAsset(file, tmpId, kindBody, nameBody) }
+        val upload = net.withSiteAuth { net.uploadMessengerAsset(file, conversationId, kindBody, nameBody) }
         // The attach call receives the whole upload response and runs only after the asset is
         // stored. With no recipients, the asset is stored but not attached.
         if (recipients.isNotEmpty()) net.withSiteAuth { net.uploadMessengerAttach(upload, recipients) }
