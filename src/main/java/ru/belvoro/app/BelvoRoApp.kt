@@ -22,8 +22,8 @@ class BelvoRoApp : Hilt_BelvoRoApp(), ImageLoaderFactory {
         getSystemService(NotificationManager::class.java)?.let(VoiceHelpers::ensureNotificationChannel)
     }
 
-    @Suppress("UNCHECKED_CAST")
     /** Images are kept in a quarter of the memory and 350 MiB on disk, fetched from the backend the app uses. */
+    @Suppress("UNCHECKED_CAST")
     override fun newImageLoader() = ImageLoader.Builder(this)
         .memoryCache(CacheFactory(this, 0) as () -> MemoryCache)
         .diskCache(CacheFactory(this, 1) as () -> DiskCache)
