@@ -22,8 +22,7 @@ class IncomingCallWorker(context: Context, params: WorkerParameters) : Coroutine
     override suspend fun doWork(): Result {
         val callId = inputData.getString("callId") ?: return Result.failure()
         val action = inputData.getString("action") ?: "verify"
-        val ctx = applicationContext
-        val entryPoint = AppEntryPoints.getAppEntryPoint(ctx) as SingletonComponentImpl
+        val entryPoint = AppEntryPoints.getAppEntryPoint(applicationContext) as SingletonComponentImpl
         val tokens = entryPoint.tokenStoreProvider.get()
 
         // Comparing against "owner" ties the job to the account that queued it. After sign-out or
@@ -36,7 +35,7 @@ class IncomingCallWorker(context: Context, params: WorkerParameters) : Coroutine
             if (action == "reject") {
                 entryPoint.messengerRepositoryProvider.get().callAction(callId, "reject")
             } else {
-                if (!IncomingCallNotifier.isCallActive(ctx, callId)) {
+                if (!IncomingCallNotifier.isCallActive(applicationContext, callId)) {
                     return Result.success()
                 }
 
