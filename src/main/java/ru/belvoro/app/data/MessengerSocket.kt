@@ -101,9 +101,9 @@ class MessengerSocket @Inject constructor(private val net: Network) {
                     net.ensureMessenger()          // свежий мессенджер-токен
                 } catch (e: Exception) {
                     _online.value = false
-                    // An ApiException reports its own code; any other exception is reported as no
+                    // An ApiException reports its own message; any other exception is reported as no
                     // network.
-                    _events.emit(LiveEvent.Disconnected(if (e is ApiException) e.code else "Нет сети"))
+                    _events.emit(LiveEvent.Disconnected(if (e is ApiException) e.userMessage else "Нет сети"))
                     delay(backoffMs); backoffMs = (backoffMs * 2).coerceAtMost(20_000)
                     continue
                 }
@@ -145,13 +145,13 @@ class MessengerSocket @Inject constructor(private val net: Network) {
      * и отработал до обрыва; false — если упал до auth.
      */
     private fun connectOnce(token: String): Boolean {
-        val url = Request.Builder()
+        val request = Request.Builder()
             .url("wss://messenger.example/msg/ws")
             .build()
         // Completes true on auth.ok and false on close, on failure or on an auth/token error
         // frame; the first completion wins.
         val authed = CompletableDeferred<Boolean>()
-        val ws = net.messengerHttp.newWebSocket(url, object : WebSocketListener() {
+        val ws = net.messengerHttp.newWebSocket(request, object : WebSocketListener() {
             // Answering the close with the same code finishes the close handshake, so that
             // onClosed fires.
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
@@ -201,7 +201,7 @@ class MessengerSocket @Inject constructor(private val net: Network) {
 
     private fun handle(raw: String, authed: CompletableDeferred<Boolean>) {
         // Frames that are not a JSON object are ignored.
-        val obj = try { appJson.parseToJsonElement(raw).jsonObject } catch (e: Throwable) { return }
+        val obj = try { AppJson.parseToJsonElement(raw).jsonObject } catch (e: Throwable) { return }
         when (obj.str("type")) {
             "auth.ok" -> {
                 _online.value = true
@@ -223,17 +223,17 @@ class MessengerSocket @Inject constructor(private val net: Network) {
             "message.created" -> {
                 val el = obj["message"] ?: return
                 // A payload that does not decode as MessageView is dropped.
-                val msg = try { appJson.decodeFromJsonElement(MessageView.serializer(), el) } catch (_: Throwable) { return }
+                val msg = try { AppJson.decodeFromJsonElement(MessageView.serializer(), el) } catch (_: Throwable) { return }
                 scope.launch { _events.emit(LiveEvent.Message(msg)) }
             }
             "conversation.read" -> {
                 scope.launch {
                     // The event is dropped when conversationId or seq is missing; a missing userId
                     // becomes an empty string.
-                    val cid = obj.str("conversationId") ?: return@launch
-                    val by = obj.str("userId") ?: ""
-                    val up = obj.long("seq") ?: return@launch
-                    _events.emit(LiveEvent.Read(cid, by, up))
+                    val conversationId = obj.str("conversationId") ?: return@launch
+                    val userId = obj.str("userId") ?: ""
+                    val seq = obj.long("seq") ?: return@launch
+                    _events.emit(LiveEvent.Read(conversationId, userId, seq))
                 }
             }
             "call.event" -> {

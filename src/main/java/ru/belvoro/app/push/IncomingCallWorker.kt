@@ -22,9 +22,8 @@ class IncomingCallWorker(context: Context, params: WorkerParameters) : Coroutine
     override suspend fun doWork(): Result {
         val callId = inputData.getString("callId") ?: return Result.failure()
         val action = inputData.getString("action") ?: "verify"
-        val ctx = applicationContext
-        val ep = AppEntryPoints.getAppEntryPoint(ctx) as SingletonComponentImpl
-        val tokens = ep.tokenStoreProvider.get()
+        val entryPoint = AppEntryPoints.getAppEntryPoint(applicationContext) as SingletonComponentImpl
+        val tokens = entryPoint.tokenStoreProvider.get()
 
         // Comparing against "owner" ties the job to the account that queued it. After sign-out or
         // an account switch, the job ends without contacting the server.
@@ -34,16 +33,16 @@ class IncomingCallWorker(context: Context, params: WorkerParameters) : Coroutine
 
         return try {
             if (action == "reject") {
-                ep.messengerRepositoryProvider.get().callAction(callId, "reject")
+                entryPoint.messengerRepositoryProvider.get().callAction(callId, "reject")
             } else {
-                if (!IncomingCallNotifier.isCallActive(ctx, callId)) {
+                if (!IncomingCallNotifier.isCallActive(applicationContext, callId)) {
                     return Result.success()
                 }
 
                 // verifyIncoming is invoked on the main thread, while the worker itself runs off
                 // it.
                 withContext(Dispatchers.Main.immediate) {
-                    ep.callManagerProvider.get().verifyIncoming(applicationContext, callId)
+                    entryPoint.callManagerProvider.get().verifyIncoming(applicationContext, callId)
                 }
             }
             Result.success()
@@ -69,7 +68,7 @@ class IncomingCallWorker(context: Context, params: WorkerParameters) : Coroutine
         // only while the call is still active.
         return if (runAttemptCount < 2) {
             if (action == "reject" || IncomingCallNotifier.isCallActive(applicationContext, callId)) {
-                 Result.retry()
+                Result.retry()
             } else Result.failure()
         } else Result.failure()
     }
