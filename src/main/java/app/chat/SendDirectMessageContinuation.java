@@ -7,7 +7,7 @@ package app.chat;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RefreshContinuation extends ContinuationImpl {
+public final class SendDirectMessageContinuation extends ContinuationImpl {
 
     public Object result;
     public int state;
@@ -15,7 +15,7 @@ public final class RefreshContinuation extends ContinuationImpl {
     public String query;
     public final ChatViewModel service;
 
-    public RefreshContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
+    public SendDirectMessageContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.service = viewModel;
     }

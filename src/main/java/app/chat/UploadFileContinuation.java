@@ -7,13 +7,13 @@ package app.chat;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PlayerSuspendStateOne extends ContinuationImpl {
+public final class UploadFileContinuation extends ContinuationImpl {
     public Object result;
     public int resumeState;
     public ChatViewModel $receiver;
     public CacheEntry $this;
 
-    public PlayerSuspendStateOne(Continuation completion) {
+    public UploadFileContinuation(Continuation completion) {
         super(completion);
     }
 

@@ -7,7 +7,7 @@ package app.chat;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PlayerLoadAction extends ContinuationImpl {
+public final class LoadUserContinuation extends ContinuationImpl {
     public Object result;
     public int resumeState;
     public String $theme;
@@ -17,7 +17,7 @@ public final class PlayerLoadAction extends ContinuationImpl {
     public Object $source;
     public final ChatViewModel this$0;
 
-    public PlayerLoadAction(ChatViewModel owner, ContinuationImpl completion) {
+    public LoadUserContinuation(ChatViewModel owner, ContinuationImpl completion) {
         super(completion);
         this$0 = owner;
     }

@@ -1,20 +1,20 @@
 /*
- * Resume frame for ChatViewModel.getConversation that keeps the resume value, the progress state,
- * and the saved $user and $local between suspensions. invokeSuspend re-enters getConversation on
+ * Resume frame for ChatViewModel.editPost that keeps the resume value, the progress state,
+ * and the saved $user and $local between suspensions. invokeSuspend re-enters editPost on
  * this$0 with null arguments and itself as the continuation.
  */
 package app.chat;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PlayerSuspendStateFour extends ContinuationImpl {
+public final class EditPostContinuation extends ContinuationImpl {
     public Object result;
     public int resumeState;
     public ChatViewModel $user;
     public String $local;
     public final ChatViewModel this$0;
 
-    public PlayerSuspendStateFour(ChatViewModel owner, ContinuationImpl completion) {
+    public EditPostContinuation(ChatViewModel owner, ContinuationImpl completion) {
         super(completion);
         this$0 = owner;
     }

@@ -1,5 +1,5 @@
 /*
- * Resume frame for ChatViewModel.hasErrorMessage that keeps the owning repository, the saved
+ * Resume frame for ChatViewModel.unblockUser that keeps the owning repository, the saved
  * $user and the resume state. It re-enters that method on this$0 with a null first argument and
  * itself as the continuation.
  */
@@ -7,13 +7,13 @@ package app.chat;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PlayerSuspendStateTwo extends ContinuationImpl {
+public final class UnblockUserContinuation extends ContinuationImpl {
     public Object result;
     public int resumeState;
     public ChatViewModel $user;
     public final ChatViewModel this$0;
 
-    public PlayerSuspendStateTwo(ChatViewModel owner, ContinuationImpl completion) {
+    public UnblockUserContinuation(ChatViewModel owner, ContinuationImpl completion) {
         super(completion);
         this$0 = owner;
     }

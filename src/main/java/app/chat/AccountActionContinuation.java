@@ -8,15 +8,15 @@ package app.chat;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Файл: app/chat/RepositoryLoadContinuation.java
+ * Файл: app/chat/AccountActionContinuation.java
  */
-public final class RepositoryLoadContinuation extends ContinuationImpl {
+public final class AccountActionContinuation extends ContinuationImpl {
 	public final ChatViewModel owner;
 	public ChatViewModel repository;
 	public String message;
 	public Object result;
 	public int label;
-	public RepositoryLoadContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
+	public AccountActionContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
 		super(continuation);
 		owner = authRepository;
 	}

@@ -7,13 +7,13 @@ package app.chat;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResultContinuation extends ContinuationImpl {
+public final class LoadContentInterestsContinuation extends ContinuationImpl {
 
     public Object result;
     public int state;
     public final ChatViewModel service;
 
-    public ResultContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
+    public LoadContentInterestsContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.service = viewModel;
     }
