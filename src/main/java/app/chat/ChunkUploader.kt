@@ -174,7 +174,7 @@ class ChunkUploader(private val dir: File) {
         @JvmStatic
         suspend fun uploadFile(repository: AuthRepository, entry: CacheEntry): Any? = repository.socialRepository.uploadImage(
             @Suppress("UNCHECKED_CAST")
-            withContext(Dispatchers.IO, ProgressLoopAction(entry, null) as suspend CoroutineScope.() -> ByteArray),
+            withContext(Dispatchers.IO, ReadEntryBytesAction(entry, null) as suspend CoroutineScope.() -> ByteArray),
             entry.name,
             entry.mime,
         )

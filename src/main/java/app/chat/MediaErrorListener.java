@@ -11,7 +11,7 @@ import android.media.MediaPlayer;
 import java.util.Map;
 
 public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
-    public final PlayerScope scope;
+    public final RangedVideoDataSource scope;
     public final VideoPlayer videoPlayer;
     public final MediaPlayer mediaPlayer;
     public final String url;
@@ -23,7 +23,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     public final int position;
     public final String name;
 
-    public MediaErrorListener(PlayerScope scope, VideoPlayer videoPlayer, MediaPlayer mediaPlayer, String url, Map headers, int position, String name) {
+    public MediaErrorListener(RangedVideoDataSource scope, VideoPlayer videoPlayer, MediaPlayer mediaPlayer, String url, Map headers, int position, String name) {
         this.scope = scope;
         this.videoPlayer = videoPlayer;
         this.mediaPlayer = mediaPlayer;
@@ -43,7 +43,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
         Object headers = this.headers;
         int position = this.position;
         String name = this.name;
-        PlayerScope scope = this.scope;
+        RangedVideoDataSource scope = this.scope;
         VideoPlayer videoPlayer = this.videoPlayer;
         // Reopen the source while this player is still the active one.
         if (scope != null && !videoPlayer.getReleased() && videoPlayer.mediaPlayer == mediaPlayer) {

@@ -21,7 +21,7 @@ typealias ViewerPaging = MediaPagination
 typealias MediaSource = PhotoSource
 typealias ChatMediaSource = PhotoSource
 typealias ThumbLoader = CoroutineScope
-typealias PostVideoDataSource = PlayerScope
+typealias PostVideoDataSource = RangedVideoDataSource
 typealias StreamEngine = AudioPlayerState
 
 /** The player's callbacks under the names the session effect (WebViewEffectFactory) gives them. */

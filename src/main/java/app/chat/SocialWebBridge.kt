@@ -153,7 +153,7 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
     val locationRequestId = remember { mutableStateOf<Long?>(null) }
     val requestLocation = rememberUpdatedState(
         rememberLocationRequest(
-            { latitude, longitude -> PlayerSeekAction(scope, locationRequestId, viewModel, profileResult).invoke(latitude, longitude) },
+            { latitude, longitude -> ProfileLocationAction(scope, locationRequestId, viewModel, profileResult).invoke(latitude, longitude) },
             { error -> PostMapper(0, locationRequestId, profileResult).invoke(error) },
         )
     )

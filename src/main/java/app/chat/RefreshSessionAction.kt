@@ -3,7 +3,7 @@
  */
 package app.chat
 
-class ReloadAction(private val viewModel: ChatViewModel) {
+class RefreshSessionAction(private val viewModel: ChatViewModel) {
     suspend operator fun invoke() {
         viewModel.refreshSession()
     }

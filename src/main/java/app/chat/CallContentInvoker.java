@@ -15,13 +15,13 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-public final class ProcessInvoker implements Function2 {
+public final class CallContentInvoker implements Function2 {
     public final int kind;
     public final CallUiState callState;
     public final ChatViewModel viewModel;
     public final int changed;
 
-    public ProcessInvoker(CallUiState callState, ChatViewModel viewModel, int changed, int kind) {
+    public CallContentInvoker(CallUiState callState, ChatViewModel viewModel, int changed, int kind) {
         this.kind = kind;
         this.callState = callState;
         this.viewModel = viewModel;

@@ -1,7 +1,7 @@
 /*
  * Two-argument handler that receives latitude and longitude as Doubles. When a pending id is
  * stored, it builds a ProfileLocationUpdate from that id, the coordinates, the repository and
- * $onSeekDone, and launches it in $scope_0.
+ * $resultState, and launches it in $scope_0.
  */
 package app.chat;
 
@@ -13,17 +13,17 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class PlayerSeekAction implements Function2 {
+public final class ProfileLocationAction implements Function2 {
     public final CoroutineScope $scope_0;
     public final MutableState $pendingSeek_0;
-    public final ChatViewModel $playerHolder;
-    public final MutableState $onSeekDone;
+    public final ChatViewModel $viewModel;
+    public final MutableState $resultState;
 
-    public PlayerSeekAction(CoroutineScope $scope_0, MutableState $pendingSeek, ChatViewModel $playerHolder, MutableState $onSeekDone) {
+    public ProfileLocationAction(CoroutineScope $scope_0, MutableState $pendingSeek, ChatViewModel $viewModel, MutableState $resultState) {
         this.$scope_0 = $scope_0;
         this.$pendingSeek_0 = $pendingSeek;
-        this.$playerHolder = $playerHolder;
-        this.$onSeekDone = $onSeekDone;
+        this.$viewModel = $viewModel;
+        this.$resultState = $resultState;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class PlayerSeekAction implements Function2 {
         // update.
         pending.setValue(null);
         if (pendingId != null) {
-            ProfileLocationUpdate update = new ProfileLocationUpdate(pendingId, latitude, longitude, $playerHolder, $onSeekDone, null);
+            ProfileLocationUpdate update = new ProfileLocationUpdate(pendingId, latitude, longitude, $viewModel, $resultState, null);
             BuildersKt.launch($scope_0, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, update);
         }
 

@@ -17,7 +17,7 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.security.MessageDigest
 
-class PlayerScope(
+class RangedVideoDataSource(
     private val context: Context,
     account: String,
     private val url: String,

@@ -3,7 +3,7 @@
  */
 package app.chat
 
-internal class ReloadAction2(private val owner: AuthRepository) {
+internal class LoadContactsAction(private val owner: AuthRepository) {
     suspend operator fun invoke() {
         owner.loadContacts()
     }

@@ -4,8 +4,8 @@
  */
 package app.chat;
 
-public abstract class PlaybackStateSwitchMap {
-    public static final int[] $SwitchMap$app$chat$ContentKind;
+public abstract class PhotoSourceSwitchMap {
+    public static final int[] $SwitchMap$app$chat$PhotoSource;
 
     static {
         // Sized to the constants present at runtime, so every ordinal index is in range.
@@ -23,6 +23,6 @@ public abstract class PlaybackStateSwitchMap {
         try {
             map[PhotoSource.Single.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$chat$ContentKind = map;
+        $SwitchMap$app$chat$PhotoSource = map;
     }
 }

@@ -14,22 +14,22 @@ import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ProgressLoopAction extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final CacheEntry this_run;
+public final class ReadEntryBytesAction extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final CacheEntry entry;
 
-    public ProgressLoopAction(CacheEntry this_run, Continuation $completion) {
+    public ReadEntryBytesAction(CacheEntry entry, Continuation $completion) {
         super(2, $completion);
-        this.this_run = this_run;
+        this.entry = entry;
     }
 
     @Override
     public final Continuation create(Object value, Continuation $completion) {
-        return new ProgressLoopAction(this_run, $completion);
+        return new ReadEntryBytesAction(entry, $completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ProgressLoopAction)this.create((CoroutineScope)p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+        return ((ReadEntryBytesAction)this.create((CoroutineScope)p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class ProgressLoopAction extends SuspendLambda implements Function2
         // A failed result is rethrown here before any work, so the call is skipped when the block
         // is resumed with an exception.
         ResultKt.throwOnFailure(result);
-        Object loaded = FilesKt.readBytes(this_run.getFile());
+        Object loaded = FilesKt.readBytes(entry.getFile());
         return loaded;
     }
 }
