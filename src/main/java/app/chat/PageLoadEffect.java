@@ -22,20 +22,20 @@ public final class PageLoadEffect extends SuspendLambda implements Function2<Obj
 	/**
 	 * May be null, in which case only the position test applies.
 	 */
-	public final MediaPagination repository;
+	public final MediaPagination pagination;
 	public final int scrollPosition;
 	public final List items;
 	public final Function0 onNearEnd;
 	public PageLoadEffect(MediaPagination pageError, int position, List itemList, Function0 function0, Continuation continuation) {
 		super(2, continuation);
-		repository = pageError;
+		pagination = pageError;
 		scrollPosition = position;
 		items = itemList;
 		onNearEnd = function0;
 	}
 	@Override
 	public final Continuation create(Object object, Continuation continuation) {
-		return new PageLoadEffect(repository, scrollPosition, items, onNearEnd, continuation);
+		return new PageLoadEffect(pagination, scrollPosition, items, onNearEnd, continuation);
 	}
 	@Override
 	public final Object invoke(Object object, Object object2) {
@@ -50,7 +50,7 @@ public final class PageLoadEffect extends SuspendLambda implements Function2<Obj
 		ResultKt.throwOnFailure(object);
 		List itemList = items;
 		int position = scrollPosition;
-		MediaPagination pageError = repository;
+		MediaPagination pageError = pagination;
 		// Подгружаем следующую страницу, когда до конца списка осталось три элемента
 		int threshold = itemList.size() - 3;
 		// With a PageError, a load is requested only when a next key exists, no load is running

@@ -8,19 +8,19 @@ import android.media.MediaPlayer;
 import androidx.compose.runtime.MutableState;
 
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
-    public final int switchingField;
-    public final Object $playerHolder;
+    public final int kind;
+    public final Object $target;
 
-    public PlaybackCompletionListener(int i, Object $playerHolder) {
-        this.switchingField = i;
-        this.$playerHolder = $playerHolder;
+    public PlaybackCompletionListener(int i, Object $target) {
+        this.kind = i;
+        this.$target = $target;
     }
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        switch (this.switchingField) {
+        switch (this.kind) {
             case 0:
-                AudioPlayerState holder = (AudioPlayerState) $playerHolder;
+                AudioPlayerState holder = (AudioPlayerState) $target;
                 // Clearing playWanted first means a later PreparedListener run will not start
                 // playback again, and listeners then hear false before onCompletion runs.
                 holder.playWanted = false;
@@ -28,7 +28,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 holder.onCompletion.invoke();
                 return;
             default:
-                ((MutableState) $playerHolder).setValue(Boolean.FALSE);
+                ((MutableState) $target).setValue(Boolean.FALSE);
                 return;
         }
 

@@ -1,6 +1,6 @@
 /*
- * Restart handler that receives a position and puts the UI into a loading, error-free state. It
- * records the position, then lets MediaUiHelpers.updateTextureSizeFromState proceed with the
+ * Duration handler that receives a duration and puts the UI into a ready, loading-free state. It
+ * records the duration, then lets MediaUiHelpers.updateTextureSizeFromState proceed with the
  * captured holder and callbacks.
  */
 package app.chat;
@@ -12,38 +12,38 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.MutableIntState;
 
 public final class PlaybackStartAction implements Function1<Integer, Unit> {
-    public final MutableState $isLoading;
-    public final MutableState $hasError;
-    public final MutableIntState $progressSetter;
-    public final AudioPlayerState $playerHolder;
-    public final Function1 $onReady;
-    public final MutableIntState $onComplete;
-    public final MutableIntState $onTimeout;
-    public final MutableState $isPlaying;
+    public final MutableState $ready;
+    public final MutableState $loading;
+    public final MutableIntState $duration;
+    public final AudioPlayerState $player;
+    public final Function1 $onAspectRatio;
+    public final MutableIntState $width;
+    public final MutableIntState $height;
+    public final MutableState $textureView;
 
-    public PlaybackStartAction(MutableState $isLoading, MutableState $hasError, MutableIntState $progressSetter, AudioPlayerState $playerHolder, Function1 $onReady, MutableIntState $onComplete, MutableIntState $onTimeout, MutableState $isPlaying) {
-        this.$isLoading = $isLoading;
-        this.$hasError = $hasError;
-        this.$progressSetter = $progressSetter;
-        this.$playerHolder = $playerHolder;
-        this.$onReady = $onReady;
-        this.$onComplete = $onComplete;
-        this.$onTimeout = $onTimeout;
-        this.$isPlaying = $isPlaying;
+    public PlaybackStartAction(MutableState $ready, MutableState $loading, MutableIntState $duration, AudioPlayerState $player, Function1 $onAspectRatio, MutableIntState $width, MutableIntState $height, MutableState $textureView) {
+        this.$ready = $ready;
+        this.$loading = $loading;
+        this.$duration = $duration;
+        this.$player = $player;
+        this.$onAspectRatio = $onAspectRatio;
+        this.$width = $width;
+        this.$height = $height;
+        this.$textureView = $textureView;
     }
 
     @Override
     public final Unit invoke(Integer p1) {
         // Unboxing throws NullPointerException for a null argument and ClassCastException for
         // anything but an Integer.
-        int position = (Integer) p1;
-        $isLoading.setValue(Boolean.TRUE);
+        int durationMs = (Integer) p1;
+        $ready.setValue(Boolean.TRUE);
         Boolean cleared = Boolean.FALSE;
-        $hasError.setValue(cleared);
-        $progressSetter.setIntValue(position);
-        // Runs last, after the loading flag, the error flag and the position have already been
+        $loading.setValue(cleared);
+        $duration.setIntValue(durationMs);
+        // Runs last, after the ready flag, the loading flag and the duration have already been
         // written.
-        MediaUiHelpers.updateTextureSizeFromState($playerHolder, $onReady, $onComplete, $onTimeout, $isPlaying);
+        MediaUiHelpers.updateTextureSizeFromState($player, $onAspectRatio, $width, $height, $textureView);
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Action that ends a buffering phase. It clears $isBuffering, copies the float from
- * $positionSource into $positionSetter, sets $scrollState unless $restore is true, and finally
- * runs the callback held in $onDone.
+ * Action that ends a playback phase. It clears $playing, copies the float from
+ * $duration into $position, sets $ended unless $looping is true, and finally
+ * runs the callback held in $onEnded.
  */
 package app.chat;
 
@@ -13,32 +13,32 @@ import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableIntState;
 
 public final class PlaybackToggleAction implements Function0<Unit> {
-    public final boolean $restore;
-    public final MutableState $isBuffering;
-    public final MutableIntState $positionSource;
-    public final MutableFloatState $positionSetter;
-    public final MutableState $scrollState;
-    public final MutableState $onDone;
+    public final boolean $looping;
+    public final MutableState $playing;
+    public final MutableIntState $duration;
+    public final MutableFloatState $position;
+    public final MutableState $ended;
+    public final MutableState $onEnded;
 
-    public PlaybackToggleAction(boolean $restore, MutableState $isBuffering, MutableIntState $positionSource, MutableFloatState $positionSetter, MutableState $scrollState, MutableState $onDone) {
-        this.$restore = $restore;
-        this.$isBuffering = $isBuffering;
-        this.$positionSource = $positionSource;
-        this.$positionSetter = $positionSetter;
-        this.$scrollState = $scrollState;
-        this.$onDone = $onDone;
+    public PlaybackToggleAction(boolean $looping, MutableState $playing, MutableIntState $duration, MutableFloatState $position, MutableState $ended, MutableState $onEnded) {
+        this.$looping = $looping;
+        this.$playing = $playing;
+        this.$duration = $duration;
+        this.$position = $position;
+        this.$ended = $ended;
+        this.$onEnded = $onEnded;
     }
 
     @Override
     public final Unit invoke() {
-        $isBuffering.setValue(false);
-        float position = $positionSource.getIntValue();
-        $positionSetter.setFloatValue(position);
-        if (!$restore) {
-            $scrollState.setValue(true);
+        $playing.setValue(false);
+        float duration = $duration.getIntValue();
+        $position.setFloatValue(duration);
+        if (!$looping) {
+            $ended.setValue(true);
         }
 
-        ((Function0) $onDone.getValue()).invoke();
+        ((Function0) $onEnded.getValue()).invoke();
         return Unit.INSTANCE;
     }
 }

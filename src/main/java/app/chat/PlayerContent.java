@@ -18,71 +18,71 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.Modifier;
 
 public final class PlayerContent implements Function2 {
-    public final AudioPlayerState $playerHolder;
-    public final ChatViewModel $scope;
-    public final String $sourceUrl;
-    public final boolean $autoPlay;
-    public final int $width;
-    public final String $title;
-    public final boolean $muted;
-    public final Boolean $fullscreen;
+    public final AudioPlayerState $player;
+    public final ChatViewModel $viewModel;
+    public final String $url;
+    public final boolean $isPrivate;
+    public final int $startAt;
+    public final String $posterUrl;
+    public final boolean $showLoading;
+    public final Boolean $play;
     public final boolean $looping;
-    public final Function0 $onPlay;
-    public final Function0 $onPause;
-    public final boolean $controlsVisible;
-    public final boolean $showControls;
-    public final boolean $showProgress;
-    public final Function0 $onSeek;
-    public final Function0 $onFullscreen;
-    public final Function0 $onError;
     public final Function0 $onReady;
-    public final Function1 $onDispose;
-    public final Modifier $colors;
-    public final MutableState $textStyle;
-    public final int $paddingStart;
-    public final int $paddingTop;
-    public final int $paddingEnd;
-    public final int $paddingBottom;
+    public final Function0 $onEnded;
+    public final boolean $expanded;
+    public final boolean $hasPrevious;
+    public final boolean $hasNext;
+    public final Function0 $onPrevious;
+    public final Function0 $onNext;
+    public final Function0 $onFullscreen;
+    public final Function0 $onClose;
+    public final Function1 $onAspectRatio;
+    public final Modifier $modifier;
+    public final MutableState $muted;
+    public final int $changed;
+    public final int $changed1;
+    public final int $changed2;
+    public final int $defaults;
 
     public PlayerContent(
-            AudioPlayerState playerHolder, ChatViewModel scope,
-            String sourceUrl, boolean autoPlay, int width,
-            String title, boolean muted, Boolean fullscreen, boolean looping,
-            Function0 onPlay, Function0 onPause,
-            boolean controlsVisible, boolean showControls,
-            boolean showProgress, Function0 onSeek,
-            Function0 onFullscreen, Function0 onError, Function0 onReady,
-            Function1 onDispose, Modifier colors,
-            MutableState textStyle, int paddingStart,
-            int paddingTop, int paddingEnd,
-            int paddingBottom) {
-        $playerHolder = playerHolder;
-        $scope = scope; $sourceUrl = sourceUrl; $autoPlay = autoPlay;
-        $width = width; $title = title; $muted = muted;
-        $fullscreen = fullscreen; $looping = looping;
-        $onPlay = onPlay; $onPause = onPause;
-        $controlsVisible = controlsVisible; $showControls = showControls;
-        $showProgress = showProgress; $onSeek = onSeek;
-        $onFullscreen = onFullscreen; $onError = onError;
-        $onReady = onReady; $onDispose = onDispose; $colors = colors;
-        $textStyle = textStyle; $paddingStart = paddingStart;
-        $paddingTop = paddingTop; $paddingEnd = paddingEnd;
-        $paddingBottom = paddingBottom;
+            AudioPlayerState player, ChatViewModel viewModel,
+            String url, boolean isPrivate, int startAt,
+            String posterUrl, boolean showLoading, Boolean play, boolean looping,
+            Function0 onReady, Function0 onEnded,
+            boolean expanded, boolean hasPrevious,
+            boolean hasNext, Function0 onPrevious,
+            Function0 onNext, Function0 onFullscreen, Function0 onClose,
+            Function1 onAspectRatio, Modifier modifier,
+            MutableState muted, int changed,
+            int changed1, int changed2,
+            int defaults) {
+        $player = player;
+        $viewModel = viewModel; $url = url; $isPrivate = isPrivate;
+        $startAt = startAt; $posterUrl = posterUrl; $showLoading = showLoading;
+        $play = play; $looping = looping;
+        $onReady = onReady; $onEnded = onEnded;
+        $expanded = expanded; $hasPrevious = hasPrevious;
+        $hasNext = hasNext; $onPrevious = onPrevious;
+        $onNext = onNext; $onFullscreen = onFullscreen;
+        $onClose = onClose; $onAspectRatio = onAspectRatio; $modifier = modifier;
+        $muted = muted; $changed = changed;
+        $changed1 = changed1; $changed2 = changed2;
+        $defaults = defaults;
     }
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
         // Three of the trailing int arguments are derived rather than passed through.
-        // $paddingStart has its lowest bit forced on, and it, $paddingTop and $paddingEnd each go
-        // through O.d_2.Y. $paddingBottom is passed unchanged as the last argument. For example, a
-        // $paddingStart of 6 becomes 7 before Y sees it, and 7 stays 7.
-        int changed = RecomposeScopeImplKt.updateChangedFlags($paddingStart | 1);
-        int changed1 = RecomposeScopeImplKt.updateChangedFlags($paddingTop);
-        int changed2 = RecomposeScopeImplKt.updateChangedFlags($paddingEnd);
+        // $changed has its lowest bit forced on, and it, $changed1 and $changed2 each go
+        // through O.d_2.Y. $defaults is passed unchanged as the last argument. For example, a
+        // $changed of 6 becomes 7 before Y sees it, and 7 stays 7.
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags($changed | 1);
+        int changedFlags1 = RecomposeScopeImplKt.updateChangedFlags($changed1);
+        int changedFlags2 = RecomposeScopeImplKt.updateChangedFlags($changed2);
         // Arguments follow the field order exactly, and PlayerControls calls the same helper in
         // this order, so adding or moving a parameter must be done in both places.
-        MediaUiHelpers.renderVideoPlayer($playerHolder, $scope, $sourceUrl, $autoPlay, $width, $title, $muted, $fullscreen, $looping, $onPlay, $onPause, $controlsVisible, $showControls, $showProgress, $onSeek, $onFullscreen, $onError, $onReady, $onDispose, $colors, $textStyle, composer, changed, changed1, changed2, $paddingBottom);
+        MediaUiHelpers.renderVideoPlayer($player, $viewModel, $url, $isPrivate, $startAt, $posterUrl, $showLoading, $play, $looping, $onReady, $onEnded, $expanded, $hasPrevious, $hasNext, $onPrevious, $onNext, $onFullscreen, $onClose, $onAspectRatio, $modifier, $muted, composer, changedFlags, changedFlags1, changedFlags2, $defaults);
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Composable content that renders the video player with a fixed set of options and passes three
- * callbacks that write to $playWhenReady and $isVisible. The callbacks are cached in the composer,
+ * callbacks that write to $fullscreen and $aspect. The callbacks are cached in the composer,
  * so recomposition reuses the same objects until their state object changes.
  */
 package app.chat;
@@ -18,32 +18,32 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.MutableFloatState;
 
 public final class PlayerControls implements Function2 {
-    public final AudioPlayerState $playerHolder;
-    public final ChatViewModel $scope_0;
-    public final String $sourceUrl_0;
-    public final boolean $playPause;
-    public final int $durationMs;
-    public final String $progressMs;
-    public final boolean $played;
-    public final boolean $showProgress;
-    public final Function0 $muted;
-    public final Function0 $loading;
-    public final MutableState $playWhenReady;
-    public final MutableFloatState $isVisible;
+    public final AudioPlayerState $player;
+    public final ChatViewModel $viewModel;
+    public final String $url;
+    public final boolean $isPrivate;
+    public final int $startAt;
+    public final String $posterUrl;
+    public final boolean $hasPrevious;
+    public final boolean $hasNext;
+    public final Function0 $onPrevious;
+    public final Function0 $onNext;
+    public final MutableState $fullscreen;
+    public final MutableFloatState $aspect;
 
-    public PlayerControls(AudioPlayerState $playerHolder, ChatViewModel $scope_0, String $sourceUrl, boolean $playPause, int $durationMs, String $progressMs, boolean $played, boolean $showProgress, Function0 $muted, Function0 $loading, MutableState $playWhenReady, MutableFloatState $isVisible) {
-        this.$playerHolder = $playerHolder;
-        this.$scope_0 = $scope_0;
-        this.$sourceUrl_0 = $sourceUrl;
-        this.$playPause = $playPause;
-        this.$durationMs = $durationMs;
-        this.$progressMs = $progressMs;
-        this.$played = $played;
-        this.$showProgress = $showProgress;
-        this.$muted = $muted;
-        this.$loading = $loading;
-        this.$playWhenReady = $playWhenReady;
-        this.$isVisible = $isVisible;
+    public PlayerControls(AudioPlayerState $player, ChatViewModel $viewModel, String url, boolean $isPrivate, int $startAt, String $posterUrl, boolean $hasPrevious, boolean $hasNext, Function0 $onPrevious, Function0 $onNext, MutableState $fullscreen, MutableFloatState $aspect) {
+        this.$player = $player;
+        this.$viewModel = $viewModel;
+        this.$url = url;
+        this.$isPrivate = $isPrivate;
+        this.$startAt = $startAt;
+        this.$posterUrl = $posterUrl;
+        this.$hasPrevious = $hasPrevious;
+        this.$hasNext = $hasNext;
+        this.$onPrevious = $onPrevious;
+        this.$onNext = $onNext;
+        this.$fullscreen = $fullscreen;
+        this.$aspect = $aspect;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class PlayerControls implements Function2 {
             Composer group = (Composer) composer;
             // Callbacks are remembered and only recreated when their state changes.
             group.startReplaceGroup(498822951);
-            MutableState state = $playWhenReady;
+            MutableState state = $fullscreen;
             boolean changed = group.changed(state);
             Object remembered = group.rememberedValue();
             Object empty = Composer.Companion.getEmpty();
@@ -68,22 +68,22 @@ public final class PlayerControls implements Function2 {
                 group.updateRememberedValue(remembered);
             }
 
-            Function0 stateAction = (Function0) remembered;
+            Function0 onFullscreen = (Function0) remembered;
             group.endReplaceGroup();
             group.startReplaceGroup(498824551);
             changed = group.changed(state);
             remembered = group.rememberedValue();
             if (changed || remembered == empty) {
                 // Uses the same state as the first block but a different StateSetter mode, giving
-                // a second action over $playWhenReady.
+                // a second action over $fullscreen.
                 remembered = new StateSetter(14, state);
                 group.updateRememberedValue(remembered);
             }
 
-            Function0 otherStateAction = (Function0) remembered;
+            Function0 onClose = (Function0) remembered;
             group.endReplaceGroup();
             group.startReplaceGroup(498826341);
-            MutableFloatState floatState = $isVisible;
+            MutableFloatState floatState = $aspect;
             changed = group.changed(floatState);
             remembered = group.rememberedValue();
             if (changed || remembered == empty) {
@@ -91,14 +91,14 @@ public final class PlayerControls implements Function2 {
                 group.updateRememberedValue(remembered);
             }
 
-            Function1 floatAction = (Function1) remembered;
+            Function1 onAspectRatio = (Function1) remembered;
             group.endReplaceGroup();
             Modifier fill = SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
-            // Matched against PlayerContent's parameter names, the muted and looping slots get
-            // false, the fullscreen, onPlay and onPause slots get null, and controlsVisible is
-            // forced true. The remembered callbacks fill the onError, onReady and onDispose slots,
-            // and fill takes the colors slot.
-            MediaUiHelpers.renderVideoPlayer($playerHolder, $scope_0, $sourceUrl_0, $playPause, $durationMs, $progressMs, false, null, false, null, null, true, $played, $showProgress, $muted, $loading, stateAction, otherStateAction, floatAction, fill, null, group, 1572864, 805306416, 0, 1050496);
+            // Matched against PlayerContent's parameter names, the showLoading and looping slots get
+            // false, the play, onReady and onEnded slots get null, and expanded is
+            // forced true. The remembered callbacks fill the onFullscreen, onClose and onAspectRatio slots,
+            // and fill takes the modifier slot.
+            MediaUiHelpers.renderVideoPlayer($player, $viewModel, $url, $isPrivate, $startAt, $posterUrl, false, null, false, null, null, true, $hasPrevious, $hasNext, $onPrevious, $onNext, onFullscreen, onClose, onAspectRatio, fill, null, group, 1572864, 805306416, 0, 1050496);
         } else {
             composerImpl.skipToGroupEnd();
         }

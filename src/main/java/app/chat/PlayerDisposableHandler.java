@@ -9,18 +9,18 @@ import android.view.Surface;
 import androidx.compose.runtime.DisposableEffectResult;
 
 public final class PlayerDisposableHandler implements DisposableEffectResult {
-    public final int switchingField;
+    public final int kind;
     public final AudioPlayerState $playerHolder;
 
     public PlayerDisposableHandler(AudioPlayerState $playerHolder, int i) {
-        this.switchingField = i;
+        this.kind = i;
         this.$playerHolder = $playerHolder;
     }
 
     @Override
     public final void dispose() {
         AudioPlayerState holder = $playerHolder;
-        switch (this.switchingField) {
+        switch (this.kind) {
             case 0:
                 // The holder is released before its Surface. Each surface field is set to null
                 // after freeing, so later users that check for null, such as VideoSizeListener, do
