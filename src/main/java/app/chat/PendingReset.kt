@@ -1,14 +1,14 @@
 /*
- * Does nothing when holder is empty; otherwise waits 15 seconds, calls a, clears holder and shows
+ * Does nothing when holder is empty; otherwise waits 15 seconds, calls cancel, clears holder and shows
  * an error.
  */
 package app.chat
 
-import androidx.compose.runtime.MutableState as e0_2
-import androidx.core.os.CancellationSignal as d_2
+import androidx.compose.runtime.MutableState
+import androidx.core.os.CancellationSignal
 import kotlinx.coroutines.delay
 
-class PendingReset(private val repository: AuthRepository, private val holder: e0_2<d_2?>) {
+class PendingReset(private val repository: AuthRepository, private val holder: MutableState<CancellationSignal?>) {
     suspend fun run() {
         val operation = holder.value ?: return
         delay(15000)

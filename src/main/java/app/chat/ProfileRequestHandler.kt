@@ -8,7 +8,7 @@
  */
 package app.chat
 
-import androidx.compose.runtime.MutableState as e0_2
+import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
 import app.chat.toMediaUrl as normalizeMediaUrl
@@ -18,7 +18,7 @@ import ru.belvoro.app.data.UpdateSocialBody
 
 private class ProfileRequestHandler(
     private val repository: AuthRepository,
-    private val resultState: e0_2<String?>,
+    private val resultState: MutableState<String?>,
     private val action: String,
     private val request: JSONObject,
 ) {
@@ -112,5 +112,5 @@ private class ProfileRequestHandler(
 }
 
 /** The page's profileAddress, saveSocialProfile and saveSocialNetwork actions. */
-suspend fun saveProfileSettings(repository: AuthRepository, resultState: e0_2<String?>, action: String, request: JSONObject) =
+suspend fun saveProfileSettings(repository: AuthRepository, resultState: MutableState<String?>, action: String, request: JSONObject) =
     ProfileRequestHandler(repository, resultState, action, request).run()
