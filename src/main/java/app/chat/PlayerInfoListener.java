@@ -18,7 +18,7 @@ public final class PlayerInfoListener implements MediaPlayer.OnInfoListener {
         // Events from any player other than holder.mediaPlayer are ignored.
         AudioPlayerState holder = $playerHolder;
         // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START.
-        if (player == holder.mediaPlayer && what == 3) {
+        if (player == holder.mediaPlayer && what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             holder.renderingStarted = true;
             holder.onPrepared.invoke();
         }
