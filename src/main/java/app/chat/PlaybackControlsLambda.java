@@ -41,40 +41,37 @@ public final class PlaybackControlsLambda implements Function2 {
         switch (this.index) {
             case 0: {
                 Composer currentComposer = (Composer) composer;
-                // When changed & 3 equals 2 (changed 2 or 6, not 3) and A() returns true, O() is
+                // When changed & 3 equals 2 (changed 2 or 6, not 3) and getSkipping() returns true, skipToGroupEnd() is
                 // called and nothing is drawn; every other branch repeats this check.
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    if (currentComposer.getSkipping()) {
+                        currentComposer.skipToGroupEnd();
                         return unit;
                     }
                 }
-                Composer composerImpl = (Composer) currentComposer;
-                // T(666471468) and the later p(false) enclose the lookup of the click callback.
-                composerImpl.startReplaceGroup(666471468);
-                boolean stateChanged = composerImpl.changed(mutableState);
-                Object rememberedValue = composerImpl.rememberedValue();
-                // A new StateSetter(6, mutableState) is made and stored through d0 only when
-                // f(mutableState) returns true or J() yields the O.l_2.a marker; otherwise the
-                // object from J() is reused.
+                // startReplaceGroup(666471468) and the later p(false) enclose the lookup of the click callback.
+                currentComposer.startReplaceGroup(666471468);
+                boolean stateChanged = currentComposer.changed(mutableState);
+                Object rememberedValue = currentComposer.rememberedValue();
+                // A new StateSetter(6, mutableState) is made and stored through updateRememberedValue only when
+                // changed(mutableState) returns true or rememberedValue() yields the O.l_2.a marker; otherwise the
+                // object from rememberedValue() is reused.
                 if (stateChanged || rememberedValue == Composer.Companion.getEmpty()) {
                     rememberedValue = new StateSetter(6, mutableState);
-                    composerImpl.updateRememberedValue(rememberedValue);
+                    currentComposer.updateRememberedValue(rememberedValue);
                 }
                 Function0 onClick = (Function0) rememberedValue;
-                composerImpl.endReplaceGroup();
+                currentComposer.endReplaceGroup();
                 // Apart from onClick, PlayerIcons.secondIcon and the composer, L.D0_2.d gets only
                 // null, false or the fixed numbers 805306368 and 510 here.
-                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, (Function3) PlayerIcons.secondIcon, composerImpl, 805306368, 510);
+                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, (Function3) PlayerIcons.secondIcon, currentComposer, 805306368, 510);
                 return unit;
             }
             case 1: {
                 Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    if (currentComposer.getSkipping()) {
+                        currentComposer.skipToGroupEnd();
                         return unit;
                     }
                 }
@@ -84,9 +81,8 @@ public final class PlaybackControlsLambda implements Function2 {
             case 2: {
                 Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    if (currentComposer.getSkipping()) {
+                        currentComposer.skipToGroupEnd();
                         return unit;
                     }
                 }
@@ -102,9 +98,8 @@ public final class PlaybackControlsLambda implements Function2 {
             case 3: {
                 Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    if (currentComposer.getSkipping()) {
+                        currentComposer.skipToGroupEnd();
                         return unit;
                     }
                 }
@@ -116,9 +111,8 @@ public final class PlaybackControlsLambda implements Function2 {
             default: {
                 Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    if (currentComposer.getSkipping()) {
+                        currentComposer.skipToGroupEnd();
                         return unit;
                     }
                 }

@@ -76,7 +76,7 @@ public final class PlayerContent implements Function2 {
         // Three of the trailing int arguments are derived rather than passed through.
         // $changed has its lowest bit forced on, and it, $changed1 and $changed2 each go
         // through O.d_2.Y. $defaults is passed unchanged as the last argument. For example, a
-        // $changed of 6 becomes 7 before Y sees it, and 7 stays 7.
+        // $changed of 6 becomes 7 before updateChangedFlags sees it, and 7 stays 7.
         int changedFlags = RecomposeScopeImplKt.updateChangedFlags($changed | 1);
         int changedFlags1 = RecomposeScopeImplKt.updateChangedFlags($changed1);
         int changedFlags2 = RecomposeScopeImplKt.updateChangedFlags($changed2);

@@ -49,58 +49,56 @@ public final class PlayerControls implements Function2 {
     @Override
     public final Object invoke(Object p1, Object p2) {
         Composer composer = (Composer) p1;
-        Composer composerImpl;
-        // The body is skipped, and O() is called instead, only when the low two bits of the change
-        // flags equal 2 and A() returns true. Any other combination renders.
-        if ((((Number) p2).intValue() & 3) != 2 || !(composerImpl = (Composer) composer).getSkipping()) {
-            Composer group = (Composer) composer;
+        // The body is skipped, and skipToGroupEnd() is called instead, only when the low two bits of the change
+        // flags equal 2 and getSkipping() returns true. Any other combination renders.
+        if ((((Number) p2).intValue() & 3) != 2 || !composer.getSkipping()) {
             // Callbacks are remembered and only recreated when their state changes.
-            group.startReplaceGroup(498822951);
+            composer.startReplaceGroup(498822951);
             MutableState state = $fullscreen;
-            boolean changed = group.changed(state);
-            Object remembered = group.rememberedValue();
+            boolean changed = composer.changed(state);
+            Object remembered = composer.rememberedValue();
             Object empty = Composer.Companion.getEmpty();
-            // Each of the three blocks follows one pattern: open a group with T, read the cached
-            // value with J, rebuild it when f reports a different state or the value equals the
-            // O.l_2.a marker, store it with d0, and close with p(false).
+            // Each of the three blocks follows one pattern: open a group with startReplaceGroup, read the cached
+            // value with rememberedValue, rebuild it when changed reports a different state or the value equals the
+            // O.l_2.a marker, store it with updateRememberedValue, and close with p(false).
             if (changed || remembered == empty) {
                 remembered = new StateSetter(13, state);
-                group.updateRememberedValue(remembered);
+                composer.updateRememberedValue(remembered);
             }
 
             Function0 onFullscreen = (Function0) remembered;
-            group.endReplaceGroup();
-            group.startReplaceGroup(498824551);
-            changed = group.changed(state);
-            remembered = group.rememberedValue();
+            composer.endReplaceGroup();
+            composer.startReplaceGroup(498824551);
+            changed = composer.changed(state);
+            remembered = composer.rememberedValue();
             if (changed || remembered == empty) {
                 // Uses the same state as the first block but a different StateSetter mode, giving
                 // a second action over $fullscreen.
                 remembered = new StateSetter(14, state);
-                group.updateRememberedValue(remembered);
+                composer.updateRememberedValue(remembered);
             }
 
             Function0 onClose = (Function0) remembered;
-            group.endReplaceGroup();
-            group.startReplaceGroup(498826341);
+            composer.endReplaceGroup();
+            composer.startReplaceGroup(498826341);
             MutableFloatState floatState = $aspect;
-            changed = group.changed(floatState);
-            remembered = group.rememberedValue();
+            changed = composer.changed(floatState);
+            remembered = composer.rememberedValue();
             if (changed || remembered == empty) {
                 remembered = new FloatSetter(floatState, 1);
-                group.updateRememberedValue(remembered);
+                composer.updateRememberedValue(remembered);
             }
 
             Function1 onAspectRatio = (Function1) remembered;
-            group.endReplaceGroup();
+            composer.endReplaceGroup();
             Modifier fill = SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
-            // Matched against PlayerContent's parameter names, the showLoading and looping slots get
-            // false, the play, onReady and onEnded slots get null, and expanded is
-            // forced true. The remembered callbacks fill the onFullscreen, onClose and onAspectRatio slots,
-            // and fill takes the modifier slot.
-            MediaUiHelpers.renderVideoPlayer($player, $viewModel, $url, $isPrivate, $startAt, $posterUrl, false, null, false, null, null, true, $hasPrevious, $hasNext, $onPrevious, $onNext, onFullscreen, onClose, onAspectRatio, fill, null, group, 1572864, 805306416, 0, 1050496);
+            // Matched against PlayerContent's parameter names, the showLoading and looping slots
+            // get false, the play, onReady and onEnded slots get null, and expanded is forced
+            // true. The remembered callbacks fill the onFullscreen, onClose and onAspectRatio
+            // slots, and fill takes the modifier slot.
+            MediaUiHelpers.renderVideoPlayer($player, $viewModel, $url, $isPrivate, $startAt, $posterUrl, false, null, false, null, null, true, $hasPrevious, $hasNext, $onPrevious, $onNext, onFullscreen, onClose, onAspectRatio, fill, null, composer, 1572864, 805306416, 0, 1050496);
         } else {
-            composerImpl.skipToGroupEnd();
+            composer.skipToGroupEnd();
         }
 
         return Unit.INSTANCE;

@@ -87,55 +87,55 @@ public final class PlayerControlsContent implements Function2 {
      */
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // All branches share $composer and unit. Each branch assigns unit before its break, so the
+        // All branches share composer and unit. Each branch assigns unit before its break, so the
         // single return always yields Unit.INSTANCE.
-        Composer $composer;
+        Composer composer;
         Unit unit;
         switch (kind) {
             case 0:
-                $composer = (Composer) p1;
-                // Worked example for the test below: $changed 2 or 6 gives (x & 3) == 2, so the
-                // composer's A() is asked and, if it returns true, O() is called instead of
-                // drawing. $changed 0, 1 or 3 gives 0, 1 or 3, so the branch always draws.
-                int $changed = ((Number) p2).intValue();
+                composer = (Composer) p1;
+                // Worked example for the test below: changed 2 or 6 gives (x & 3) == 2, so the
+                // composer's getSkipping() is asked and, if it returns true, skipToGroupEnd() is called instead of
+                // drawing. changed 0, 1 or 3 gives 0, 1 or 3, so the branch always draws.
+                int changed = ((Number) p2).intValue();
                 // Nothing changed and the composer can skip: jump to the end of the group.
-                if ((($changed & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                if (((changed & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Kinds 8 and 9 reuse this exact call shape; only the string differs.
-                    L.o1_2.b("Аудиозапись", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                    L.o1_2.b("Аудиозапись", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 1:
-                $composer = (Composer) p1;
-                int $changed2 = ((Number) p2).intValue();
-                if ((($changed2 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed2 = ((Number) p2).intValue();
+                if (((changed2 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // The icon comes from VoiceHelpers.getCloseIcon on each draw, not from a cache
                     // field checked here. The trailing 3120 and 4 are the same in every icon
                     // branch.
-                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 2:
-                $composer = (Composer) p1;
-                int $changed3 = ((Number) p2).intValue();
-                if ((($changed3 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed3 = ((Number) p2).intValue();
+                if (((changed3 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Same call as kind 1.
-                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 3:
-                $composer = (Composer) p1;
-                int $changed4 = ((Number) p2).intValue();
-                if ((($changed4 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed4 = ((Number) p2).intValue();
+                if (((changed4 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Reading the shared field into a local lets the draw below use one variable
                     // for either the cached object or the one just built.
@@ -167,15 +167,15 @@ public final class PlayerControlsContent implements Function2 {
                         PlayerIconCache.skipPreviousIcon = icon;
                     }
                     // Draws the cached or newly built icon together with its string.
-                    L.Y_2.a(icon, "Предыдущее видео", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(icon, "Предыдущее видео", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 4:
-                $composer = (Composer) p1;
-                int $changed5 = ((Number) p2).intValue();
-                if ((($changed5 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed5 = ((Number) p2).intValue();
+                if (((changed5 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Kind 4 follows the same lazy pattern as kind 3, with the cache field in
                     // ResourcesKt.
@@ -268,15 +268,15 @@ public final class PlayerControlsContent implements Function2 {
                         icon = built;
                     }
                     // Kind 8 uses this same string.
-                    L.Y_2.a(icon, "Назад на 10 секунд", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(icon, "Назад на 10 секунд", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 5:
-                $composer = (Composer) p1;
-                int $changed6 = ((Number) p2).intValue();
-                if ((($changed6 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed6 = ((Number) p2).intValue();
+                if (((changed6 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Kind 5 follows the same lazy pattern, with the cache field in MediaIcons.
                     ImageVector icon = MediaIcons.forward10Icon;
@@ -340,15 +340,15 @@ public final class PlayerControlsContent implements Function2 {
                         icon = built;
                     }
                     // Kind 9 uses this same string.
-                    L.Y_2.a(icon, "Вперёд на 10 секунд", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(icon, "Вперёд на 10 секунд", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 6:
-                $composer = (Composer) p1;
-                int $changed7 = ((Number) p2).intValue();
-                if ((($changed7 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed7 = ((Number) p2).intValue();
+                if (((changed7 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Kind 6 follows the same lazy pattern, cached in ButtonKt, and builds one
                     // list with two groups.
@@ -374,15 +374,15 @@ public final class PlayerControlsContent implements Function2 {
                         ButtonKt.skipNextIcon = built;
                         icon = built;
                     }
-                    L.Y_2.a(icon, "Следующее видео", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(icon, "Следующее видео", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 7:
-                $composer = (Composer) p1;
-                int $changed8 = ((Number) p2).intValue();
-                if ((($changed8 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed8 = ((Number) p2).intValue();
+                if (((changed8 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Kind 7 follows the same lazy pattern, cached in VoiceHelpers.secondaryIcon,
                     // and the builder is named Filled.MoreVert.
@@ -419,31 +419,31 @@ public final class PlayerControlsContent implements Function2 {
                         VoiceHelpers.secondaryIcon = built;
                         icon = built;
                     }
-                    L.Y_2.a(icon, "Ещё", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(icon, "Ещё", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 8:
-                $composer = (Composer) p1;
-                int $changed9 = ((Number) p2).intValue();
-                if ((($changed9 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed9 = ((Number) p2).intValue();
+                if (((changed9 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // A string-only branch like kind 0, using the string that kind 4 shows with
                     // its icon.
-                    L.o1_2.b("Назад на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                    L.o1_2.b("Назад на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 9:
-                $composer = (Composer) p1;
-                int $changed10 = ((Number) p2).intValue();
-                if ((($changed10 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed10 = ((Number) p2).intValue();
+                if (((changed10 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // A string-only branch like kind 0, using the string that kind 5 shows with
                     // its icon.
-                    L.o1_2.b("Вперёд на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                    L.o1_2.b("Вперёд на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
                 unit = Unit.INSTANCE;
                 break;
