@@ -15,10 +15,10 @@ internal suspend fun handlePlayerState(
     resetOnPause: Boolean,
     autoStart: Boolean,
     mediaUriState: MutableState<String?>,
-    foreground: Boolean,
+    isPrivate: Boolean,
     owner: ChatViewModel,
-    messageId: String,
-    playbackRate: Int,
+    url: String,
+    startPositionMs: Int,
     pendingFetchState: MutableState<String?>,
 ) {
     when (shouldPlay) {
@@ -29,7 +29,7 @@ internal suspend fun handlePlayerState(
                 if (mediaUriState.isDismissed()) {
                     audioPlayer.release()
                 }
-                audioPlayer.fetchAuthorizedMedia(foreground, owner, messageId, playbackRate, pendingFetchState, mediaUriState, autoStart = true)
+                audioPlayer.fetchAuthorizedMedia(isPrivate, owner, url, startPositionMs, pendingFetchState, mediaUriState, autoStart = true)
             } else {
                 // Play is marked as wanted, but the decoder starts right away only if it is
                 // already prepared.
@@ -46,13 +46,13 @@ internal suspend fun handlePlayerState(
             // After the pause, an inactive decoder is fetched again without autostart when reset
             // on pause is asked for.
             if (resetOnPause && audioPlayer.isDecoderActive.not()) {
-                audioPlayer.fetchAuthorizedMedia(foreground, owner, messageId, playbackRate, pendingFetchState, mediaUriState, autoStart = false)
+                audioPlayer.fetchAuthorizedMedia(isPrivate, owner, url, startPositionMs, pendingFetchState, mediaUriState, autoStart = false)
             }
         }
 
         null -> {
             if (autoStart && audioPlayer.isDecoderActive.not()) {
-                audioPlayer.fetchAuthorizedMedia(foreground, owner, messageId, playbackRate, pendingFetchState, mediaUriState, autoStart = true)
+                audioPlayer.fetchAuthorizedMedia(isPrivate, owner, url, startPositionMs, pendingFetchState, mediaUriState, autoStart = true)
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
- * Forwards its tag, limit, reload flag, player state and two Compose states to
- * fetchAuthorizedMedia, always with freeOnly set to true.
+ * Forwards its url, startPositionMs, isPrivate flag, player state and two Compose states to
+ * fetchAuthorizedMedia, always with autoStart set to true.
  */
 package app.chat
 
@@ -8,15 +8,15 @@ import androidx.compose.runtime.MutableState
 import app.media.ui.fetchAuthorizedMedia
 
 internal class RefreshFeedJob(
-    private val source: AudioPlayerState,
-    private val reload: Boolean,
+    private val player: AudioPlayerState,
+    private val isPrivate: Boolean,
     private val owner: AuthRepository,
-    private val tag: String,
-    private val limit: Int,
-    private val state: MutableState<String?>,
-    private val errorState: MutableState<String?>,
+    private val url: String,
+    private val startPositionMs: Int,
+    private val pendingFetchState: MutableState<String?>,
+    private val mediaUriState: MutableState<String?>,
 ) {
     suspend operator fun invoke() {
-        source.fetchAuthorizedMedia(reload, owner, tag, limit, state, errorState, autoStart = true)
+        player.fetchAuthorizedMedia(isPrivate, owner, url, startPositionMs, pendingFetchState, mediaUriState, autoStart = true)
     }
 }
