@@ -40,7 +40,7 @@ public final class PlayerControlsContent implements Function2 {
     }
 
     /**
-     * Kind 0 passes a single string to L.o1_2.b. PlayerIcons.recordIcon wraps this instance.
+     * Kind 0 passes a single string to L.o1_2.b. PlayerIcons.audioRecordLabel wraps this instance.
      */
     public static final PlayerControlsContent audioRecordContent = new PlayerControlsContent(0);
 

@@ -12,11 +12,11 @@ import kotlin.jvm.functions.Function3;
 
 public abstract class PlayerIcons {
 
-    public static final ComposableLambda firstIcon = ComposableLambdaKt.composableLambdaInstance(-1005320223, false, AuthButtonContent.closeLabel);
+    public static final ComposableLambda closeLabel = ComposableLambdaKt.composableLambdaInstance(-1005320223, false, AuthButtonContent.closeLabel);
 
-    public static final ComposableLambda secondIcon = ComposableLambdaKt.composableLambdaInstance(205442295, false, AuthButtonContent.closeDialogLabel);
+    public static final ComposableLambda closeDialogLabel = ComposableLambdaKt.composableLambdaInstance(205442295, false, AuthButtonContent.closeDialogLabel);
 
-    public static final ComposableLambda recordIcon = ComposableLambdaKt.composableLambdaInstance(-1844679426, false, PlayerControlsContent.audioRecordContent);
+    public static final ComposableLambda audioRecordLabel = ComposableLambdaKt.composableLambdaInstance(-1844679426, false, PlayerControlsContent.audioRecordContent);
 
     /**
      * The close label of a button laid over a page (ComposeContentLambda kind 1). AuthButtonContent
