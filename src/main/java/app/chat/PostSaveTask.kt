@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 internal class PostSaveTask(
     private val payload: JSONObject,
-    private val guard: ChunkUploader,
+    private val uploader: ChunkUploader,
     private val repository: ChatViewModel,
     private val progress: MutableState<String?>,
 ) {
@@ -28,7 +28,7 @@ internal class PostSaveTask(
             val progressFn = { p: Int ->
                 reportProgress(payload, progress, "upload", p, null)
             }
-            guard.uploadSections(post, repository, progressFn)
+            uploader.uploadSections(post, repository, progressFn)
             reportProgress(payload, progress, "save", 100, null)
             // Publishing is launched, not awaited, so deleteAll in finally can run before it
             // finishes, and a publish failure never yields an "error" snapshot here.
@@ -38,24 +38,24 @@ internal class PostSaveTask(
             throw error
         } catch (error: Exception) {
             val message = error.message
-            val error2 = message ?: "Не удалось загрузить файлы"
-            reportProgress(payload, progress, "error", 0, error2)
+            val errorText = message ?: "Не удалось загрузить файлы"
+            reportProgress(payload, progress, "error", 0, errorText)
         } finally {
             // Uploaded chunks are released whatever the outcome
-            guard.deleteAll()
+            uploader.deleteAll()
         }
     }
 
     companion object {
-    fun reportProgress(json: JSONObject, target: MutableState<String?>, phase: String, percent: Int, error: String?) {
-        val reported: JSONObject = JSONObject()
-            .put("request", json.optInt("request"))
-            .put("phase", phase)
-            .put("percent", percent)
-            .put("error", error)
+        fun reportProgress(json: JSONObject, target: MutableState<String?>, phase: String, percent: Int, error: String?) {
+            val reported: JSONObject = JSONObject()
+                .put("request", json.optInt("request"))
+                .put("phase", phase)
+                .put("percent", percent)
+                .put("error", error)
 
-        target.value = reported.toString()
-    }
+            target.value = reported.toString()
+        }
     }
 }
 

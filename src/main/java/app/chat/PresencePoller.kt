@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-internal suspend fun runPresencePolling(
+internal suspend fun pollInputLevel(
     sensor: AudioSensor,
     isActive: MutableState<Boolean>,
     isVisible: MutableState<Boolean>,

@@ -25,34 +25,34 @@ private class ProfileLocationUpdate(
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
-                val result = JSONObject()
-                    .put("action", "profileLocation")
-                    .put("request", requestId!!)
-                    .put("lat", latitude)
-                    .put("lng", longitude)
+        val result = JSONObject()
+            .put("action", "profileLocation")
+            .put("request", requestId!!)
+            .put("lat", latitude)
+            .put("lng", longitude)
 
-                val address = try {
-                    repository.resolveLocation(null, latitude, longitude)
-                } catch (error: CancellationException) {
-                    throw error
-                } catch (error: Exception) {
-                    // Без адреса отдаем только координаты.
-                    resultState.value = result.toString()
-                    return
-                }
+        val address = try {
+            repository.resolveLocation(null, latitude, longitude)
+        } catch (error: CancellationException) {
+            throw error
+        } catch (error: Exception) {
+            // Без адреса отдаем только координаты.
+            resultState.value = result.toString()
+            return
+        }
 
-                try {
-                    result
-                        .put("region", address.region ?: "")
-                        .put("city", address.city ?: "")
-                        .put("street", address.street ?: "")
-                        .put("house", address.house ?: "")
-                } catch (error: CancellationException) {
-                    throw error
-                } catch (error: Exception) {
-                    // При ошибке отдаем то, что успели добавить.
-                }
+        try {
+            result
+                .put("region", address.region ?: "")
+                .put("city", address.city ?: "")
+                .put("street", address.street ?: "")
+                .put("house", address.house ?: "")
+        } catch (error: CancellationException) {
+            throw error
+        } catch (error: Exception) {
+            // При ошибке отдаем то, что успели добавить.
+        }
 
-                resultState.value = result.toString()
+        resultState.value = result.toString()
     }
 }
