@@ -15,9 +15,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-/**
- * Файл: app/chat/PageLoadEffect.java
- */
 public final class PageLoadEffect extends SuspendLambda implements Function2<Object, Object, Object> {
 	/**
 	 * May be null, in which case only the position test applies.

@@ -23,9 +23,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-/**
- * Файл: app/chat/ReadImageBytesEffect.java
- */
 public final class ReadImageBytesEffect extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final Context context;
 	public final Uri uri;

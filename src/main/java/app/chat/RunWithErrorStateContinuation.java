@@ -7,9 +7,6 @@ package app.chat;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-/**
- * Файл: app/chat/RunWithErrorStateContinuation.java
- */
 public final class RunWithErrorStateContinuation extends ContinuationImpl {
 	public final ChatViewModel owner;
 	public ChatViewModel repository;
