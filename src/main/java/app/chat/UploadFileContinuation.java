@@ -21,7 +21,7 @@ public final class UploadFileContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // Flags the call as resumed before re-entering the suspend function.
-        resumeState |= -2147483648;
+        resumeState |= Integer.MIN_VALUE;
         return ChunkUploader.uploadFile(null, null, this);
     }
 }
