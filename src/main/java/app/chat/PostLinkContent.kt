@@ -1,9 +1,9 @@
 /*
  * Draws a full-screen black media viewer: a pager whose page slot always renders MediaPage, plus
  * two overlays pinned to the top corners inside the safe-drawing insets when showLink is set.
- * Paging data, loading and error states and callbacks are passed through unchanged to MediaPage,
+ * Paging data, loading and sound states and callbacks are passed through unchanged to MediaPage,
  * which alone uses them. The top-start pill opens the label that formatLabel gives for itemIndex,
- * and the top-end circle button calls onRetry.
+ * and the top-end circle button calls onClose.
  */
 package app.chat
 
@@ -31,31 +31,32 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.pager.HorizontalPager
-import app.delay.DelayHandle
+import androidx.compose.foundation.pager.PagerState
+import kotlinx.coroutines.CoroutineScope
 import app.media.ui.MediaUiHelpers
 
 @Composable
 fun PostLinkContent(
-    modifier: DelayHandle,
+    pagerState: PagerState,
     showLink: Boolean,
     formatLabel: (Int) -> String?,
     itemIndex: Int,
     items: List<Any>,
     pagination: MediaPagination,
     onLoadMore: () -> Unit,
-    scrollState: ThumbLoader,
+    scope: CoroutineScope,
     viewModel: ChatViewModel,
     loadingState: MutableState<Boolean>,
-    filtered: Boolean,
-    errorState: MutableState<Boolean>,
-    onRetry: () -> Unit,
+    autoPlay: Boolean,
+    soundState: MutableState<Boolean>,
+    onClose: () -> Unit,
     onOpen: (String) -> Unit,
 ) {
     Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
         // The page-key lambda returns the page index itself, and every page is built by MediaPage
         // with the same arguments apart from page.
         HorizontalPager(
-            modifier,
+            pagerState,
             Modifier.fillMaxSize(),
             beyondViewportPageCount = 1,
             key = { page: Int -> page },
@@ -66,13 +67,13 @@ fun PostLinkContent(
                 pagination,
                 onLoadMore,
                 itemIndex,
-                scrollState,
-                modifier,
+                scope,
+                pagerState,
                 viewModel,
                 loadingState,
-                filtered,
-                errorState,
-                onRetry,
+                autoPlay,
+                soundState,
+                onClose,
             )
         }
         if (showLink) {
@@ -114,7 +115,7 @@ fun PostLinkContent(
                     .windowInsetsPadding(WindowInsets.safeDrawing)
                     .padding(12.dp),
             ) {
-                MediaUiHelpers.RenderIconButton(size = 36.dp, onClick = onRetry) {
+                MediaUiHelpers.RenderIconButton(size = 36.dp, onClick = onClose) {
                     Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
                 }
             }
