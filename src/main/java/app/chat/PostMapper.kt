@@ -81,7 +81,7 @@ class PostMapper(val kind: Int, val first: Any?, val second: Any?) : (Any?) -> A
                 isOpaque = false
                 isClickable = false
                 isFocusable = false
-                surfaceTextureListener = VideoPlayerSurfaceListener(second as VideoPlayerState, this, first as MutableState<TextureView?>)
+                surfaceTextureListener = PlayerSurfaceListener(second as AudioPlayerState, this, first as MutableState<TextureView?>)
             }
             7 -> {
                 val viewModel = second as ChatViewModel
@@ -125,6 +125,3 @@ class PostMapper(val kind: Int, val first: Any?, val second: Any?) : (Any?) -> A
         }
     }
 }
-
-internal typealias VideoPlayerSurfaceListener = PlayerSurfaceListener
-typealias VideoPlayerState = AudioPlayerState

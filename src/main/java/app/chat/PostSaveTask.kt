@@ -32,7 +32,7 @@ internal class PostSaveTask(
             reportProgress(payload, progress, "save", 100, null)
             // Publishing is launched, not awaited, so deleteAll in finally can run before it
             // finishes, and a publish failure never yields an "error" snapshot here.
-            repository.viewModelScope.launch { PostPublishTask(repository, post)() }
+            repository.viewModelScope.launch { PublishPostAction(repository, post)() }
         } catch (error: CancellationException) {
             // Rethrowing keeps coroutine cancellation from being shown as an upload error.
             throw error
@@ -59,6 +59,4 @@ internal class PostSaveTask(
     }
 }
 
-typealias PostPublishTask = PublishPostAction
-
-suspend operator fun PostPublishTask.invoke() = run()
+suspend operator fun PublishPostAction.invoke() = run()
