@@ -89,10 +89,10 @@ public final class PlaybackControlsLambda implements Function2 {
                 // true shows the PauseKt.getPause(Icons.Filled.INSTANCE) icon labeled "Pause"; false shows PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE) labeled
                 // "Watch". Unlike index 3, a third argument built from a0.o_2.a and 34 is passed,
                 // together with 3456 and 0.
-                ImageVector pauseIcon = ((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE);
-                String str = !((Boolean) mutableState.getValue()).booleanValue() ? "Смотреть" : "Пауза";
+                ImageVector icon = ((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE);
+                String label = !((Boolean) mutableState.getValue()).booleanValue() ? "Смотреть" : "Пауза";
                 long tint = h0.t_2.e;
-                L.Y_2.a(pauseIcon, str, androidx.compose.foundation.layout.c_2.i(Modifier.Companion, 34), tint, currentComposer, 3456, 0);
+                L.Y_2.a(icon, label, androidx.compose.foundation.layout.c_2.i(Modifier.Companion, 34), tint, currentComposer, 3456, 0);
                 return unit;
             }
             case 3: {
