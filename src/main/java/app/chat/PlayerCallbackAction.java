@@ -44,7 +44,7 @@ public final class PlayerCallbackAction implements Function0 {
         switch(this.kind) {
             case 0:
                 // Only the null check on first matters here; its content is never read.
-                if ((String) this.first != null) {
+                if (this.first != null) {
                     ((ManagedActivityResultLauncher) this.second).launch("android.permission.ACCESS_COARSE_LOCATION");
                 }
 
@@ -52,7 +52,7 @@ public final class PlayerCallbackAction implements Function0 {
             case 1:
                 // Returns the list size plus one when a PageError is present, boxed as an Integer;
                 // for example, 3 items with an error gives 4.
-                return ((List) this.first).size() + ((MediaPagination) this.second != null ? 1 : 0);
+                return ((List) this.first).size() + (this.second != null ? 1 : 0);
             case 2:
                 ((Function1) this.second).invoke((String) this.first);
                 return Unit.INSTANCE;
