@@ -1,12 +1,12 @@
 /*
- * Deletes a post on the server and, on success, removes it from posts, recent posts, likes and
- * reactions, rebuilding the feed with selectPosts(false) results ahead of selectPosts(true)
+ * Deletes a post on the server and, on success, removes it from posts, profile posts, cache and
+ * stats, rebuilding the media with gridItems(false) results ahead of gridItems(true)
  * results. On any failure, local lists stay untouched.
  */
 package app.chat
 
 import androidx.compose.runtime.MutableState
-import gallery.gridItems as selectPosts
+import gallery.gridItems
 import kotlinx.coroutines.CancellationException
 import org.json.JSONObject
 import ru.belvoro.app.data.SocialPost
@@ -14,25 +14,25 @@ import ru.belvoro.app.data.SocialPost
 internal suspend fun ChatViewModel.runPostDeleter(
     postId: String,
     post: SocialPost,
-    posts: MutableState<List<SocialPost>>,
-    feed: MutableState<List<GridMedia>>,
-    recentPosts: MutableState<List<SocialPost>>,
-    likes: MutableState<Map<String, SocialPost>>,
-    reactions: MutableState<Map<String, String>>,
-    result: MutableState<String?>,
+    channelPosts: MutableState<List<SocialPost>>,
+    channelMedia: MutableState<List<GridMedia>>,
+    profilePosts: MutableState<List<SocialPost>>,
+    postCache: MutableState<Map<String, SocialPost>>,
+    postStats: MutableState<Map<String, String>>,
+    deleteResult: MutableState<String?>,
 ) {
     val body = JSONObject()
     body.put("id", postId)
     try {
         deletePost(postId, post.group?.id)
-        posts.value = posts.value.filter { p -> p.id != postId }
-        val myPosts = selectPosts(true, posts.value)
-        val otherPosts = selectPosts(false, posts.value)
-        feed.value = otherPosts + myPosts
+        channelPosts.value = channelPosts.value.filter { p -> p.id != postId }
+        val photoCells = gridItems(true, channelPosts.value)
+        val videoCells = gridItems(false, channelPosts.value)
+        channelMedia.value = videoCells + photoCells
 
-        recentPosts.value = recentPosts.value.filter { p -> p.id != postId }
-        likes.value = likes.value - postId
-        reactions.value = reactions.value - postId
+        profilePosts.value = profilePosts.value.filter { p -> p.id != postId }
+        postCache.value = postCache.value - postId
+        postStats.value = postStats.value - postId
 
 
     } catch (e: CancellationException) {
@@ -42,5 +42,5 @@ internal suspend fun ChatViewModel.runPostDeleter(
     }
     // Set after success or failure, as JSON holding the id plus an error flag on failure;
     // cancellation rethrows without setting it.
-    result.value = body.toString()
+    deleteResult.value = body.toString()
 }
