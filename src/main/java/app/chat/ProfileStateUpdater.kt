@@ -1,7 +1,7 @@
 /*
  * Runs a profile update through the repository's error-state wrapper, refreshes the session, then
- * rebuilds settings state from the current entries. With no entries, settingsStack is cleared.
- * Otherwise settingsStack and mediaVideo are both derived from the entries.
+ * rebuilds settings state from the current entries. With no entries, settingsPage is cleared.
+ * Otherwise settingsStack and settingsPage are both derived from the entries.
  * The entries are the settings pages under the open one (settingsStack): the save goes back one
  * page, to the last entry, or closes the settings page when none is left. It is the body of
  * ChatViewModel.saveProfile (saveProfileState).
@@ -14,13 +14,13 @@ import ru.belvoro.app.data.UpdateSocialBody
 
 private class ProfileStateUpdater(
     private val repository: AuthRepository,
-    private val action: String,
-    private val payload: String,
-    private val label: String,
-    private val values: List<String>,
+    private val name: String,
+    private val about: String,
+    private val city: String,
+    private val interests: List<String>,
 ) {
     suspend fun run() {
-        repository.runWithErrorState(ProfileUpdateAction(repository, action, payload, label, values))
+        repository.runWithErrorState(ProfileUpdateAction(repository, name, about, city, interests))
         repository.refreshSession()
         val entries = repository.state.value.settingsStack
         if (entries.isEmpty()) {

@@ -11,14 +11,14 @@ import ru.belvoro.app.data.InterestDto
 
 internal class ProfileUpdateTask(
     private val repository: ChatViewModel,
-    private val firstName: String,
-    private val lastName: String,
+    private val displayName: String,
     private val about: String,
+    private val city: String,
     private val interests: List<InterestDto>,
 ) {
     suspend operator fun invoke() {
         val theme = repository.state.value.theme.name.lowercase(Locale.ROOT)
-        repository.accountRepository.updateProfile(firstName, lastName, about, theme)
+        repository.accountRepository.updateProfile(displayName, about, city, theme)
         repository.accountRepository.setInterests(interests.map { it.id })
     }
 }
