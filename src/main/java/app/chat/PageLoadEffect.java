@@ -8,7 +8,6 @@ package app.chat;
 import java.util.List;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -43,7 +42,6 @@ public final class PageLoadEffect extends SuspendLambda implements Function2<Obj
 	}
 	@Override
 	public final Object invokeSuspend(Object object) {
-		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 		ResultKt.throwOnFailure(object);
 		List itemList = items;
 		int position = scrollPosition;

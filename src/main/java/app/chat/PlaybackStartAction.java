@@ -38,8 +38,7 @@ public final class PlaybackStartAction implements Function1<Integer, Unit> {
         // anything but an Integer.
         int durationMs = (Integer) p1;
         $ready.setValue(Boolean.TRUE);
-        Boolean cleared = Boolean.FALSE;
-        $loading.setValue(cleared);
+        $loading.setValue(Boolean.FALSE);
         $duration.setIntValue(durationMs);
         // Runs last, after the ready flag, the loading flag and the duration have already been
         // written.

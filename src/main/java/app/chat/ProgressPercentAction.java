@@ -8,7 +8,6 @@ package app.chat;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -43,12 +42,10 @@ public final class ProgressPercentAction extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // Percentage of ($position + $buffered) relative to $duration.
         int percent = (int) (($position + $buffered) * 100 / $duration);
-        Integer boxed = new Integer(percent);
-        $callback.invoke(boxed);
+        $callback.invoke(percent);
         return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,6 @@ package app.chat;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
@@ -34,11 +33,9 @@ public final class ReadEntryBytesAction extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown here before any work, so the call is skipped when the block
         // is resumed with an exception.
         ResultKt.throwOnFailure(result);
-        Object loaded = FilesKt.readBytes(entry.getFile());
-        return loaded;
+        return FilesKt.readBytes(entry.getFile());
     }
 }

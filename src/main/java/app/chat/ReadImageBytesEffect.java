@@ -17,7 +17,6 @@ import java.io.InputStream;
 import app.voice.VoiceHelpers;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -44,7 +43,6 @@ public final class ReadImageBytesEffect extends SuspendLambda implements Functio
 	@Override
 	public final Object invokeSuspend(Object object) {
 		try {
-			CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 			ResultKt.throwOnFailure(object);
 			ContentResolver contentResolver = context.getContentResolver();
 			Uri target = uri;

@@ -14,7 +14,6 @@ import app.voice.VoiceHelpers;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -51,7 +50,6 @@ public final class ReadUriBytesContinuation extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object p1) {
         try {
-            Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Throws at once if the result passed in is a failure.
             ResultKt.throwOnFailure(p1);
 
