@@ -1,6 +1,6 @@
 /*
  * Captures every argument for FieldsKt.renderImage and replays them when invoked with a composer.
- * These include tint as a long, the t_2 colorFilter, the enabled flag and two masks. Only changed
+ * These include tint as a long, the t_2 background, the enabled flag and two masks. Only changed
  * goes through d_2.Y with its low bit forced on; defaults is passed unchanged as the final
  * argument, and I_2.a is returned.
  */
@@ -28,19 +28,19 @@ public final class ParamsLambda implements Function2 {
     public final Modifier modifier;
     public final float size;
     public final long tint;
-    public final androidx.compose.ui.graphics.Color colorFilter;
+    public final androidx.compose.ui.graphics.Color background;
     public final boolean enabled;
     public final int changed;
     public final int defaults;
 
-    public ParamsLambda(ImageVector image, String contentDescription, Function0 onClick, Modifier modifier, float size, long tint, androidx.compose.ui.graphics.Color colorFilter, boolean enabled, int changed, int defaults) {
+    public ParamsLambda(ImageVector image, String contentDescription, Function0 onClick, Modifier modifier, float size, long tint, androidx.compose.ui.graphics.Color background, boolean enabled, int changed, int defaults) {
         this.image = image;
         this.contentDescription = contentDescription;
         this.onClick = onClick;
         this.modifier = modifier;
         this.size = size;
         this.tint = tint;
-        this.colorFilter = colorFilter;
+        this.background = background;
         this.enabled = enabled;
         this.changed = changed;
         this.defaults = defaults;
@@ -51,7 +51,7 @@ public final class ParamsLambda implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        FieldsKt.renderImage(this.image, this.contentDescription, this.onClick, this.modifier, this.size, this.tint, this.colorFilter, this.enabled, composer, flags, this.defaults);
+        FieldsKt.renderImage(this.image, this.contentDescription, this.onClick, this.modifier, this.size, this.tint, this.background, this.enabled, composer, flags, this.defaults);
         return Unit.INSTANCE;
     }
 }
