@@ -19,7 +19,6 @@ import androidx.compose.material.icons.filled.PlayArrowKt;
 import androidx.compose.material.icons.filled.VolumeUpKt;
 import androidx.compose.ui.Modifier;
 import kotlin.jvm.functions.Function3;
-import androidx.compose.ui.graphics.vector.VectorKt;
 
 public final class PlaybackControlsLambda implements Function2 {
     public final int index;
@@ -125,7 +124,6 @@ public final class PlaybackControlsLambda implements Function2 {
                     if (volumeIcon == null) {
                         // "Filled.VolumeOff" vector, built once and cached
                         n0.e_2 builder = new n0.e_2("Filled.VolumeOff", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int defaultFillType = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path = new O.Y0_2(2);
                         path.i(16.5F, 12.0F);

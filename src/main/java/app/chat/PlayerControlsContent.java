@@ -22,7 +22,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.vector.ImageVector;
-import androidx.compose.ui.graphics.vector.VectorKt;
 
 /**
  * Composable content for the player and recording controls; {@code kind} selects which content is drawn.
@@ -145,7 +144,6 @@ public final class PlayerControlsContent implements Function2 {
                         // The builder receives the icon name Filled.SkipPrevious; all the geometry
                         // goes into node lists that are added to it below.
                         n0.e_2 builder = new n0.e_2("Filled.SkipPrevious", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         // O.Y0_2 collects the calls below into its list d, and that list is what
                         // gets handed to the builder. a() ends each group, giving two groups here.
@@ -184,7 +182,6 @@ public final class PlayerControlsContent implements Function2 {
                         // This icon is assembled from three lists, path2, path3 and path4, each
                         // added with its own new fill over h0.t_2.b.
                         n0.e_2 builder = new n0.e_2("Filled.Replay10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path2 = new O.Y0_2(2);
                         path2.i(11.99F, 5.0F);
@@ -282,7 +279,6 @@ public final class PlayerControlsContent implements Function2 {
                     ImageVector icon = MediaIcons.forward10Icon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.Forward10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path5 = new O.Y0_2(2);
                         path5.i(18.0F, 13.0F);
@@ -355,7 +351,6 @@ public final class PlayerControlsContent implements Function2 {
                     ImageVector icon = ButtonKt.skipNextIcon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.SkipNext", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path7 = new O.Y0_2(2);
                         path7.i(6.0F, 18.0F);
@@ -389,7 +384,6 @@ public final class PlayerControlsContent implements Function2 {
                     ImageVector icon = VoiceHelpers.secondaryIcon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.MoreVert", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path8 = new O.Y0_2(2);
                         // Three groups follow; each opens with an i call at 12.0 and is ended by
