@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import app.chat.AuthRepository
 import app.chat.Palette
 import app.chat.textColor
-import app.chat.PlayerIcons
+import app.chat.ComposableLabels
 import app.chat.StateSetter
 import app.web.AuthWebContent
 
@@ -68,7 +68,7 @@ class ComposeContentLambda(
                     TextButton(
                         onClick = onClick,
                         modifier = Modifier.align(Alignment.TopEnd),
-                        content = PlayerIcons.content as Any as @Composable RowScope.() -> Unit,
+                        content = ComposableLabels.content as Any as @Composable RowScope.() -> Unit,
                     )
                 }
             }

@@ -1,6 +1,6 @@
 /*
  * Renders one of five composable pieces of the media player, picked by index, all reading the same
- * captured state. Index 0 remembers a click callback and passes it with PlayerIcons.closeDialogLabel to
+ * captured state. Index 0 remembers a click callback and passes it with ComposableLabels.closeDialogLabel to
  * L.D0_2.d; index 1 invokes a composable held in the state; indices 2 and 3 draw a play or pause
  * icon; any other index draws a volume icon. Every branch first runs the same composer check and
  * returns early when it passes.
@@ -61,9 +61,9 @@ public final class PlaybackControlsLambda implements Function2 {
                 }
                 Function0 onClick = (Function0) rememberedValue;
                 currentComposer.endReplaceGroup();
-                // Apart from onClick, PlayerIcons.closeDialogLabel and the composer, L.D0_2.d gets only
+                // Apart from onClick, ComposableLabels.closeDialogLabel and the composer, L.D0_2.d gets only
                 // null, false or the fixed numbers 805306368 and 510 here.
-                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, (Function3) PlayerIcons.closeDialogLabel, currentComposer, 805306368, 510);
+                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, (Function3) ComposableLabels.closeDialogLabel, currentComposer, 805306368, 510);
                 return unit;
             }
             case 1: {

@@ -4,7 +4,7 @@
  * others pass an icon and a string to L.Y_2.a. invoke receives a composer and an integer change
  * flag, and every drawing branch runs the same skip test before it emits anything. Icon branches
  * build their image on the first draw and store it in a static field of another class, so every
- * later draw reuses that object. PlayerIcons and ControlIcons wrap some of these instances in
+ * later draw reuses that object. ComposableLabels and ControlIcons wrap some of these instances in
  * W.a_2 values.
  */
 package app.chat;
@@ -39,7 +39,7 @@ public final class PlayerControlsContent implements Function2 {
     }
 
     /**
-     * Kind 0 passes a single string to L.o1_2.b. PlayerIcons.audioRecordLabel wraps this instance.
+     * Kind 0 passes a single string to L.o1_2.b. ComposableLabels.audioRecordLabel wraps this instance.
      */
     public static final PlayerControlsContent audioRecordContent = new PlayerControlsContent(0);
 

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-public abstract class PlayerIcons {
+public abstract class ComposableLabels {
 
     public static final ComposableLambda closeLabel = ComposableLambdaKt.composableLambdaInstance(-1005320223, false, AuthButtonContent.closeLabel);
 
