@@ -11,7 +11,7 @@ import android.media.MediaPlayer;
 import java.util.Map;
 
 public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
-    public final PlayerScope scope;
+    public final RangedVideoDataSource scope;
     public final VideoPlayer videoPlayer;
     public final MediaPlayer mediaPlayer;
     public final String url;
@@ -23,7 +23,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     public final int position;
     public final String name;
 
-    public MediaErrorListener(PlayerScope scope, VideoPlayer videoPlayer, MediaPlayer mediaPlayer, String url, Map headers, int position, String name) {
+    public MediaErrorListener(RangedVideoDataSource scope, VideoPlayer videoPlayer, MediaPlayer mediaPlayer, String url, Map headers, int position, String name) {
         this.scope = scope;
         this.videoPlayer = videoPlayer;
         this.mediaPlayer = mediaPlayer;

@@ -19,7 +19,7 @@ typealias GridMedia = FeedGridCell
 typealias ViewerPaging = MediaPagination
 typealias MediaSource = PhotoSource
 typealias ChatMediaSource = PhotoSource
-typealias PostVideoDataSource = PlayerScope
+typealias PostVideoDataSource = RangedVideoDataSource
 typealias StreamEngine = AudioPlayerState
 
 /** The player's callbacks under the names the session effect (WebViewEffectFactory) gives them. */

@@ -1,6 +1,6 @@
 /*
  * Renders one of five composable pieces of the media player, picked by index, all reading the same
- * captured state. Index 0 remembers a click callback and passes it with PlayerIcons.secondIcon to
+ * captured state. Index 0 remembers a click callback and passes it with ComposableLabels.closeDialogLabel to
  * L.D0_2.d; index 1 invokes a composable held in the state; indices 2 and 3 draw a play or pause
  * icon; any other index draws a volume icon. Every branch first runs the same composer check and
  * returns early when it passes.
@@ -19,7 +19,6 @@ import androidx.compose.material.icons.filled.PlayArrowKt;
 import androidx.compose.material.icons.filled.VolumeUpKt;
 import androidx.compose.ui.Modifier;
 import kotlin.jvm.functions.Function3;
-import androidx.compose.ui.graphics.vector.VectorKt;
 
 public final class PlaybackControlsLambda implements Function2 {
     public final int index;
@@ -41,40 +40,37 @@ public final class PlaybackControlsLambda implements Function2 {
         switch (this.index) {
             case 0: {
                 Composer currentComposer = (Composer) composer;
-                // When changed & 3 equals 2 (changed 2 or 6, not 3) and A() returns true, O() is
+                // When changed & 3 equals 2 (changed 2 or 6, not 3) and getSkipping() returns true, skipToGroupEnd() is
                 // called and nothing is drawn; every other branch repeats this check.
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    if (currentComposer.getSkipping()) {
+                        currentComposer.skipToGroupEnd();
                         return unit;
                     }
                 }
-                Composer composerImpl = (Composer) currentComposer;
-                // T(666471468) and the later p(false) enclose the lookup of the click callback.
-                composerImpl.startReplaceGroup(666471468);
-                boolean stateChanged = composerImpl.changed(mutableState);
-                Object rememberedValue = composerImpl.rememberedValue();
-                // A new StateSetter(6, mutableState) is made and stored through d0 only when
-                // f(mutableState) returns true or J() yields the O.l_2.a marker; otherwise the
-                // object from J() is reused.
+                // startReplaceGroup(666471468) and the later p(false) enclose the lookup of the click callback.
+                currentComposer.startReplaceGroup(666471468);
+                boolean stateChanged = currentComposer.changed(mutableState);
+                Object rememberedValue = currentComposer.rememberedValue();
+                // A new StateSetter(6, mutableState) is made and stored through updateRememberedValue only when
+                // changed(mutableState) returns true or rememberedValue() yields the O.l_2.a marker; otherwise the
+                // object from rememberedValue() is reused.
                 if (stateChanged || rememberedValue == Composer.Companion.getEmpty()) {
                     rememberedValue = new StateSetter(6, mutableState);
-                    composerImpl.updateRememberedValue(rememberedValue);
+                    currentComposer.updateRememberedValue(rememberedValue);
                 }
                 Function0 onClick = (Function0) rememberedValue;
-                composerImpl.endReplaceGroup();
-                // Apart from onClick, PlayerIcons.secondIcon and the composer, L.D0_2.d gets only
+                currentComposer.endReplaceGroup();
+                // Apart from onClick, ComposableLabels.closeDialogLabel and the composer, L.D0_2.d gets only
                 // null, false or the fixed numbers 805306368 and 510 here.
-                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, (Function3) PlayerIcons.secondIcon, composerImpl, 805306368, 510);
+                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, (Function3) ComposableLabels.closeDialogLabel, currentComposer, 805306368, 510);
                 return unit;
             }
             case 1: {
                 Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    if (currentComposer.getSkipping()) {
+                        currentComposer.skipToGroupEnd();
                         return unit;
                     }
                 }
@@ -84,27 +80,25 @@ public final class PlaybackControlsLambda implements Function2 {
             case 2: {
                 Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    if (currentComposer.getSkipping()) {
+                        currentComposer.skipToGroupEnd();
                         return unit;
                     }
                 }
                 // true shows the PauseKt.getPause(Icons.Filled.INSTANCE) icon labeled "Pause"; false shows PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE) labeled
                 // "Watch". Unlike index 3, a third argument built from a0.o_2.a and 34 is passed,
                 // together with 3456 and 0.
-                ImageVector pauseIcon = ((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE);
-                String str = !((Boolean) mutableState.getValue()).booleanValue() ? "Смотреть" : "Пауза";
+                ImageVector icon = ((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE);
+                String label = !((Boolean) mutableState.getValue()).booleanValue() ? "Смотреть" : "Пауза";
                 long tint = h0.t_2.e;
-                L.Y_2.a(pauseIcon, str, androidx.compose.foundation.layout.c_2.i(Modifier.Companion, 34), tint, currentComposer, 3456, 0);
+                L.Y_2.a(icon, label, androidx.compose.foundation.layout.c_2.i(Modifier.Companion, 34), tint, currentComposer, 3456, 0);
                 return unit;
             }
             case 3: {
                 Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    if (currentComposer.getSkipping()) {
+                        currentComposer.skipToGroupEnd();
                         return unit;
                     }
                 }
@@ -116,9 +110,8 @@ public final class PlaybackControlsLambda implements Function2 {
             default: {
                 Composer currentComposer = (Composer) composer;
                 if ((((Number) changed).intValue() & 3) == 2) {
-                    Composer composerImpl = (Composer) currentComposer;
-                    if (composerImpl.getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    if (currentComposer.getSkipping()) {
+                        currentComposer.skipToGroupEnd();
                         return unit;
                     }
                 }
@@ -131,7 +124,6 @@ public final class PlaybackControlsLambda implements Function2 {
                     if (volumeIcon == null) {
                         // "Filled.VolumeOff" vector, built once and cached
                         n0.e_2 builder = new n0.e_2("Filled.VolumeOff", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int defaultFillType = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path = new O.Y0_2(2);
                         path.i(16.5F, 12.0F);

@@ -1,6 +1,6 @@
 /*
  * Composable content that renders the video player with a fixed set of options and passes three
- * callbacks that write to $playWhenReady and $isVisible. The callbacks are cached in the composer,
+ * callbacks that write to $fullscreen and $aspect. The callbacks are cached in the composer,
  * so recomposition reuses the same objects until their state object changes.
  */
 package app.chat;
@@ -18,89 +18,87 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.MutableFloatState;
 
 public final class PlayerControls implements Function2 {
-    public final AudioPlayerState $playerHolder;
-    public final ChatViewModel $scope_0;
-    public final String $sourceUrl_0;
-    public final boolean $playPause;
-    public final int $durationMs;
-    public final String $progressMs;
-    public final boolean $played;
-    public final boolean $showProgress;
-    public final Function0 $muted;
-    public final Function0 $loading;
-    public final MutableState $playWhenReady;
-    public final MutableFloatState $isVisible;
+    public final AudioPlayerState $player;
+    public final ChatViewModel $viewModel;
+    public final String $url;
+    public final boolean $isPrivate;
+    public final int $startAt;
+    public final String $posterUrl;
+    public final boolean $hasPrevious;
+    public final boolean $hasNext;
+    public final Function0 $onPrevious;
+    public final Function0 $onNext;
+    public final MutableState $fullscreen;
+    public final MutableFloatState $aspect;
 
-    public PlayerControls(AudioPlayerState $playerHolder, ChatViewModel $scope_0, String $sourceUrl, boolean $playPause, int $durationMs, String $progressMs, boolean $played, boolean $showProgress, Function0 $muted, Function0 $loading, MutableState $playWhenReady, MutableFloatState $isVisible) {
-        this.$playerHolder = $playerHolder;
-        this.$scope_0 = $scope_0;
-        this.$sourceUrl_0 = $sourceUrl;
-        this.$playPause = $playPause;
-        this.$durationMs = $durationMs;
-        this.$progressMs = $progressMs;
-        this.$played = $played;
-        this.$showProgress = $showProgress;
-        this.$muted = $muted;
-        this.$loading = $loading;
-        this.$playWhenReady = $playWhenReady;
-        this.$isVisible = $isVisible;
+    public PlayerControls(AudioPlayerState $player, ChatViewModel $viewModel, String url, boolean $isPrivate, int $startAt, String $posterUrl, boolean $hasPrevious, boolean $hasNext, Function0 $onPrevious, Function0 $onNext, MutableState $fullscreen, MutableFloatState $aspect) {
+        this.$player = $player;
+        this.$viewModel = $viewModel;
+        this.$url = url;
+        this.$isPrivate = $isPrivate;
+        this.$startAt = $startAt;
+        this.$posterUrl = $posterUrl;
+        this.$hasPrevious = $hasPrevious;
+        this.$hasNext = $hasNext;
+        this.$onPrevious = $onPrevious;
+        this.$onNext = $onNext;
+        this.$fullscreen = $fullscreen;
+        this.$aspect = $aspect;
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
         Composer composer = (Composer) p1;
-        Composer composerImpl;
-        // The body is skipped, and O() is called instead, only when the low two bits of the change
-        // flags equal 2 and A() returns true. Any other combination renders.
-        if ((((Number) p2).intValue() & 3) != 2 || !(composerImpl = (Composer) composer).getSkipping()) {
-            Composer group = (Composer) composer;
+        // The body is skipped, and skipToGroupEnd() is called instead, only when the low two bits of the change
+        // flags equal 2 and getSkipping() returns true. Any other combination renders.
+        if ((((Number) p2).intValue() & 3) != 2 || !composer.getSkipping()) {
             // Callbacks are remembered and only recreated when their state changes.
-            group.startReplaceGroup(498822951);
-            MutableState state = $playWhenReady;
-            boolean changed = group.changed(state);
-            Object remembered = group.rememberedValue();
+            composer.startReplaceGroup(498822951);
+            MutableState state = $fullscreen;
+            boolean changed = composer.changed(state);
+            Object remembered = composer.rememberedValue();
             Object empty = Composer.Companion.getEmpty();
-            // Each of the three blocks follows one pattern: open a group with T, read the cached
-            // value with J, rebuild it when f reports a different state or the value equals the
-            // O.l_2.a marker, store it with d0, and close with p(false).
+            // Each of the three blocks follows one pattern: open a group with startReplaceGroup, read the cached
+            // value with rememberedValue, rebuild it when changed reports a different state or the value equals the
+            // O.l_2.a marker, store it with updateRememberedValue, and close with p(false).
             if (changed || remembered == empty) {
                 remembered = new StateSetter(13, state);
-                group.updateRememberedValue(remembered);
+                composer.updateRememberedValue(remembered);
             }
 
-            Function0 stateAction = (Function0) remembered;
-            group.endReplaceGroup();
-            group.startReplaceGroup(498824551);
-            changed = group.changed(state);
-            remembered = group.rememberedValue();
+            Function0 onFullscreen = (Function0) remembered;
+            composer.endReplaceGroup();
+            composer.startReplaceGroup(498824551);
+            changed = composer.changed(state);
+            remembered = composer.rememberedValue();
             if (changed || remembered == empty) {
                 // Uses the same state as the first block but a different StateSetter mode, giving
-                // a second action over $playWhenReady.
+                // a second action over $fullscreen.
                 remembered = new StateSetter(14, state);
-                group.updateRememberedValue(remembered);
+                composer.updateRememberedValue(remembered);
             }
 
-            Function0 otherStateAction = (Function0) remembered;
-            group.endReplaceGroup();
-            group.startReplaceGroup(498826341);
-            MutableFloatState floatState = $isVisible;
-            changed = group.changed(floatState);
-            remembered = group.rememberedValue();
+            Function0 onClose = (Function0) remembered;
+            composer.endReplaceGroup();
+            composer.startReplaceGroup(498826341);
+            MutableFloatState floatState = $aspect;
+            changed = composer.changed(floatState);
+            remembered = composer.rememberedValue();
             if (changed || remembered == empty) {
                 remembered = new FloatSetter(floatState, 1);
-                group.updateRememberedValue(remembered);
+                composer.updateRememberedValue(remembered);
             }
 
-            Function1 floatAction = (Function1) remembered;
-            group.endReplaceGroup();
+            Function1 onAspectRatio = (Function1) remembered;
+            composer.endReplaceGroup();
             Modifier fill = SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
-            // Matched against PlayerContent's parameter names, the muted and looping slots get
-            // false, the fullscreen, onPlay and onPause slots get null, and controlsVisible is
-            // forced true. The remembered callbacks fill the onError, onReady and onDispose slots,
-            // and fill takes the colors slot.
-            MediaUiHelpers.renderVideoPlayer($playerHolder, $scope_0, $sourceUrl_0, $playPause, $durationMs, $progressMs, false, null, false, null, null, true, $played, $showProgress, $muted, $loading, stateAction, otherStateAction, floatAction, fill, null, group, 1572864, 805306416, 0, 1050496);
+            // Matched against PlayerContent's parameter names, the showLoading and looping slots
+            // get false, the play, onReady and onEnded slots get null, and expanded is forced
+            // true. The remembered callbacks fill the onFullscreen, onClose and onAspectRatio
+            // slots, and fill takes the modifier slot.
+            MediaUiHelpers.renderVideoPlayer($player, $viewModel, $url, $isPrivate, $startAt, $posterUrl, false, null, false, null, null, true, $hasPrevious, $hasNext, $onPrevious, $onNext, onFullscreen, onClose, onAspectRatio, fill, null, composer, 1572864, 805306416, 0, 1050496);
         } else {
-            composerImpl.skipToGroupEnd();
+            composer.skipToGroupEnd();
         }
 
         return Unit.INSTANCE;

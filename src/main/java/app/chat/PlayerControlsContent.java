@@ -4,7 +4,7 @@
  * others pass an icon and a string to L.Y_2.a. invoke receives a composer and an integer change
  * flag, and every drawing branch runs the same skip test before it emits anything. Icon branches
  * build their image on the first draw and store it in a static field of another class, so every
- * later draw reuses that object. PlayerIcons and ControlIcons wrap some of these instances in
+ * later draw reuses that object. ComposableLabels and ControlIcons wrap some of these instances in
  * W.a_2 values.
  */
 package app.chat;
@@ -22,7 +22,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.vector.ImageVector;
-import androidx.compose.ui.graphics.vector.VectorKt;
 
 /**
  * Composable content for the player and recording controls; {@code kind} selects which content is drawn.
@@ -40,7 +39,7 @@ public final class PlayerControlsContent implements Function2 {
     }
 
     /**
-     * Kind 0 passes a single string to L.o1_2.b. PlayerIcons.recordIcon wraps this instance.
+     * Kind 0 passes a single string to L.o1_2.b. ComposableLabels.audioRecordLabel wraps this instance.
      */
     public static final PlayerControlsContent audioRecordContent = new PlayerControlsContent(0);
 
@@ -87,55 +86,55 @@ public final class PlayerControlsContent implements Function2 {
      */
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // All branches share $composer and unit. Each branch assigns unit before its break, so the
+        // All branches share composer and unit. Each branch assigns unit before its break, so the
         // single return always yields Unit.INSTANCE.
-        Composer $composer;
+        Composer composer;
         Unit unit;
         switch (kind) {
             case 0:
-                $composer = (Composer) p1;
-                // Worked example for the test below: $changed 2 or 6 gives (x & 3) == 2, so the
-                // composer's A() is asked and, if it returns true, O() is called instead of
-                // drawing. $changed 0, 1 or 3 gives 0, 1 or 3, so the branch always draws.
-                int $changed = ((Number) p2).intValue();
+                composer = (Composer) p1;
+                // Worked example for the test below: changed 2 or 6 gives (x & 3) == 2, so the
+                // composer's getSkipping() is asked and, if it returns true, skipToGroupEnd() is called instead of
+                // drawing. changed 0, 1 or 3 gives 0, 1 or 3, so the branch always draws.
+                int changed = ((Number) p2).intValue();
                 // Nothing changed and the composer can skip: jump to the end of the group.
-                if ((($changed & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                if (((changed & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Kinds 8 and 9 reuse this exact call shape; only the string differs.
-                    L.o1_2.b("Аудиозапись", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                    L.o1_2.b("Аудиозапись", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 1:
-                $composer = (Composer) p1;
-                int $changed2 = ((Number) p2).intValue();
-                if ((($changed2 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed2 = ((Number) p2).intValue();
+                if (((changed2 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // The icon comes from VoiceHelpers.getCloseIcon on each draw, not from a cache
                     // field checked here. The trailing 3120 and 4 are the same in every icon
                     // branch.
-                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 2:
-                $composer = (Composer) p1;
-                int $changed3 = ((Number) p2).intValue();
-                if ((($changed3 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed3 = ((Number) p2).intValue();
+                if (((changed3 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Same call as kind 1.
-                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 3:
-                $composer = (Composer) p1;
-                int $changed4 = ((Number) p2).intValue();
-                if ((($changed4 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed4 = ((Number) p2).intValue();
+                if (((changed4 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Reading the shared field into a local lets the draw below use one variable
                     // for either the cached object or the one just built.
@@ -145,7 +144,6 @@ public final class PlayerControlsContent implements Function2 {
                         // The builder receives the icon name Filled.SkipPrevious; all the geometry
                         // goes into node lists that are added to it below.
                         n0.e_2 builder = new n0.e_2("Filled.SkipPrevious", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         // O.Y0_2 collects the calls below into its list d, and that list is what
                         // gets handed to the builder. a() ends each group, giving two groups here.
@@ -167,15 +165,15 @@ public final class PlayerControlsContent implements Function2 {
                         PlayerIconCache.skipPreviousIcon = icon;
                     }
                     // Draws the cached or newly built icon together with its string.
-                    L.Y_2.a(icon, "Предыдущее видео", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(icon, "Предыдущее видео", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 4:
-                $composer = (Composer) p1;
-                int $changed5 = ((Number) p2).intValue();
-                if ((($changed5 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed5 = ((Number) p2).intValue();
+                if (((changed5 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Kind 4 follows the same lazy pattern as kind 3, with the cache field in
                     // Replay10IconKt.
@@ -184,7 +182,6 @@ public final class PlayerControlsContent implements Function2 {
                         // This icon is assembled from three lists, path2, path3 and path4, each
                         // added with its own new fill over h0.t_2.b.
                         n0.e_2 builder = new n0.e_2("Filled.Replay10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path2 = new O.Y0_2(2);
                         path2.i(11.99F, 5.0F);
@@ -268,21 +265,20 @@ public final class PlayerControlsContent implements Function2 {
                         icon = built;
                     }
                     // Kind 8 uses this same string.
-                    L.Y_2.a(icon, "Назад на 10 секунд", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(icon, "Назад на 10 секунд", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 5:
-                $composer = (Composer) p1;
-                int $changed6 = ((Number) p2).intValue();
-                if ((($changed6 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed6 = ((Number) p2).intValue();
+                if (((changed6 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Kind 5 follows the same lazy pattern, with the cache field in MediaIcons.
                     ImageVector icon = MediaIcons.forward10Icon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.Forward10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path5 = new O.Y0_2(2);
                         path5.i(18.0F, 13.0F);
@@ -340,22 +336,21 @@ public final class PlayerControlsContent implements Function2 {
                         icon = built;
                     }
                     // Kind 9 uses this same string.
-                    L.Y_2.a(icon, "Вперёд на 10 секунд", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(icon, "Вперёд на 10 секунд", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 6:
-                $composer = (Composer) p1;
-                int $changed7 = ((Number) p2).intValue();
-                if ((($changed7 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed7 = ((Number) p2).intValue();
+                if (((changed7 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Kind 6 follows the same lazy pattern, cached in SkipNextIconKt, and builds one
                     // list with two groups.
                     ImageVector icon = SkipNextIconKt.skipNextIcon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.SkipNext", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path7 = new O.Y0_2(2);
                         path7.i(6.0F, 18.0F);
@@ -374,22 +369,21 @@ public final class PlayerControlsContent implements Function2 {
                         SkipNextIconKt.skipNextIcon = built;
                         icon = built;
                     }
-                    L.Y_2.a(icon, "Следующее видео", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(icon, "Следующее видео", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 7:
-                $composer = (Composer) p1;
-                int $changed8 = ((Number) p2).intValue();
-                if ((($changed8 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed8 = ((Number) p2).intValue();
+                if (((changed8 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Kind 7 follows the same lazy pattern, cached in VoiceHelpers.moreVertIcon,
                     // and the builder is named Filled.MoreVert.
                     ImageVector icon = VoiceHelpers.moreVertIcon;
                     if (icon == null) {
                         n0.e_2 builder = new n0.e_2("Filled.MoreVert", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
                         O.Y0_2 path8 = new O.Y0_2(2);
                         // Three groups follow; each opens with an i call at 12.0 and is ended by
@@ -419,31 +413,31 @@ public final class PlayerControlsContent implements Function2 {
                         VoiceHelpers.moreVertIcon = built;
                         icon = built;
                     }
-                    L.Y_2.a(icon, "Ещё", null, h0.t_2.e, $composer, 3120, 4);
+                    L.Y_2.a(icon, "Ещё", null, h0.t_2.e, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 8:
-                $composer = (Composer) p1;
-                int $changed9 = ((Number) p2).intValue();
-                if ((($changed9 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed9 = ((Number) p2).intValue();
+                if (((changed9 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // A string-only branch like kind 0, using the string that kind 4 shows with
                     // its icon.
-                    L.o1_2.b("Назад на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                    L.o1_2.b("Назад на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
                 unit = Unit.INSTANCE;
                 break;
             case 9:
-                $composer = (Composer) p1;
-                int $changed10 = ((Number) p2).intValue();
-                if ((($changed10 & 3) == 2) && ((Composer) $composer).getSkipping()) {
-                    ((Composer) $composer).skipToGroupEnd();
+                composer = (Composer) p1;
+                int changed10 = ((Number) p2).intValue();
+                if (((changed10 & 3) == 2) && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // A string-only branch like kind 0, using the string that kind 5 shows with
                     // its icon.
-                    L.o1_2.b("Вперёд на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                    L.o1_2.b("Вперёд на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
                 unit = Unit.INSTANCE;
                 break;

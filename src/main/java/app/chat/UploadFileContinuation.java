@@ -7,13 +7,13 @@ package app.chat;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PlayerSuspendStateOne extends ContinuationImpl {
+public final class UploadFileContinuation extends ContinuationImpl {
     public Object result;
     public int resumeState;
     public ChatViewModel $receiver;
     public CacheEntry $this;
 
-    public PlayerSuspendStateOne(Continuation completion) {
+    public UploadFileContinuation(Continuation completion) {
         super(completion);
     }
 
@@ -21,7 +21,7 @@ public final class PlayerSuspendStateOne extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // Flags the call as resumed before re-entering the suspend function.
-        resumeState |= -2147483648;
+        resumeState |= Integer.MIN_VALUE;
         return ChunkUploader.uploadFile(null, null, this);
     }
 }
