@@ -5,8 +5,9 @@
  * captured once at construction and forwarded unchanged on every call. The handler therefore
  * always works on the same holders while reading and writing their current values, and each invoke
  * is independent of the one before.
- * (e0_2 is MutableState, State for the four rememberUpdatedState holders 1, 2, 28 and 43; h_2 is
- * ActivityResultLauncher.) MessengerScreen's bridge posts the page's actions through it.
+ * (e0_2 is MutableState, State for the four rememberUpdatedState holders currentOnClose,
+ * currentState, shareLocation and requestLocation; h_2 is ActivityResultLauncher.)
+ * MessengerScreen's bridge posts the page's actions through it.
  */
 package app.chat;
 
@@ -25,134 +26,135 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ScreenInvoker implements Function2<String, String, Unit> {
     public final ChatViewModel viewModel;
     public final CoroutineScope scope;
-    public final Set firstSet;
-    public final Set secondSet;
+    public final Set postDetailLoads;
+    public final Set privatePhotoLoads;
     public final Context context;
     /**
-     * state1 through state44 all share the type e0_2, so the compiler cannot catch two of them
+     * currentOnClose through site all share the type e0_2, so the compiler cannot catch two of them
      * being swapped. Their order in the constructor, the fields and the handleEvent call must stay
      * aligned one to one.
      */
-    public final State state1;
-    public final State state2;
-    public final MutableState state3;
-    public final MutableState state4;
-    public final MutableState state5;
-    public final MutableState state6;
+    public final State currentOnClose;
+    public final State currentState;
+    public final MutableState phoneNotice;
+    public final MutableState contactCalls;
+    public final MutableState peopleSearchJob;
+    public final MutableState peopleResult;
     /**
      * The three launchers sit between groups of state holders in the argument order; moving one
      * changes which h_2 the handler receives at that position.
      */
-    public final ActivityResultLauncher launcher1;
-    public final MutableState state7;
-    public final MutableState state8;
-    public final MutableState state9;
+    public final ActivityResultLauncher contactPicker;
+    public final MutableState chatCreateResult;
+    public final MutableState channelCreateResult;
+    public final MutableState editJob;
     /**
      * The same ConcurrentHashMap key set type that UriCallback passes to UploadImageAction; here
      * it is only forwarded.
      */
-    public final ConcurrentHashMap.KeySetView keys;
-    public final MutableState state10;
-    public final MutableState state11;
-    public final MutableState state12;
-    public final MutableState state13;
-    public final MutableState state14;
-    public final ActivityResultLauncher launcher2;
-    public final MutableState state15;
-    public final MutableState state16;
-    public final MutableState state17;
-    public final MutableState state18;
-    public final MutableState state19;
-    public final MutableState state20;
-    public final MutableState state21;
-    public final MutableState state22;
-    public final MutableState state23;
-    public final MutableState state24;
-    public final MutableState state25;
-    public final MutableState state26;
-    public final MutableState state27;
-    public final State state28;
-    public final MutableState state29;
-    public final MutableState state30;
-    public final MutableState state31;
-    public final MutableState state32;
-    public final MutableState state33;
-    public final MutableState state34;
-    public final MutableState state35;
-    public final MutableState state36;
-    public final MutableState state37;
+    public final ConcurrentHashMap.KeySetView knownMediaUrls;
+    public final MutableState profilePosts;
+    public final MutableState channelPosts;
+    public final MutableState postCache;
+    public final MutableState editResult;
+    public final MutableState editImageRequest;
+    public final ActivityResultLauncher editImagePicker;
+    public final MutableState profileSectionJob;
+    public final MutableState profileSectionError;
+    public final MutableState profileCursor;
+    public final MutableState refreshResult;
+    public final MutableState channelWallJob;
+    public final MutableState channelError;
+    public final MutableState channelCursor;
+    public final MutableState channelMedia;
+    public final MutableState deleteResult;
+    public final MutableState postStats;
+    public final MutableState videoWarmJob;
+    public final MutableState commentsResult;
+    public final MutableState shareTargets;
+    public final State shareLocation;
+    public final MutableState privatePhotoUrl;
+    public final MutableState mediaViewer;
+    public final MutableState privatePhotos;
+    public final MutableState audioAssetId;
+    public final MutableState listingDetailJob;
+    public final MutableState listingDetailResult;
+    public final MutableState marketJob;
+    public final MutableState marketResult;
+    public final MutableState publishJob;
     /**
-     * Passed between state37 and state38, matching its position in the handleEvent parameters.
+     * Passed between publishJob and publishResult, matching its position in the handleEvent
+     * parameters.
      */
-    public final ChunkUploader uploader;
-    public final MutableState state38;
-    public final MutableState state39;
-    public final MutableState state40;
-    public final ActivityResultLauncher launcher3;
-    public final MutableState state41;
-    public final MutableState state42;
-    public final State state43;
-    public final MutableState state44;
+    public final ChunkUploader uploads;
+    public final MutableState publishResult;
+    public final MutableState likeResults;
+    public final MutableState attachConversationId;
+    public final ActivityResultLauncher attachPicker;
+    public final MutableState profileResult;
+    public final MutableState locationRequestId;
+    public final State requestLocation;
+    public final MutableState site;
 
     /**
      * Stores every argument as given with no checks, so a null holder only shows up when
      * handleEvent uses it.
      */
-    public ScreenInvoker(ChatViewModel viewModel, CoroutineScope scope, Set firstSet, Set secondSet, Context context, State state1, State state2, MutableState state3, MutableState state4, MutableState state5, MutableState state6, ActivityResultLauncher launcher1, MutableState state7, MutableState state8, MutableState state9, ConcurrentHashMap.KeySetView keys, MutableState state10, MutableState state11, MutableState state12, MutableState state13, MutableState state14, ActivityResultLauncher launcher2, MutableState state15, MutableState state16, MutableState state17, MutableState state18, MutableState state19, MutableState state20, MutableState state21, MutableState state22, MutableState state23, MutableState state24, MutableState state25, MutableState state26, MutableState state27, State state28, MutableState state29, MutableState state30, MutableState state31, MutableState state32, MutableState state33, MutableState state34, MutableState state35, MutableState state36, MutableState state37, ChunkUploader uploader, MutableState state38, MutableState state39, MutableState state40, ActivityResultLauncher launcher3, MutableState state41, MutableState state42, State state43, MutableState state44) {
+    public ScreenInvoker(ChatViewModel viewModel, CoroutineScope scope, Set postDetailLoads, Set privatePhotoLoads, Context context, State currentOnClose, State currentState, MutableState phoneNotice, MutableState contactCalls, MutableState peopleSearchJob, MutableState peopleResult, ActivityResultLauncher contactPicker, MutableState chatCreateResult, MutableState channelCreateResult, MutableState editJob, ConcurrentHashMap.KeySetView knownMediaUrls, MutableState profilePosts, MutableState channelPosts, MutableState postCache, MutableState editResult, MutableState editImageRequest, ActivityResultLauncher editImagePicker, MutableState profileSectionJob, MutableState profileSectionError, MutableState profileCursor, MutableState refreshResult, MutableState channelWallJob, MutableState channelError, MutableState channelCursor, MutableState channelMedia, MutableState deleteResult, MutableState postStats, MutableState videoWarmJob, MutableState commentsResult, MutableState shareTargets, State shareLocation, MutableState privatePhotoUrl, MutableState mediaViewer, MutableState privatePhotos, MutableState audioAssetId, MutableState listingDetailJob, MutableState listingDetailResult, MutableState marketJob, MutableState marketResult, MutableState publishJob, ChunkUploader uploads, MutableState publishResult, MutableState likeResults, MutableState attachConversationId, ActivityResultLauncher attachPicker, MutableState profileResult, MutableState locationRequestId, State requestLocation, MutableState site) {
         this.viewModel = viewModel;
         this.scope = scope;
-        this.firstSet = firstSet;
-        this.secondSet = secondSet;
+        this.postDetailLoads = postDetailLoads;
+        this.privatePhotoLoads = privatePhotoLoads;
         this.context = context;
-        this.state1 = state1;
-        this.state2 = state2;
-        this.state3 = state3;
-        this.state4 = state4;
-        this.state5 = state5;
-        this.state6 = state6;
-        this.launcher1 = launcher1;
-        this.state7 = state7;
-        this.state8 = state8;
-        this.state9 = state9;
-        this.keys = keys;
-        this.state10 = state10;
-        this.state11 = state11;
-        this.state12 = state12;
-        this.state13 = state13;
-        this.state14 = state14;
-        this.launcher2 = launcher2;
-        this.state15 = state15;
-        this.state16 = state16;
-        this.state17 = state17;
-        this.state18 = state18;
-        this.state19 = state19;
-        this.state20 = state20;
-        this.state21 = state21;
-        this.state22 = state22;
-        this.state23 = state23;
-        this.state24 = state24;
-        this.state25 = state25;
-        this.state26 = state26;
-        this.state27 = state27;
-        this.state28 = state28;
-        this.state29 = state29;
-        this.state30 = state30;
-        this.state31 = state31;
-        this.state32 = state32;
-        this.state33 = state33;
-        this.state34 = state34;
-        this.state35 = state35;
-        this.state36 = state36;
-        this.state37 = state37;
-        this.uploader = uploader;
-        this.state38 = state38;
-        this.state39 = state39;
-        this.state40 = state40;
-        this.launcher3 = launcher3;
-        this.state41 = state41;
-        this.state42 = state42;
-        this.state43 = state43;
-        this.state44 = state44;
+        this.currentOnClose = currentOnClose;
+        this.currentState = currentState;
+        this.phoneNotice = phoneNotice;
+        this.contactCalls = contactCalls;
+        this.peopleSearchJob = peopleSearchJob;
+        this.peopleResult = peopleResult;
+        this.contactPicker = contactPicker;
+        this.chatCreateResult = chatCreateResult;
+        this.channelCreateResult = channelCreateResult;
+        this.editJob = editJob;
+        this.knownMediaUrls = knownMediaUrls;
+        this.profilePosts = profilePosts;
+        this.channelPosts = channelPosts;
+        this.postCache = postCache;
+        this.editResult = editResult;
+        this.editImageRequest = editImageRequest;
+        this.editImagePicker = editImagePicker;
+        this.profileSectionJob = profileSectionJob;
+        this.profileSectionError = profileSectionError;
+        this.profileCursor = profileCursor;
+        this.refreshResult = refreshResult;
+        this.channelWallJob = channelWallJob;
+        this.channelError = channelError;
+        this.channelCursor = channelCursor;
+        this.channelMedia = channelMedia;
+        this.deleteResult = deleteResult;
+        this.postStats = postStats;
+        this.videoWarmJob = videoWarmJob;
+        this.commentsResult = commentsResult;
+        this.shareTargets = shareTargets;
+        this.shareLocation = shareLocation;
+        this.privatePhotoUrl = privatePhotoUrl;
+        this.mediaViewer = mediaViewer;
+        this.privatePhotos = privatePhotos;
+        this.audioAssetId = audioAssetId;
+        this.listingDetailJob = listingDetailJob;
+        this.listingDetailResult = listingDetailResult;
+        this.marketJob = marketJob;
+        this.marketResult = marketResult;
+        this.publishJob = publishJob;
+        this.uploads = uploads;
+        this.publishResult = publishResult;
+        this.likeResults = likeResults;
+        this.attachConversationId = attachConversationId;
+        this.attachPicker = attachPicker;
+        this.profileResult = profileResult;
+        this.locationRequestId = locationRequestId;
+        this.requestLocation = requestLocation;
+        this.site = site;
     }
 
     /**
@@ -161,10 +163,10 @@ public final class ScreenInvoker implements Function2<String, String, Unit> {
      * references, and I_2.a is returned whatever the handler does.
      */
     @Override
-    public final Unit invoke(String obj, String obj2) {
-        String first = (String) obj;
-        String second = (String) obj2;
-        SocialWebBridge.handleEvent(this.viewModel, this.scope, this.firstSet, this.secondSet, this.context, this.state1, this.state2, this.state3, this.state4, this.state5, this.state6, this.launcher1, this.state7, this.state8, this.state9, this.keys, this.state10, this.state11, this.state12, this.state13, this.state14, this.launcher2, this.state15, this.state16, this.state17, this.state18, this.state19, this.state20, this.state21, this.state22, this.state23, this.state24, this.state25, this.state26, this.state27, this.state28, this.state29, this.state30, this.state31, this.state32, this.state33, this.state34, this.state35, this.state36, this.state37, this.uploader, this.state38, this.state39, this.state40, this.launcher3, this.state41, this.state42, this.state43, this.state44, first, second);
+    public final Unit invoke(String action, String raw) {
+        String first = (String) action;
+        String second = (String) raw;
+        SocialWebBridge.handleEvent(this.viewModel, this.scope, this.postDetailLoads, this.privatePhotoLoads, this.context, this.currentOnClose, this.currentState, this.phoneNotice, this.contactCalls, this.peopleSearchJob, this.peopleResult, this.contactPicker, this.chatCreateResult, this.channelCreateResult, this.editJob, this.knownMediaUrls, this.profilePosts, this.channelPosts, this.postCache, this.editResult, this.editImageRequest, this.editImagePicker, this.profileSectionJob, this.profileSectionError, this.profileCursor, this.refreshResult, this.channelWallJob, this.channelError, this.channelCursor, this.channelMedia, this.deleteResult, this.postStats, this.videoWarmJob, this.commentsResult, this.shareTargets, this.shareLocation, this.privatePhotoUrl, this.mediaViewer, this.privatePhotos, this.audioAssetId, this.listingDetailJob, this.listingDetailResult, this.marketJob, this.marketResult, this.publishJob, this.uploads, this.publishResult, this.likeResults, this.attachConversationId, this.attachPicker, this.profileResult, this.locationRequestId, this.requestLocation, this.site, first, second);
         return Unit.INSTANCE;
     }
 }
