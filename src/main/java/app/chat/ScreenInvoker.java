@@ -60,15 +60,15 @@ public final class ScreenInvoker implements Function2<String, String, Unit> {
     public final MutableState editImageRequest;
     public final ActivityResultLauncher editImagePicker;
     public final MutableState profileSectionJob;
-    public final MutableState profileSectionError;
+    public final MutableState profileSectionResult;
     public final MutableState profileCursor;
     public final MutableState refreshResult;
     public final MutableState channelWallJob;
-    public final MutableState channelError;
+    public final MutableState channelResult;
     public final MutableState channelCursor;
     public final MutableState channelMedia;
     public final MutableState deleteResult;
-    public final MutableState postStats;
+    public final MutableState postDetails;
     public final MutableState videoWarmJob;
     public final MutableState commentsResult;
     public final MutableState shareTargets;
@@ -100,7 +100,7 @@ public final class ScreenInvoker implements Function2<String, String, Unit> {
      * Stores every argument as given with no checks, so a null holder only shows up when
      * handleEvent uses it.
      */
-    public ScreenInvoker(ChatViewModel viewModel, CoroutineScope scope, Set postDetailLoads, Set privatePhotoLoads, Context context, State currentOnClose, State currentState, MutableState phoneNotice, MutableState contactCalls, MutableState peopleSearchJob, MutableState peopleResult, ActivityResultLauncher contactPicker, MutableState chatCreateResult, MutableState channelCreateResult, MutableState editJob, ConcurrentHashMap.KeySetView knownMediaUrls, MutableState profilePosts, MutableState channelPosts, MutableState postCache, MutableState editResult, MutableState editImageRequest, ActivityResultLauncher editImagePicker, MutableState profileSectionJob, MutableState profileSectionError, MutableState profileCursor, MutableState refreshResult, MutableState channelWallJob, MutableState channelError, MutableState channelCursor, MutableState channelMedia, MutableState deleteResult, MutableState postStats, MutableState videoWarmJob, MutableState commentsResult, MutableState shareTargets, State shareLocation, MutableState privatePhotoUrl, MutableState mediaViewer, MutableState privatePhotos, MutableState audioAssetId, MutableState listingDetailJob, MutableState listingDetailResult, MutableState marketJob, MutableState marketResult, MutableState publishJob, ChunkUploader uploads, MutableState publishResult, MutableState likeResults, MutableState attachConversationId, ActivityResultLauncher attachPicker, MutableState profileResult, MutableState locationRequestId, State requestLocation, MutableState site) {
+    public ScreenInvoker(ChatViewModel viewModel, CoroutineScope scope, Set postDetailLoads, Set privatePhotoLoads, Context context, State currentOnClose, State currentState, MutableState phoneNotice, MutableState contactCalls, MutableState peopleSearchJob, MutableState peopleResult, ActivityResultLauncher contactPicker, MutableState chatCreateResult, MutableState channelCreateResult, MutableState editJob, ConcurrentHashMap.KeySetView knownMediaUrls, MutableState profilePosts, MutableState channelPosts, MutableState postCache, MutableState editResult, MutableState editImageRequest, ActivityResultLauncher editImagePicker, MutableState profileSectionJob, MutableState profileSectionResult, MutableState profileCursor, MutableState refreshResult, MutableState channelWallJob, MutableState channelResult, MutableState channelCursor, MutableState channelMedia, MutableState deleteResult, MutableState postDetails, MutableState videoWarmJob, MutableState commentsResult, MutableState shareTargets, State shareLocation, MutableState privatePhotoUrl, MutableState mediaViewer, MutableState privatePhotos, MutableState audioAssetId, MutableState listingDetailJob, MutableState listingDetailResult, MutableState marketJob, MutableState marketResult, MutableState publishJob, ChunkUploader uploads, MutableState publishResult, MutableState likeResults, MutableState attachConversationId, ActivityResultLauncher attachPicker, MutableState profileResult, MutableState locationRequestId, State requestLocation, MutableState site) {
         this.viewModel = viewModel;
         this.scope = scope;
         this.postDetailLoads = postDetailLoads;
@@ -124,15 +124,15 @@ public final class ScreenInvoker implements Function2<String, String, Unit> {
         this.editImageRequest = editImageRequest;
         this.editImagePicker = editImagePicker;
         this.profileSectionJob = profileSectionJob;
-        this.profileSectionError = profileSectionError;
+        this.profileSectionResult = profileSectionResult;
         this.profileCursor = profileCursor;
         this.refreshResult = refreshResult;
         this.channelWallJob = channelWallJob;
-        this.channelError = channelError;
+        this.channelResult = channelResult;
         this.channelCursor = channelCursor;
         this.channelMedia = channelMedia;
         this.deleteResult = deleteResult;
-        this.postStats = postStats;
+        this.postDetails = postDetails;
         this.videoWarmJob = videoWarmJob;
         this.commentsResult = commentsResult;
         this.shareTargets = shareTargets;
@@ -164,7 +164,7 @@ public final class ScreenInvoker implements Function2<String, String, Unit> {
      */
     @Override
     public final Unit invoke(String action, String raw) {
-        SocialWebBridge.handleEvent(this.viewModel, this.scope, this.postDetailLoads, this.privatePhotoLoads, this.context, this.currentOnClose, this.currentState, this.phoneNotice, this.contactCalls, this.peopleSearchJob, this.peopleResult, this.contactPicker, this.chatCreateResult, this.channelCreateResult, this.editJob, this.knownMediaUrls, this.profilePosts, this.channelPosts, this.postCache, this.editResult, this.editImageRequest, this.editImagePicker, this.profileSectionJob, this.profileSectionError, this.profileCursor, this.refreshResult, this.channelWallJob, this.channelError, this.channelCursor, this.channelMedia, this.deleteResult, this.postStats, this.videoWarmJob, this.commentsResult, this.shareTargets, this.shareLocation, this.privatePhotoUrl, this.mediaViewer, this.privatePhotos, this.audioAssetId, this.listingDetailJob, this.listingDetailResult, this.marketJob, this.marketResult, this.publishJob, this.uploads, this.publishResult, this.likeResults, this.attachConversationId, this.attachPicker, this.profileResult, this.locationRequestId, this.requestLocation, this.site, action, raw);
+        SocialWebBridge.handleEvent(this.viewModel, this.scope, this.postDetailLoads, this.privatePhotoLoads, this.context, this.currentOnClose, this.currentState, this.phoneNotice, this.contactCalls, this.peopleSearchJob, this.peopleResult, this.contactPicker, this.chatCreateResult, this.channelCreateResult, this.editJob, this.knownMediaUrls, this.profilePosts, this.channelPosts, this.postCache, this.editResult, this.editImageRequest, this.editImagePicker, this.profileSectionJob, this.profileSectionResult, this.profileCursor, this.refreshResult, this.channelWallJob, this.channelResult, this.channelCursor, this.channelMedia, this.deleteResult, this.postDetails, this.videoWarmJob, this.commentsResult, this.shareTargets, this.shareLocation, this.privatePhotoUrl, this.mediaViewer, this.privatePhotos, this.audioAssetId, this.listingDetailJob, this.listingDetailResult, this.marketJob, this.marketResult, this.publishJob, this.uploads, this.publishResult, this.likeResults, this.attachConversationId, this.attachPicker, this.profileResult, this.locationRequestId, this.requestLocation, this.site, action, raw);
         return Unit.INSTANCE;
     }
 }

@@ -144,7 +144,7 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
     val listingDetailJob = remember { mutableStateOf<Job?>(null) }
     val marketResult = remember { mutableStateOf<String?>(null) }
     val marketJob = remember { mutableStateOf<Job?>(null) }
-    val channelError = remember { mutableStateOf<String?>(null) }
+    val channelResult = remember { mutableStateOf<String?>(null) }
     val channelWallJob = remember { mutableStateOf<Job?>(null) }
     val scope = rememberCoroutineScope()
     val profileResult = remember { mutableStateOf<String?>(null) }
@@ -180,7 +180,7 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
     }
     val shareTargets = remember { mutableStateOf<List<String>>(emptyList()) }
     val phoneNotice = remember { mutableStateOf<String?>(null) }
-    val profileSectionError = remember { mutableStateOf<String?>(null) }
+    val profileSectionResult = remember { mutableStateOf<String?>(null) }
     val profileSectionJob = remember { mutableStateOf<Job?>(null) }
     val profilePosts = remember { mutableStateOf<List<SocialPost>>(emptyList()) }
     val channelPosts = remember { mutableStateOf<List<SocialPost>>(emptyList()) }
@@ -190,7 +190,7 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
     val channelCursor = remember { mutableStateOf<String?>(null) }
     val profileCursor = remember { mutableStateOf<String?>(null) }
     val postCache = remember { mutableStateOf<Map<String, SocialPost>>(emptyMap()) }
-    val postStats = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
+    val postDetails = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
     val commentsResult = remember { mutableStateOf<String?>(null) }
     val deleteResult = remember { mutableStateOf<String?>(null) }
     val postDetailLoads = remember { LinkedHashSet<String>() }
@@ -222,8 +222,8 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
                 viewModel, scope, postDetailLoads, privatePhotoLoads, context, currentOnClose, currentState, phoneNotice,
                 contactCalls, peopleSearchJob, peopleResult, contactPicker, chatCreateResult, channelCreateResult, editJob,
                 knownMediaUrls, profilePosts, channelPosts, postCache, editResult, editImageRequest, editImagePicker,
-                profileSectionJob, profileSectionError, profileCursor, refreshResult, channelWallJob, channelError,
-                channelCursor, channelMedia, deleteResult, postStats, videoWarmJob, commentsResult, shareTargets,
+                profileSectionJob, profileSectionResult, profileCursor, refreshResult, channelWallJob, channelResult,
+                channelCursor, channelMedia, deleteResult, postDetails, videoWarmJob, commentsResult, shareTargets,
                 shareLocation, privatePhotoUrl, mediaViewer, privatePhotos, audioAssetId, listingDetailJob,
                 listingDetailResult, marketJob, marketResult, publishJob, uploads, publishResult, likeResults,
                 attachConversationId, attachPicker, profileResult, locationRequestId, requestLocation, site,
@@ -267,10 +267,10 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
             modifier = Modifier.fillMaxSize().imePadding(),
             update = { view ->
                 WebViewStatePusher(
-                    state, knownMediaUrls, pageLoaded, privatePhotos, postStats, commentsResult, deleteResult,
+                    state, knownMediaUrls, pageLoaded, privatePhotos, postDetails, commentsResult, deleteResult,
                     refreshResult, profileResult, contactCalls, likeResults, peopleResult, chatCreateResult,
-                    channelCreateResult, publishResult, editResult, shareTargets, phoneNotice, profileSectionError,
-                    channelError, listingDetailResult, marketResult,
+                    channelCreateResult, publishResult, editResult, shareTargets, phoneNotice, profileSectionResult,
+                    channelResult, listingDetailResult, marketResult,
                 )(view)
             },
         )
@@ -332,15 +332,15 @@ fun MessengerScreen(state: UiState, viewModel: ChatViewModel, onClose: () -> Uni
             MediaSource.Feed -> state.feedNextCursor.takeIf { state.feedHasNext }
             MediaSource.Single -> null
         }
-        val sourceError = when (selection.source) {
-            MediaSource.Channel -> channelError.value
-            MediaSource.Profile -> profileSectionError.value
+        val sourceResult = when (selection.source) {
+            MediaSource.Channel -> channelResult.value
+            MediaSource.Profile -> profileSectionResult.value
             else -> null
         }
         val failed = when (selection.source) {
-            // The section error holders store JSON text; the viewer shows a failure only when that
+            // The section result holders store JSON text; the viewer shows a failure only when that
             // text's error field is true.
-            MediaSource.Channel, MediaSource.Profile -> sourceError != null && JSONObject(sourceError).optBoolean("error")
+            MediaSource.Channel, MediaSource.Profile -> sourceResult != null && JSONObject(sourceResult).optBoolean("error")
             MediaSource.Feed -> state.feedError != null
             MediaSource.Single -> false
         }
@@ -445,15 +445,15 @@ fun dispatch(
     editImageRequest: MutableState<Pair<Int, String>?>,
     editImagePicker: ActivityResultLauncher<String>,
     profileSectionJob: MutableState<Job?>,
-    profileSectionError: MutableState<String?>,
+    profileSectionResult: MutableState<String?>,
     profileCursor: MutableState<String?>,
     refreshResult: MutableState<Int?>,
     channelWallJob: MutableState<Job?>,
-    channelError: MutableState<String?>,
+    channelResult: MutableState<String?>,
     channelCursor: MutableState<String?>,
     channelMedia: MutableState<List<GridMedia>>,
     deleteResult: MutableState<String?>,
-    postStats: MutableState<Map<String, String>>,
+    postDetails: MutableState<Map<String, String>>,
     videoWarmJob: MutableState<Job?>,
     commentsResult: MutableState<String?>,
     shareTargets: MutableState<List<String>>,
@@ -670,14 +670,14 @@ fun dispatch(
             val cursor = data.optString("cursor").takeUnless { value -> value.isBlank() }
             if (cursor != null && channelWallJob.value?.isActive == true) return
             channelWallJob.value?.cancel()
-            channelError.value = null
+            channelResult.value = null
             if (cursor == null) {
                 channelCursor.value = null
                 channelPosts.value = emptyList()
                 channelMedia.value = emptyList()
             }
             channelWallJob.value = scope.launch {
-                ChannelPostsLoader(cursor, viewModel, id, knownMediaUrls, channelPosts, channelMedia, channelCursor, channelError)
+                ChannelPostsLoader(cursor, viewModel, id, knownMediaUrls, channelPosts, channelMedia, channelCursor, channelResult)
             }
         }
         "saveProfile" -> {
@@ -767,9 +767,9 @@ fun dispatch(
             val cursor = data.optString("cursor").takeUnless { value -> value.isBlank() }
             val request = data.optInt("request")
             profileSectionJob.value?.cancel()
-            profileSectionError.value = null
+            profileSectionResult.value = null
             profileSectionJob.value = scope.launch {
-                viewModel.loadSection(section, request, id, data, cursor, knownMediaUrls, profilePosts, profileCursor, profileSectionError)
+                viewModel.loadSection(section, request, id, data, cursor, knownMediaUrls, profilePosts, profileCursor, profileSectionResult)
             }
         }
         "listingChats" -> viewModel.loadListingChats(data.optBoolean("more"), data.optBoolean("quiet"))
@@ -835,7 +835,7 @@ fun dispatch(
                 return
             }
             scope.launch {
-                viewModel.runPostDeleter(id, post, channelPosts, channelMedia, profilePosts, postCache, postStats, deleteResult)
+                viewModel.runPostDeleter(id, post, channelPosts, channelMedia, profilePosts, postCache, postDetails, deleteResult)
             }
         }
         "profileLocation" -> {
@@ -907,7 +907,7 @@ fun dispatch(
             // again.
             if (postDetailLoads.size < 12 && postDetailLoads.add(id)) {
                 scope.launch {
-                    viewModel.loadPost(id, knownMediaUrls, postDetailLoads, data, postCache, scope, videoWarmJob, currentState, context, postStats)
+                    viewModel.loadPost(id, knownMediaUrls, postDetailLoads, data, postCache, scope, videoWarmJob, currentState, context, postDetails)
                 }
             }
         }
