@@ -1117,7 +1117,7 @@ fun MessageView.toMediaAttachment(): MediaItem? = when {
  * non-text message shows the attachment placeholder. The date falls back to the conversation's
  * creation time.
  */
-fun readPeerId(conversation: ConversationView, currentUserId: String?): JSONObject =
+fun listingConversationToJson(conversation: ConversationView, currentUserId: String?): JSONObject =
     JSONObject().put("id", conversation.id).put("listingId", conversation.listing?.id).put("name", conversation.peer?.displayName ?: "Собеседник")
         .put("title", conversation.listing?.title ?: "Объявление").put("image", safeSiteUrl(conversation.listing?.imageUrl) ?: "")
         .put("callAllowed", conversation.listing?.let { listing -> listing.matches(currentUserId) } ?: false)
@@ -1280,7 +1280,7 @@ fun List<SocialPost>.toPostsJson(seen: MutableSet<String>) = postsToJson(this, s
 fun InterestDto.toCategoryJson() = interestToJson(this)
 @JvmName("interestJson")
 fun InterestDto.interestToJson() = interestToJson(this)
-fun ConversationView.conversationToJson(currentUserId: String?) = readPeerId(this, currentUserId)
+fun ConversationView.conversationToJson(currentUserId: String?) = listingConversationToJson(this, currentUserId)
 @JvmName("messageJson")
 fun MessageView.messageToJson(currentUserId: String?, sink: MutableSet<String>) = messageToJson(this, currentUserId, sink)
 
