@@ -1,6 +1,6 @@
 /*
  * Builds a JSON reply for one named section of the social screen and always stores its string form
- * in resultLabel. The "friends" section first applies any
+ * in result. The "friends" section first applies any
  * remove or unblock action from params, then reports friends and blocked users. The "materials"
  * section pages posts with a cursor and keeps the merged posts and the next cursor in the shared
  * pendingPosts and nextCursor states across calls. Any ordinary exception turns the reply into an
@@ -24,10 +24,10 @@ internal suspend fun ChatViewModel.loadSection(
     userId: String?,
     params: JSONObject,
     cursor: String?,
-    seenProfileIds: ConcurrentHashMap.KeySetView<String, Boolean>,
+    knownMediaUrls: ConcurrentHashMap.KeySetView<String, Boolean>,
     pendingPosts: MutableState<List<SocialPost>>,
     nextCursor: MutableState<String?>,
-    resultLabel: MutableState<String?>,
+    result: MutableState<String?>,
 ) {
     // Section and request are put on every reply, including error replies, before any work is
     // done.
@@ -113,9 +113,9 @@ internal suspend fun ChatViewModel.loadSection(
                 // A next cursor is kept only while more pages exist and it moved forward; an
                 // unchanged cursor becomes null, which stops paging.
                 nextCursor.value = page.nextCursor?.takeIf { value -> page.hasMore && value != cursor }
-                json.put("posts", postsToJson(pendingPosts.value, seenProfileIds))
-                    .put("photos", buildMediaItemsJson(pendingPosts.value, true, seenProfileIds))
-                    .put("videos", buildMediaItemsJson(pendingPosts.value, false, seenProfileIds))
+                json.put("posts", postsToJson(pendingPosts.value, knownMediaUrls))
+                    .put("photos", buildMediaItemsJson(pendingPosts.value, true, knownMediaUrls))
+                    .put("videos", buildMediaItemsJson(pendingPosts.value, false, knownMediaUrls))
                     .put("cursor", nextCursor.value ?: JSONObject.NULL)
             }
 
@@ -138,5 +138,5 @@ internal suspend fun ChatViewModel.loadSection(
         json.put("error", true)
     }
     // This runs after both success and failure, so a reply is always written.
-    resultLabel.value = json.toString()
+    result.value = json.toString()
 }

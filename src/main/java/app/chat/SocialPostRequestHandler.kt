@@ -15,15 +15,15 @@ import ru.belvoro.app.data.SocialPost
 
 internal suspend fun ChatViewModel.loadPost(
     id: String,
-    sharedPostIds: MutableSet<String>,
-    extensionPreviewLoadingIds: MutableSet<String>,
+    knownMediaUrls: MutableSet<String>,
+    postDetailLoads: MutableSet<String>,
     request: JSONObject,
-    postsState: MutableState<Map<String, SocialPost>>,
+    postCache: MutableState<Map<String, SocialPost>>,
     scope: CoroutineScope,
-    feedState: MutableState<Job?>,
-    cameraInteractionState: State<UiState>,
+    videoWarmJob: MutableState<Job?>,
+    currentState: State<UiState>,
     context: Context,
-    extensionPreviewLoadCounters: MutableState<Map<String, String>>,
+    postDetails: MutableState<Map<String, String>>,
 ) {
     val result = JSONObject().put("id", id)
     try {
@@ -32,10 +32,10 @@ internal suspend fun ChatViewModel.loadPost(
             // position, so eviction follows first insertion.
             val post = loadPost(id)
             // Ограничиваем кэш постов последними 30 записями.
-            postsState.value = ((postsState.value + (id to post)).entries.toList().takeLast(30))
+            postCache.value = ((postCache.value + (id to post)).entries.toList().takeLast(30))
                 .associate { it.key to it.value }
-            result.put("post", postsToJson(sectionsOf(post), sharedPostIds).getJSONObject(0))
-            warmPostVideo(scope, feedState, cameraInteractionState, context, this@loadPost, post)
+            result.put("post", postsToJson(sectionsOf(post), knownMediaUrls).getJSONObject(0))
+            warmPostVideo(scope, videoWarmJob, currentState, context, this@loadPost, post)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -43,12 +43,12 @@ internal suspend fun ChatViewModel.loadPost(
         }
     } finally {
         // Runs on success, failure or cancellation, so the id never stays marked as loading.
-        extensionPreviewLoadingIds.remove(id)
+        postDetailLoads.remove(id)
     }
     // Ответы тоже храним только для последних 30 запросов.
     val message = result.put("request", request.optLong("request")).toString()
-    val bounded = (extensionPreviewLoadCounters.value + (id to message)).toList().takeLast(30).associate { it.first to it.second }
-    extensionPreviewLoadCounters.value = bounded
+    val bounded = (postDetails.value + (id to message)).toList().takeLast(30).associate { it.first to it.second }
+    postDetails.value = bounded
 }
 
 /** The one post as the list postsToJson takes. */
