@@ -34,7 +34,7 @@ internal suspend fun ChatViewModel.loadPost(
             // Ограничиваем кэш постов последними 30 записями.
             postCache.value = ((postCache.value + (id to post)).entries.toList().takeLast(30))
                 .associate { it.key to it.value }
-            result.put("post", postsToJson(sectionsOf(post), knownMediaUrls).getJSONObject(0))
+            result.put("post", postsToJson(listOf(post), knownMediaUrls).getJSONObject(0))
             warmPostVideo(scope, videoWarmJob, currentState, context, this@loadPost, post)
         } catch (e: CancellationException) {
             throw e
@@ -50,6 +50,3 @@ internal suspend fun ChatViewModel.loadPost(
     val bounded = (postDetails.value + (id to message)).toList().takeLast(30).associate { it.first to it.second }
     postDetails.value = bounded
 }
-
-/** The one post as the list postsToJson takes. */
-private fun sectionsOf(post: SocialPost) = listOf(post)
