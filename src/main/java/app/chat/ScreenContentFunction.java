@@ -27,31 +27,31 @@ public final class ScreenContentFunction implements Function2 {
     public final int switchId;
 
     public final List items;
-    public final int selectedIndex;
-    public final ChatViewModel repository;
-    public final Function0 onSelect;
-    public final Function0 onRetry;
-    public final MediaPagination scrollState;
-    public final Function1 onBack;
-    public final Function1 onRefresh;
-    public final boolean enabled;
+    public final int start;
+    public final ChatViewModel viewModel;
+    public final Function0 onClose;
+    public final Function0 onLoadMore;
+    public final MediaPagination paging;
+    public final Function1 postKey;
+    public final Function1 openPost;
+    public final boolean autoPlay;
     /**
      * Flags passed by the original caller. invoke sets bit 0 on them and passes them through
      * O.d_2.Y before forwarding, so for example 6 becomes Y(7).
      */
     public final int changedFlags;
 
-    public ScreenContentFunction(List items, int selectedIndex, ChatViewModel repository, Function0 onSelect, Function0 onRetry, MediaPagination scrollState, Function1 onBack, Function1 onRefresh, boolean enabled, int changedFlags, int switchId) {
+    public ScreenContentFunction(List items, int start, ChatViewModel viewModel, Function0 onClose, Function0 onLoadMore, MediaPagination paging, Function1 postKey, Function1 openPost, boolean autoPlay, int changedFlags, int switchId) {
         this.switchId = switchId;
         this.items = items;
-        this.selectedIndex = selectedIndex;
-        this.repository = repository;
-        this.onSelect = onSelect;
-        this.onRetry = onRetry;
-        this.scrollState = scrollState;
-        this.onBack = onBack;
-        this.onRefresh = onRefresh;
-        this.enabled = enabled;
+        this.start = start;
+        this.viewModel = viewModel;
+        this.onClose = onClose;
+        this.onLoadMore = onLoadMore;
+        this.paging = paging;
+        this.postKey = postKey;
+        this.openPost = openPost;
+        this.autoPlay = autoPlay;
         this.changedFlags = changedFlags;
     }
 
@@ -65,20 +65,20 @@ public final class ScreenContentFunction implements Function2 {
                 Composer composer = (Composer) input;
                 ((Integer) param).getClass();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-                ChatViewModel repository = this.repository;
-                Function1 onRefresh = this.onRefresh;
-                boolean enabled = this.enabled;
-                MediaViewerKt.MediaViewer(items, selectedIndex, repository, onSelect, onRetry, scrollState, onBack, onRefresh, enabled, composer, changed);
+                ChatViewModel viewModel = this.viewModel;
+                Function1 openPost = this.openPost;
+                boolean autoPlay = this.autoPlay;
+                MediaViewerKt.MediaViewer(items, start, viewModel, onClose, onLoadMore, paging, postKey, openPost, autoPlay, composer, changed);
                 return Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) input;
                 ((Integer) param).getClass();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-                ChatViewModel repository = this.repository;
-                Function1 onRefresh = this.onRefresh;
-                boolean enabled = this.enabled;
-                MediaViewerKt.MediaViewer(items, selectedIndex, repository, onSelect, onRetry, scrollState, onBack, onRefresh, enabled, composer, changed);
+                ChatViewModel viewModel = this.viewModel;
+                Function1 openPost = this.openPost;
+                boolean autoPlay = this.autoPlay;
+                MediaViewerKt.MediaViewer(items, start, viewModel, onClose, onLoadMore, paging, postKey, openPost, autoPlay, composer, changed);
                 return Unit.INSTANCE;
             }
         }

@@ -19,33 +19,33 @@ import androidx.compose.runtime.MutableState;
  * Файл: app/chat/ScreenFormFunction.java
  */
 public final class ScreenFormFunction implements Function2 {
-    public final ChannelMedia state;
-    public final ChatViewModel repository;
-    public final boolean enabled;
-    public final boolean visible;
-    public final Function0 onSubmit;
-    public final Function0 onCancel;
-    public final MutableState focus;
-    public final Function0 onChange;
-    public final Function0 onClear;
-    public final Function0 onAction;
+    public final ChannelMedia media;
+    public final ChatViewModel viewModel;
+    public final boolean isActive;
+    public final boolean showLoading;
+    public final Function0 onVideoClick;
+    public final Function0 onVideoLoaded;
+    public final MutableState showSoundControl;
+    public final Function0 onFullscreenClick;
+    public final Function0 onLoadStart;
+    public final Function0 onReady;
     /**
      * Caller's flags. On each invoke bit 0 is set and the result goes through O.d_2.Y before it
      * becomes FormScreen's last argument, so for example 0 becomes Y(1).
      */
     public final int changedFlags;
 
-    public ScreenFormFunction(ChannelMedia state, ChatViewModel repository, boolean enabled, boolean visible, Function0 onSubmit, Function0 onCancel, MutableState focus, Function0 onChange, Function0 onClear, Function0 onAction, int changedFlags) {
-        this.state = state;
-        this.repository = repository;
-        this.enabled = enabled;
-        this.visible = visible;
-        this.onSubmit = onSubmit;
-        this.onCancel = onCancel;
-        this.focus = focus;
-        this.onChange = onChange;
-        this.onClear = onClear;
-        this.onAction = onAction;
+    public ScreenFormFunction(ChannelMedia media, ChatViewModel viewModel, boolean isActive, boolean showLoading, Function0 onVideoClick, Function0 onVideoLoaded, MutableState showSoundControl, Function0 onFullscreenClick, Function0 onLoadStart, Function0 onReady, int changedFlags) {
+        this.media = media;
+        this.viewModel = viewModel;
+        this.isActive = isActive;
+        this.showLoading = showLoading;
+        this.onVideoClick = onVideoClick;
+        this.onVideoLoaded = onVideoLoaded;
+        this.showSoundControl = showSoundControl;
+        this.onFullscreenClick = onFullscreenClick;
+        this.onLoadStart = onLoadStart;
+        this.onReady = onReady;
         this.changedFlags = changedFlags;
     }
 
@@ -56,7 +56,7 @@ public final class ScreenFormFunction implements Function2 {
         Composer composer = (Composer) input;
         ((Integer) param).intValue();
         int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        VideoPageKt.VideoPage(state, repository, enabled, visible, onSubmit, onCancel, focus, onChange, onClear, onAction, composer, changed);
+        VideoPageKt.VideoPage(media, viewModel, isActive, showLoading, onVideoClick, onVideoLoaded, showSoundControl, onFullscreenClick, onLoadStart, onReady, composer, changed);
         return Unit.INSTANCE;
     }
 }

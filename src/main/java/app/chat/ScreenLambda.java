@@ -18,48 +18,48 @@ import androidx.compose.ui.Modifier;
 
 public final class ScreenLambda implements Function2 {
 
-    public final String title;
-    public final ChatViewModel service;
-    public final boolean enabled;
-    public final int size;
-    public final String subtitle;
-    public final boolean selected;
-    public final Boolean flag;
-    public final boolean visible;
-    public final Function0 onClick;
-    public final Function0 onLongClick;
-    public final boolean pinned;
-    public final Function0 onAction;
-    public final Function0 onSecondary;
+    public final String url;
+    public final ChatViewModel viewModel;
+    public final boolean isPrivate;
+    public final int startAt;
+    public final String posterUrl;
+    public final boolean showLoading;
+    public final Boolean play;
+    public final boolean looping;
+    public final Function0 onReady;
+    public final Function0 onEnded;
     public final boolean expanded;
-    public final boolean highlighted;
-    public final Function0 onToggle;
+    public final Function0 onPrevious;
+    public final Function0 onNext;
+    public final boolean hasPrevious;
+    public final boolean hasNext;
+    public final Function0 onFullscreen;
     public final Function0 onClose;
-    public final Modifier theme;
-    public final MutableState state;
+    public final Modifier modifier;
+    public final MutableState muted;
     public final int flags;
     public final int changed;
 
-    public ScreenLambda(String title, ChatViewModel service, boolean enabled, int size, String subtitle, boolean selected, Boolean flag, boolean visible, Function0 onClick, Function0 onLongClick, boolean pinned, Function0 onAction, Function0 onSecondary, boolean expanded, boolean highlighted, Function0 onToggle, Function0 onClose, Modifier theme, MutableState state, int flags, int changed) {
-        this.title = title;
-        this.service = service;
-        this.enabled = enabled;
-        this.size = size;
-        this.subtitle = subtitle;
-        this.selected = selected;
-        this.flag = flag;
-        this.visible = visible;
-        this.onClick = onClick;
-        this.onLongClick = onLongClick;
-        this.pinned = pinned;
-        this.onAction = onAction;
-        this.onSecondary = onSecondary;
+    public ScreenLambda(String url, ChatViewModel viewModel, boolean isPrivate, int startAt, String posterUrl, boolean showLoading, Boolean play, boolean looping, Function0 onReady, Function0 onEnded, boolean expanded, Function0 onPrevious, Function0 onNext, boolean hasPrevious, boolean hasNext, Function0 onFullscreen, Function0 onClose, Modifier modifier, MutableState muted, int flags, int changed) {
+        this.url = url;
+        this.viewModel = viewModel;
+        this.isPrivate = isPrivate;
+        this.startAt = startAt;
+        this.posterUrl = posterUrl;
+        this.showLoading = showLoading;
+        this.play = play;
+        this.looping = looping;
+        this.onReady = onReady;
+        this.onEnded = onEnded;
         this.expanded = expanded;
-        this.highlighted = highlighted;
-        this.onToggle = onToggle;
+        this.onPrevious = onPrevious;
+        this.onNext = onNext;
+        this.hasPrevious = hasPrevious;
+        this.hasNext = hasNext;
+        this.onFullscreen = onFullscreen;
         this.onClose = onClose;
-        this.theme = theme;
-        this.state = state;
+        this.modifier = modifier;
+        this.muted = muted;
         this.flags = flags;
         this.changed = changed;
     }
@@ -72,7 +72,7 @@ public final class ScreenLambda implements Function2 {
         // unused.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed);
-        MediaUiHelpers.VideoPlayer(this.title, this.service, this.enabled, this.size, this.subtitle, this.selected, this.flag, this.visible, this.onClick, this.onLongClick, this.pinned, this.onAction, this.onSecondary, this.expanded, this.highlighted, this.onToggle, this.onClose, this.theme, this.state, composer, updatedFlags, updatedChanged);
+        MediaUiHelpers.VideoPlayer(this.url, this.viewModel, this.isPrivate, this.startAt, this.posterUrl, this.showLoading, this.play, this.looping, this.onReady, this.onEnded, this.expanded, this.onPrevious, this.onNext, this.hasPrevious, this.hasNext, this.onFullscreen, this.onClose, this.modifier, this.muted, composer, updatedFlags, updatedChanged);
         return Unit.INSTANCE;
     }
 }

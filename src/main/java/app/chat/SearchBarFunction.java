@@ -1,5 +1,5 @@
 /*
- * Captures the state, enabled flag and changed flags of AuthHelperEffect and repeats that call
+ * Captures the helper, enabled flag and changed flags of AuthHelperEffect and repeats that call
  * whenever it is invoked with a composer. The Integer argument is only unboxed, so null there
  * throws NullPointerException.
  */
@@ -14,12 +14,12 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  * Файл: app/chat/SearchBarFunction.java
  */
 public final class SearchBarFunction implements Function2 {
-    public final AutofillController state;
+    public final AutofillController helper;
     public final boolean enabled;
     public final int changedFlags;
 
-    public SearchBarFunction(AutofillController state, boolean enabled, int changedFlags) {
-        this.state = state;
+    public SearchBarFunction(AutofillController helper, boolean enabled, int changedFlags) {
+        this.helper = helper;
         this.enabled = enabled;
         this.changedFlags = changedFlags;
     }
@@ -29,7 +29,7 @@ public final class SearchBarFunction implements Function2 {
         Composer composer = (Composer) input;
         ((Integer) param).intValue();
         int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        AutofillSetupKt.AuthHelperEffect(state, enabled, composer, changed);
+        AutofillSetupKt.AuthHelperEffect(helper, enabled, composer, changed);
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Deferred call that renders an icon button through MediaUiHelpers.renderIconButton. It replays
- * the size, shape, enabled flag, colors and text style captured at construction, so every
+ * the size, modifier, enabled flag, onClick and button content captured at construction, so every
  * invocation draws with the same values.
  */
 package app.chat;
@@ -17,19 +17,19 @@ import androidx.compose.ui.Modifier;
 public final class SectionContentLambda implements Function2 {
 
     public final float size;
-    public final Modifier shape;
+    public final Modifier modifier;
     public final boolean enabled;
-    public final Function0 colors;
-    public final ComposableLambda textStyle;
+    public final Function0 onClick;
+    public final ComposableLambda content;
     public final int changed;
     public final int flags;
 
-    public SectionContentLambda(float size, Modifier shape, boolean enabled, Function0 colors, ComposableLambda textStyle, int changed, int flags) {
+    public SectionContentLambda(float size, Modifier modifier, boolean enabled, Function0 onClick, ComposableLambda content, int changed, int flags) {
         this.size = size;
-        this.shape = shape;
+        this.modifier = modifier;
         this.enabled = enabled;
-        this.colors = colors;
-        this.textStyle = textStyle;
+        this.onClick = onClick;
+        this.content = content;
         this.changed = changed;
         this.flags = flags;
     }
@@ -40,8 +40,8 @@ public final class SectionContentLambda implements Function2 {
         // Bit 0 of changed is forced on before O.d_2.Y converts it, while flags passes through
         // untouched. The second invoke argument is never read.
         int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        Function2 style = this.textStyle;
-        MediaUiHelpers.renderIconButton(this.size, this.shape, this.enabled, this.colors, style, composer, updatedChanged, this.flags);
+        Function2 content = this.content;
+        MediaUiHelpers.renderIconButton(this.size, this.modifier, this.enabled, this.onClick, content, composer, updatedChanged, this.flags);
         return Unit.INSTANCE;
     }
 }

@@ -15,14 +15,14 @@ public final class StateSwitchLambda implements Function2 {
     public final int kind;
     public final CallUiState state;
     public final ChatViewModel viewModel;
-    public final Function0 onAction;
+    public final Function0 onMinimize;
     public final int changed;
 
-    public StateSwitchLambda(CallUiState state, ChatViewModel viewModel, Function0 onAction, int changed, int kind) {
+    public StateSwitchLambda(CallUiState state, ChatViewModel viewModel, Function0 onMinimize, int changed, int kind) {
         this.kind = kind;
         this.state = state;
         this.viewModel = viewModel;
-        this.onAction = onAction;
+        this.onMinimize = onMinimize;
         this.changed = changed;
     }
 
@@ -36,7 +36,7 @@ public final class StateSwitchLambda implements Function2 {
                 // this.changed is the captured field, not the invoke parameter of the same name;
                 // ORing 1 turns a stored 6 into 7 before O.d_2.Y.
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                CallScreenKt.CallControls(this.state, this.viewModel, this.onAction, currentComposer, updatedFlags);
+                CallScreenKt.CallControls(this.state, this.viewModel, this.onMinimize, currentComposer, updatedFlags);
                 return Unit.INSTANCE;
             }
             default: {
@@ -45,7 +45,7 @@ public final class StateSwitchLambda implements Function2 {
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 // Receives exactly the same arguments as the CallControls branch, so only the
                 // called function differs between kinds.
-                CallScreenKt.DeviceSheet(this.state, this.viewModel, this.onAction, currentComposer, updatedFlags);
+                CallScreenKt.DeviceSheet(this.state, this.viewModel, this.onMinimize, currentComposer, updatedFlags);
                 return Unit.INSTANCE;
             }
         }

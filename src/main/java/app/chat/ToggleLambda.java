@@ -1,6 +1,6 @@
 /*
  * Deferred call that shows the nearby view for a SiteInfo through NearbyWebViewKt.showNearbyView.
- * It replays the enabled flag, toggle callback and checked state captured at construction.
+ * It replays the dark flag, close callback and checked state captured at construction.
  */
 package app.chat;
 
@@ -12,16 +12,16 @@ import kotlin.jvm.functions.Function2;
 
 public final class ToggleLambda implements Function2 {
 
-    public final SiteScreen source;
-    public final boolean enabled;
-    public final Function0 onToggle;
+    public final SiteScreen site;
+    public final boolean dark;
+    public final Function0 onClose;
     public final boolean checked;
     public final int flags;
 
-    public ToggleLambda(SiteScreen siteInfo, boolean enabled, Function0 onToggle, boolean checked, int flags) {
-        this.source = siteInfo;
-        this.enabled = enabled;
-        this.onToggle = onToggle;
+    public ToggleLambda(SiteScreen site, boolean dark, Function0 onClose, boolean checked, int flags) {
+        this.site = site;
+        this.dark = dark;
+        this.onClose = onClose;
         this.checked = checked;
         this.flags = flags;
     }
@@ -32,10 +32,10 @@ public final class ToggleLambda implements Function2 {
         // flags gets bit 0 forced on before O.d_2.Y converts it. The second invoke argument is
         // never read.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-        SiteScreen siteInfo = this.source;
-        Function0 onToggle = this.onToggle;
+        SiteScreen site = this.site;
+        Function0 onClose = this.onClose;
         boolean checked = this.checked;
-        NearbyWebViewKt.showNearbyView(siteInfo, this.enabled, onToggle, checked, composer, updatedFlags);
+        NearbyWebViewKt.showNearbyView(site, this.dark, onClose, checked, composer, updatedFlags);
         return Unit.INSTANCE;
     }
 }

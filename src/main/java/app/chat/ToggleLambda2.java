@@ -1,5 +1,5 @@
 /*
- * Draws one device option row by passing the captured text, the muted and playing flags, the icon
+ * Draws one device option row by passing the captured label, the enabled and selected flags, the icon
  * and the click handler to CallScreenKt.DeviceOption, in that order.
  */
 package app.chat;
@@ -12,17 +12,17 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 public final class ToggleLambda2 implements Function2 {
-    public final String text;
-    public final boolean muted;
-    public final boolean playing;
+    public final String label;
+    public final boolean enabled;
+    public final boolean selected;
     public final ImageVector icon;
     public final Function0 onClick;
     public final int changed;
 
-    public ToggleLambda2(String text, boolean muted, boolean playing, ImageVector icon, Function0 onClick, int changed) {
-        this.text = text;
-        this.muted = muted;
-        this.playing = playing;
+    public ToggleLambda2(String label, boolean enabled, boolean selected, ImageVector icon, Function0 onClick, int changed) {
+        this.label = label;
+        this.enabled = enabled;
+        this.selected = selected;
         this.icon = icon;
         this.onClick = onClick;
         this.changed = changed;
@@ -35,7 +35,7 @@ public final class ToggleLambda2 implements Function2 {
         // The captured changed field, not the invoke parameter that shadows it, supplies the
         // flags; ORing 1 turns a stored 2 into 3 before O.d_2.Y.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        CallScreenKt.DeviceOption(this.text, this.muted, this.playing, this.icon, this.onClick, currentComposer, updatedFlags);
+        CallScreenKt.DeviceOption(this.label, this.enabled, this.selected, this.icon, this.onClick, currentComposer, updatedFlags);
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Captures the hint, value, field type, autofill state, change callback and flags of
+ * Captures the label, value, field hint, autofill controller, change callback and flags of
  * AutofillTextField. It repeats that call when invoked with a composer and an Integer whose
  * value is ignored.
  */
@@ -16,20 +16,20 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  * Файл: app/chat/ValidationFunction.java
  */
 public final class ValidationFunction implements Function2 {
-    public final String hint;
+    public final String label;
 
     public final String value;
-    public final CredentialField type;
-    public final AutofillController state;
-    public final Function1 onChange;
+    public final CredentialField hint;
+    public final AutofillController controller;
+    public final Function1 onValueChange;
     public final int changedFlags;
 
-    public ValidationFunction(String hint, String value, CredentialField type, AutofillController state, Function1 onChange, int changedFlags) {
-        this.hint = hint;
+    public ValidationFunction(String label, String value, CredentialField hint, AutofillController controller, Function1 onValueChange, int changedFlags) {
+        this.label = label;
         this.value = value;
-        this.type = type;
-        this.state = state;
-        this.onChange = onChange;
+        this.hint = hint;
+        this.controller = controller;
+        this.onValueChange = onValueChange;
         this.changedFlags = changedFlags;
     }
 
@@ -39,7 +39,7 @@ public final class ValidationFunction implements Function2 {
         ((Integer) param).intValue();
         // Bit 0 is set on the stored flags before O.d_2.Y, so flags 4 become Y(5).
         int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        AutofillTextFieldKt.AutofillTextField(hint, value, type, state, onChange, composer, changed);
+        AutofillTextFieldKt.AutofillTextField(label, value, hint, controller, onValueChange, composer, changed);
         return Unit.INSTANCE;
     }
 }
