@@ -1,7 +1,7 @@
 /*
- * Handler that takes two Integer values, writes the first into $positionSetter and the second into
- * $durationSetter, and then passes both to MediaUiHelpers.updateTextureSize along with the holder,
- * $onSeek and $isSeeking.
+ * Handler that takes two Integer values, writes the width into widthState and the height into
+ * heightState, and then passes both to MediaUiHelpers.updateTextureSize along with the holder,
+ * onAspectRatio and textureView.
  */
 package app.chat;
 
@@ -13,27 +13,27 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.MutableIntState;
 
 public final class SeekAction implements Function2<Integer, Integer, Unit> {
-    public final AudioPlayerState $playerHolder;
-    public final Function1 $onSeek;
-    public final MutableIntState $positionSetter;
-    public final MutableIntState $durationSetter;
-    public final MutableState $isSeeking;
+    public final AudioPlayerState player;
+    public final Function1 onAspectRatio;
+    public final MutableIntState widthState;
+    public final MutableIntState heightState;
+    public final MutableState textureView;
 
-    public SeekAction(AudioPlayerState $playerHolder, Function1 $onSeek, MutableIntState $positionSetter, MutableIntState $durationSetter, MutableState $isSeeking) {
-        this.$playerHolder = $playerHolder;
-        this.$onSeek = $onSeek;
-        this.$positionSetter = $positionSetter;
-        this.$durationSetter = $durationSetter;
-        this.$isSeeking = $isSeeking;
+    public SeekAction(AudioPlayerState player, Function1 onAspectRatio, MutableIntState widthState, MutableIntState heightState, MutableState textureView) {
+        this.player = player;
+        this.onAspectRatio = onAspectRatio;
+        this.widthState = widthState;
+        this.heightState = heightState;
+        this.textureView = textureView;
     }
 
     @Override
-    public final Unit invoke(Integer p1, Integer p2) {
-        int first = (Integer) p1;
-        int second = (Integer) p2;
-        $positionSetter.setIntValue(first);
-        $durationSetter.setIntValue(second);
-        MediaUiHelpers.updateTextureSize($playerHolder, $onSeek, $isSeeking, first, second);
+    public final Unit invoke(Integer newWidth, Integer newHeight) {
+        int width = (Integer) newWidth;
+        int height = (Integer) newHeight;
+        widthState.setIntValue(width);
+        heightState.setIntValue(height);
+        MediaUiHelpers.updateTextureSize(player, onAspectRatio, textureView, width, height);
         return Unit.INSTANCE;
     }
 }

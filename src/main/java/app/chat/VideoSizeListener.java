@@ -8,15 +8,15 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 
 public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
-    public final AudioPlayerState $playerHolder;
+    public final AudioPlayerState playerHolder;
 
-    public VideoSizeListener(AudioPlayerState $playerHolder) {
-        this.$playerHolder = $playerHolder;
+    public VideoSizeListener(AudioPlayerState playerHolder) {
+        this.playerHolder = playerHolder;
     }
 
     @Override
     public final void onVideoSizeChanged(MediaPlayer player, int width, int height) {
-        AudioPlayerState holder = $playerHolder;
+        AudioPlayerState holder = playerHolder;
         // Zero or negative sizes are not stored and resize nothing, but onSizeChanged below still
         // receives them.
         if (width > 0 && height > 0) {
