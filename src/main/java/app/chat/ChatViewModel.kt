@@ -1051,7 +1051,7 @@ class ChatViewModel @Inject constructor(
         // The last session's lists are read before the network loads them again; a call still
         // live on the server rings again, or offers to rejoin.
         viewModelScope.launch { restoreFromCache() }
-        viewModelScope.launch { StateCollector(this@ChatViewModel) }
+        viewModelScope.launch { restoreActiveCall(this@ChatViewModel) }
         viewModelScope.launch { loadMe() }
     }
 

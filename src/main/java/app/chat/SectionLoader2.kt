@@ -1,15 +1,15 @@
 /*
- * Triggers the loader for a named section, then writes value to resultState once that load has
+ * Triggers the loader for a named section, then writes request to resultState once that load has
  * been started or awaited.
  */
 package app.chat
 
 import androidx.compose.runtime.MutableState
 
-suspend fun SectionLoader2(
+suspend fun refreshSection(
   viewModel: AuthRepository,
   section: String,
-  value: Int,
+  request: Int,
   resultState: MutableState<Int?>,
 ) {
   // Unmatched section names load nothing but still set the result.
@@ -21,5 +21,5 @@ suspend fun SectionLoader2(
     "listings" -> { viewModel.loadListings(); viewModel.messagesJob?.join() }
     "channels" -> { viewModel.loadFriends(); viewModel.friendsJob?.join() }
   }
-  resultState.value = value
+  resultState.value = request
 }

@@ -414,7 +414,7 @@ fun warmPostVideo(
     // are fetched on the IO dispatcher.
     if (token != null && media != null && media.isPrivate) {
         if (canPrefetchVideo(media.url)) {
-            warmJob.value = scope.launch(Dispatchers.IO) { TokenFetchCoroutine(context, media.url, currentState.value, viewModel) }
+            warmJob.value = scope.launch(Dispatchers.IO) { prefetchVideo(context, media.url, currentState.value, viewModel) }
         }
     }
 }
@@ -521,7 +521,7 @@ fun dispatch(
             val request = data.optInt("request")
             // The page's request number is passed through so the page can match the reply to its
             // refresh.
-            scope.launch { SectionLoader2(viewModel, section, request, refreshResult) }
+            scope.launch { refreshSection(viewModel, section, request, refreshResult) }
         }
         "profileInterests" -> scope.launch { InterestsLoadTask(action, viewModel, profileResult)() }
         "feedRetry" -> viewModel.retryFeed()
@@ -816,7 +816,7 @@ fun dispatch(
             if (editJob.value?.isActive == true && action == "editSave") return
             editJob.value?.cancel()
             editJob.value = scope.launch {
-                saveEditCoroutine(data, id, kind, action, viewModel, knownMediaUrls, profilePosts, channelPosts, postCache, currentState, editResult)
+                loadOrSaveEdit(data, id, kind, action, viewModel, knownMediaUrls, profilePosts, channelPosts, postCache, currentState, editResult)
             }
         }
         "postViewed" -> if (!id.isBlank()) {

@@ -3,6 +3,6 @@
  */
 package app.chat
 
-internal suspend fun StateCollector(repository: ChatViewModel) {
+internal suspend fun restoreActiveCall(repository: ChatViewModel) {
   repository.dispatcher.restoreActiveCall()
 }

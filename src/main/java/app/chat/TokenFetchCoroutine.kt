@@ -9,12 +9,12 @@ import java.util.concurrent.CancellationException
 
 // Fetches a web-access token and opens the video data source once to read its size.
 // Failures other than cancellation are ignored.
-suspend fun TokenFetchCoroutine(appContext: Context, imageUrl: String, session: StateHolder, viewModel: ChatViewModel) {
+suspend fun prefetchVideo(appContext: Context, videoUrl: String, state: StateHolder, viewModel: ChatViewModel) {
     try {
-        val userId = session.userId
+        val userId = state.userId
         val token = viewModel.authRepository.webAccess()
         val authorization = "Bearer $token"
-        PostVideoDataSource(appContext, userId.orEmpty(), imageUrl, authorization).use { it.size }
+        PostVideoDataSource(appContext, userId.orEmpty(), videoUrl, authorization).use { it.size }
     } catch (e: CancellationException) {
         // Rethrowing keeps coroutine cancellation working, since the generic catch below would
         // otherwise swallow it.
@@ -26,4 +26,4 @@ suspend fun TokenFetchCoroutine(appContext: Context, imageUrl: String, session: 
 
 /** Fetches the start of a private post video ahead of playback. */
 suspend fun warmPrivateVideo(context: Context, token: String, media: MediaItem, viewModel: ChatViewModel) =
-    TokenFetchCoroutine(context, media.url, viewModel.state.value, viewModel)
+    prefetchVideo(context, media.url, viewModel.state.value, viewModel)
