@@ -11,26 +11,26 @@ import ru.belvoro.app.data.newId
 /**
  * Отправляет геолокацию как сообщение с координатами.
  */
-class SendLocationAction(private val viewModel: ChatViewModel, private val id: String,
+class SendLocationAction(private val viewModel: ChatViewModel, private val conversationId: String,
                          private val latitude: Double,
                          private val longitude: Double) {
     suspend operator fun invoke() {
-        val sessionChecker = viewModel.localContent
-        val session = sessionChecker.session() ?: return
-        if (viewModel.state.value.conversation?.id != id) return
+        val localContent = viewModel.localContent
+        val session = localContent.session() ?: return
+        if (viewModel.state.value.conversation?.id != conversationId) return
         try {
             val message = viewModel.messengerRepository.send(
-                id,
+                conversationId,
                 newId(),
                 "Геопозиция: $latitude, $longitude",
             )
             // Success and failure are both applied only if the session captured before sending is
             // unchanged, so a reply from an older session is dropped.
-            if (sessionChecker.session() == session) viewModel.addMessage(message)
+            if (localContent.session() == session) viewModel.addMessage(message)
         } catch (cancelled: CancellationException) {
             throw cancelled
         } catch (exception: Exception) {
-            if (sessionChecker.session() == session) viewModel.showError(ChatViewModel.errorMessage(exception))
+            if (localContent.session() == session) viewModel.showError(ChatViewModel.errorMessage(exception))
         }
     }
 }

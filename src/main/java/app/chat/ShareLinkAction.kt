@@ -23,9 +23,9 @@ import org.json.JSONObject
  */
 class ShareLinkAction internal constructor(
     private val request: JSONObject,
-    private val link: String,
+    private val postId: String,
     private val phoneVerified: Boolean,
-    private val interestRepository: AuthRepository,
+    private val viewModel: AuthRepository,
     private val context: Context,
     private val resultState: MutableState<List<String>>
 ) {
@@ -38,7 +38,7 @@ class ShareLinkAction internal constructor(
         try {
             // An empty "to" passes this check, which lets a channel post go to the user's own
             // page; a non-empty target must pass isUuid, like the link.
-            if (link.isUuid().not() || to.isNotEmpty() && to.isUuid().not()) {
+            if (postId.isUuid().not() || to.isNotEmpty() && to.isUuid().not()) {
                 throw IllegalArgumentException("Получатель недоступен")
             }
             // This runs before the has("to") branch, so listing friends or groups also requires a
@@ -54,27 +54,27 @@ class ShareLinkAction internal constructor(
                 when {
                     mode == "copy" -> {
                         (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-                            .setPrimaryClip(ClipData.newPlainText("Ссылка на публикацию", AuthRepository.buildPostUrl(link)))
+                            .setPrimaryClip(ClipData.newPlainText("Ссылка на публикацию", AuthRepository.buildPostUrl(postId)))
                         response.put("notice", "Ссылка скопирована")
                     }
                     mode == "channels" -> {
                         // An empty target is passed as null, and the notice then names the user's
                         // own page rather than a channel.
-                        interestRepository.sendToChannel(link, to.ifEmpty { null })
+                        viewModel.sendToChannel(postId, to.ifEmpty { null })
                         response.put("notice", if (to.isEmpty()) "Опубликовано на вашей странице" else "Опубликовано в канале")
                     }
                     mode == "friends" || mode == "groups" -> {
                         // Chat sends need a real target even though the UUID check above accepted
                         // an empty one.
                         to.takeIf { it.isNotEmpty() } ?: throw IllegalArgumentException("Чат недоступен")
-                        interestRepository.sendDirectMessage(link, to, mode == "groups")
+                        viewModel.sendDirectMessage(postId, to, mode == "groups")
                         response.put("notice", if (mode == "groups") "Ссылка отправлена в группу" else "Ссылка отправлена в личные сообщения")
                     }
                 }
             } else {
                 // Each (id, name) pair from the repository becomes an object with "id" and "name"
                 // keys, keeping the repository's order.
-                response.put("rows", JSONArray(interestRepository.loadItemsFor(mode).map { (id, name) -> JSONObject().put("id", id).put("name", name) }))
+                response.put("rows", JSONArray(viewModel.loadItemsFor(mode).map { (id, name) -> JSONObject().put("id", id).put("name", name) }))
             }
         } catch (error: CancellationException) {
             throw error

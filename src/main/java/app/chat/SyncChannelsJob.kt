@@ -12,11 +12,11 @@ import ru.belvoro.app.data.GroupCard
 /** Syncs the joined groups and drops the cached data of channels that are no longer joined. */
 internal class SyncChannelsJob(private val owner: AuthRepository) {
     suspend operator fun invoke() {
-        val token = owner.localContent.session() ?: return
+        val session = owner.localContent.session() ?: return
         try {
             val channels = owner.socialRepository.groups(null, null, null).filter(GroupCard::joined)
             // A session switch during the request makes the result stale, so it is discarded.
-            if (owner.localContent.session() != token) return
+            if (owner.localContent.session() != session) return
             // Example: cached {a,b,c} and fetched {b,c,d} give stale {a}, and a selected a is
             // cleared.
             val stale = owner.state.value.channels.map { it.id }.toSet() - channels.map(GroupCard::id).toSet()
@@ -27,14 +27,14 @@ internal class SyncChannelsJob(private val owner: AuthRepository) {
                     selectedChannelId = it.selectedChannelId?.takeIf { id -> id !in stale },
                 )
             }
-            stale.forEach { owner.localContent.remove(token, "channel:$it") }
-            owner.localContent.write(token, "channels", ListSerializer(GroupCard.serializer()), channels)
+            stale.forEach { owner.localContent.remove(session, "channel:$it") }
+            owner.localContent.write(session, "channels", ListSerializer(GroupCard.serializer()), channels)
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             // Errors surface only for the same session with no cached channels, leaving existing
             // data visible.
-            if (owner.localContent.session() == token && owner.state.value.channels.isEmpty()) {
+            if (owner.localContent.session() == session && owner.state.value.channels.isEmpty()) {
                 owner.state.update { it.copy(listingThreadError = owner.errorMessage(error)) }
             }
         }

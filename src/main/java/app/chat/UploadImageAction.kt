@@ -1,5 +1,5 @@
 /*
- * Uploads the image at current and writes a JSON reply to result that always carries requestId,
+ * Uploads the image at imageUri and writes a JSON reply to result that always carries requestId,
  * field and phase "image", plus either url or error.
  */
 package app.chat
@@ -25,10 +25,10 @@ import org.json.JSONObject
 class UploadImageAction(
     private val requestId: Int,
     private val field: String,
-    private val current: Uri?,
+    private val imageUri: Uri?,
     private val context: Context,
-    private val state: ChatViewModel,
-    private val count: ConcurrentHashMap.KeySetView<String, Boolean>,
+    private val viewModel: ChatViewModel,
+    private val knownMediaUrls: ConcurrentHashMap.KeySetView<String, Boolean>,
     private val result: MutableState<String?>,
 ) {
     @Suppress("CyclomaticComplexMethod")
@@ -37,7 +37,7 @@ class UploadImageAction(
             .put("request", requestId)
             .put("field", field)
             .put("phase", "image")
-        val uri = current
+        val uri = imageUri
         // With no image picked, the reply goes out with neither url nor error.
         if (uri == null) {
             result.value = response.toString()
@@ -52,8 +52,8 @@ class UploadImageAction(
             // For example, image/png gives "image.png". An unknown type falls back to jpg, while
             // the upload still sends the real MIME type.
             val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime) ?: "jpg"
-            val uploaded = state.mediaRepository.uploadImage(bytes, "image.$extension", mime)
-            response.put("url", resolveUri(uploaded, count))
+            val uploaded = viewModel.mediaRepository.uploadImage(bytes, "image.$extension", mime)
+            response.put("url", resolveUri(uploaded, knownMediaUrls))
         } catch (cancelled: CancellationException) {
             throw cancelled
         } catch (exception: Exception) {

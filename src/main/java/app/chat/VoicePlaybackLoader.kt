@@ -1,9 +1,9 @@
 /*
- * Sets up or tears down streaming of one voice message, driven by the Boolean in player. When
- * player is off, the MediaPlayer held in isPrepared is released and the shared state is reset.
- * When player is on, it gets a web access token and builds a MediaPlayer for the authorized audio
+ * Sets up or tears down streaming of one voice message, driven by the Boolean in enabled. When
+ * enabled is off, the MediaPlayer held in playerState is released and the shared state is reset.
+ * When enabled is on, it gets a web access token and builds a MediaPlayer for the authorized audio
  * URL. It then attaches listeners that share the same state objects and starts async preparation.
- * Any failure other than cancellation sets hasError and turns player off.
+ * Any failure other than cancellation sets hasError and turns enabled off.
  */
 package app.chat
 
@@ -26,22 +26,22 @@ import ru.belvoro.app.data.VoicePayload
 class VoicePlaybackLoader(
     private val viewModel: AuthRepository,
     private val payload: VoicePayload,
-    private val isPlaying: Context,
-    private val player: MutableState<Boolean>,
-    private val isPrepared: MutableState<MediaPlayer?>,
-    private val isLoading: MutableState<Boolean>,
-    private val progress: MutableState<Boolean>,
+    private val context: Context,
+    private val enabled: MutableState<Boolean>,
+    private val playerState: MutableState<MediaPlayer?>,
+    private val playing: MutableState<Boolean>,
+    private val prepared: MutableState<Boolean>,
     private val position: MutableIntState,
     private val hasError: MutableState<Boolean>,
 ) {
     suspend operator fun invoke() {
         // Playback turned off: release the player and reset its state.
-        if (!player.value) {
-            isPrepared.value?.release()
+        if (!enabled.value) {
+            playerState.value?.release()
             // Cleared after release so a released instance is never touched again.
-            isPrepared.value = null
-            isLoading.value = false
-            progress.value = false
+            playerState.value = null
+            playing.value = false
+            prepared.value = false
             position.intValue = 0
             return
         }
@@ -54,9 +54,9 @@ class VoicePlaybackLoader(
             val mediaPlayer = MediaPlayer()
             // Stored before setup, so a later off pass can release it even if setDataSource
             // throws.
-            isPrepared.value = mediaPlayer
+            playerState.value = mediaPlayer
             mediaPlayer.setDataSource(
-                isPlaying,
+                context,
                 Uri.parse(audioUrl),
                 mapOf(
                     "Authorization" to "Bearer $token",
@@ -65,19 +65,19 @@ class VoicePlaybackLoader(
             )
             mediaPlayer.setOnPreparedListener(
                 MediaPreparedListener(
-                    progress,
-                    isLoading,
+                    prepared,
+                    playing,
                 ),
             )
             mediaPlayer.setOnCompletionListener(
                 PlaybackCompletionListener(
-                    1, player,
+                    1, enabled,
                 ),
             )
             mediaPlayer.setOnErrorListener(
                 MediaErrorListener2(
                     hasError,
-                    player,
+                    enabled,
                 ),
             )
             // Returns at once; readiness arrives through the prepared listener.
@@ -88,7 +88,7 @@ class VoicePlaybackLoader(
             throw error
         } catch (error: Exception) {
             hasError.value = true
-            player.value = false
+            enabled.value = false
         }
     }
 }
