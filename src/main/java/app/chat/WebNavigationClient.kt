@@ -15,7 +15,7 @@ import androidx.core.net.toUri
 
 class WebNavigationClient(
     val context: Context,
-    val flagState: MutableState<Boolean>
+    val darkTheme: MutableState<Boolean>
 ) : WebViewClient() {
 
     /**
@@ -23,7 +23,7 @@ class WebNavigationClient(
      */
     override fun onPageFinished(view: WebView, url: String) {
         if (url.toUri().isAllowedUrl()) {
-            view.applyThemeStyle(flagState.value)
+            view.applyThemeStyle(darkTheme.value)
         }
     }
 

@@ -15,36 +15,36 @@ import kotlinx.coroutines.Job;
 
 public final class WebViewDisposable implements DisposableEffectResult {
 
-    public final MediaBridge service;
-    public final ChunkUploader controller;
+    public final MediaBridge bridge;
+    public final ChunkUploader uploads;
     public final WebView webView;
-    public final MutableState jsCallbackState;
-    public final MutableState dataState;
+    public final MutableState videoWarmJob;
+    public final MutableState publishJob;
     public final MutableState fileChooserState;
     public final MutableState permissionState;
 
-    public WebViewDisposable(MediaBridge bridge, ChunkUploader uploader, WebView webView, MutableState jsCallbackState, MutableState dataState, MutableState fileChooserState, MutableState permissionState) {
-        this.service = bridge;
-        this.controller = uploader;
+    public WebViewDisposable(MediaBridge bridge, ChunkUploader uploads, WebView webView, MutableState videoWarmJob, MutableState publishJob, MutableState fileChooserState, MutableState permissionState) {
+        this.bridge = bridge;
+        this.uploads = uploads;
         this.webView = webView;
-        this.jsCallbackState = jsCallbackState;
-        this.dataState = dataState;
+        this.videoWarmJob = videoWarmJob;
+        this.publishJob = publishJob;
         this.fileChooserState = fileChooserState;
         this.permissionState = permissionState;
     }
 
     @Override
     public final void dispose() {
-        this.service.getEnabled().set(false);
-        Job job = (Job) this.jsCallbackState.getValue();
+        this.bridge.getEnabled().set(false);
+        Job job = (Job) this.videoWarmJob.getValue();
         if (job != null) {
             job.cancel(null);
         }
-        Job job2 = (Job) this.dataState.getValue();
+        Job job2 = (Job) this.publishJob.getValue();
         if (job2 != null) {
             job2.cancel(null);
         }
-        this.controller.deleteAll();
+        this.uploads.deleteAll();
         ValueCallback valueCallback = (ValueCallback) this.fileChooserState.getValue();
         if (valueCallback != null) {
             // A pending file chooser callback receives null, the WebView convention for a

@@ -14,8 +14,8 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Job
 
 class WebViewEffect(
-    val host: WebViewHost,
-    val client: WebViewClientController,
+    val bridge: WebViewHost,
+    val uploads: WebViewClientController,
     val webView: WebView,
     val videoWarmJob: MutableState<Job?>,
     val publishJob: MutableState<Job?>,
@@ -25,7 +25,7 @@ class WebViewEffect(
 
     override fun invoke(scope: DisposableEffectScope): WebViewDisposable {
         // The effect scope is not used.
-        return WebViewDisposable(host, client, webView, videoWarmJob, publishJob, fileChooserCallback, permissionRequest)
+        return WebViewDisposable(bridge, uploads, webView, videoWarmJob, publishJob, fileChooserCallback, permissionRequest)
     }
 }
 

@@ -7,7 +7,7 @@ package app.chat
 import android.webkit.WebView
 
 class WebViewFlagApplier(
-    val enabled: Boolean
+    val dark: Boolean
 ) : (WebView) -> Unit {
-    override fun invoke(view: WebView) = view.applyThemeStyle(enabled)
+    override fun invoke(view: WebView) = view.applyThemeStyle(dark)
 }

@@ -9,7 +9,7 @@ import android.webkit.WebView
 
 class WebViewReloadOnLayout(
     val webView: WebView,
-    val reloadState: MediaBridge
+    val bridge: MediaBridge
 ) : View.OnLayoutChangeListener {
     override fun onLayoutChange(
         view: View,
@@ -27,6 +27,6 @@ class WebViewReloadOnLayout(
         if (right <= left || bottom <= top) return
         // The listener removes itself first, so the load is posted at most once.
         webView.removeOnLayoutChangeListener(this)
-        webView.post(DispatchRunnable(reloadState, 0, webView))
+        webView.post(DispatchRunnable(bridge, 0, webView))
     }
 }

@@ -15,12 +15,12 @@ import org.json.JSONObject
 
 /**
  * Holds the shared state objects themselves, so each call reads whatever values they hold at that
- * moment; they are updated outside this class. seenIds is never read here and is only passed on to
+ * moment; they are updated outside this class. knownMediaUrls is never read here and is only passed on to
  * messageToJson, buildMediaItemsJson and postsToJson.
  */
 internal class WebViewStatePusher(
     private val state: UiState,
-    private val seenIds: java.util.concurrent.ConcurrentHashMap.KeySetView<String, Boolean>,
+    private val knownMediaUrls: java.util.concurrent.ConcurrentHashMap.KeySetView<String, Boolean>,
     private val ready: androidx.compose.runtime.MutableState<Boolean>,
     private val chatThumbnails: androidx.compose.runtime.MutableState<Map<String, String>>,
     private val postDetails: androidx.compose.runtime.MutableState<Map<String, String>>,
@@ -108,7 +108,7 @@ internal class WebViewStatePusher(
             put("listingSending", state.listingSending)
             put("listingSendVersion", state.listingSendVersion)
             put("listingMessages", JSONArray(state.listingMessages.map {
-                it.messageToJson(state.ownUserId, seenIds)
+                it.messageToJson(state.ownUserId, knownMediaUrls)
             }))
             put("conversation", state.conversation?.id ?: JSONObject.NULL)
             // On the Groups tab the selected id is the group id; on any other tab it is the
@@ -121,7 +121,7 @@ internal class WebViewStatePusher(
                     state.selectedUserId ?: JSONObject.NULL
                 }
             )
-            put("messages", JSONArray(state.messages.map { it.messageToJson(state.ownUserId, seenIds) }))
+            put("messages", JSONArray(state.messages.map { it.messageToJson(state.ownUserId, knownMediaUrls) }))
             put("socialSettings", JSONObject()
                 .put("radius", settings.searchRadiusKm)
                 .put("showProfileToNeighbors", settings.showProfileToNeighbors)
@@ -179,9 +179,9 @@ internal class WebViewStatePusher(
             put("feedCursor", state.feedCursor ?: JSONObject.NULL)
             put("feedHasMore", state.feedHasMore)
             // Photos and videos come from the same feedPosts list, split only by the images flag.
-            put("photos", buildMediaItemsJson(state.feedPosts, true, seenIds))
-            put("videos", buildMediaItemsJson(state.feedPosts, false, seenIds))
-            put("posts", postsToJson(state.feedPosts, seenIds))
+            put("photos", buildMediaItemsJson(state.feedPosts, true, knownMediaUrls))
+            put("videos", buildMediaItemsJson(state.feedPosts, false, knownMediaUrls))
+            put("posts", postsToJson(state.feedPosts, knownMediaUrls))
         }
         // The payload string is quoted, which escapes quotes, backslashes and control characters,
         // so it reaches the page as one string argument; the result callback is null, so any
