@@ -1,6 +1,6 @@
 /*
- * Starts a RetryTickAlt on loader only when three things hold: enabled is true, the stored index
- * equals the value currently in handle.t, and that index is below A3.o_2.Q of the list.
+ * Starts a RetryTickAlt on scope only when three things hold: enabled is true, the stored index
+ * equals the value currently in pagerState.t, and that index is below A3.o_2.Q of the list.
  */
 package app.chat;
 
@@ -21,30 +21,30 @@ import androidx.compose.foundation.pager.PagerState;
 public final class ScrollToIndexAction implements Function0 {
 	public final boolean enabled;
 	public final int index;
-	public final PagerState handle;
+	public final PagerState pagerState;
 	public final List list;
-	public final CoroutineScope loader;
-	public ScrollToIndexAction(boolean flag, int index, PagerState handle, List list, CoroutineScope loader) {
-		this.enabled = flag;
+	public final CoroutineScope scope;
+	public ScrollToIndexAction(boolean enabled, int index, PagerState pagerState, List list, CoroutineScope scope) {
+		this.enabled = enabled;
 		this.index = index;
-		this.handle = handle;
+		this.pagerState = pagerState;
 		this.list = list;
-		this.loader = loader;
+		this.scope = scope;
 	}
 	
 	@Override
 	public final Object invoke() {
-		// handle.t is read at call time, so an action created for an index that is no longer
+		// pagerState.t is read at call time, so an action created for an index that is no longer
 		// current does nothing.
 		if (
 			this.enabled
 			&& this.index
 				==
-				this.handle.getCurrentPage()
+				this.pagerState.getCurrentPage()
 				&&
 				this.index < CollectionsKt.getLastIndex(this.list)
 		) {
-			BuildersKt.launch(this.loader, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DelayUtils.INSTANCE.delay(this.handle, this.index + 1, continuation));
+			BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DelayUtils.INSTANCE.delay(this.pagerState, this.index + 1, continuation));
 		}
 		return Unit.INSTANCE;
 	}

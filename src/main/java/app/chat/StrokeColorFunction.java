@@ -21,12 +21,12 @@ public final class StrokeColorFunction implements Function1 {
 	 * Passed to setStroke as the border width in pixels; the corner radius is the separate radius
 	 * field.
 	 */
-	public final int radiusPx;
-	public StrokeColorFunction(EditText field, Palette colors, float cornerRadius, int strokeWidth) {
+	public final int strokeWidth;
+	public StrokeColorFunction(EditText field, Palette colors, float cornerRadius, int width) {
 		editText = field;
 		palette = colors;
 		radius = cornerRadius;
-		radiusPx = strokeWidth;
+		strokeWidth = width;
 	}
 	
 	@Override
@@ -46,7 +46,7 @@ public final class StrokeColorFunction implements Function1 {
 		
 		background.setColor(fillColor);
 		
-		int borderWidth = this.radiusPx;
+		int borderWidth = this.strokeWidth;
 		background.setStroke(borderWidth, borderColor);
 		
 		this.editText.setBackground(background);

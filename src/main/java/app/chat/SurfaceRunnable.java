@@ -11,12 +11,12 @@ public final class SurfaceRunnable implements Runnable {
 
     public final int kind;
     public final TextureView view;
-    public final VideoPlayer surface;
+    public final VideoPlayer player;
 
-    public SurfaceRunnable(TextureView textureView, VideoPlayer player, int i) {
-        this.kind = i;
+    public SurfaceRunnable(TextureView textureView, VideoPlayer player, int kind) {
+        this.kind = kind;
         this.view = textureView;
-        this.surface = player;
+        this.player = player;
     }
 
     @Override
@@ -25,15 +25,15 @@ public final class SurfaceRunnable implements Runnable {
             case 0:
                 // Width and height are read from the player when the task runs, not when it is
                 // built, so a size change before it runs is picked up.
-                VideoPlayer player = this.surface;
+                VideoPlayer player = this.player;
                 MediaUiHelpers.applyAspectFitTransform(this.view, player.videoWidth, player.videoHeight);
                 break;
             case 1:
-                VideoPlayer player2 = this.surface;
+                VideoPlayer player2 = this.player;
                 MediaUiHelpers.applyAspectFitTransform(this.view, player2.videoWidth, player2.videoHeight);
                 break;
             default:
-                VideoPlayer player3 = this.surface;
+                VideoPlayer player3 = this.player;
                 MediaUiHelpers.applyAspectFitTransform(this.view, player3.videoWidth, player3.videoHeight);
                 break;
         }

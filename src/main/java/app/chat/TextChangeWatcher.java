@@ -22,9 +22,9 @@ public final class TextChangeWatcher implements TextWatcher {
      */
     public final MutableState onValueChange;
 
-    public TextChangeWatcher(MutableState snapshotStateOfVar, MutableState snapshotStateOfVar2) {
-        this.currentValue = snapshotStateOfVar;
-        this.onValueChange = snapshotStateOfVar2;
+    public TextChangeWatcher(MutableState currentValue, MutableState onValueChange) {
+        this.currentValue = currentValue;
+        this.onValueChange = onValueChange;
     }
 
     @Override

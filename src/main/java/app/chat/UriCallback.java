@@ -47,12 +47,12 @@ public final class UriCallback implements Function1 {
         Pair pair = (Pair) state.getValue();
         // When nothing is pending, the Uri is dropped and only Unit.INSTANCE is returned.
         if (pair != null) {
-            int intValue = ((Number) pair.getFirst()).intValue();
-            String str = (String) pair.getSecond();
+            int requestId = ((Number) pair.getFirst()).intValue();
+            String field = (String) pair.getSecond();
             // Cleared before the upload starts, so a later Uri is not attached to the same pending
             // pair.
             state.setValue(null);
-            UploadImageAction action = new UploadImageAction(intValue, str, uri, this.context, this.viewModel, this.keys, this.progressState);
+            UploadImageAction action = new UploadImageAction(requestId, field, uri, this.context, this.viewModel, this.keys, this.progressState);
             BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> action.invoke(continuation));
         }
         return Unit.INSTANCE;
