@@ -16,8 +16,6 @@ public final class StateReceiver implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
-        kotlin.text.Regex pattern = SocialWebBridge.ASSET_PATTERN;
         this.state.setValue(Boolean.TRUE);
     }
 }

@@ -5,15 +5,9 @@
  */
 package app.chat;
 
-
-
-
-import app.media.ui.MediaUiHelpers;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.MutableState;
-import kotlin.text.Regex;
 
 public final class StateSetter implements Function0 {
 
@@ -48,12 +42,10 @@ public final class StateSetter implements Function0 {
                 state.setValue(null);
                 return unit;
             case 5: {
-                Regex defaultValue = SocialWebBridge.ASSET_PATTERN;
                 state.setValue(null);
                 return unit;
             }
             case 6: {
-                Regex defaultValue = SocialWebBridge.ASSET_PATTERN;
                 state.setValue(null);
                 return unit;
             }
@@ -96,23 +88,19 @@ public final class StateSetter implements Function0 {
                 state.setValue(Boolean.FALSE);
                 return unit;
             case 18: {
-                int initialValue = CallScreenKt.INITIAL_VALUE;
                 state.setValue("register");
                 return unit;
             }
             case 19: {
-                int initialValue = CallScreenKt.INITIAL_VALUE;
                 state.setValue("login");
                 return unit;
             }
             case 20: {
-                int initialValue = CallScreenKt.INITIAL_VALUE;
                 state.setValue("login");
                 return unit;
             }
             // Any kind not listed above, including negatives and values above 20, stores "forgot".
             default: {
-                int initialValue = CallScreenKt.INITIAL_VALUE;
                 state.setValue("forgot");
                 return unit;
             }

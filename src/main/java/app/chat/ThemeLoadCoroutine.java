@@ -9,7 +9,6 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -38,16 +37,14 @@ public final class ThemeLoadCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         MutableStateFlow mutableStateFlow;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        ChatViewModel chatViewModel = this.owner;
         Object obj2;
         try {
             // The file theme.txt in the app files directory passes through K3.k_2.H0 and
             // V3.m_2.M0, and the text is parsed with Theme.valueOf. Any throwable, whether a
             // missing file or text that names no Theme constant, is caught and turned into a
             // failure result.
-            obj2 = Theme.valueOf(V3.m_2.M0(K3.k_2.H0(new File(chatViewModel.context.getFilesDir(), "theme.txt"))).toString());
+            obj2 = Theme.valueOf(V3.m_2.M0(K3.k_2.H0(new File(owner.context.getFilesDir(), "theme.txt"))).toString());
         } catch (Throwable th) {
             obj2 = ResultKt.createFailure(th);
         }
@@ -62,21 +59,21 @@ public final class ThemeLoadCoroutine extends SuspendLambda implements Function2
         theme = (Theme) obj2;
         // The sign-in flag is read once, before the update. The same value feeds both the
         // published state and the branch below.
-        signedIn = chatViewModel.tokenStore.signedIn();
+        signedIn = owner.tokenStore.signedIn();
         // Retry until the state update is applied atomically
         do {
-            mutableStateFlow = chatViewModel.state;
+            mutableStateFlow = owner.state;
             obj2 = mutableStateFlow.getValue();
         } while (!mutableStateFlow.compareAndSet(obj2, ChatStateKt.withSession((UiState) obj2, signedIn, theme)));
         // initUser runs only after the new theme and flag are visible in state.
         if (signedIn) {
-            chatViewModel.initUser();
+            owner.initUser();
         } else {
             // When not signed in, a second loop copies the latest state with false passed where
             // the first update passed signedIn. It rereads the value each time, so it never writes
             // over changes made since the first loop.
             do {
-                mutableStateFlow = chatViewModel.state;
+                mutableStateFlow = owner.state;
                 obj = mutableStateFlow.getValue();
             } while (!mutableStateFlow.compareAndSet(obj, ChatStateKt.booted((UiState) obj)));
         }
