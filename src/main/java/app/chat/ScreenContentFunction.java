@@ -65,9 +65,6 @@ public final class ScreenContentFunction implements Function2 {
                 Composer composer = (Composer) input;
                 ((Integer) param).getClass();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-                ChatViewModel viewModel = this.viewModel;
-                Function1 openPost = this.openPost;
-                boolean autoPlay = this.autoPlay;
                 MediaViewerKt.MediaViewer(items, start, viewModel, onClose, onLoadMore, paging, postKey, openPost, autoPlay, composer, changed);
                 return Unit.INSTANCE;
             }
@@ -75,9 +72,6 @@ public final class ScreenContentFunction implements Function2 {
                 Composer composer = (Composer) input;
                 ((Integer) param).getClass();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-                ChatViewModel viewModel = this.viewModel;
-                Function1 openPost = this.openPost;
-                boolean autoPlay = this.autoPlay;
                 MediaViewerKt.MediaViewer(items, start, viewModel, onClose, onLoadMore, paging, postKey, openPost, autoPlay, composer, changed);
                 return Unit.INSTANCE;
             }

@@ -33,12 +33,11 @@ public final class StrokeColorFunction implements Function1 {
 	public final Object invoke(Object object) {
 		// A null argument throws NullPointerException on unboxing.
 		boolean focused = (Boolean) object;
-		Palette palette1 = this.palette;
 		
 		// The palette holds packed sRGB colours, whose ARGB value is the top 32 bits.
-		int fillColor = (int) (palette1.soft >>> 32);
+		int fillColor = (int) (palette.soft >>> 32);
 		// border color changes on focus
-		int borderColor = (int) ((focused ? palette1.accent : palette1.line) >>> 32);
+		int borderColor = (int) ((focused ? palette.accent : palette.line) >>> 32);
 		
 		GradientDrawable background = new GradientDrawable();
 		background.setShape(GradientDrawable.RECTANGLE);
@@ -46,8 +45,7 @@ public final class StrokeColorFunction implements Function1 {
 		
 		background.setColor(fillColor);
 		
-		int borderWidth = this.strokeWidth;
-		background.setStroke(borderWidth, borderColor);
+		background.setStroke(strokeWidth, borderColor);
 		
 		this.editText.setBackground(background);
 		return Unit.INSTANCE;

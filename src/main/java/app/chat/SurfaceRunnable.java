@@ -25,16 +25,13 @@ public final class SurfaceRunnable implements Runnable {
             case 0:
                 // Width and height are read from the player when the task runs, not when it is
                 // built, so a size change before it runs is picked up.
-                VideoPlayer player = this.player;
                 MediaUiHelpers.applyAspectFitTransform(this.view, player.videoWidth, player.videoHeight);
                 break;
             case 1:
-                VideoPlayer player2 = this.player;
-                MediaUiHelpers.applyAspectFitTransform(this.view, player2.videoWidth, player2.videoHeight);
+                MediaUiHelpers.applyAspectFitTransform(this.view, player.videoWidth, player.videoHeight);
                 break;
             default:
-                VideoPlayer player3 = this.player;
-                MediaUiHelpers.applyAspectFitTransform(this.view, player3.videoWidth, player3.videoHeight);
+                MediaUiHelpers.applyAspectFitTransform(this.view, player.videoWidth, player.videoHeight);
                 break;
         }
     }

@@ -32,9 +32,6 @@ public final class ToggleLambda implements Function2 {
         // flags gets bit 0 forced on before O.d_2.Y converts it. The second invoke argument is
         // never read.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-        SiteScreen site = this.site;
-        Function0 onClose = this.onClose;
-        boolean checked = this.checked;
         NearbyWebViewKt.showNearbyView(site, this.dark, onClose, checked, composer, updatedFlags);
         return Unit.INSTANCE;
     }

@@ -43,15 +43,14 @@ public final class UriCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Uri uri = (Uri) obj;
-        MutableState state = this.pendingUpload;
-        Pair pair = (Pair) state.getValue();
+        Pair pair = (Pair) pendingUpload.getValue();
         // When nothing is pending, the Uri is dropped and only Unit.INSTANCE is returned.
         if (pair != null) {
             int requestId = ((Number) pair.getFirst()).intValue();
             String field = (String) pair.getSecond();
             // Cleared before the upload starts, so a later Uri is not attached to the same pending
             // pair.
-            state.setValue(null);
+            pendingUpload.setValue(null);
             UploadImageAction action = new UploadImageAction(requestId, field, uri, this.context, this.viewModel, this.keys, this.progressState);
             BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> action.invoke(continuation));
         }

@@ -16,23 +16,22 @@ public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedLi
 
     @Override
     public final void onVideoSizeChanged(MediaPlayer player, int width, int height) {
-        AudioPlayerState holder = playerHolder;
         // Zero or negative sizes are not stored and resize nothing, but onSizeChanged below still
         // receives them.
         if (width > 0 && height > 0) {
-            holder.videoWidth = width;
-            holder.videoHeight = height;
-            SurfaceTexture texture = holder.surfaceTexture;
+            playerHolder.videoWidth = width;
+            playerHolder.videoHeight = height;
+            SurfaceTexture texture = playerHolder.surfaceTexture;
             if (texture != null) {
-                holder.applyBufferSize(texture);
+                playerHolder.applyBufferSize(texture);
             }
 
-            SurfaceTexture pendingTexture = holder.pendingTexture;
+            SurfaceTexture pendingTexture = playerHolder.pendingTexture;
             if (pendingTexture != null) {
-                holder.applyBufferSize(pendingTexture);
+                playerHolder.applyBufferSize(pendingTexture);
             }
         }
 
-        holder.onSizeChanged.invoke(width, height);
+        playerHolder.onSizeChanged.invoke(width, height);
     }
 }

@@ -55,7 +55,6 @@ public final class WebViewDisposable implements DisposableEffectResult {
         if (permissionRequest != null) {
             permissionRequest.deny();
         }
-        WebView webView = this.webView;
         // The interface is removed and loading is stopped before destroy, because the WebView must
         // not be used once destroyed.
         webView.removeJavascriptInterface("NearbyAndroid");
