@@ -29,8 +29,8 @@ public final class SeekAction implements Function2<Integer, Integer, Unit> {
 
     @Override
     public final Unit invoke(Integer newWidth, Integer newHeight) {
-        int width = (Integer) newWidth;
-        int height = (Integer) newHeight;
+        int width = newWidth;
+        int height = newHeight;
         widthState.setIntValue(width);
         heightState.setIntValue(height);
         MediaUiHelpers.updateTextureSize(player, onAspectRatio, textureView, width, height);
