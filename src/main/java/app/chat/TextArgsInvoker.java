@@ -4,9 +4,6 @@
  */
 package app.chat;
 
-
-
-
 import app.components.FieldsKt;
 
 import kotlin.Unit;

@@ -13,9 +13,6 @@ package app.chat;
 import io.livekit.android.room.Room;
 import io.livekit.android.room.track.VideoTrack;
 
-
-
-
 import app.web.AuthWebContentKt;
 import app.components.FieldsKt;
 
