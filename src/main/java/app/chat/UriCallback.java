@@ -1,8 +1,8 @@
 /*
  * Handles a picked Uri by starting an image upload for whatever target is waiting in
  * pendingUpload. The pending pair supplies an int and a string. The holder is then cleared, and an
- * UploadImageAction built from those values plus the Uri, context, view model, keys and
- * progressState is handed to z_2.B together with scope.
+ * UploadImageAction built from those values plus the Uri, context, view model, knownMediaUrls and
+ * editResult is handed to z_2.B together with scope.
  */
 package app.chat;
 
@@ -28,16 +28,16 @@ public final class UriCallback implements Function1 {
     public final MutableState pendingUpload;
     public final Context context;
     public final ChatViewModel viewModel;
-    public final ConcurrentHashMap.KeySetView keys;
-    public final MutableState progressState;
+    public final ConcurrentHashMap.KeySetView knownMediaUrls;
+    public final MutableState editResult;
 
-    public UriCallback(CoroutineScope scope, MutableState pendingUpload, Context context, ChatViewModel viewModel, ConcurrentHashMap.KeySetView keys, MutableState progressState) {
+    public UriCallback(CoroutineScope scope, MutableState pendingUpload, Context context, ChatViewModel viewModel, ConcurrentHashMap.KeySetView knownMediaUrls, MutableState editResult) {
         this.scope = scope;
         this.pendingUpload = pendingUpload;
         this.context = context;
         this.viewModel = viewModel;
-        this.keys = keys;
-        this.progressState = progressState;
+        this.knownMediaUrls = knownMediaUrls;
+        this.editResult = editResult;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class UriCallback implements Function1 {
             // Cleared before the upload starts, so a later Uri is not attached to the same pending
             // pair.
             pendingUpload.setValue(null);
-            UploadImageAction action = new UploadImageAction(requestId, field, uri, this.context, this.viewModel, this.keys, this.progressState);
+            UploadImageAction action = new UploadImageAction(requestId, field, uri, this.context, this.viewModel, this.knownMediaUrls, this.editResult);
             BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> action.invoke(continuation));
         }
         return Unit.INSTANCE;
