@@ -1160,8 +1160,6 @@ fun toThumbUrl(value: String?, seen: MutableSet<String>): String {
     return url ?: ""
 }
 
-// ---- The page's pieces that have no counterpart elsewhere.
-
 typealias SiteInfo = SiteScreen
 typealias UploadCache = ChunkUploader
 
