@@ -1,6 +1,6 @@
 /*
- * Draws one device option row by passing the captured label, the enabled and selected flags, the icon
- * and the click handler to CallScreenKt.DeviceOption, in that order.
+ * Draws one device option row by passing the captured label, the enabled and selected flags, the
+ * icon and the click handler to CallScreenKt.DeviceOption, in that order.
  */
 package app.chat;
 

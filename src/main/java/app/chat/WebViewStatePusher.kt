@@ -15,8 +15,8 @@ import org.json.JSONObject
 
 /**
  * Holds the shared state objects themselves, so each call reads whatever values they hold at that
- * moment; they are updated outside this class. knownMediaUrls is never read here and is only passed on to
- * messageToJson, buildMediaItemsJson and postsToJson.
+ * moment; they are updated outside this class. knownMediaUrls is never read here and is only
+ * passed on to messageToJson, buildMediaItemsJson and postsToJson.
  */
 internal class WebViewStatePusher(
     private val state: UiState,
