@@ -3,7 +3,7 @@
  * in result. The "friends" section first applies any
  * remove or unblock action from params, then reports friends and blocked users. The "materials"
  * section pages posts with a cursor and keeps the merged posts and the next cursor in the shared
- * pendingPosts and nextCursor states across calls. Any ordinary exception turns the reply into an
+ * profilePosts and nextCursor states across calls. Any ordinary exception turns the reply into an
  * error reply, while cancellation is rethrown.
  */
 package app.chat
@@ -25,7 +25,7 @@ internal suspend fun ChatViewModel.loadSection(
     params: JSONObject,
     cursor: String?,
     knownMediaUrls: ConcurrentHashMap.KeySetView<String, Boolean>,
-    pendingPosts: MutableState<List<SocialPost>>,
+    profilePosts: MutableState<List<SocialPost>>,
     nextCursor: MutableState<String?>,
     result: MutableState<String?>,
 ) {
@@ -106,16 +106,16 @@ internal suspend fun ChatViewModel.loadSection(
                 val page = loadOwnPosts(cursor)
                 // A null cursor means a fresh first page, so earlier pending posts are dropped
                 // instead of merged.
-                val basePosts = if (cursor == null) emptyList() else pendingPosts.value
+                val basePosts = if (cursor == null) emptyList() else profilePosts.value
                 // The fetched page goes first; only the first post per id is kept.
                 val merged = (page.items + basePosts).distinctBy { post -> post.id }
-                pendingPosts.value = merged
+                profilePosts.value = merged
                 // A next cursor is kept only while more pages exist and it moved forward; an
                 // unchanged cursor becomes null, which stops paging.
                 nextCursor.value = page.nextCursor?.takeIf { value -> page.hasMore && value != cursor }
-                json.put("posts", postsToJson(pendingPosts.value, knownMediaUrls))
-                    .put("photos", buildMediaItemsJson(pendingPosts.value, true, knownMediaUrls))
-                    .put("videos", buildMediaItemsJson(pendingPosts.value, false, knownMediaUrls))
+                json.put("posts", postsToJson(profilePosts.value, knownMediaUrls))
+                    .put("photos", buildMediaItemsJson(profilePosts.value, true, knownMediaUrls))
+                    .put("videos", buildMediaItemsJson(profilePosts.value, false, knownMediaUrls))
                     .put("cursor", nextCursor.value ?: JSONObject.NULL)
             }
 

@@ -5,9 +5,9 @@ package app.chat
 
 internal class SectionLoader(
     private val viewModel: ShellViewModel,
-    private val groupName: String,
+    private val groupId: String,
 ) {
     suspend fun load() {
-        viewModel.loadMessages(ChatKind.Groups, groupName)
+        viewModel.loadMessages(ChatKind.Groups, groupId)
     }
 }
