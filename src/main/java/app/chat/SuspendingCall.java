@@ -21,7 +21,7 @@ public final class SuspendingCall extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return this.viewModel.getMissedCallTimes(null, this);
     }
 }
