@@ -21,42 +21,42 @@ import androidx.compose.ui.platform.LocalConfiguration
 val LightPalette =
     Palette(
         background = Color(0xFFEAF2FA),
-        surface = Color(0xFFF9FBFF),
-        surfaceAlt = Color(0xFFF4F8FE),
-        surfaceRaised = Color(0xFF1D3554),
-        text = Color(0xFF526982),
-        textSubtle = Color(0xFFA7BAD0),
-        textMuted = Color(0xFFD1E2F8),
-        textDim = Color(0xFF245EAC),
-        accent = Color(0xFFD1E2F8),
-        onAccent = Color(0xFF19447D),
-        online = Color(0xFFD1E2F8),
-        onAccentSurface = Color(0xFFD1E2F8),
-        meBubble = Color(0xFFF9FBFF),
-        onMeBubble = Color(0xFF9A4137),
-        border = Color(0xFF165B4B),
-        isDark = false,
+        panel = Color(0xFFF9FBFF),
+        header = Color(0xFFF4F8FE),
+        text = Color(0xFF1D3554),
+        muted = Color(0xFF526982),
+        line = Color(0xFFA7BAD0),
+        soft = Color(0xFFD1E2F8),
+        accent = Color(0xFF245EAC),
+        navSelected = Color(0xFFD1E2F8),
+        navLabel = Color(0xFF19447D),
+        mine = Color(0xFFD1E2F8),
+        msgOutBg = Color(0xFFD1E2F8),
+        msgInBg = Color(0xFFF9FBFF),
+        danger = Color(0xFF9A4137),
+        ok = Color(0xFF165B4B),
+        dark = false,
     )
 
 /** Тёмная тема. */
 val DarkPalette =
     Palette(
         background = Color(0xFF101823),
-        surface = Color(0xFF182432),
-        surfaceAlt = Color(0xFF1B293A),
-        surfaceRaised = Color(0xFFEDF4FC),
-        text = Color(0xFF9AAABD),
-        textSubtle = Color(0xFF34475A),
-        textMuted = Color(0xFF253951),
-        textDim = Color(0xFF79AAF1),
-        accent = Color(0xFF253B56),
-        onAccent = Color(0xFFD5E7FF),
-        online = Color(0xFF253B56),
-        onAccentSurface = Color(0xFF253B56),
-        meBubble = Color(0xFF182432),
-        onMeBubble = Color(0xFFF7ADA4),
-        border = Color(0xFF81D9BC),
-        isDark = true,
+        panel = Color(0xFF182432),
+        header = Color(0xFF1B293A),
+        text = Color(0xFFEDF4FC),
+        muted = Color(0xFF9AAABD),
+        line = Color(0xFF34475A),
+        soft = Color(0xFF253951),
+        accent = Color(0xFF79AAF1),
+        navSelected = Color(0xFF253B56),
+        navLabel = Color(0xFFD5E7FF),
+        mine = Color(0xFF253B56),
+        msgOutBg = Color(0xFF253B56),
+        msgInBg = Color(0xFF182432),
+        danger = Color(0xFFF7ADA4),
+        ok = Color(0xFF81D9BC),
+        dark = true,
     )
 
 /**
@@ -88,19 +88,19 @@ fun AppTheme(
     val colorScheme =
         if (dark) {
             darkColorScheme(
-                primary = palette.textDim,
+                primary = palette.accentColor,
                 background = palette.backgroundColor,
-                onBackground = palette.surfaceRaised,
+                onBackground = palette.textColor,
                 surface = palette.surface,
-                onSurface = palette.surfaceRaised,
+                onSurface = palette.textColor,
             )
         } else {
             lightColorScheme(
-                primary = palette.textDim,
+                primary = palette.accentColor,
                 background = palette.backgroundColor,
-                onBackground = palette.surfaceRaised,
+                onBackground = palette.textColor,
                 surface = palette.surface,
-                onSurface = palette.surfaceRaised,
+                onSurface = palette.textColor,
             )
         }
     // The palette provider wraps MaterialTheme, so content sees both the palette and the Material
@@ -116,35 +116,33 @@ fun AppTheme(
  */
 fun Palette(
     background: Color,
-    surface: Color,
-    surfaceAlt: Color,
-    surfaceRaised: Color,
+    panel: Color,
+    header: Color,
     text: Color,
-    textSubtle: Color,
-    textMuted: Color,
-    textDim: Color,
+    muted: Color,
+    line: Color,
+    soft: Color,
     accent: Color,
-    onAccent: Color,
-    online: Color,
-    onAccentSurface: Color,
-    meBubble: Color,
-    onMeBubble: Color,
-    border: Color,
-    isDark: Boolean,
+    navSelected: Color,
+    navLabel: Color,
+    mine: Color,
+    msgOutBg: Color,
+    msgInBg: Color,
+    danger: Color,
+    ok: Color,
+    dark: Boolean,
 ) = Palette(
-    background.value.toLong(), surface.value.toLong(), surfaceAlt.value.toLong(), surfaceRaised.value.toLong(),
-    text.value.toLong(), textSubtle.value.toLong(), textMuted.value.toLong(), textDim.value.toLong(),
-    accent.value.toLong(), onAccent.value.toLong(), online.value.toLong(), onAccentSurface.value.toLong(),
-    meBubble.value.toLong(), onMeBubble.value.toLong(), border.value.toLong(), isDark,
+    background.value.toLong(), panel.value.toLong(), header.value.toLong(), text.value.toLong(),
+    muted.value.toLong(), line.value.toLong(), soft.value.toLong(), accent.value.toLong(),
+    navSelected.value.toLong(), navLabel.value.toLong(), mine.value.toLong(), msgOutBg.value.toLong(),
+    msgInBg.value.toLong(), danger.value.toLong(), ok.value.toLong(), dark,
 )
 
 val Palette.backgroundColor get() = Color(background.toULong())
 val Palette.surface get() = Color(panel.toULong())
-val Palette.surfaceRaised get() = Color(text.toULong())
 val Palette.textColor get() = Color(text.toULong())
 val Palette.mutedColor get() = Color(muted.toULong())
 val Palette.iconTint get() = Color(muted.toULong())
-val Palette.textDim get() = Color(accent.toULong())
 val Palette.accentColor get() = Color(accent.toULong())
 val Palette.error get() = Color(danger.toULong())
 val Palette.onAccent get() = Color(navLabel.toULong())
