@@ -112,12 +112,12 @@ internal class AuthScreenContent(
                 // instance on every recomposition. This stays correct because it only writes to
                 // the email holder, which never changes for this instance.
                 AutofillTextField(
-                    "Email", email.value, AutofillHint.Username, textFieldColors, remember {
+                    "Email", email.value, CredentialField.Username, textFieldColors, remember {
                     { v: String -> email.value = v }
                 },
                 )
                 AutofillTextField(
-                    "Пароль", password.value, AutofillHint.Password, textFieldColors, remember {
+                    "Пароль", password.value, CredentialField.Password, textFieldColors, remember {
                     { v: String -> password.value = v }
                 },
                 )
@@ -141,12 +141,12 @@ internal class AuthScreenContent(
                 },
                 )
                 AutofillTextField(
-                    "Email", email.value, AutofillHint.Username, textFieldColors, remember {
+                    "Email", email.value, CredentialField.Username, textFieldColors, remember {
                     { v: String -> email.value = v }
                 },
                 )
                 AutofillTextField(
-                    "Пароль", password.value, AutofillHint.Password, textFieldColors, remember {
+                    "Пароль", password.value, CredentialField.Password, textFieldColors, remember {
                     { v: String -> password.value = v }
                 },
                 )

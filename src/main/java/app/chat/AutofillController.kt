@@ -14,14 +14,6 @@ class AutofillController(context: Context) {
     val autofillManager: AutofillManager? =
         context.getSystemService(AutofillManager::class.java)
 
-    val textState = mutableStateOf<EditText?>(null)
-    val valueState = mutableStateOf<EditText?>(null)
-
-    /** The field autofill is asked to fill first: the username. */
-    val editView get() = textState
+    val usernameField = mutableStateOf<EditText?>(null)
+    val passwordField = mutableStateOf<EditText?>(null)
 }
-
-/** The screens' other names for the autofill controller. */
-typealias AutofillState = AutofillController
-typealias AuthHelper = AutofillController
-typealias AutofillHint = CredentialField

@@ -1,6 +1,6 @@
 /*
- * Zero-argument function over an AutofillState with two modes. Mode 0 returns the EditText held in
- * textState. Any other mode tells the AutofillManager that both fields changed and then commits
+ * Zero-argument function over an AutofillController with two modes. Mode 0 returns the EditText held in
+ * usernameField. Any other mode tells the AutofillManager that both fields changed and then commits
  * the autofill session.
  */
 package app.chat;
@@ -26,37 +26,35 @@ public final class AutofillNotifier implements Function0 {
         switch (this.mode) {
             case 0:
 
-                return (EditText) this.fields.getTextState().getValue();
+                return this.fields.getUsernameField().getValue();
 
             default:
-                AutofillController autofillState = this.fields;
-
-                AutofillManager autoFillManager = autofillState.getAutofillManager();
+                AutofillManager autofillManager = this.fields.getAutofillManager();
                 // Nothing happens when there is no manager or autofill is disabled; the branch
                 // still returns unit.
-                if (autoFillManager != null && autoFillManager.isEnabled()) {
-                    EditText textField = (EditText) autofillState.getTextState().getValue();
-                    if (textField != null) {
+                if (autofillManager != null && autofillManager.isEnabled()) {
+                    EditText usernameField = this.fields.getUsernameField().getValue();
+                    if (usernameField != null) {
                         // Each call is wrapped separately, so a failure on one field still lets
                         // the other field and the commit run; the caught Throwable goes to
                         // z3.r_2.a.
                         try {
-                            autoFillManager.notifyValueChanged(textField);
+                            autofillManager.notifyValueChanged(usernameField);
                         } catch (Throwable e) {
                             ResultKt.createFailure(e);
                         }
                     }
-                    EditText searchBar = (EditText) autofillState.getValueState().getValue();
-                    if (searchBar != null) {
+                    EditText passwordField = this.fields.getPasswordField().getValue();
+                    if (passwordField != null) {
                         try {
-                            autoFillManager.notifyValueChanged(searchBar);
+                            autofillManager.notifyValueChanged(passwordField);
                         } catch (Throwable e) {
                             ResultKt.createFailure(e);
                         }
                     }
 
                     try {
-                        autoFillManager.commit();
+                        autofillManager.commit();
                     } catch (Throwable e) {
                         ResultKt.createFailure(e);
                     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.first
 private class AutofillSetup(
     private val enabled: Boolean,
     private val view: View,
-    private val autofillState: AutofillState
+    private val autofillState: AutofillController
 ) {
     suspend fun run() {
                 // When disabled, the view's autofill importance is left unchanged.
@@ -25,13 +25,13 @@ private class AutofillSetup(
                 view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES)
 
                 // Ждем, пока появится поле ввода.
-                snapshotFlow { autofillState.editView.value }
+                snapshotFlow { autofillState.usernameField.value }
                     .filterNotNull()
                     .first()
 
                 val autofill = autofillState.autofillManager
                 if (autofill != null && autofill.isEnabled) {
-                    val target = autofillState.editView.value
+                    val target = autofillState.usernameField.value
                     if (target != null) {
                         // Posted to the view's queue so the request runs after the current UI
                         // work.

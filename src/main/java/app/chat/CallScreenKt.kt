@@ -217,7 +217,7 @@ fun AuthScreen(state: ChatState, repository: AuthRepository) {
     var displayName by remember { mutableStateOf("") }
     var passwordVisible by remember { mutableStateOf(false) }
     val context = LocalContext.current
-    val authHelper = remember(context) { AuthHelper(context) }
+    val authHelper = remember(context) { AutofillController(context) }
     // AuthHelperEffect receives whether the login form is shown, so it sees the flag flip each
     // time the mode toggles.
     AuthHelperEffect(authHelper, mode == "login")

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.toArgb
 
 class CredentialFieldBinder(private val type: CredentialField,
-  private val fieldStates: AutofillController,
+  private val autofill: AutofillController,
   private val masked: Boolean,
   private val hint: String,
   private val style: Palette,
@@ -21,7 +21,7 @@ class CredentialFieldBinder(private val type: CredentialField,
   private val strokeWidth: Int) : (EditText) -> Unit {
   override
   operator fun invoke(field: EditText) {
-    if (type == CredentialField.Username) fieldStates.textState.value = field else fieldStates.valueState.value = field
+    if (type == CredentialField.Username) autofill.usernameField.value = field else autofill.passwordField.value = field
     if (masked) {
       val method = if (visibleState.value) null else PasswordTransformationMethod.getInstance()
       // The transformation is swapped only when it differs, and the selection is saved and

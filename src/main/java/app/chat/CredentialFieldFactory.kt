@@ -20,8 +20,8 @@ class CredentialFieldFactory(private val type: CredentialField,
   private val useEndPadding: Boolean,
   private val paddingEnd: Int,
   private val hint: String,
-  private val valueState: MutableState<String>,
-  private val changeState: MutableState<String>) : (Context) -> EditText {
+  private val currentValue: MutableState<String>,
+  private val onValueChange: MutableState<String>) : (Context) -> EditText {
   override
   operator fun invoke(context: Context): EditText = EditText(context).apply {
       // The id depends only on the type, so every password field built here shares one id.
@@ -48,6 +48,6 @@ class CredentialFieldFactory(private val type: CredentialField,
       }
       hint = this@CredentialFieldFactory.hint
       setOnTouchListener(FocusRequestOnTouchListener())
-      addTextChangedListener(TextChangeWatcher(this@CredentialFieldFactory.valueState, this@CredentialFieldFactory.changeState))
+      addTextChangedListener(TextChangeWatcher(this@CredentialFieldFactory.currentValue, this@CredentialFieldFactory.onValueChange))
     }
 }

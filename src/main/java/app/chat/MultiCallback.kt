@@ -25,11 +25,11 @@ class MultiCallback(private val kind: Int, private val target: Any?) : Function1
             0 -> return PlayerDisposableHandler(target as AudioPlayerState, 0)
             1 -> {
                 val tv = p1 as EditText
-                val c = (target as AutofillController).textState
+                val c = (target as AutofillController).usernameField
                 // The identity check clears a state only while it still points at this exact
                 // EditText, so a state already holding another field is left untouched.
                 if (c.value === tv) c.value = null
-                val c2 = target.valueState
+                val c2 = target.passwordField
                 if (c2.value === tv) c2.value = null
                 return Unit
             }
