@@ -19,13 +19,13 @@ import org.json.JSONObject
 class ActionRunner(
     private val viewModel: AuthRepository,
     private val refreshToken: String?,
-    private val message: ViewerSelection,
-    private val isRefreshing: WebView,
+    private val selection: ViewerSelection,
+    private val webView: WebView,
 ) : () -> Any? {
     override fun invoke(): Any? {
         // Without a refresh token nothing is requested, but the call still returns Unit.
         if (refreshToken == null) return Unit
-        val pending = message
+        val pending = selection
         when (pending.source) {
             ChatMediaSource.Feed -> {
                 val source = viewModel.state.value
@@ -39,7 +39,7 @@ class ActionRunner(
             ChatMediaSource.Channel, ChatMediaSource.Profile -> {
                 // JSONObject.quote turns the lowercased source name into an escaped JavaScript
                 // string literal, so Channel becomes "channel".
-                isRefreshing.evaluateJavascript("window.nearbyViewerMore(" + JSONObject.quote(pending.source.name.lowercase()) + ");", null)
+                webView.evaluateJavascript("window.nearbyViewerMore(" + JSONObject.quote(pending.source.name.lowercase()) + ");", null)
             }
 
             ChatMediaSource.Single -> Unit

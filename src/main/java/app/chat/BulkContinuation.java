@@ -18,18 +18,18 @@ public final class BulkContinuation extends ContinuationImpl {
     public Object extra;
     public String key;
     public int stage;
-    public final ChunkUploader service;
+    public final ChunkUploader uploader;
     public Object input;
 
     public BulkContinuation(ChunkUploader uploader, ContinuationImpl completion) {
         super(completion);
-        this.service = uploader;
+        this.uploader = uploader;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         this.input = obj;
         this.stage |= Integer.MIN_VALUE;
-        return this.service.uploadSections(null, null, null, this);
+        return this.uploader.uploadSections(null, null, null, this);
     }
 }

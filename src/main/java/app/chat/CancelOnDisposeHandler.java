@@ -1,5 +1,5 @@
 /*
- * On dispose, cancels whatever $statusHolder holds. For switchingField 0 it calls a() on the
+ * On dispose, cancels whatever signalHolder holds. For kind 0 it calls a() on the
  * stored h1.d_2, and for any other value it cancels a stored CancellationSignal.
  */
 package app.chat;
@@ -9,26 +9,26 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.DisposableEffectResult;
 
 public final class CancelOnDisposeHandler implements DisposableEffectResult {
-    public final int switchingField;
-    public final MutableState $statusHolder;
+    public final int kind;
+    public final MutableState signalHolder;
 
-    public CancelOnDisposeHandler(int i, MutableState $statusHolder) {
-        this.switchingField = i;
-        this.$statusHolder = $statusHolder;
+    public CancelOnDisposeHandler(int kind, MutableState signalHolder) {
+        this.kind = kind;
+        this.signalHolder = signalHolder;
     }
 
     @Override
     public final void dispose() {
-        switch (this.switchingField) {
+        switch (this.kind) {
             case 0:
-                androidx.core.os.CancellationSignal pending = (androidx.core.os.CancellationSignal) $statusHolder.getValue();
+                androidx.core.os.CancellationSignal pending = (androidx.core.os.CancellationSignal) signalHolder.getValue();
                 // An empty holder skips the call, and the holder itself is not cleared afterwards.
                 if (pending != null) {
                     pending.cancel();
                 }
                 return;
             default:
-                CancellationSignal signal = (CancellationSignal) $statusHolder.getValue();
+                CancellationSignal signal = (CancellationSignal) signalHolder.getValue();
                 if (signal != null) {
                     signal.cancel();
                 }

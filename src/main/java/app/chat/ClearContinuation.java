@@ -11,17 +11,17 @@ public final class ClearContinuation extends ContinuationImpl {
     public Object result;
     public int stage;
     public ChatViewModel state;
-    public final ChatViewModel service;
+    public final ChatViewModel owner;
 
     public ClearContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
-        this.service = viewModel;
+        this.owner = viewModel;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.stage |= Integer.MIN_VALUE;
-        return this.service.removeFriend(null, this);
+        return this.owner.removeFriend(null, this);
     }
 }

@@ -11,17 +11,17 @@ public final class CollectContinuation extends ContinuationImpl {
     public Object value;
     public int stage;
     public ChatViewModel state;
-    public final ChatViewModel service;
+    public final ChatViewModel owner;
 
     public CollectContinuation(ChatViewModel viewModel, ContinuationImpl completion) {
         super(completion);
-        this.service = viewModel;
+        this.owner = viewModel;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         this.value = obj;
         this.stage |= Integer.MIN_VALUE;
-        return this.service.addFriend(null, this);
+        return this.owner.addFriend(null, this);
     }
 }

@@ -42,14 +42,14 @@ public final class ComposableLambdaWrapper implements Function2 {
     }
 
     /**
-     * Shortcut for kind 1. The color goes into first and the action into second, the reverse of
+     * Shortcut for kind 1. The content goes into first and the action into second, the reverse of
      * the argument order, because case 1 reads them that way.
      */
-    public ComposableLambdaWrapper(Function0 action, ComposableLambda color, int paddingModifier) {
+    public ComposableLambdaWrapper(Function0 action, ComposableLambda content, int flags) {
         this.kind = 1;
         this.second = action;
-        this.first = color;
-        this.flags = paddingModifier;
+        this.first = content;
+        this.flags = flags;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class ComposableLambdaWrapper implements Function2 {
         int switchId = this.kind;
         Composer composer;
         Integer i;
-        int translate;
+        int updatedFlags;
         switch (switchId) {
             case 0:
 
@@ -66,8 +66,8 @@ public final class ComposableLambdaWrapper implements Function2 {
                 i.intValue();
                 // Sets bit 0 of flags and passes the result through O.d_2.Y; every branch does the
                 // same.
-                translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                VideoPageKt.ListItemDefinition((MediaPagination) this.first, (Function0) this.second, composer, translate);
+                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+                VideoPageKt.ListItemDefinition((MediaPagination) this.first, (Function0) this.second, composer, updatedFlags);
                 return Unit.INSTANCE;
 
             case 1:
@@ -75,10 +75,10 @@ public final class ComposableLambdaWrapper implements Function2 {
                 composer = (Composer) input;
                 i = (Integer) param;
                 i.getClass();
-                translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 // second is passed before first here, matching how the three-argument constructor
                 // stored them.
-                MediaUiHelpers.AgeGateDialog((Function0) this.second, (Function2) this.first, composer, translate);
+                MediaUiHelpers.AgeGateDialog((Function0) this.second, (Function2) this.first, composer, updatedFlags);
                 return Unit.INSTANCE;
 
             case 2:
@@ -86,8 +86,8 @@ public final class ComposableLambdaWrapper implements Function2 {
                 composer = (Composer) input;
                 i = (Integer) param;
                 i.intValue();
-                translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                CallScreenKt.AuthScreen((UiState) this.first, (ChatViewModel) this.second, composer, translate);
+                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+                CallScreenKt.AuthScreen((UiState) this.first, (ChatViewModel) this.second, composer, updatedFlags);
                 return Unit.INSTANCE;
 
             case 3:
@@ -95,8 +95,8 @@ public final class ComposableLambdaWrapper implements Function2 {
                 composer = (Composer) input;
                 i = (Integer) param;
                 i.intValue();
-                translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                CallScreenKt.VideoRequestPrompt((ChatViewModel) this.first, (Function0) this.second, composer, translate);
+                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+                CallScreenKt.VideoRequestPrompt((ChatViewModel) this.first, (Function0) this.second, composer, updatedFlags);
                 return Unit.INSTANCE;
 
             case 4:
@@ -104,8 +104,8 @@ public final class ComposableLambdaWrapper implements Function2 {
                 composer = (Composer) input;
                 i = (Integer) param;
                 i.getClass();
-                translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                AppThemeKt.AppTheme((Theme) this.first, (Function2) this.second, composer, translate);
+                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+                AppThemeKt.AppTheme((Theme) this.first, (Function2) this.second, composer, updatedFlags);
                 return Unit.INSTANCE;
 
             // Any kind outside 0 to 4, negatives included, ends here and requires a VoicePayload
@@ -115,8 +115,8 @@ public final class ComposableLambdaWrapper implements Function2 {
                 composer = (Composer) input;
                 i = (Integer) param;
                 i.intValue();
-                translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                VoiceHelpers.VoiceMessagePlayer((VoicePayload) this.first, (ChatViewModel) this.second, composer, translate);
+                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+                VoiceHelpers.VoiceMessagePlayer((VoicePayload) this.first, (ChatViewModel) this.second, composer, updatedFlags);
                 return Unit.INSTANCE;
         }
     }

@@ -1,6 +1,6 @@
 /*
- * Deferred call that shows an image through MediaImages.ShowImage, using the content, title,
- * theme, icon and enabled flag captured at construction.
+ * Deferred call that shows an image through MediaImages.ShowImage, using the model, contentDescription,
+ * modifier, contentScale and crossfade flag captured at construction.
  */
 package app.chat;
 
@@ -14,20 +14,20 @@ import androidx.compose.ui.layout.ContentScale;
 
 public final class ContentLambda implements Function2 {
 
-    public final Serializable content;
-    public final String title;
-    public final Modifier theme;
-    public final ContentScale icon;
-    public final boolean enabled;
+    public final Serializable model;
+    public final String contentDescription;
+    public final Modifier modifier;
+    public final ContentScale contentScale;
+    public final boolean crossfade;
     public final int changed;
     public final int flags;
 
-    public ContentLambda(Serializable content, String title, Modifier theme, ContentScale icon, boolean enabled, int changed, int flags) {
-        this.content = content;
-        this.title = title;
-        this.theme = theme;
-        this.icon = icon;
-        this.enabled = enabled;
+    public ContentLambda(Serializable model, String contentDescription, Modifier modifier, ContentScale contentScale, boolean crossfade, int changed, int flags) {
+        this.model = model;
+        this.contentDescription = contentDescription;
+        this.modifier = modifier;
+        this.contentScale = contentScale;
+        this.crossfade = crossfade;
         this.changed = changed;
         this.flags = flags;
     }
@@ -38,8 +38,8 @@ public final class ContentLambda implements Function2 {
         // changed gets bit 0 set before O.d_2.Y converts it, while flags passes through untouched.
         // The second invoke argument is ignored.
         int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        boolean enabled = this.enabled;
-        MediaImages.ShowImage(this.content, this.title, this.theme, this.icon, enabled, composer, updatedChanged, this.flags);
+        boolean crossfade = this.crossfade;
+        MediaImages.ShowImage(this.model, this.contentDescription, this.modifier, this.contentScale, crossfade, composer, updatedChanged, this.flags);
         return Unit.INSTANCE;
     }
 }

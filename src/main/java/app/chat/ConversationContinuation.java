@@ -14,7 +14,7 @@ public final class ConversationContinuation extends ContinuationImpl {
      * constructed.
      */
     public ChatViewModel repository;
-    public AttachmentRequest cursor;
+    public AttachmentRequest attachment;
     public LocalContent.Session session;
     public ConversationView conversation;
     public byte[] data;

@@ -1,7 +1,7 @@
 /*
  * Resume frame for AuthRepository.loadMessages. Besides the resume value and progress state, it
  * keeps the user, message, text, selection, session, token, conversation, kind and two int values
- * so they survive each suspension. invokeSuspend re-enters loadMessages on this$0 with null
+ * so they survive each suspension. invokeSuspend re-enters loadMessages on viewModel with null
  * arguments and itself as the continuation.
  */
 package app.chat;
@@ -27,17 +27,17 @@ public final class ConversationLoadState extends ContinuationImpl {
     public MainTab $kind;
     public int $count;
     public int $index;
-    public final ChatViewModel this$0;
+    public final ChatViewModel viewModel;
 
     public ConversationLoadState(ChatViewModel owner, ContinuationImpl completion) {
         super(completion);
-        this$0 = owner;
+        viewModel = owner;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        resumeState |= -2147483648;
-        return this$0.loadMessages(null, null, this);
+        resumeState |= Integer.MIN_VALUE;
+        return viewModel.loadMessages(null, null, this);
     }
 }
