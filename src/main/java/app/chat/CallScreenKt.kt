@@ -2,8 +2,8 @@
  * Builds the Compose UI for sign-in and for voice and video calls. ChatRoot collects the
  * repository's state, forwards lifecycle events to it and shows the root flow (CallScreenContent's
  * chat branch: loading, AuthScreen, e-mail verification, the main screen under CallHost).
- * CallHost reads the call state from repository.messenger and picks the ended, audio or video
- * screen. Most taps go straight to messenger methods. Answering, retrying the microphone and
+ * CallHost reads the call state from repository.callManager and picks the ended, audio or video
+ * screen. Most taps go straight to callManager methods. Answering, retrying the microphone and
  * turning on video first pass through permission launchers in CallHost, whose results go to
  * repository.onMicPermissionResult or to acceptVideo/toggleVideo. Elapsed time is ticked locally
  * by formatDuration from connectedAtElapsedMs.
@@ -105,7 +105,7 @@ const val INITIAL_VALUE = 0
  * Audio-call screen: a header, the peer card with a status line, then the buttons for the current
  * phase. onHangUp and onMinimize come from CallHost, where the first launches the RECORD_AUDIO
  * request and the second the CAMERA request. This is how answering, the microphone retry and
- * accepting or starting video get their permission before the messenger acts.
+ * accepting or starting video get their permission before the callManager acts.
  */
 @Composable
 fun CallScreen(
@@ -130,7 +130,7 @@ fun CallScreen(
                 CircleIconButton(
                     Icons.Filled.KeyboardArrowDown,
                     "Свернуть",
-                    repository.messenger::minimize,
+                    repository.callManager::minimize,
                     tint = Color.White,
                     background = Color(0x22FFFFFF),
                 )
@@ -172,14 +172,14 @@ fun CallScreen(
         // and all later phases get the full CallControls row.
         if (state.phase == CallStatus.Incoming) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
-                ActionButton("Отклонить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.messenger.reject() }
-                // Answering does not call the messenger directly: onHangUp launches the microphone
+                ActionButton("Отклонить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.callManager.reject() }
+                // Answering does not call the callManager directly: onHangUp launches the microphone
                 // permission request, and CallHost hands the result to
                 // repository.onMicPermissionResult.
                 ActionButton("Ответить", Icons.Filled.Call, Color(0x9959CDA8)) { onHangUp() }
             }
         } else if (state.phase == CallStatus.Outgoing) {
-            ActionButton("Отменить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.messenger.reject() }
+            ActionButton("Отменить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.callManager.reject() }
         } else {
             CallControls(state, repository, onMinimize)
         }
@@ -194,7 +194,7 @@ fun CallScreen(
                 Modifier.padding(8.dp),
                 color = Color.White,
             )
-            TextButton(onClick = repository.messenger::cancelVideoRequest) { Text("Отменить") }
+            TextButton(onClick = repository.callManager::cancelVideoRequest) { Text("Отменить") }
         }
     }
 }
@@ -358,13 +358,13 @@ fun CallControls(
     // Local to this composable, so the sheet closes if CallControls leaves the composition.
     var showDevices by remember { mutableStateOf(false) }
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
-        // Label and icon follow micOn; the tap only asks the messenger to toggle, and the new
+        // Label and icon follow micOn; the tap only asks the callManager to toggle, and the new
         // state comes back through CallUiState.
         ActionButton(
             if (state.micOn) "Микрофон" else "Без звука",
             if (state.micOn) Icons.Filled.Mic else Icons.Filled.MicOff,
             Color(0x22FFFFFF),
-        ) { repository.messenger.toggleMic() }
+        ) { repository.callManager.toggleMic() }
         // With video on, the tap turns it off through toggleVideo. With video off it calls
         // onMinimize, which on both the audio and the video screen is the camera permission
         // request.
@@ -372,7 +372,7 @@ fun CallControls(
             if (state.videoOn) "Выключить видео" else "Видео",
             if (state.videoOn) Icons.Filled.VideocamOff else Icons.Filled.Videocam,
             Color(0x22FFFFFF),
-        ) { if (state.videoOn) repository.messenger.toggleVideo() else onMinimize() }
+        ) { if (state.videoOn) repository.callManager.toggleVideo() else onMinimize() }
         ActionButton(
             when (state.route) {
                 CallRoute.Phone -> "Телефон"
@@ -383,7 +383,7 @@ fun CallControls(
             Color(0x22FFFFFF),
         ) { showDevices = true }
         // Ends the call at once, for the peer too; no confirmation is asked.
-        ActionButton("Завершить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.messenger.hangUp() }
+        ActionButton("Завершить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.callManager.hangUp() }
     }
     // Picking a route does not clear showDevices; only the sheet's close button does.
     if (showDevices) {
@@ -401,7 +401,7 @@ fun EndedContent(state: CallUiState, repository: AuthRepository) {
         CircleIconButton(
             Icons.Filled.Close,
             "Закрыть",
-            repository.messenger::dismissEnded,
+            repository.callManager::dismissEnded,
             Modifier.align(Alignment.TopEnd).padding(16.dp),
             tint = Color.White,
             background = Color(0x22FFFFFF),
@@ -419,7 +419,7 @@ fun EndedContent(state: CallUiState, repository: AuthRepository) {
             }
             state.error?.let { Text(it, Modifier.padding(8.dp), color = Color(0xFFFFB4B4)) }
             Spacer(Modifier.height(16.dp))
-            ActionButton("Позвонить снова", Icons.Filled.Call, Color(0x9959CDA8)) { repository.messenger.callAgain() }
+            ActionButton("Позвонить снова", Icons.Filled.Call, Color(0x9959CDA8)) { repository.callManager.callAgain() }
         }
     }
 }
@@ -476,13 +476,13 @@ fun ChatRoot(repository: AuthRepository = viewModel()) {
  */
 @Composable
 fun CallHost(repository: AuthRepository) {
-    val state by repository.messenger.state.collectAsState()
+    val state by repository.callManager.state.collectAsState()
     // Returning early also drops the BackHandler and permission launchers below, so Back reaches
     // the screen underneath when there is no call.
     if (!state.active || state.phase == CallStatus.Idle) return
     // Back closes the ended card, or minimizes the call in every other phase; it never hangs up.
     BackHandler {
-        if (state.phase == CallStatus.Ended) repository.messenger.dismissEnded() else repository.messenger.minimize()
+        if (state.phase == CallStatus.Ended) repository.callManager.dismissEnded() else repository.callManager.minimize()
     }
     val micPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         repository.onMicPermissionResult(granted)
@@ -498,7 +498,7 @@ fun CallHost(repository: AuthRepository) {
     // there is one, and otherwise toggles our own video on.
     val cameraPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
-            if (state.videoRequestIn) repository.messenger.acceptVideo() else repository.messenger.toggleVideo()
+            if (state.videoRequestIn) repository.callManager.acceptVideo() else repository.callManager.toggleVideo()
         }
     }
     Box(Modifier.fillMaxSize().background(Color(0xFF101A2B))) {
@@ -559,23 +559,23 @@ fun DeviceSheet(state: CallUiState, repository: AuthRepository, onMinimize: () -
             CircleIconButton(Icons.Filled.Close, "Закрыть", onMinimize, tint = Color.White, background = Color(0x22FFFFFF))
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
-            // Each option only requests the route; the highlight moves when the messenger reports
+            // Each option only requests the route; the highlight moves when the callManager reports
             // the new route in state.
             DeviceOption("Телефон", state.phoneAvailable, state.route == CallRoute.Phone, Icons.Filled.Call) {
-                repository.messenger.setRoute(CallRoute.Phone)
+                repository.callManager.setRoute(CallRoute.Phone)
             }
             DeviceOption("Динамик", state.speakerAvailable, state.route == CallRoute.Speaker, Icons.Filled.VolumeUp) {
-                repository.messenger.setRoute(CallRoute.Speaker)
+                repository.callManager.setRoute(CallRoute.Speaker)
             }
             DeviceOption("Наушники", state.headsetAvailable, state.route == CallRoute.Headphones, Icons.Filled.Headphones) {
-                repository.messenger.setRoute(CallRoute.Headphones)
+                repository.callManager.setRoute(CallRoute.Headphones)
             }
         }
     }
 }
 
 /**
- * Prompt for a peer's video request. Declining goes straight to the messenger, while accepting
+ * Prompt for a peer's video request. Declining goes straight to the callManager, while accepting
  * calls onMinimize, which CallHost turns into a camera permission request.
  */
 @Composable
@@ -583,7 +583,7 @@ fun VideoRequestPrompt(repository: AuthRepository, onMinimize: () -> Unit) {
     Column(Modifier.fillMaxWidth().background(Color(0xFF192436)).padding(16.dp)) {
         Text("Добавить видеосвязь?", color = Color.White, fontWeight = FontWeight.SemiBold)
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
-            ActionButton("Не сейчас", Icons.Filled.Close, Color(0x99F25165)) { repository.messenger.declineVideo() }
+            ActionButton("Не сейчас", Icons.Filled.Close, Color(0x99F25165)) { repository.callManager.declineVideo() }
             ActionButton("Принять", Icons.Filled.Videocam, Color(0x9959CDA8)) { onMinimize() }
         }
     }
@@ -596,9 +596,9 @@ fun VideoRequestPrompt(repository: AuthRepository, onMinimize: () -> Unit) {
  */
 @Composable
 fun VideoCallContent(state: CallUiState, repository: AuthRepository) {
-    val room = repository.messenger.room
+    val room = repository.callManager.room
     Box(Modifier.fillMaxSize()) {
-        val track = repository.messenger.remoteVideoTrack
+        val track = repository.callManager.remoteVideoTrack
         if (room != null && track != null) {
             VideoView(room = room, track = track, modifier = Modifier.fillMaxSize())
         } else {
@@ -613,12 +613,12 @@ fun VideoCallContent(state: CallUiState, repository: AuthRepository) {
         CircleIconButton(
             Icons.Filled.KeyboardArrowDown,
             "Свернуть",
-            repository.messenger::minimize,
+            repository.callManager::minimize,
             Modifier.align(Alignment.TopEnd).padding(12.dp),
             tint = Color.White,
             background = Color(0x22FFFFFF),
         )
-        val localTrack = repository.messenger.localVideoTrack
+        val localTrack = repository.callManager.localVideoTrack
         // The local preview needs our video on as well as a track, so turning video off hides it
         // even while localTrack is non-null.
         if (room != null && localTrack != null && state.videoOn) {
@@ -637,7 +637,7 @@ fun VideoCallContent(state: CallUiState, repository: AuthRepository) {
             CircleIconButton(
                 Icons.Filled.Cameraswitch,
                 "Камера",
-                repository.messenger::switchCamera,
+                repository.callManager::switchCamera,
                 Modifier.align(Alignment.BottomEnd).padding(end = 28.dp, bottom = 168.dp),
                 size = 36.dp,
                 tint = Color.White,
@@ -646,7 +646,7 @@ fun VideoCallContent(state: CallUiState, repository: AuthRepository) {
         }
         // As on the audio screen, turning our video on asks for the camera first.
         val cameraPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-            if (granted) repository.messenger.toggleVideo()
+            if (granted) repository.callManager.toggleVideo()
         }
         Column(Modifier.align(Alignment.BottomCenter).padding(12.dp)) {
             CallControls(state, repository, onMinimize = { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) })

@@ -71,20 +71,10 @@ class ChatViewModel @Inject constructor(
     val messengerSocket: MessengerSocket,
     @JvmField val tokenStore: TokenStore,
     val localContent: LocalContent,
-    val dispatcher: CallManager,
+    val callManager: CallManager,
     @param:ApplicationContext @JvmField val context: Context,
 ) : ViewModel() {
-    // The names other pieces use for the same repositories.
-    val account get() = accountRepository
-    val social get() = socialRepository
-    val messenger get() = dispatcher
-    val socket get() = messengerSocket
-    val tokens get() = tokenStore
-    val content get() = localContent
-    val calls get() = dispatcher
-    val callManager get() = dispatcher
-    val transport get() = dispatcher
-    val appContext get() = context
+    // The name the pieces use for the state flow.
     val _state get() = state
 
     var pollJob: Job? = null
@@ -125,7 +115,7 @@ class ChatViewModel @Inject constructor(
         val value = state.value
         // A thread is matched by threadKey alone, while a plain chat needs activeChat to match and
         // friendPage to be "chat".
-        return content.session() == session && value.tab == kind && (if (inThread) {
+        return localContent.session() == session && value.tab == kind && (if (inThread) {
             value.threadKey == id
         } else {
             value.selectedUserId == id && value.friendPage == "chat"
@@ -141,7 +131,7 @@ class ChatViewModel @Inject constructor(
         openChat: Boolean = false,
     ) {
         // With no session, nothing loads and chatJob keeps its previous job.
-        val session = content.session() ?: return
+        val session = localContent.session() ?: return
         // The cursor is read before launching, so an older-page request continues from the oldest
         // page already in state.
         val before = if (older) state.value.olderCursor else null
@@ -152,7 +142,7 @@ class ChatViewModel @Inject constructor(
                 state.update { it.copy(loading = true, error = null) }
             }
             try {
-                val page = content.listMessages(key, activeChat, threadKey, session, before)
+                val page = localContent.listMessages(key, activeChat, threadKey, session, before)
                 // The fetch suspends, so if the user switched chats or sessions meanwhile, the
                 // result is dropped and state is left untouched.
                 if (!isCurrentLoad(session, key)) return@launch
@@ -217,11 +207,11 @@ class ChatViewModel @Inject constructor(
      * page.
      */
     fun isCurrentLoad(session: LocalContent.Session, key: String): Boolean =
-        content.session() == session && state.value.listingKey == key
+        localContent.session() == session && state.value.listingKey == key
 
     suspend fun loadUser(userId: String) {
         try {
-            state.update { it.copy(profile = social.user(userId)) }
+            state.update { it.copy(profile = socialRepository.user(userId)) }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -326,8 +316,6 @@ class ChatViewModel @Inject constructor(
       * Only this class writes the mutable flow; observers get it read-only through state.
       */
 
-    // MessageSender's name for clientIds: a successful send clears the conversation's client id.
-    val cache get() = clientIds
     /**
       * Holds the contact reload started by addFriend, so several adds in a row share one running
       * reload.
@@ -876,7 +864,6 @@ class ChatViewModel @Inject constructor(
      */
     var contactsJob: Job? = null
     var socketJob: Job? = null
-    val updatesJob get() = socketJob
     var lastResult: Triple<*, *, *>? = null
 
     /**
@@ -1000,7 +987,7 @@ class ChatViewModel @Inject constructor(
     var loadJob: Job? = null
 
     // Last draft sent: conversation id, text and the client message id reused on retry.
-    private var draft: Triple<String, String, String>? = null
+    var pendingMessage: Triple<String, String, String>? = null
     /**
      * Single source of truth for the UI; `state` exposes it read-only.
      */
@@ -1008,7 +995,7 @@ class ChatViewModel @Inject constructor(
     // Unsent draft text per conversation key.
 
     // Client message id per conversation, reused when a send is retried.
-    private val clientIds = HashMap<String, String>()
+    val clientIds = HashMap<String, String>()
 
     /**
      * Group chats get the key "chat:<id>" (group id "42" gives "chat:42"); otherwise the selected
@@ -1045,7 +1032,7 @@ class ChatViewModel @Inject constructor(
 
     fun initUser() {
         // Runs first so messenger code launched afterwards has a context.
-        MessengerModule.context = appContext
+        MessengerModule.context = context
         _state.update { it.copy(ownUserId = tokenStore.userId()) }
         callManager.currentUserId = tokenStore.userId()
         // The last session's lists are read before the network loads them again; a call still
@@ -1173,8 +1160,8 @@ class ChatViewModel @Inject constructor(
         val session = localContent.session() ?: return
         // Re-sending the same text to the same conversation reuses the earlier client id; changed
         // text gets a fresh one.
-        val clientMessageId = draft?.takeIf { it.first == callId && it.second == text }?.third ?: newId()
-        draft = Triple(callId, text, clientMessageId)
+        val clientMessageId = pendingMessage?.takeIf { it.first == callId && it.second == text }?.third ?: newId()
+        pendingMessage = Triple(callId, text, clientMessageId)
         // The flag is set before launch, so a second call made before the send finishes is
         // rejected.
         _state.update { it.copy(listingThreadError = null, listingSending = true) }
@@ -1499,7 +1486,7 @@ class ChatViewModel @Inject constructor(
                 val summary = findContact(id)
                 // The peer name falls back from the conversation peer to the contact summary
                 // title, then to a fixed literal.
-                dispatcher.updatePeer(
+                callManager.updatePeer(
                     conversation.peer?.displayName ?: summary?.title
                         ?: "\u0421\u043e\u0431\u0435\u0441\u0435\u0434\u043d\u0438\u043a",
                     conversation.peer?.avatarUrl ?: summary?.avatarUrl,
@@ -1569,11 +1556,6 @@ class ChatViewModel @Inject constructor(
     }
 
     // ---- The members the pieces and the screens call, joined to the bodies that do the work.
-    val realtime get() = messengerSocket
-    val mutableState get() = state
-    var pendingMessage: Triple<String, String, String>?
-        get() = draft
-        set(value) { draft = value }
 
     @Suppress("UNCHECKED_CAST")
     suspend fun observeSession() = coroutineScope { (ThemeLoadCoroutine(this@ChatViewModel, null) as suspend CoroutineScope.() -> Unit)(this) }
@@ -1593,7 +1575,7 @@ class ChatViewModel @Inject constructor(
             IncomingCallNotifier.showIncomingCall(context, call.callId, peer ?: "Входящий звонок")
         } else if (call.state in CallManager.endedStatuses) {
             IncomingCallNotifier.markCallEnded(context, call.callId)
-            if (dispatcher.state.value.callId == call.callId) dispatcher.refreshCall()
+            if (callManager.state.value.callId == call.callId) callManager.refreshCall()
         }
     }
 
@@ -1698,9 +1680,6 @@ class ChatViewModel @Inject constructor(
 
     fun matchesSession(session: LocalContent.Session, key: String) = isCurrentLoad(session, key)
 
-    val authRepository get() = accountRepository
-    val pendingUploads get() = pendingQueue
-    val dispatcher2 get() = pendingQueue
     var uploadJob: Job? = null
 
     fun errorMessage(error: Throwable) = Companion.errorMessage(error)
@@ -1734,7 +1713,7 @@ class ChatViewModel @Inject constructor(
         LifecycleObserverAdapter(0, this).onStateChanged(ProcessLifecycleOwner.get(), event)
 
     fun onMicPermissionResult(granted: Boolean) =
-        if (granted) dispatcher.onMicPermissionGranted() else dispatcher.onMicPermissionDenied()
+        if (granted) callManager.onMicPermissionGranted() else callManager.onMicPermissionDenied()
 
     suspend fun getMissedCallTimes(conversationId: String) = missedCallTimes(conversationId)
 
@@ -1846,7 +1825,6 @@ class ChatViewModel @Inject constructor(
         downloadVoice(context, payload, accountRepository.webAccess())
 
     // ---- page bridge
-    val mediaRepository get() = socialRepository
 
     /** Shares the post into a channel, or onto the user's own page when [groupId] is null. */
     suspend fun sendToChannel(postId: String, groupId: String?) = sharePostTo(postId, groupId)

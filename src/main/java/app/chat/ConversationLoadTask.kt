@@ -21,8 +21,8 @@ internal class ConversationLoadTask(
             // A fixed placeholder is used when neither the contact nor the peer gives a name.
             val title = contact?.name ?: conversation.peer?.displayName ?: "Собеседник"
             val avatar = contact?.avatar ?: conversation.peer?.avatarUrl
-            repository.dispatcher.setPeer(title, avatar, peerId)
-            repository.dispatcher.addConversation(conversation.id, title, avatar, peerId)
+            repository.callManager.setPeer(title, avatar, peerId)
+            repository.callManager.addConversation(conversation.id, title, avatar, peerId)
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {

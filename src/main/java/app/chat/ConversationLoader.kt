@@ -1,6 +1,6 @@
 /*
  * Loads one page of a conversation as a suspending block and merges it into the view model's
- * state. It then subscribes to realtime topics, may open the conversation and marks the page read.
+ * state. It then subscribes to socket topics, may open the conversation and marks the page read.
  * Each write is guarded by a session check made after suspending, so a load begun for an old
  * session never touches the current one.
  */
@@ -62,7 +62,7 @@ class ConversationLoader(
                     listingThreadLoading = false,
                 )
             }
-            viewModel.realtime.subscribe(viewModel.subscriptionTopics())
+            viewModel.messengerSocket.subscribe(viewModel.subscriptionTopics())
             if (autoRead && viewModel.matchesSession(session, sessionKey)) {
                 viewModel.openConversation(id)
             }

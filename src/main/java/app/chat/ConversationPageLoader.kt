@@ -1,7 +1,7 @@
 /*
  * Loads one page of listing-linked conversations into the chat view model state. Depending on the
  * flags, it replaces the list, keeps it during a refresh, or prepends the new page when appending.
- * State is read and written only through mutableState.update. A response is dropped if the session
+ * State is read and written only through state.update. A response is dropped if the session
  * changed while the request was running.
  */
 package app.chat
@@ -14,13 +14,13 @@ import ru.belvoro.app.data.LocalContent
  *  [append] — объединить полученную страницу с уже загруженным списком (новые элементы — в начале). */
 internal suspend fun ChatViewModel.loadListing(forceRefresh: Boolean, cursor: String?, session: LocalContent.Session?, append: Boolean = false) {
     // При обновлении полноэкранный лоадер не показываем.
-    if (!forceRefresh) mutableState.update { it.copy(listingLoading = true, listingError = null) }
+    if (!forceRefresh) state.update { it.copy(listingLoading = true, listingError = null) }
     try {
         val page = messengerRepository.listingConversations(cursor)
         // Авторизация сменилась, пока шёл запрос — ответ принадлежит прошлой сессии, игнорируем.
         if (localContent.session() != session) return
         val fetched = page.items.filter { it.listing != null }   // только связанные с объявлением
-        mutableState.update {
+        state.update {
             // Размер списка берём из текущего состояния, а не из снимка до запроса.
             val currentSize = it.listingChats.size
             // обновление удерживает ранее загруженное, если список длиннее 30 позиций
@@ -49,6 +49,6 @@ internal suspend fun ChatViewModel.loadListing(forceRefresh: Boolean, cursor: St
     } catch (e: Exception) {
         // Как и при успехе, пропускаем устаревший ответ заброшенной сессии.
         if (localContent.session() != session) return
-        mutableState.update { it.copy(listingLoading = false, listingError = errorMessage(e)) }
+        state.update { it.copy(listingLoading = false, listingError = errorMessage(e)) }
     }
 }

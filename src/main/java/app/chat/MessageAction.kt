@@ -23,14 +23,14 @@ class MessageAction(
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 (state as MutableState<Boolean>).value = true
-                owner.dispatcher.start()
+                owner.callManager.start()
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")
                 val callState = state as MutableState<CallUiState>
                 // Only act when no call is ringing in either direction
                 if (callState.value.phase != CallStatus.Incoming && callState.value.phase != CallStatus.Outgoing) {
-                    owner.dispatcher.finish()
+                    owner.callManager.finish()
                 }
             }
             else -> {

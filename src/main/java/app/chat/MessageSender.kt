@@ -12,8 +12,8 @@ import ru.belvoro.app.data.ConversationView
 internal suspend fun ChatViewModel.sendMessage(conversation: ConversationView, clientMessageId: String, body: String) {
     try {
         val message = messengerRepository.send(conversation.id, clientMessageId, body)
-        // The conversation's cache entry is cleared after a successful send.
-        cache.remove(conversation.id)
+        // The conversation's clientIds entry is cleared after a successful send.
+        clientIds.remove(conversation.id)
         state.update { current ->
             val withoutPending = current.pending.filterNot { it.clientMessageId == clientMessageId }
             val messages = if (current.conversation?.id == conversation.id) {

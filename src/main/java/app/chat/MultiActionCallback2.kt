@@ -183,8 +183,8 @@ class MultiActionCallback2 : (Any?) -> Any {
                                 }
                                 // Additions to the shared upload list are made under the list's
                                 // own lock.
-                                synchronized(viewModel.pendingUploads) {
-                                    viewModel.pendingUploads.addAll(uploads)
+                                synchronized(viewModel.pendingQueue) {
+                                    viewModel.pendingQueue.addAll(uploads)
                                 }
                                 val job = viewModel.uploadJob
                                 // A processing job is launched only when none is running, so this

@@ -44,7 +44,7 @@ class MultiCallback(private val kind: Int, private val target: Any?) : Function1
             3 -> {
                 val visible = p1 as Boolean
                 val viewModel = target as ChatViewModel
-                if (visible) viewModel.dispatcher.onActive() else viewModel.dispatcher.onInactive()
+                if (visible) viewModel.callManager.onActive() else viewModel.callManager.onInactive()
                 return Unit
             }
             // Returns the captured post whatever p1 is.

@@ -613,7 +613,7 @@ fun dispatch(
             }
         }
         "call" -> currentState.value.contacts.firstOrNull { contact -> contact.id == id }?.let { contact ->
-            viewModel.dispatcher.startCall(id, "audio", contact.avatar, contact.name)
+            viewModel.callManager.startCall(id, "audio", contact.avatar, contact.name)
         }
         "feed" -> viewModel.selectTab(MainTab.Feed)
         "like" -> if (uuid(id)) {

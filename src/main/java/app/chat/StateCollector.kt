@@ -4,5 +4,5 @@
 package app.chat
 
 internal suspend fun StateCollector(repository: ChatViewModel) {
-  repository.dispatcher.restoreActiveCall()
+  repository.callManager.restoreActiveCall()
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException
 suspend fun TokenFetchCoroutine(appContext: Context, imageUrl: String, session: StateHolder, viewModel: ChatViewModel) {
     try {
         val userId = session.userId
-        val token = viewModel.authRepository.webAccess()
+        val token = viewModel.accountRepository.webAccess()
         val authorization = "Bearer $token"
         PostVideoDataSource(appContext, userId.orEmpty(), imageUrl, authorization).use { it.size }
     } catch (e: CancellationException) {

@@ -52,7 +52,7 @@ class UploadImageAction(
             // For example, image/png gives "image.png". An unknown type falls back to jpg, while
             // the upload still sends the real MIME type.
             val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime) ?: "jpg"
-            val uploaded = state.mediaRepository.uploadImage(bytes, "image.$extension", mime)
+            val uploaded = state.socialRepository.uploadImage(bytes, "image.$extension", mime)
             response.put("url", resolveUri(uploaded, count))
         } catch (cancelled: CancellationException) {
             throw cancelled
