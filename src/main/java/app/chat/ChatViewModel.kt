@@ -81,7 +81,7 @@ class ChatViewModel @Inject constructor(
     var sendJob: Job? = null
     var callJob: Job? = null
     var feedJob: Job? = null
-    var historyJob: Job? = null
+    var profileJob: Job? = null
     var syncJob: Job? = null
     var searchJob: Job? = null
     var typingJob: Job? = null
@@ -396,10 +396,10 @@ class ChatViewModel @Inject constructor(
             ?.posts?.firstOrNull()?.let { return it }
         val post = socialRepository.getPost(postId)
         // Кэшируем только публичные опубликованные посты вне групп.
-        val isBoard = post.visibility == "public" && post.group == null && post.moderationStatus == "published"
+        val cacheable = post.visibility == "public" && post.group == null && post.moderationStatus == "published"
         // The single post is stored as a one-item CachedFeed with the current time, which the
         // freshness check above reads.
-        if (isBoard) {
+        if (cacheable) {
             localContent.write(
                 scope, key, CachedFeed.serializer(),
                 CachedFeed(listOf(post), null, false, "posts", System.currentTimeMillis()),
@@ -674,7 +674,6 @@ class ChatViewModel @Inject constructor(
       * Each Job guards one kind of load, and a new call returns early while its job is still active.
       */
     var friendsJob: Job? = null
-    private var pollJob2: Job? = null
     var messagesJob: Job? = null
 
     /**
@@ -692,11 +691,11 @@ class ChatViewModel @Inject constructor(
     }
 
     fun loadMe() {
-        val current = historyJob
+        val current = profileJob
         if (current?.isActive == true) {
             return
         }
-        historyJob = viewModelScope.launch {
+        profileJob = viewModelScope.launch {
             refreshSession()
         }
     }
@@ -705,9 +704,9 @@ class ChatViewModel @Inject constructor(
       * Sync starts only if no sync job is running. loadMe is always called and applies its own guard.
       */
     fun loadSocialData() {
-        val currentPoll2 = pollJob2
-        if (currentPoll2?.isActive != true) {
-            pollJob2 = viewModelScope.launch { startSync() }
+        val currentSync = syncJob
+        if (currentSync?.isActive != true) {
+            syncJob = viewModelScope.launch { startSync() }
         }
         loadMe()
     }
@@ -750,8 +749,8 @@ class ChatViewModel @Inject constructor(
         val cursor = snapshot.historyCursor
         // The first page may start with a null cursor, but paging older history requires one.
         if (loadMore && cursor == null) return
-        val sessionId = snapshot.activeChatKey ?: return
-        startChatLoad(sessionId, activeChat = chat.id, older = loadMore, showSpinner = shouldScroll)
+        val chatKey = snapshot.activeChatKey ?: return
+        startChatLoad(chatKey, activeChat = chat.id, older = loadMore, showSpinner = shouldScroll)
     }
 
     suspend fun onAccountAction(
@@ -844,14 +843,14 @@ class ChatViewModel @Inject constructor(
     }
 
     /**
-      * Pops the last entry of bytes into title. For example, ["a","b"] gives title "b" and bytes
-      * ["a"]. An empty list gives "list" and stays empty.
+      * Pops the last entry of friendStack into friendPage. For example, ["a","b"] gives friendPage
+      * "b" and friendStack ["a"]. An empty list gives "list" and stays empty.
       */
-    fun resetTabs() {
-        val subtitle = state.value.friendStack
-        val message = subtitle.lastOrNull() ?: "list"
+    fun popFriendPage() {
+        val stack = state.value.friendStack
+        val page = stack.lastOrNull() ?: "list"
         state.update {
-            it.copy(friendPage = message, friendStack = subtitle.dropLast(1))
+            it.copy(friendPage = page, friendStack = stack.dropLast(1))
         }
     }
 
@@ -1051,14 +1050,14 @@ class ChatViewModel @Inject constructor(
      * reload.
      */
     fun reset() {
-        saveScrollPosition()
+        storeOpenDraft()
         resetJob?.cancel()
         _state.update { it.copy(groups = emptyList(), searchResults = emptyList()) }
         loadFriends()
     }
 
     // Stores the current draft text under the open conversation's key.
-    fun saveScrollPosition() {
+    fun storeOpenDraft() {
         // Returns without storing anything when no conversation is open.
         val key = conversationKey() ?: return
         drafts[key] = _state.value.draft
@@ -1095,7 +1094,7 @@ class ChatViewModel @Inject constructor(
     }
 
     fun selectTab(tab: ChatKind) {
-        saveScrollPosition()
+        storeOpenDraft()
         _state.update {
             // Choosing the same tab keeps the state unchanged, but the tab's loads below still
             // run. History keeps the last 32 tabs: with 32 entries, adding the current tab drops
@@ -1109,7 +1108,7 @@ class ChatViewModel @Inject constructor(
             )
         }
         if (tab == ChatKind.Feed) {
-            resetTabs()
+            popFriendPage()
             if (_state.value.feedPosts.isEmpty()) reloadPosts(force = true)
         }
         if (tab == ChatKind.Groups) loadFriends()
@@ -1204,16 +1203,16 @@ class ChatViewModel @Inject constructor(
         // starts over.
         if (!force && feedJob?.isActive == true) return
         feedJob?.cancel()
-        val contentTypeorum = state.value.feedView
+        val view = state.value.feedView
         // The job is cancelled before this check, so in the Channels view a running load stops and
         // no new one starts.
-        if (contentTypeorum == ContentType.Channels) return
+        if (view == ContentType.Channels) return
         val source = state.value
         // Without explicit filters, fall back to the single selected interest, if any.
         val tags = source.interfaceFeedInterests.ifEmpty { listOfNotNull(source.feedInterestId) }
         feedJob =
             viewModelScope.launch {
-                loadFeed(contentTypeorum, tags, force)
+                loadFeed(view, tags, force)
             }
     }
 
@@ -1254,11 +1253,11 @@ class ChatViewModel @Inject constructor(
         val fromSettings = settings?.settings?.searchLat to settings?.settings?.searchLng
         val fromHome = settings?.homeLat to settings?.homeLng
         // First complete coordinate pair wins; otherwise a fixed default location is used.
-        val ll = listOf(fromSettings, fromHome).firstOrNull { it.first != null && it.second != null } ?: (55.75532 to 37.61785)
+        val location = listOf(fromSettings, fromHome).firstOrNull { it.first != null && it.second != null } ?: (55.75532 to 37.61785)
         // For example, if searchLat is set but searchLng is null, fromSettings is incomplete and
         // the home pair is used when both of its values exist. put also changes the caller's
         // payload object.
-        payload.put("lat", ll.first).put("lng", ll.second)
+        payload.put("lat", location.first).put("lng", location.second)
         // The org.json payload is turned into a kotlinx JsonObject through its string form.
         val created = socialRepository.createSocialChannel(Json.parseToJsonElement(payload.toString()) as JsonObject)
         val json = JSONObject(created.toString())
@@ -1601,7 +1600,7 @@ class ChatViewModel @Inject constructor(
 
     /** Keeps the open chat's draft before another chat replaces it. */
     fun leaveChat() {
-        saveScrollPosition()
+        storeOpenDraft()
         chatJob?.cancel()
     }
 
@@ -1727,7 +1726,7 @@ class ChatViewModel @Inject constructor(
         leaveChat()
         conversationJob?.cancel()
         state.update { it.copy(conversation = null, messages = emptyList(), peer = null, selectedUserId = null, selectedMessageIds = emptySet()) }
-        resetTabs()
+        popFriendPage()
     }
 
     fun closeGroupChat() {

@@ -1,6 +1,6 @@
 /*
  * Handles account sign-in and sign-out for ChatViewModel. Logout cancels the background jobs,
- * stops the socket and resets the dispatcher before clearing the account, drafts and state,
+ * stops the socket and resets the callManager before clearing the account, drafts and state,
  * keeping only the theme.
  */
 package app.chat
@@ -15,7 +15,7 @@ suspend fun ChatViewModel.logout() {
     messagesJob?.cancel()
     callJob?.cancel()
     refreshJob?.cancel()
-    historyJob?.cancel()
+    profileJob?.cancel()
     friendsJob?.cancel()
     feedJob?.cancel()
     loadJob?.cancel()

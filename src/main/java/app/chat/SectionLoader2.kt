@@ -14,7 +14,7 @@ suspend fun SectionLoader2(
 ) {
   // Unmatched section names load nothing but still set the result.
   when (section) {
-    "groups" -> { viewModel.loadMe(); viewModel.historyJob?.join() }
+    "groups" -> { viewModel.loadMe(); viewModel.profileJob?.join() }
     "friends" -> viewModel.loadContacts()
     "profile" -> viewModel.refreshSession()
     "feed" -> { viewModel.reloadPosts(true); viewModel.feedJob?.join() }
