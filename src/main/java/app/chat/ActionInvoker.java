@@ -1,6 +1,6 @@
 /*
  * Depending on kind, either replays a call-screen render or writes an error report into a state
- * holder. Kinds 0 and 2 call CallScreenKt.CallRoute and kind 1 calls CallHost, each with the
+ * holder. Kinds 0 and 2 call CallScreenKt.ChatRootScreen and kind 1 calls CallHost, each with the
  * stored ChatViewModel and d_2.Y of code with its low bit set. Any other kind, which the MutableState
  * constructor always sets to 3, reads its arguments as a ConversationView and an error text and
  * stores a JSON string in target. Every throwable is rethrown unchanged through sneakyThrow.
@@ -51,7 +51,7 @@ public final class ActionInvoker implements Function2 {
             if (i == 0) {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                CallScreenKt.CallRoute((ChatViewModel) this.target, composer, RecomposeScopeImplKt.updateChangedFlags(this.code | 1));
+                CallScreenKt.ChatRootScreen((ChatViewModel) this.target, composer, RecomposeScopeImplKt.updateChangedFlags(this.code | 1));
                 return Unit.INSTANCE;
             } else if (i == 1) {
                 Composer composer2 = (Composer) obj;
@@ -61,7 +61,7 @@ public final class ActionInvoker implements Function2 {
             } else if (i == 2) {
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                CallScreenKt.CallRoute((ChatViewModel) this.target, composer3, RecomposeScopeImplKt.updateChangedFlags(this.code | 1));
+                CallScreenKt.ChatRootScreen((ChatViewModel) this.target, composer3, RecomposeScopeImplKt.updateChangedFlags(this.code | 1));
                 return Unit.INSTANCE;
             } else {
                 ConversationView conversationView = (ConversationView) obj;

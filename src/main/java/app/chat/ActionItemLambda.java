@@ -1,7 +1,7 @@
 /*
- * Draws a labeled switch row: invoke casts the composer argument, derives the call flags from the
- * stored flags and hands the captured label, description, selection and click handler to
- * CallScreenKt.LabeledSwitch.
+ * Draws a labeled text field: invoke casts the composer argument, derives the call flags from the
+ * stored flags and hands the captured label, value, visibility and edit handler to
+ * CallScreenKt.LabeledTextField.
  */
 package app.chat;
 
@@ -13,16 +13,16 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class ActionItemLambda implements Function2 {
     public final String label;
-    public final String description;
-    public final boolean selected;
-    public final Function1 onClick;
+    public final String value;
+    public final boolean visible;
+    public final Function1 onValueChange;
     public final int flags;
 
-    public ActionItemLambda(String label, String description, boolean selected, Function1 onClick, int flags) {
+    public ActionItemLambda(String label, String value, boolean visible, Function1 onValueChange, int flags) {
         this.label = label;
-        this.description = description;
-        this.selected = selected;
-        this.onClick = onClick;
+        this.value = value;
+        this.visible = visible;
+        this.onValueChange = onValueChange;
         this.flags = flags;
     }
 
@@ -33,7 +33,7 @@ public final class ActionItemLambda implements Function2 {
         // The low bit is forced on before O.d_2.Y, so stored flags of 4 become 5 and flags of 5
         // stay 5.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-        CallScreenKt.LabeledSwitch(this.label, this.description, this.selected, this.onClick, currentComposer, updatedFlags, 0);
+        CallScreenKt.LabeledTextField(this.label, this.value, this.visible, this.onValueChange, currentComposer, updatedFlags, 0);
         return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@
  * access-recovery layout according to the string in mode. Every field value lives in a
  * MutableState passed in by the caller, so an email typed in one mode is still there after
  * switching modes, and the caller sees every edit. Buttons pass the current values to
- * callbacks.login, register or reset. uiState supplies the loading flag that disables those
+ * viewModel.login, register or reset. uiState supplies the loading flag that disables those
  * buttons and the optional error and debug texts shown under every layout.
  */
 package app.chat
@@ -41,18 +41,17 @@ import app.autofill.AutofillTextField
 
 /**
  * Holds layout sizes, colours, shape, state holders and callbacks so that invoke can take only the
- * constraints scope. The type of each parameter, not its name, decides how it is used:
- * interactionSource is the button shape, and textFieldColors is passed to each AutofillTextField.
+ * constraints scope. autofill is passed to each AutofillTextField.
  */
 internal class AuthScreenContent(
     private val rowArrangement: Arrangement.Vertical,
-    private val horizontalPadding: Float,
+    private val logoSize: Float,
     private val verticalSpacing: Float,
-    private val textStyles: Palette,
-    private val textFieldColors: AutofillController,
+    private val palette: Palette,
+    private val autofill: AutofillController,
     private val uiState: ChatState,
-    private val callbacks: AuthRepository,
-    private val interactionSource: Shape,
+    private val viewModel: AuthRepository,
+    private val buttonShape: Shape,
     private val buttonColors: ButtonColors,
     private val mode: MutableState<String>,
     private val email: MutableState<String>,
@@ -85,24 +84,24 @@ internal class AuthScreenContent(
             verticalArrangement = rowArrangement,
             horizontalAlignment = Alignment.Start,
         ) {
-            // horizontalPadding is used here as both the width and the height of the image, in dp,
+            // logoSize is used here as both the width and the height of the image, in dp,
             // and it is the only place the value is read.
             Image(
                 painter = painterResource(2131165213),
                 contentDescription = "Те, кто рядом",
-                modifier = Modifier.size(horizontalPadding.dp).align(Alignment.CenterHorizontally),
+                modifier = Modifier.size(logoSize.dp).align(Alignment.CenterHorizontally),
             )
             Spacer(modifier = Modifier.height(verticalSpacing.dp))
             Text(
                 text = title,
-                color = textStyles.textColor,
+                color = palette.textColor,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold,
             )
             Text(
                 text = "Вход в учётную запись «Те, кто рядом».",
                 modifier = Modifier.padding(vertical = 8.dp),
-                color = textStyles.mutedColor,
+                color = palette.mutedColor,
             )
 
             // Exactly one of the three branches is drawn on each composition. Writing to
@@ -112,22 +111,22 @@ internal class AuthScreenContent(
                 // instance on every recomposition. This stays correct because it only writes to
                 // the email holder, which never changes for this instance.
                 AutofillTextField(
-                    "Email", email.value, CredentialField.Username, textFieldColors, remember {
+                    "Email", email.value, CredentialField.Username, autofill, remember {
                     { v: String -> email.value = v }
                 },
                 )
                 AutofillTextField(
-                    "Пароль", password.value, CredentialField.Password, textFieldColors, remember {
+                    "Пароль", password.value, CredentialField.Password, autofill, remember {
                     { v: String -> password.value = v }
                 },
                 )
                 // Login is blocked only while uiState.loading is true. Blank email or password
-                // values are still passed to callbacks.login.
+                // values are still passed to viewModel.login.
                 Button(
-                    onClick = { callbacks.login(email.value, password.value) },
+                    onClick = { viewModel.login(email.value, password.value) },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !uiState.loading,
-                    shape = interactionSource,
+                    shape = buttonShape,
                     colors = buttonColors,
                 ) { Text("Войти") }
                 TextButton(onClick = { mode.value = "forgot" }) { Text("Забыли пароль?") }
@@ -141,12 +140,12 @@ internal class AuthScreenContent(
                 },
                 )
                 AutofillTextField(
-                    "Email", email.value, CredentialField.Username, textFieldColors, remember {
+                    "Email", email.value, CredentialField.Username, autofill, remember {
                     { v: String -> email.value = v }
                 },
                 )
                 AutofillTextField(
-                    "Пароль", password.value, CredentialField.Password, textFieldColors, remember {
+                    "Пароль", password.value, CredentialField.Password, autofill, remember {
                     { v: String -> password.value = v }
                 },
                 )
@@ -171,11 +170,11 @@ internal class AuthScreenContent(
                 // gives isNotBlank false and a disabled button. The password only needs to be
                 // non-empty, so "   " passes.
                 Button(
-                    onClick = { callbacks.register(email.value, password.value, name.value) },
+                    onClick = { viewModel.register(email.value, password.value, name.value) },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !uiState.loading && termsAccepted.value && name.value.isNotBlank() &&
                         email.value.isNotBlank() && password.value.isNotEmpty(),
-                    shape = interactionSource,
+                    shape = buttonShape,
                     colors = buttonColors,
                 ) { Text("Зарегистрироваться") }
                 TextButton(onClick = { mode.value = "login" }) { Text("Уже есть аккаунт? Войти") }
@@ -188,10 +187,10 @@ internal class AuthScreenContent(
                 // Reset sends whatever email is held, even a blank one, and is blocked only by
                 // loading.
                 Button(
-                    onClick = { callbacks.reset(email.value) },
+                    onClick = { viewModel.reset(email.value) },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !uiState.loading,
-                    shape = interactionSource,
+                    shape = buttonShape,
                     colors = buttonColors,
                 ) { Text("Восстановить доступ") }
                 TextButton(onClick = { mode.value = "login" }) { Text("Вернуться ко входу") }
@@ -203,7 +202,7 @@ internal class AuthScreenContent(
                 Text(
                     text = it,
                     modifier = Modifier.padding(top = 8.dp),
-                    color = textStyles.error,
+                    color = palette.error,
                 )
             }
             // debugCode is shown the same way as the error, in the accent colour, whenever it is
@@ -212,7 +211,7 @@ internal class AuthScreenContent(
                 Text(
                     text = it,
                     modifier = Modifier.padding(top = 8.dp),
-                    color = textStyles.accentColor,
+                    color = palette.accentColor,
                 )
             }
         }

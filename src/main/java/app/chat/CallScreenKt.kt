@@ -103,7 +103,7 @@ const val INITIAL_VALUE = 0
 
 /**
  * Audio-call screen: a header, the peer card with a status line, then the buttons for the current
- * phase. onHangUp and onMinimize come from CallHost, where the first launches the RECORD_AUDIO
+ * phase. requestMicrophone and requestCamera come from CallHost, where the first launches the RECORD_AUDIO
  * request and the second the CAMERA request. This is how answering, the microphone retry and
  * accepting or starting video get their permission before the callManager acts.
  */
@@ -111,8 +111,8 @@ const val INITIAL_VALUE = 0
 fun CallScreen(
     state: CallUiState,
     repository: AuthRepository,
-    onHangUp: () -> Unit,
-    onMinimize: () -> Unit,
+    requestMicrophone: () -> Unit,
+    requestCamera: () -> Unit,
 ) {
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -161,10 +161,10 @@ fun CallScreen(
             state.error?.let { message ->
                 Text(message, Modifier.padding(top = 8.dp), color = Color(0xFFFFB4B4))
                 // Only errors whose text mentions the microphone, matched case-insensitively, get
-                // a button; it calls onHangUp, which in CallHost launches the RECORD_AUDIO request
+                // a button; it calls requestMicrophone, which in CallHost launches the RECORD_AUDIO request
                 // again.
                 if (message.contains("микрофон", ignoreCase = true)) {
-                    TextButton(onClick = onHangUp) { Text("Открыть") }
+                    TextButton(onClick = requestMicrophone) { Text("Открыть") }
                 }
             }
         }
@@ -173,19 +173,19 @@ fun CallScreen(
         if (state.phase == CallStatus.Incoming) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                 ActionButton("Отклонить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.callManager.reject() }
-                // Answering does not call the callManager directly: onHangUp launches the microphone
+                // Answering does not call the callManager directly: requestMicrophone launches the microphone
                 // permission request, and CallHost hands the result to
                 // repository.onMicPermissionResult.
-                ActionButton("Ответить", Icons.Filled.Call, Color(0x9959CDA8)) { onHangUp() }
+                ActionButton("Ответить", Icons.Filled.Call, Color(0x9959CDA8)) { requestMicrophone() }
             }
         } else if (state.phase == CallStatus.Outgoing) {
             ActionButton("Отменить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.callManager.reject() }
         } else {
-            CallControls(state, repository, onMinimize)
+            CallControls(state, repository, requestCamera)
         }
-        // The peer asked to add video. Accepting goes through onMinimize, the camera permission
+        // The peer asked to add video. Accepting goes through requestCamera, the camera permission
         // request, and CallHost then calls acceptVideo when permission is granted.
-        if (state.videoRequestIn) VideoRequestPrompt(repository, onMinimize)
+        if (state.videoRequestIn) VideoRequestPrompt(repository, requestCamera)
         // Our own video request is pending; the call stays audio-only until the peer answers, and
         // the user may withdraw the request.
         if (state.videoRequestOut) {
@@ -217,10 +217,10 @@ fun AuthScreen(state: ChatState, repository: AuthRepository) {
     var displayName by remember { mutableStateOf("") }
     var passwordVisible by remember { mutableStateOf(false) }
     val context = LocalContext.current
-    val authHelper = remember(context) { AutofillController(context) }
+    val autofill = remember(context) { AutofillController(context) }
     // AuthHelperEffect receives whether the login form is shown, so it sees the flag flip each
     // time the mode toggles.
-    AuthHelperEffect(authHelper, mode == "login")
+    AuthHelperEffect(autofill, mode == "login")
     val shape = RoundedCornerShape(10.dp)
     val buttonColors = ButtonDefaults.buttonColors(
         containerColor = colors.accentColor,
@@ -250,10 +250,10 @@ fun AuthScreen(state: ChatState, repository: AuthRepository) {
             if (mode != "login") {
                 // The display-name field appears only when registering; login ignores displayName
                 // even if it was typed earlier.
-                LabeledSwitch("Имя", displayName, onCheckedChange = { displayName = it })
+                LabeledTextField("Имя", displayName, onValueChange = { displayName = it })
             }
-            LabeledSwitch("Логин", login, onCheckedChange = { login = it })
-            LabeledSwitch("Пароль", password, passwordVisible, onCheckedChange = { password = it })
+            LabeledTextField("Логин", login, onValueChange = { login = it })
+            LabeledTextField("Пароль", password, passwordVisible, onValueChange = { password = it })
             // The main button sends the current field values to login or register depending on
             // mode; no checks for blank input happen here.
             Button(
@@ -353,7 +353,7 @@ fun ActionButton(
 fun CallControls(
     state: CallUiState,
     repository: AuthRepository,
-    onMinimize: () -> Unit,
+    requestCamera: () -> Unit,
 ) {
     // Local to this composable, so the sheet closes if CallControls leaves the composition.
     var showDevices by remember { mutableStateOf(false) }
@@ -366,13 +366,13 @@ fun CallControls(
             Color(0x22FFFFFF),
         ) { repository.callManager.toggleMic() }
         // With video on, the tap turns it off through toggleVideo. With video off it calls
-        // onMinimize, which on both the audio and the video screen is the camera permission
+        // requestCamera, which on both the audio and the video screen is the camera permission
         // request.
         ActionButton(
             if (state.videoOn) "Выключить видео" else "Видео",
             if (state.videoOn) Icons.Filled.VideocamOff else Icons.Filled.Videocam,
             Color(0x22FFFFFF),
-        ) { if (state.videoOn) repository.callManager.toggleVideo() else onMinimize() }
+        ) { if (state.videoOn) repository.callManager.toggleVideo() else requestCamera() }
         ActionButton(
             when (state.route) {
                 CallRoute.Phone -> "Телефон"
@@ -425,23 +425,23 @@ fun EndedContent(state: CallUiState, repository: AuthRepository) {
 }
 
 /**
- * Single-line outlined text field: label is its caption, description is the current text, and
- * onCheckedChange receives every edit. checked false masks the text as a password.
+ * Single-line outlined text field: label is its caption, value is the current text, and
+ * onValueChange receives every edit. visible false masks the text as a password.
  */
 @Composable
-fun LabeledSwitch(
+fun LabeledTextField(
     label: String,
-    description: String,
-    checked: Boolean = true,
-    onCheckedChange: (String) -> Unit,
+    value: String,
+    visible: Boolean = true,
+    onValueChange: (String) -> Unit,
 ) {
     OutlinedTextField(
-        value = description,
-        onValueChange = onCheckedChange,
+        value = value,
+        onValueChange = onValueChange,
         modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
         label = { Text(label) },
-        visualTransformation = if (checked) VisualTransformation.None else PasswordVisualTransformation(),
-        keyboardOptions = KeyboardOptions(keyboardType = if (checked) KeyboardType.Text else KeyboardType.Password),
+        visualTransformation = if (visible) VisualTransformation.None else PasswordVisualTransformation(),
+        keyboardOptions = KeyboardOptions(keyboardType = if (visible) KeyboardType.Text else KeyboardType.Password),
         singleLine = true,
     )
 }
@@ -510,8 +510,8 @@ fun CallHost(repository: AuthRepository) {
                 CallScreen(
                     state,
                     repository,
-                    onHangUp = { micPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO) },
-                    onMinimize = { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) },
+                    requestMicrophone = { micPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO) },
+                    requestCamera = { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) },
                 )
             }
             else -> VideoCallContent(state, repository)
@@ -541,10 +541,10 @@ fun DeviceOption(label: String, enabled: Boolean, selected: Boolean, icon: Image
 
 /**
  * Sheet for choosing the audio route. Availability flags from CallUiState decide which options are
- * enabled, and onMinimize is its close action.
+ * enabled, and onClose is its close action.
  */
 @Composable
-fun DeviceSheet(state: CallUiState, repository: AuthRepository, onMinimize: () -> Unit) {
+fun DeviceSheet(state: CallUiState, repository: AuthRepository, onClose: () -> Unit) {
     Column(
         Modifier
             .fillMaxWidth()
@@ -556,7 +556,7 @@ fun DeviceSheet(state: CallUiState, repository: AuthRepository, onMinimize: () -
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Источник звука", Modifier.weight(1f), color = Color.White, fontWeight = FontWeight.SemiBold)
-            CircleIconButton(Icons.Filled.Close, "Закрыть", onMinimize, tint = Color.White, background = Color(0x22FFFFFF))
+            CircleIconButton(Icons.Filled.Close, "Закрыть", onClose, tint = Color.White, background = Color(0x22FFFFFF))
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
             // Each option only requests the route; the highlight moves when the callManager reports
@@ -576,15 +576,15 @@ fun DeviceSheet(state: CallUiState, repository: AuthRepository, onMinimize: () -
 
 /**
  * Prompt for a peer's video request. Declining goes straight to the callManager, while accepting
- * calls onMinimize, which CallHost turns into a camera permission request.
+ * calls requestCamera, which CallHost turns into a camera permission request.
  */
 @Composable
-fun VideoRequestPrompt(repository: AuthRepository, onMinimize: () -> Unit) {
+fun VideoRequestPrompt(repository: AuthRepository, requestCamera: () -> Unit) {
     Column(Modifier.fillMaxWidth().background(Color(0xFF192436)).padding(16.dp)) {
         Text("Добавить видеосвязь?", color = Color.White, fontWeight = FontWeight.SemiBold)
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
             ActionButton("Не сейчас", Icons.Filled.Close, Color(0x99F25165)) { repository.callManager.declineVideo() }
-            ActionButton("Принять", Icons.Filled.Videocam, Color(0x9959CDA8)) { onMinimize() }
+            ActionButton("Принять", Icons.Filled.Videocam, Color(0x9959CDA8)) { requestCamera() }
         }
     }
 }
@@ -649,7 +649,7 @@ fun VideoCallContent(state: CallUiState, repository: AuthRepository) {
             if (granted) repository.callManager.toggleVideo()
         }
         Column(Modifier.align(Alignment.BottomCenter).padding(12.dp)) {
-            CallControls(state, repository, onMinimize = { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) })
+            CallControls(state, repository, requestCamera = { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) })
         }
     }
 }
@@ -755,4 +755,4 @@ fun AuthTextField(label: String, value: String, masked: Boolean, onValueChange: 
 
 /** The root screen under the name its restart frame (ActionInvoker) calls. */
 @Composable
-fun CallRoute(repository: AuthRepository) = ChatRoot(repository)
+fun ChatRootScreen(repository: AuthRepository) = ChatRoot(repository)

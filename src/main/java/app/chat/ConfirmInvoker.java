@@ -1,6 +1,6 @@
 /*
- * Replays CallScreenKt.CallScreen with the stored call state, view model and the onConfirm and
- * onDismiss callbacks, in that order, when invoked with a composer. changed goes through d_2.Y
+ * Replays CallScreenKt.CallScreen with the stored call state, view model and the requestMicrophone and
+ * requestCamera callbacks, in that order, when invoked with a composer. changed goes through d_2.Y
  * with its low bit forced on. The Integer argument is only dereferenced, so a null one throws
  * before rendering.
  */
@@ -19,15 +19,15 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 public final class ConfirmInvoker implements Function2 {
     public final CallUiState callState;
     public final ChatViewModel viewModel;
-    public final Function0 onConfirm;
-    public final Function0 onDismiss;
+    public final Function0 requestMicrophone;
+    public final Function0 requestCamera;
     public final int changed;
 
-    public ConfirmInvoker(CallUiState callState, ChatViewModel viewModel, Function0 onConfirm, Function0 onDismiss, int changed) {
+    public ConfirmInvoker(CallUiState callState, ChatViewModel viewModel, Function0 requestMicrophone, Function0 requestCamera, int changed) {
         this.callState = callState;
         this.viewModel = viewModel;
-        this.onConfirm = onConfirm;
-        this.onDismiss = onDismiss;
+        this.requestMicrophone = requestMicrophone;
+        this.requestCamera = requestCamera;
         this.changed = changed;
     }
 
@@ -36,7 +36,7 @@ public final class ConfirmInvoker implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        CallScreenKt.CallScreen(this.callState, this.viewModel, this.onConfirm, this.onDismiss, composer, flags);
+        CallScreenKt.CallScreen(this.callState, this.viewModel, this.requestMicrophone, this.requestCamera, composer, flags);
         return Unit.INSTANCE;
     }
 }
