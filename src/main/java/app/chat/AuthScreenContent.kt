@@ -38,6 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.autofill.AutofillTextField
+import ru.belvoro.app.R
 
 /**
  * Holds layout sizes, colours, shape, state holders and callbacks so that invoke can take only the
@@ -87,7 +88,7 @@ internal class AuthScreenContent(
             // logoSize is used here as both the width and the height of the image, in dp,
             // and it is the only place the value is read.
             Image(
-                painter = painterResource(2131165213),
+                painter = painterResource(R.drawable.logo_nearby),
                 contentDescription = "Те, кто рядом",
                 modifier = Modifier.size(logoSize.dp).align(Alignment.CenterHorizontally),
             )

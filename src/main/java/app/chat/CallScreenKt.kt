@@ -98,6 +98,7 @@ import io.livekit.android.renderer.TextureViewRenderer
 import io.livekit.android.room.Room
 import io.livekit.android.room.track.VideoTrack
 import kotlinx.coroutines.delay
+import ru.belvoro.app.R
 
 const val INITIAL_VALUE = 0
 
@@ -291,7 +292,7 @@ fun AboutSection() {
     ) {
         // App logo drawable
         Image(
-            painterResource(2131165216),
+            painterResource(R.drawable.logo_belvoro),
             "BelvoRo",
             Modifier.fillMaxWidth(0.82f).aspectRatio(1f),
             contentScale = ContentScale.Fit,
