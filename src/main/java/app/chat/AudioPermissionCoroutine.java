@@ -1,6 +1,6 @@
 /*
  * Asks for microphone permission once, when the shared call state shows an outgoing call that has
- * no signal state yet. The permission holder and call state are captured at construction, and
+ * no signal state yet. The permission launcher and call state are captured at construction, and
  * create copies them into a fresh instance for each launch. invoke then runs the body straight
  * through, with no suspension point.
  */
@@ -21,17 +21,17 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class AudioPermissionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState callState;
-    public final ManagedActivityResultLauncher permissionHolder;
+    public final ManagedActivityResultLauncher permissionLauncher;
 
-    public AudioPermissionCoroutine(ManagedActivityResultLauncher observableHolder, MutableState mutableState, Continuation continuation) {
+    public AudioPermissionCoroutine(ManagedActivityResultLauncher permissionLauncher, MutableState callState, Continuation continuation) {
         super(2, continuation);
-        this.permissionHolder = observableHolder;
-        this.callState = mutableState;
+        this.permissionLauncher = permissionLauncher;
+        this.callState = callState;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new AudioPermissionCoroutine(this.permissionHolder, this.callState, continuation);
+        return new AudioPermissionCoroutine(this.permissionLauncher, this.callState, continuation);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class AudioPermissionCoroutine extends SuspendLambda implements Fun
         // Both checks read the current value of the state. An incoming call, or an outgoing call
         // whose signal state is already set, requests nothing.
         if (((CallUiState) this.callState.getValue()).getStatus() == CallStatus.Outgoing && ((CallUiState) this.callState.getValue()).getSignalState() == null) {
-            this.permissionHolder.launch("android.permission.RECORD_AUDIO");
+            this.permissionLauncher.launch("android.permission.RECORD_AUDIO");
         }
         return Unit.INSTANCE;
     }

@@ -19,10 +19,10 @@ import kotlinx.coroutines.CoroutineScope;
 public final class AutofillCommitEffect extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final boolean enabled;
 	public final MutableState stateFlag;
-	public AutofillCommitEffect(boolean z, MutableState mutableState, Continuation continuation) {
+	public AutofillCommitEffect(boolean enabled, MutableState stateFlag, Continuation continuation) {
 		super(2, continuation);
-		enabled = z;
-		stateFlag = mutableState;
+		this.enabled = enabled;
+		this.stateFlag = stateFlag;
 	}
 	@Override
 	public final Continuation create(Object object, Continuation continuation) {

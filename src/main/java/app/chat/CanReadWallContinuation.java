@@ -13,9 +13,9 @@ public final class CanReadWallContinuation extends ContinuationImpl {
 	public final ChatViewModel repository;
 	public Object result;
 	public int label;
-	public CanReadWallContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
+	public CanReadWallContinuation(ChatViewModel viewModel, ContinuationImpl continuation) {
 		super(continuation);
-		this.repository = authRepository;
+		this.repository = viewModel;
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ class ChunkUploader(private val dir: File) {
      * Keyed by the client's session id and capped at 32 entries by the start check; guard every
      * access with the instance lock.
      */
-    private val sessions: MutableMap<String, CacheEntry> = LinkedHashMap()
+    private val sessions: MutableMap<String, StagedAttachment> = LinkedHashMap()
 
     @Synchronized
     @Throws(IOException::class, JSONException::class)
@@ -53,7 +53,7 @@ class ChunkUploader(private val dir: File) {
                     // Keeps at most 200 characters and strips CR and LF; a blank result falls back
                     // to "attachment".
                     val rawName = operation.optString("name").take(200).replace(Regex("[\\r\\n]"), "")
-                    sessions[id] = CacheEntry(
+                    sessions[id] = StagedAttachment(
                         File.createTempFile("post-media-", ".part", dir),
                         size,
                         rawName.ifBlank { "attachment" },
@@ -136,7 +136,7 @@ class ChunkUploader(private val dir: File) {
         }
         // Reads the whole file into memory on the IO dispatcher; used for the cover and for
         // non-video sections.
-        suspend fun uploadAttachment(entry: CacheEntry): Any? = uploadFile(repository, entry)
+        suspend fun uploadAttachment(entry: StagedAttachment): Any? = uploadFile(repository, entry)
         // Progress is weighted by declared bytes; the floor of 1 avoids dividing by zero when
         // nothing is staged.
         val total = (videos.sumOf { it.second.size } + (coverEntry?.size ?: 0L)).coerceAtLeast(1L)
@@ -172,7 +172,7 @@ class ChunkUploader(private val dir: File) {
 
     companion object {
         @JvmStatic
-        suspend fun uploadFile(repository: AuthRepository, entry: CacheEntry): Any? = repository.socialRepository.uploadImage(
+        suspend fun uploadFile(repository: AuthRepository, entry: StagedAttachment): Any? = repository.socialRepository.uploadImage(
             @Suppress("UNCHECKED_CAST")
             withContext(Dispatchers.IO, ProgressLoopAction(entry, null) as suspend CoroutineScope.() -> ByteArray),
             entry.name,
@@ -182,4 +182,4 @@ class ChunkUploader(private val dir: File) {
 }
 
 /** One staged attachment: its temporary file, the declared size, the file name and the mime type. */
-class CacheEntry(val file: File, val size: Long, val name: String, val mime: String)
+class StagedAttachment(val file: File, val size: Long, val name: String, val mime: String)

@@ -6,8 +6,8 @@ package app.chat
 import app.delay.DelayHandle
 import app.delay.DelayUtils
 
-private class CountdownJob(private val source: DelayHandle, private val count: Int) {
+private class CountdownJob(private val handle: DelayHandle, private val count: Int) {
     suspend fun run() {
-        DelayUtils.advance(source, count - 1)
+        DelayUtils.advance(handle, count - 1)
     }
 }

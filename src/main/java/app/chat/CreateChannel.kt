@@ -16,23 +16,23 @@ import org.json.JSONObject
  * Создание канала/группы.
  * Интересы задаются ID или названиями из каталога.
  */
-class CreateChannel(private val input: JSONObject, private val repo: ChatViewModel, private val resultState: MutableState<String?>) {
+class CreateChannel(private val input: JSONObject, private val viewModel: ChatViewModel, private val resultState: MutableState<String?>) {
     suspend fun run() {
         val out = JSONObject().put("request", input.optInt("request"))
         try {
-            val f = input.optJSONObject("fields") ?: throw IllegalArgumentException("Required value was null.")
+            val fields = input.optJSONObject("fields") ?: throw IllegalArgumentException("Required value was null.")
             // interestText — интересы через запятую: ID или названия (без учёта регистра)
             val interestText = input.optString("interestText")
             val tokens = interestText.split(',').map { it.trim() }.filterNot { it.isBlank() }
             if (tokens.isNotEmpty()) {
-                val catalog = repo.loadContentInterests()
+                val catalog = viewModel.loadContentInterests()
                 // Each token must match a catalog entry by exact ID or by label, ignoring case.
                 // One unknown token stops the whole request with an error that names it. For
                 // example, "Music, 42" becomes two IDs.
                 val ids = tokens.map { t -> catalog.firstOrNull { it.id == t || it.label.equals(t, ignoreCase = true) }
                     ?.id ?: throw IllegalArgumentException("Интерес «$t» не найден в каталоге") }
                 // Duplicates are dropped, so "music, Music" yields one ID.
-                f.put("interests", JSONArray(ids.distinct()))
+                fields.put("interests", JSONArray(ids.distinct()))
             }
             val cover = input.optString("cover")
             if (cover.isBlank().not()) {
@@ -44,18 +44,18 @@ class CreateChannel(private val input: JSONObject, private val repo: ChatViewMod
                 // With no comma, the whole string is decoded.
                 val bytes = Base64.decode(cover.substringAfter(',', cover), 0)
                 if (bytes.size > 1000000) throw IllegalArgumentException("Failed requirement.")
-                f.put("coverUrl", repo.socialRepository.uploadImage(bytes, input.optString("fileName", "cover"), mime))
+                fields.put("coverUrl", viewModel.socialRepository.uploadImage(bytes, input.optString("fileName", "cover"), mime))
             }
-            val created = repo.createGroup(f)
+            val created = viewModel.createGroup(fields)
             if (created.optBoolean("moderationHold")) {
                 out.put("notice", created.optString("message", "Канал отправлен на модерацию"))
             } else {
-                val cc = JSONObject().put("id", created.optString("id"))
-                    .put("title", created.optString("name", f.optString("name")))
+                val channel = JSONObject().put("id", created.optString("id"))
+                    .put("title", created.optString("name", fields.optString("name")))
                     .put("description", created.optString("description"))
                 // optString returns a JSON null as the text "null", so it is sent as an empty
                 // cover.
-                val cv = created.optString("coverUrl"); out.put("channel", cc.put("cover", if (cv == "null") "" else cv))
+                val coverUrl = created.optString("coverUrl"); out.put("channel", channel.put("cover", if (coverUrl == "null") "" else coverUrl))
             }
         } catch (e: CancellationException) {
             throw e

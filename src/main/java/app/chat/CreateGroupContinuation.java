@@ -21,9 +21,9 @@ public final class CreateGroupContinuation extends ContinuationImpl {
 	public JSONObject json;
 	public Object result;
 	public int label;
-	public CreateGroupContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
+	public CreateGroupContinuation(ChatViewModel viewModel, ContinuationImpl continuation) {
 		super(continuation);
-		owner = authRepository;
+		owner = viewModel;
 	}
 	
 	@Override

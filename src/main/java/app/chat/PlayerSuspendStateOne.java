@@ -11,7 +11,7 @@ public final class PlayerSuspendStateOne extends ContinuationImpl {
     public Object result;
     public int resumeState;
     public ChatViewModel $receiver;
-    public CacheEntry $this;
+    public StagedAttachment $this;
 
     public PlayerSuspendStateOne(Continuation completion) {
         super(completion);

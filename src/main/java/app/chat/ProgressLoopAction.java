@@ -1,5 +1,5 @@
 /*
- * Coroutine block that runs K3.k_2.G0 on the file of a captured CacheEntry and returns whatever
+ * Coroutine block that runs K3.k_2.G0 on the file of a captured StagedAttachment and returns whatever
  * that produces. create makes a fresh copy bound to a new continuation, and invoke builds that
  * copy and runs its body at once.
  */
@@ -15,9 +15,9 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class ProgressLoopAction extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final CacheEntry this_run;
+    public final StagedAttachment this_run;
 
-    public ProgressLoopAction(CacheEntry this_run, Continuation $completion) {
+    public ProgressLoopAction(StagedAttachment this_run, Continuation $completion) {
         super(2, $completion);
         this.this_run = this_run;
     }

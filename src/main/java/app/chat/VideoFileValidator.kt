@@ -8,7 +8,7 @@ package app.chat
 import android.media.MediaMetadataRetriever
 import org.json.JSONObject
 
-class VideoFileValidator(val entries: ArrayList<Pair<JSONObject, CacheEntry>>) {
+class VideoFileValidator(val entries: ArrayList<Pair<JSONObject, StagedAttachment>>) {
     fun validate() {
         entries.forEach { (part, entry) ->
             if (part.getString("type") != "video") return@forEach
