@@ -13,9 +13,6 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.MutableState;
 import kotlinx.coroutines.CoroutineScope;
 
-/**
- * Файл: app/chat/AutofillCommitEffect.java
- */
 public final class AutofillCommitEffect extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final boolean enabled;
 	public final MutableState stateFlag;

@@ -6,9 +6,6 @@ package app.chat;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-/**
- * Файл: app/chat/CanReadWallContinuation.java
- */
 public final class CanReadWallContinuation extends ContinuationImpl {
 	public final ChatViewModel repository;
 	public Object result;

@@ -19,7 +19,6 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.internal.ComposableLambda;
 
 /**
- * Файл: app/chat/ComposableLambdaWrapper.java
  * Универсальная обёртка над лямбдой Compose для передачи в компоновщики.
  */
 public final class ComposableLambdaWrapper implements Function2 {

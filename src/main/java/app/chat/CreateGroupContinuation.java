@@ -11,9 +11,6 @@ import org.json.JSONObject;
 import ru.belvoro.app.data.LocalContent;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-/**
- * Файл: app/chat/CreateGroupContinuation.java
- */
 public final class CreateGroupContinuation extends ContinuationImpl {
 	public final ChatViewModel owner;
 	public ChatViewModel repository;
