@@ -50,12 +50,10 @@ public final class ButtonAction implements Function0<Unit> {
     public final Unit invoke() {
         switch (this.kind) {
             case 0:
-                VideoPlayer player = this.player;
-                MutableFloatState slider = this.slider;
                 // The fields fill different argument slots depending on kind. Kind 0 passes state
                 // and stateB second and fifth, while kinds 1 and 2 put stateB and loading there,
                 // so a field's name does not tell its role.
-                MediaUiHelpers.seekToPosition(player, this.state, this.position, slider, this.stateB, (int) slider.getFloatValue());
+                MediaUiHelpers.seekToPosition(this.player, this.state, this.position, this.slider, this.stateB, (int) this.slider.getFloatValue());
                 this.loading.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 1:

@@ -53,11 +53,10 @@ public final class ComposableLambdaWrapper implements Function2 {
 
     @Override
     public final Object invoke(Object input, Object param) {
-        int switchId = this.kind;
         Composer composer;
         Integer i;
         int updatedFlags;
-        switch (switchId) {
+        switch (this.kind) {
             case 0:
 
                 composer = (Composer) input;

@@ -38,8 +38,7 @@ public final class ContentLambda implements Function2 {
         // changed gets bit 0 set before O.d_2.Y converts it, while flags passes through untouched.
         // The second invoke argument is ignored.
         int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        boolean crossfade = this.crossfade;
-        MediaImages.ShowImage(this.model, this.contentDescription, this.modifier, this.contentScale, crossfade, composer, updatedChanged, this.flags);
+        MediaImages.ShowImage(this.model, this.contentDescription, this.modifier, this.contentScale, this.crossfade, composer, updatedChanged, this.flags);
         return Unit.INSTANCE;
     }
 }
