@@ -147,6 +147,3 @@ val Palette.accentColor get() = Color(accent.toULong())
 val Palette.error get() = Color(danger.toULong())
 val Palette.onAccent get() = Color(navLabel.toULong())
 val Palette.secondaryText get() = Color(muted.toULong())
-
-/** The screens' other name for the palette. */
-val LocalAppColors get() = LocalPalette

@@ -206,7 +206,7 @@ fun CallScreen(
  */
 @Composable
 fun AuthScreen(state: ChatState, repository: AuthRepository) {
-    val colors = LocalAppColors.current
+    val colors = LocalPalette.current
     var mode by remember { mutableStateOf("login") }
     // Back is intercepted only in register mode, where it returns to login; in login mode it falls
     // through to the system.

@@ -651,7 +651,7 @@ class ChatViewModel @Inject constructor(
         }
         // Built from the state at call time, so later changes do not alter what is saved; with 200
         // messages, the last 150 (51st to 200th) are kept.
-        val snapshot = ChatSnapshot(conversation, st.messages.takeLast(150), st.participants)
+        val snapshot = CachedChat(conversation, st.messages.takeLast(150), st.participants)
         viewModelScope.launch { saveChatSnapshot(session, key, snapshot) }
     }
 
@@ -1414,7 +1414,7 @@ class ChatViewModel @Inject constructor(
         // The cache key is prefixed by kind, e.g. group id "42" gives "chat:42" and direct id "42"
         // gives "direct:42"; the same key is removed on a client error below.
         val key = (if (isGroup) "chat:" else "direct:") + id
-        val cached = localContent.read(session, key, CachedConversation.serializer())
+        val cached = localContent.read(session, key, CachedChat.serializer())
         if (!isCurrentChat(session, mode, isGroup, id)) return
         // The cached copy is applied only when state holds no messages, so it never replaces live
         // ones. Otherwise, a direct chat with no conversation yet shows loading.
@@ -1619,7 +1619,7 @@ class ChatViewModel @Inject constructor(
 
     suspend fun loadStranger(peerId: String) = loadUser(peerId)
 
-    suspend fun saveChatSnapshot(session: LocalContent.Session, key: String, snapshot: ChatSnapshot) =
+    suspend fun saveChatSnapshot(session: LocalContent.Session, key: String, snapshot: CachedChat) =
         SessionWriteBlock(this, session, key, snapshot)()
 
     fun startSync() {

@@ -1,5 +1,5 @@
 /*
- * Wraps one write of a ChatPage under a key in the repository's local content session, run as a
+ * Wraps one write of a CachedChat under a key in the repository's local content session, run as a
  * suspend call.
  */
 package app.chat
@@ -10,9 +10,9 @@ class SessionWriteBlock(
     private val viewModel: AuthRepository,
     private val session: LocalContent.Session,
     private val key: String,
-    private val value: ChatPage,
+    private val value: CachedChat,
 ) {
     suspend operator fun invoke() {
-        viewModel.localContent.write(session, key, ChatPage.serializer(), value)
+        viewModel.localContent.write(session, key, CachedChat.serializer(), value)
     }
 }

@@ -91,7 +91,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.work.Logger
 import app.chat.ChatViewModel
-import app.chat.LocalAppColors
+import app.chat.LocalPalette
 import app.chat.secondaryText
 import app.chat.textColor
 import com.composables.icons.lucide.Lucide
@@ -908,7 +908,7 @@ abstract class VoiceHelpers {
             // Integer division drops the milliseconds, so 12500 ms becomes 12 seconds.
             val durationSec = durationMs.coerceAtLeast(0) / 1000
 
-            val appColors = LocalAppColors.current
+            val appColors = LocalPalette.current
 
             Row(
                 modifier = Modifier.fillMaxWidth(),
