@@ -28,10 +28,10 @@ class ActionRunner(
         val pending = selection
         when (pending.source) {
             ChatMediaSource.Feed -> {
-                val source = viewModel.state.value
+                val state = viewModel.state.value
                 // Asks only when no feed load is running, more items exist and a cursor is
                 // present, so repeated taps don't stack requests.
-                if (!source.feedLoading && source.feedHasMore && source.feedCursor != null) {
+                if (!state.feedLoading && state.feedHasMore && state.feedCursor != null) {
                     viewModel.reloadPosts(force = false)
                 }
             }

@@ -12,7 +12,7 @@ internal suspend fun CatalogPageFetcher(params: JSONObject,
   repository: ChatViewModel,
   resultState: MutableState<String?>) {
   val page = params.optInt("page", 1)
-  val nearby = try {
+  val json = try {
     // The query is cut to 100 characters, and missing coordinates fall back to fixed defaults.
     val response = repository.messengerRepository.catalogPage(
       lat = params.optDouble("lat", 55.7558),
@@ -28,5 +28,5 @@ internal suspend fun CatalogPageFetcher(params: JSONObject,
   catch (error: Exception) {
     JSONObject().put("error", true)
   }
-  resultState.value = nearby.put("request", params.optInt("request")).put("requestedPage", page).toString()
+  resultState.value = json.put("request", params.optInt("request")).put("requestedPage", page).toString()
 }

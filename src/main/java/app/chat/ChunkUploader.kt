@@ -90,18 +90,18 @@ class ChunkUploader(private val dir: File) {
     }
 
     suspend fun uploadSections(payload: JSONObject, repository: AuthRepository, progress: (Int) -> Unit) {
-        val store = synchronized(this) { sessions.toMap() }
+        val staged = synchronized(this) { sessions.toMap() }
         val sections = payload.getJSONArray("sections")
         // Removed from the payload so the local id is never sent; a non-blank string names a
         // staged image.
         var cover: Any? = payload.remove("localCover")
-        val videos = (0 until sections.length())
+        val attachments = (0 until sections.length())
             .map { sections.getJSONObject(it) }
             .mapNotNull { section ->
                 val id = section.optString("localFile")
                 if (id.isBlank()) return@mapNotNull null
                 val type = section.getString("type")
-                val entry = checkNotNull(store[id]) { "Файл не найден" }
+                val entry = checkNotNull(staged[id]) { "Файл не найден" }
                 // A file counts only when its length equals the declared size and its mime prefix
                 // matches the section type, for example type "video" requires "video/…".
                 check(
@@ -111,7 +111,7 @@ class ChunkUploader(private val dir: File) {
                 section to entry
             }
         val coverEntry = (cover as? String)?.takeIf(String::isNotBlank)?.let { coverId ->
-            checkNotNull(store[coverId]) { "Файл не найден" }.also {
+            checkNotNull(staged[coverId]) { "Файл не найден" }.also {
                 check(it.file.length() == it.size && it.mime.startsWith("image/")) {
                     "Файл повреждён или имеет неподходящий формат"
                 }
@@ -121,7 +121,7 @@ class ChunkUploader(private val dir: File) {
         // network call.
         withContext(Dispatchers.IO) {
             // Make sure every video file can be read before anything is uploaded.
-            videos.forEach { (section, entry) ->
+            attachments.forEach { (section, entry) ->
                 if (section.getString("type") == "video") {
                     val retriever = MediaMetadataRetriever()
                     try {
@@ -139,13 +139,13 @@ class ChunkUploader(private val dir: File) {
         suspend fun uploadAttachment(entry: StagedAttachment): Any? = uploadFile(repository, entry)
         // Progress is weighted by declared bytes; the floor of 1 avoids dividing by zero when
         // nothing is staged.
-        val total = (videos.sumOf { it.second.size } + (coverEntry?.size ?: 0L)).coerceAtLeast(1L)
+        val total = (attachments.sumOf { it.second.size } + (coverEntry?.size ?: 0L)).coerceAtLeast(1L)
         var done = 0L
         progress(0)
         // The cover goes first. With a 2 MiB cover and an 8 MiB video, progress reads 20 after the
         // cover.
         coverEntry?.let { payload.put("coverUrl", uploadAttachment(it)); done += it.size; progress((done * 100 / total).toInt()) }
-        videos.forEach { (section, entry) ->
+        attachments.forEach { (section, entry) ->
             section.remove("localFile")
             if (section.getString("type") == "video") {
                 // The callback adds bytes sent to bytes already finished: 2 MiB done plus 4 MiB
