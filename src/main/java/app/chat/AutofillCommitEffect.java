@@ -13,16 +13,13 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.MutableState;
 import kotlinx.coroutines.CoroutineScope;
 
-/**
- * Файл: app/chat/AutofillCommitEffect.java
- */
 public final class AutofillCommitEffect extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final boolean enabled;
 	public final MutableState stateFlag;
-	public AutofillCommitEffect(boolean z, MutableState mutableState, Continuation continuation) {
+	public AutofillCommitEffect(boolean enabled, MutableState stateFlag, Continuation continuation) {
 		super(2, continuation);
-		enabled = z;
-		stateFlag = mutableState;
+		this.enabled = enabled;
+		this.stateFlag = stateFlag;
 	}
 	@Override
 	public final Continuation create(Object object, Continuation continuation) {

@@ -2,8 +2,8 @@
  * Builds the Compose UI for sign-in and for voice and video calls. ChatRoot collects the
  * repository's state, forwards lifecycle events to it and shows the root flow (CallScreenContent's
  * chat branch: loading, AuthScreen, e-mail verification, the main screen under CallHost).
- * CallHost reads the call state from repository.messenger and picks the ended, audio or video
- * screen. Most taps go straight to messenger methods. Answering, retrying the microphone and
+ * CallHost reads the call state from repository.callManager and picks the ended, audio or video
+ * screen. Most taps go straight to callManager methods. Answering, retrying the microphone and
  * turning on video first pass through permission launchers in CallHost, whose results go to
  * repository.onMicPermissionResult or to acceptVideo/toggleVideo. Elapsed time is ticked locally
  * by formatDuration from connectedAtElapsedMs.
@@ -98,21 +98,22 @@ import io.livekit.android.renderer.TextureViewRenderer
 import io.livekit.android.room.Room
 import io.livekit.android.room.track.VideoTrack
 import kotlinx.coroutines.delay
+import ru.belvoro.app.R
 
 const val INITIAL_VALUE = 0
 
 /**
  * Audio-call screen: a header, the peer card with a status line, then the buttons for the current
- * phase. onHangUp and onMinimize come from CallHost, where the first launches the RECORD_AUDIO
+ * phase. requestMicrophone and requestCamera come from CallHost, where the first launches the RECORD_AUDIO
  * request and the second the CAMERA request. This is how answering, the microphone retry and
- * accepting or starting video get their permission before the messenger acts.
+ * accepting or starting video get their permission before the callManager acts.
  */
 @Composable
 fun CallScreen(
     state: CallUiState,
     repository: AuthRepository,
-    onHangUp: () -> Unit,
-    onMinimize: () -> Unit,
+    requestMicrophone: () -> Unit,
+    requestCamera: () -> Unit,
 ) {
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -130,7 +131,7 @@ fun CallScreen(
                 CircleIconButton(
                     Icons.Filled.KeyboardArrowDown,
                     "Свернуть",
-                    repository.messenger::minimize,
+                    repository.callManager::minimize,
                     tint = Color.White,
                     background = Color(0x22FFFFFF),
                 )
@@ -161,10 +162,10 @@ fun CallScreen(
             state.error?.let { message ->
                 Text(message, Modifier.padding(top = 8.dp), color = Color(0xFFFFB4B4))
                 // Only errors whose text mentions the microphone, matched case-insensitively, get
-                // a button; it calls onHangUp, which in CallHost launches the RECORD_AUDIO request
+                // a button; it calls requestMicrophone, which in CallHost launches the RECORD_AUDIO request
                 // again.
                 if (message.contains("микрофон", ignoreCase = true)) {
-                    TextButton(onClick = onHangUp) { Text("Открыть") }
+                    TextButton(onClick = requestMicrophone) { Text("Открыть") }
                 }
             }
         }
@@ -172,20 +173,20 @@ fun CallScreen(
         // and all later phases get the full CallControls row.
         if (state.phase == CallStatus.Incoming) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
-                ActionButton("Отклонить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.messenger.reject() }
-                // Answering does not call the messenger directly: onHangUp launches the microphone
+                ActionButton("Отклонить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.callManager.reject() }
+                // Answering does not call the callManager directly: requestMicrophone launches the microphone
                 // permission request, and CallHost hands the result to
                 // repository.onMicPermissionResult.
-                ActionButton("Ответить", Icons.Filled.Call, Color(0x9959CDA8)) { onHangUp() }
+                ActionButton("Ответить", Icons.Filled.Call, Color(0x9959CDA8)) { requestMicrophone() }
             }
         } else if (state.phase == CallStatus.Outgoing) {
-            ActionButton("Отменить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.messenger.reject() }
+            ActionButton("Отменить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.callManager.reject() }
         } else {
-            CallControls(state, repository, onMinimize)
+            CallControls(state, repository, requestCamera)
         }
-        // The peer asked to add video. Accepting goes through onMinimize, the camera permission
+        // The peer asked to add video. Accepting goes through requestCamera, the camera permission
         // request, and CallHost then calls acceptVideo when permission is granted.
-        if (state.videoRequestIn) VideoRequestPrompt(repository, onMinimize)
+        if (state.videoRequestIn) VideoRequestPrompt(repository, requestCamera)
         // Our own video request is pending; the call stays audio-only until the peer answers, and
         // the user may withdraw the request.
         if (state.videoRequestOut) {
@@ -194,7 +195,7 @@ fun CallScreen(
                 Modifier.padding(8.dp),
                 color = Color.White,
             )
-            TextButton(onClick = repository.messenger::cancelVideoRequest) { Text("Отменить") }
+            TextButton(onClick = repository.callManager::cancelVideoRequest) { Text("Отменить") }
         }
     }
 }
@@ -205,7 +206,7 @@ fun CallScreen(
  */
 @Composable
 fun AuthScreen(state: ChatState, repository: AuthRepository) {
-    val colors = LocalAppColors.current
+    val colors = LocalPalette.current
     var mode by remember { mutableStateOf("login") }
     // Back is intercepted only in register mode, where it returns to login; in login mode it falls
     // through to the system.
@@ -217,10 +218,10 @@ fun AuthScreen(state: ChatState, repository: AuthRepository) {
     var displayName by remember { mutableStateOf("") }
     var passwordVisible by remember { mutableStateOf(false) }
     val context = LocalContext.current
-    val authHelper = remember(context) { AuthHelper(context) }
+    val autofill = remember(context) { AutofillController(context) }
     // AuthHelperEffect receives whether the login form is shown, so it sees the flag flip each
     // time the mode toggles.
-    AuthHelperEffect(authHelper, mode == "login")
+    AuthHelperEffect(autofill, mode == "login")
     val shape = RoundedCornerShape(10.dp)
     val buttonColors = ButtonDefaults.buttonColors(
         containerColor = colors.accentColor,
@@ -250,10 +251,10 @@ fun AuthScreen(state: ChatState, repository: AuthRepository) {
             if (mode != "login") {
                 // The display-name field appears only when registering; login ignores displayName
                 // even if it was typed earlier.
-                LabeledSwitch("Имя", displayName, onCheckedChange = { displayName = it })
+                LabeledTextField("Имя", displayName, onValueChange = { displayName = it })
             }
-            LabeledSwitch("Логин", login, onCheckedChange = { login = it })
-            LabeledSwitch("Пароль", password, passwordVisible, onCheckedChange = { password = it })
+            LabeledTextField("Логин", login, onValueChange = { login = it })
+            LabeledTextField("Пароль", password, passwordVisible, onValueChange = { password = it })
             // The main button sends the current field values to login or register depending on
             // mode; no checks for blank input happen here.
             Button(
@@ -291,7 +292,7 @@ fun AboutSection() {
     ) {
         // App logo drawable
         Image(
-            painterResource(2131165216),
+            painterResource(R.drawable.logo_belvoro),
             "BelvoRo",
             Modifier.fillMaxWidth(0.82f).aspectRatio(1f),
             contentScale = ContentScale.Fit,
@@ -353,26 +354,26 @@ fun ActionButton(
 fun CallControls(
     state: CallUiState,
     repository: AuthRepository,
-    onMinimize: () -> Unit,
+    requestCamera: () -> Unit,
 ) {
     // Local to this composable, so the sheet closes if CallControls leaves the composition.
     var showDevices by remember { mutableStateOf(false) }
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
-        // Label and icon follow micOn; the tap only asks the messenger to toggle, and the new
+        // Label and icon follow micOn; the tap only asks the callManager to toggle, and the new
         // state comes back through CallUiState.
         ActionButton(
             if (state.micOn) "Микрофон" else "Без звука",
             if (state.micOn) Icons.Filled.Mic else Icons.Filled.MicOff,
             Color(0x22FFFFFF),
-        ) { repository.messenger.toggleMic() }
+        ) { repository.callManager.toggleMic() }
         // With video on, the tap turns it off through toggleVideo. With video off it calls
-        // onMinimize, which on both the audio and the video screen is the camera permission
+        // requestCamera, which on both the audio and the video screen is the camera permission
         // request.
         ActionButton(
             if (state.videoOn) "Выключить видео" else "Видео",
             if (state.videoOn) Icons.Filled.VideocamOff else Icons.Filled.Videocam,
             Color(0x22FFFFFF),
-        ) { if (state.videoOn) repository.messenger.toggleVideo() else onMinimize() }
+        ) { if (state.videoOn) repository.callManager.toggleVideo() else requestCamera() }
         ActionButton(
             when (state.route) {
                 CallRoute.Phone -> "Телефон"
@@ -383,7 +384,7 @@ fun CallControls(
             Color(0x22FFFFFF),
         ) { showDevices = true }
         // Ends the call at once, for the peer too; no confirmation is asked.
-        ActionButton("Завершить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.messenger.hangUp() }
+        ActionButton("Завершить", Icons.Filled.CallEnd, Color(0x99F25165)) { repository.callManager.hangUp() }
     }
     // Picking a route does not clear showDevices; only the sheet's close button does.
     if (showDevices) {
@@ -401,7 +402,7 @@ fun EndedContent(state: CallUiState, repository: AuthRepository) {
         CircleIconButton(
             Icons.Filled.Close,
             "Закрыть",
-            repository.messenger::dismissEnded,
+            repository.callManager::dismissEnded,
             Modifier.align(Alignment.TopEnd).padding(16.dp),
             tint = Color.White,
             background = Color(0x22FFFFFF),
@@ -419,29 +420,29 @@ fun EndedContent(state: CallUiState, repository: AuthRepository) {
             }
             state.error?.let { Text(it, Modifier.padding(8.dp), color = Color(0xFFFFB4B4)) }
             Spacer(Modifier.height(16.dp))
-            ActionButton("Позвонить снова", Icons.Filled.Call, Color(0x9959CDA8)) { repository.messenger.callAgain() }
+            ActionButton("Позвонить снова", Icons.Filled.Call, Color(0x9959CDA8)) { repository.callManager.callAgain() }
         }
     }
 }
 
 /**
- * Single-line outlined text field: label is its caption, description is the current text, and
- * onCheckedChange receives every edit. checked false masks the text as a password.
+ * Single-line outlined text field: label is its caption, value is the current text, and
+ * onValueChange receives every edit. visible false masks the text as a password.
  */
 @Composable
-fun LabeledSwitch(
+fun LabeledTextField(
     label: String,
-    description: String,
-    checked: Boolean = true,
-    onCheckedChange: (String) -> Unit,
+    value: String,
+    visible: Boolean = true,
+    onValueChange: (String) -> Unit,
 ) {
     OutlinedTextField(
-        value = description,
-        onValueChange = onCheckedChange,
+        value = value,
+        onValueChange = onValueChange,
         modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
         label = { Text(label) },
-        visualTransformation = if (checked) VisualTransformation.None else PasswordVisualTransformation(),
-        keyboardOptions = KeyboardOptions(keyboardType = if (checked) KeyboardType.Text else KeyboardType.Password),
+        visualTransformation = if (visible) VisualTransformation.None else PasswordVisualTransformation(),
+        keyboardOptions = KeyboardOptions(keyboardType = if (visible) KeyboardType.Text else KeyboardType.Password),
         singleLine = true,
     )
 }
@@ -476,13 +477,13 @@ fun ChatRoot(repository: AuthRepository = viewModel()) {
  */
 @Composable
 fun CallHost(repository: AuthRepository) {
-    val state by repository.messenger.state.collectAsState()
+    val state by repository.callManager.state.collectAsState()
     // Returning early also drops the BackHandler and permission launchers below, so Back reaches
     // the screen underneath when there is no call.
     if (!state.active || state.phase == CallStatus.Idle) return
     // Back closes the ended card, or minimizes the call in every other phase; it never hangs up.
     BackHandler {
-        if (state.phase == CallStatus.Ended) repository.messenger.dismissEnded() else repository.messenger.minimize()
+        if (state.phase == CallStatus.Ended) repository.callManager.dismissEnded() else repository.callManager.minimize()
     }
     val micPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         repository.onMicPermissionResult(granted)
@@ -498,7 +499,7 @@ fun CallHost(repository: AuthRepository) {
     // there is one, and otherwise toggles our own video on.
     val cameraPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
-            if (state.videoRequestIn) repository.messenger.acceptVideo() else repository.messenger.toggleVideo()
+            if (state.videoRequestIn) repository.callManager.acceptVideo() else repository.callManager.toggleVideo()
         }
     }
     Box(Modifier.fillMaxSize().background(Color(0xFF101A2B))) {
@@ -510,8 +511,8 @@ fun CallHost(repository: AuthRepository) {
                 CallScreen(
                     state,
                     repository,
-                    onHangUp = { micPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO) },
-                    onMinimize = { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) },
+                    requestMicrophone = { micPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO) },
+                    requestCamera = { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) },
                 )
             }
             else -> VideoCallContent(state, repository)
@@ -541,10 +542,10 @@ fun DeviceOption(label: String, enabled: Boolean, selected: Boolean, icon: Image
 
 /**
  * Sheet for choosing the audio route. Availability flags from CallUiState decide which options are
- * enabled, and onMinimize is its close action.
+ * enabled, and onClose is its close action.
  */
 @Composable
-fun DeviceSheet(state: CallUiState, repository: AuthRepository, onMinimize: () -> Unit) {
+fun DeviceSheet(state: CallUiState, repository: AuthRepository, onClose: () -> Unit) {
     Column(
         Modifier
             .fillMaxWidth()
@@ -556,35 +557,35 @@ fun DeviceSheet(state: CallUiState, repository: AuthRepository, onMinimize: () -
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Источник звука", Modifier.weight(1f), color = Color.White, fontWeight = FontWeight.SemiBold)
-            CircleIconButton(Icons.Filled.Close, "Закрыть", onMinimize, tint = Color.White, background = Color(0x22FFFFFF))
+            CircleIconButton(Icons.Filled.Close, "Закрыть", onClose, tint = Color.White, background = Color(0x22FFFFFF))
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
-            // Each option only requests the route; the highlight moves when the messenger reports
+            // Each option only requests the route; the highlight moves when the callManager reports
             // the new route in state.
             DeviceOption("Телефон", state.phoneAvailable, state.route == CallRoute.Phone, Icons.Filled.Call) {
-                repository.messenger.setRoute(CallRoute.Phone)
+                repository.callManager.setRoute(CallRoute.Phone)
             }
             DeviceOption("Динамик", state.speakerAvailable, state.route == CallRoute.Speaker, Icons.Filled.VolumeUp) {
-                repository.messenger.setRoute(CallRoute.Speaker)
+                repository.callManager.setRoute(CallRoute.Speaker)
             }
             DeviceOption("Наушники", state.headsetAvailable, state.route == CallRoute.Headphones, Icons.Filled.Headphones) {
-                repository.messenger.setRoute(CallRoute.Headphones)
+                repository.callManager.setRoute(CallRoute.Headphones)
             }
         }
     }
 }
 
 /**
- * Prompt for a peer's video request. Declining goes straight to the messenger, while accepting
- * calls onMinimize, which CallHost turns into a camera permission request.
+ * Prompt for a peer's video request. Declining goes straight to the callManager, while accepting
+ * calls requestCamera, which CallHost turns into a camera permission request.
  */
 @Composable
-fun VideoRequestPrompt(repository: AuthRepository, onMinimize: () -> Unit) {
+fun VideoRequestPrompt(repository: AuthRepository, requestCamera: () -> Unit) {
     Column(Modifier.fillMaxWidth().background(Color(0xFF192436)).padding(16.dp)) {
         Text("Добавить видеосвязь?", color = Color.White, fontWeight = FontWeight.SemiBold)
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
-            ActionButton("Не сейчас", Icons.Filled.Close, Color(0x99F25165)) { repository.messenger.declineVideo() }
-            ActionButton("Принять", Icons.Filled.Videocam, Color(0x9959CDA8)) { onMinimize() }
+            ActionButton("Не сейчас", Icons.Filled.Close, Color(0x99F25165)) { repository.callManager.declineVideo() }
+            ActionButton("Принять", Icons.Filled.Videocam, Color(0x9959CDA8)) { requestCamera() }
         }
     }
 }
@@ -596,9 +597,9 @@ fun VideoRequestPrompt(repository: AuthRepository, onMinimize: () -> Unit) {
  */
 @Composable
 fun VideoCallContent(state: CallUiState, repository: AuthRepository) {
-    val room = repository.messenger.room
+    val room = repository.callManager.room
     Box(Modifier.fillMaxSize()) {
-        val track = repository.messenger.remoteVideoTrack
+        val track = repository.callManager.remoteVideoTrack
         if (room != null && track != null) {
             VideoView(room = room, track = track, modifier = Modifier.fillMaxSize())
         } else {
@@ -613,12 +614,12 @@ fun VideoCallContent(state: CallUiState, repository: AuthRepository) {
         CircleIconButton(
             Icons.Filled.KeyboardArrowDown,
             "Свернуть",
-            repository.messenger::minimize,
+            repository.callManager::minimize,
             Modifier.align(Alignment.TopEnd).padding(12.dp),
             tint = Color.White,
             background = Color(0x22FFFFFF),
         )
-        val localTrack = repository.messenger.localVideoTrack
+        val localTrack = repository.callManager.localVideoTrack
         // The local preview needs our video on as well as a track, so turning video off hides it
         // even while localTrack is non-null.
         if (room != null && localTrack != null && state.videoOn) {
@@ -637,7 +638,7 @@ fun VideoCallContent(state: CallUiState, repository: AuthRepository) {
             CircleIconButton(
                 Icons.Filled.Cameraswitch,
                 "Камера",
-                repository.messenger::switchCamera,
+                repository.callManager::switchCamera,
                 Modifier.align(Alignment.BottomEnd).padding(end = 28.dp, bottom = 168.dp),
                 size = 36.dp,
                 tint = Color.White,
@@ -646,10 +647,10 @@ fun VideoCallContent(state: CallUiState, repository: AuthRepository) {
         }
         // As on the audio screen, turning our video on asks for the camera first.
         val cameraPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-            if (granted) repository.messenger.toggleVideo()
+            if (granted) repository.callManager.toggleVideo()
         }
         Column(Modifier.align(Alignment.BottomCenter).padding(12.dp)) {
-            CallControls(state, repository, onMinimize = { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) })
+            CallControls(state, repository, requestCamera = { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) })
         }
     }
 }
@@ -755,4 +756,4 @@ fun AuthTextField(label: String, value: String, masked: Boolean, onValueChange: 
 
 /** The root screen under the name its restart frame (ActionInvoker) calls. */
 @Composable
-fun CallRoute(repository: AuthRepository) = ChatRoot(repository)
+fun ChatRootScreen(repository: AuthRepository) = ChatRoot(repository)

@@ -6,16 +6,13 @@ package app.chat;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-/**
- * Файл: app/chat/CanReadWallContinuation.java
- */
 public final class CanReadWallContinuation extends ContinuationImpl {
 	public final ChatViewModel repository;
 	public Object result;
 	public int label;
-	public CanReadWallContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
+	public CanReadWallContinuation(ChatViewModel viewModel, ContinuationImpl continuation) {
 		super(continuation);
-		this.repository = authRepository;
+		this.repository = viewModel;
 	}
 	
 	@Override

@@ -71,27 +71,17 @@ class ChatViewModel @Inject constructor(
     val messengerSocket: MessengerSocket,
     @JvmField val tokenStore: TokenStore,
     val localContent: LocalContent,
-    val dispatcher: CallManager,
+    val callManager: CallManager,
     @param:ApplicationContext @JvmField val context: Context,
 ) : ViewModel() {
-    // The names other pieces use for the same repositories.
-    val account get() = accountRepository
-    val social get() = socialRepository
-    val messenger get() = dispatcher
-    val socket get() = messengerSocket
-    val tokens get() = tokenStore
-    val content get() = localContent
-    val calls get() = dispatcher
-    val callManager get() = dispatcher
-    val transport get() = dispatcher
-    val appContext get() = context
+    // The name the pieces use for the state flow.
     val _state get() = state
 
     var pollJob: Job? = null
     var sendJob: Job? = null
     var callJob: Job? = null
     var feedJob: Job? = null
-    var historyJob: Job? = null
+    var profileJob: Job? = null
     var syncJob: Job? = null
     var searchJob: Job? = null
     var typingJob: Job? = null
@@ -125,7 +115,7 @@ class ChatViewModel @Inject constructor(
         val value = state.value
         // A thread is matched by threadKey alone, while a plain chat needs activeChat to match and
         // friendPage to be "chat".
-        return content.session() == session && value.tab == kind && (if (inThread) {
+        return localContent.session() == session && value.tab == kind && (if (inThread) {
             value.threadKey == id
         } else {
             value.selectedUserId == id && value.friendPage == "chat"
@@ -141,7 +131,7 @@ class ChatViewModel @Inject constructor(
         openChat: Boolean = false,
     ) {
         // With no session, nothing loads and chatJob keeps its previous job.
-        val session = content.session() ?: return
+        val session = localContent.session() ?: return
         // The cursor is read before launching, so an older-page request continues from the oldest
         // page already in state.
         val before = if (older) state.value.olderCursor else null
@@ -152,7 +142,7 @@ class ChatViewModel @Inject constructor(
                 state.update { it.copy(loading = true, error = null) }
             }
             try {
-                val page = content.listMessages(key, activeChat, threadKey, session, before)
+                val page = localContent.listMessages(key, activeChat, threadKey, session, before)
                 // The fetch suspends, so if the user switched chats or sessions meanwhile, the
                 // result is dropped and state is left untouched.
                 if (!isCurrentLoad(session, key)) return@launch
@@ -217,11 +207,11 @@ class ChatViewModel @Inject constructor(
      * page.
      */
     fun isCurrentLoad(session: LocalContent.Session, key: String): Boolean =
-        content.session() == session && state.value.listingKey == key
+        localContent.session() == session && state.value.listingKey == key
 
     suspend fun loadUser(userId: String) {
         try {
-            state.update { it.copy(profile = social.user(userId)) }
+            state.update { it.copy(profile = socialRepository.user(userId)) }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -326,8 +316,6 @@ class ChatViewModel @Inject constructor(
       * Only this class writes the mutable flow; observers get it read-only through state.
       */
 
-    // MessageSender's name for clientIds: a successful send clears the conversation's client id.
-    val cache get() = clientIds
     /**
       * Holds the contact reload started by addFriend, so several adds in a row share one running
       * reload.
@@ -408,10 +396,10 @@ class ChatViewModel @Inject constructor(
             ?.posts?.firstOrNull()?.let { return it }
         val post = socialRepository.getPost(postId)
         // Кэшируем только публичные опубликованные посты вне групп.
-        val isBoard = post.visibility == "public" && post.group == null && post.moderationStatus == "published"
+        val cacheable = post.visibility == "public" && post.group == null && post.moderationStatus == "published"
         // The single post is stored as a one-item CachedFeed with the current time, which the
         // freshness check above reads.
-        if (isBoard) {
+        if (cacheable) {
             localContent.write(
                 scope, key, CachedFeed.serializer(),
                 CachedFeed(listOf(post), null, false, "posts", System.currentTimeMillis()),
@@ -663,7 +651,7 @@ class ChatViewModel @Inject constructor(
         }
         // Built from the state at call time, so later changes do not alter what is saved; with 200
         // messages, the last 150 (51st to 200th) are kept.
-        val snapshot = ChatSnapshot(conversation, st.messages.takeLast(150), st.participants)
+        val snapshot = CachedChat(conversation, st.messages.takeLast(150), st.participants)
         viewModelScope.launch { saveChatSnapshot(session, key, snapshot) }
     }
 
@@ -686,7 +674,6 @@ class ChatViewModel @Inject constructor(
       * Each Job guards one kind of load, and a new call returns early while its job is still active.
       */
     var friendsJob: Job? = null
-    private var pollJob2: Job? = null
     var messagesJob: Job? = null
 
     /**
@@ -704,11 +691,11 @@ class ChatViewModel @Inject constructor(
     }
 
     fun loadMe() {
-        val current = historyJob
+        val current = profileJob
         if (current?.isActive == true) {
             return
         }
-        historyJob = viewModelScope.launch {
+        profileJob = viewModelScope.launch {
             refreshSession()
         }
     }
@@ -717,9 +704,9 @@ class ChatViewModel @Inject constructor(
       * Sync starts only if no sync job is running. loadMe is always called and applies its own guard.
       */
     fun loadSocialData() {
-        val currentPoll2 = pollJob2
-        if (currentPoll2?.isActive != true) {
-            pollJob2 = viewModelScope.launch { startSync() }
+        val currentSync = syncJob
+        if (currentSync?.isActive != true) {
+            syncJob = viewModelScope.launch { startSync() }
         }
         loadMe()
     }
@@ -762,8 +749,8 @@ class ChatViewModel @Inject constructor(
         val cursor = snapshot.historyCursor
         // The first page may start with a null cursor, but paging older history requires one.
         if (loadMore && cursor == null) return
-        val sessionId = snapshot.activeChatKey ?: return
-        startChatLoad(sessionId, activeChat = chat.id, older = loadMore, showSpinner = shouldScroll)
+        val chatKey = snapshot.activeChatKey ?: return
+        startChatLoad(chatKey, activeChat = chat.id, older = loadMore, showSpinner = shouldScroll)
     }
 
     suspend fun onAccountAction(
@@ -856,14 +843,14 @@ class ChatViewModel @Inject constructor(
     }
 
     /**
-      * Pops the last entry of bytes into title. For example, ["a","b"] gives title "b" and bytes
-      * ["a"]. An empty list gives "list" and stays empty.
+      * Pops the last entry of friendStack into friendPage. For example, ["a","b"] gives friendPage
+      * "b" and friendStack ["a"]. An empty list gives "list" and stays empty.
       */
-    fun resetTabs() {
-        val subtitle = state.value.friendStack
-        val message = subtitle.lastOrNull() ?: "list"
+    fun popFriendPage() {
+        val stack = state.value.friendStack
+        val page = stack.lastOrNull() ?: "list"
         state.update {
-            it.copy(friendPage = message, friendStack = subtitle.dropLast(1))
+            it.copy(friendPage = page, friendStack = stack.dropLast(1))
         }
     }
 
@@ -876,7 +863,6 @@ class ChatViewModel @Inject constructor(
      */
     var contactsJob: Job? = null
     var socketJob: Job? = null
-    val updatesJob get() = socketJob
     var lastResult: Triple<*, *, *>? = null
 
     /**
@@ -1000,7 +986,7 @@ class ChatViewModel @Inject constructor(
     var loadJob: Job? = null
 
     // Last draft sent: conversation id, text and the client message id reused on retry.
-    private var draft: Triple<String, String, String>? = null
+    var pendingMessage: Triple<String, String, String>? = null
     /**
      * Single source of truth for the UI; `state` exposes it read-only.
      */
@@ -1008,7 +994,7 @@ class ChatViewModel @Inject constructor(
     // Unsent draft text per conversation key.
 
     // Client message id per conversation, reused when a send is retried.
-    private val clientIds = HashMap<String, String>()
+    val clientIds = HashMap<String, String>()
 
     /**
      * Group chats get the key "chat:<id>" (group id "42" gives "chat:42"); otherwise the selected
@@ -1045,7 +1031,7 @@ class ChatViewModel @Inject constructor(
 
     fun initUser() {
         // Runs first so messenger code launched afterwards has a context.
-        MessengerModule.context = appContext
+        MessengerModule.context = context
         _state.update { it.copy(ownUserId = tokenStore.userId()) }
         callManager.currentUserId = tokenStore.userId()
         // The last session's lists are read before the network loads them again; a call still
@@ -1064,14 +1050,14 @@ class ChatViewModel @Inject constructor(
      * reload.
      */
     fun reset() {
-        saveScrollPosition()
+        storeOpenDraft()
         resetJob?.cancel()
         _state.update { it.copy(groups = emptyList(), searchResults = emptyList()) }
         loadFriends()
     }
 
     // Stores the current draft text under the open conversation's key.
-    fun saveScrollPosition() {
+    fun storeOpenDraft() {
         // Returns without storing anything when no conversation is open.
         val key = conversationKey() ?: return
         drafts[key] = _state.value.draft
@@ -1108,7 +1094,7 @@ class ChatViewModel @Inject constructor(
     }
 
     fun selectTab(tab: ChatKind) {
-        saveScrollPosition()
+        storeOpenDraft()
         _state.update {
             // Choosing the same tab keeps the state unchanged, but the tab's loads below still
             // run. History keeps the last 32 tabs: with 32 entries, adding the current tab drops
@@ -1122,7 +1108,7 @@ class ChatViewModel @Inject constructor(
             )
         }
         if (tab == ChatKind.Feed) {
-            resetTabs()
+            popFriendPage()
             if (_state.value.feedPosts.isEmpty()) reloadPosts(force = true)
         }
         if (tab == ChatKind.Groups) loadFriends()
@@ -1173,8 +1159,8 @@ class ChatViewModel @Inject constructor(
         val session = localContent.session() ?: return
         // Re-sending the same text to the same conversation reuses the earlier client id; changed
         // text gets a fresh one.
-        val clientMessageId = draft?.takeIf { it.first == callId && it.second == text }?.third ?: newId()
-        draft = Triple(callId, text, clientMessageId)
+        val clientMessageId = pendingMessage?.takeIf { it.first == callId && it.second == text }?.third ?: newId()
+        pendingMessage = Triple(callId, text, clientMessageId)
         // The flag is set before launch, so a second call made before the send finishes is
         // rejected.
         _state.update { it.copy(listingThreadError = null, listingSending = true) }
@@ -1217,16 +1203,16 @@ class ChatViewModel @Inject constructor(
         // starts over.
         if (!force && feedJob?.isActive == true) return
         feedJob?.cancel()
-        val contentTypeorum = state.value.feedView
+        val view = state.value.feedView
         // The job is cancelled before this check, so in the Channels view a running load stops and
         // no new one starts.
-        if (contentTypeorum == ContentType.Channels) return
+        if (view == ContentType.Channels) return
         val source = state.value
         // Without explicit filters, fall back to the single selected interest, if any.
         val tags = source.interfaceFeedInterests.ifEmpty { listOfNotNull(source.feedInterestId) }
         feedJob =
             viewModelScope.launch {
-                loadFeed(contentTypeorum, tags, force)
+                loadFeed(view, tags, force)
             }
     }
 
@@ -1267,11 +1253,11 @@ class ChatViewModel @Inject constructor(
         val fromSettings = settings?.settings?.searchLat to settings?.settings?.searchLng
         val fromHome = settings?.homeLat to settings?.homeLng
         // First complete coordinate pair wins; otherwise a fixed default location is used.
-        val ll = listOf(fromSettings, fromHome).firstOrNull { it.first != null && it.second != null } ?: (55.75532 to 37.61785)
+        val location = listOf(fromSettings, fromHome).firstOrNull { it.first != null && it.second != null } ?: (55.75532 to 37.61785)
         // For example, if searchLat is set but searchLng is null, fromSettings is incomplete and
         // the home pair is used when both of its values exist. put also changes the caller's
         // payload object.
-        payload.put("lat", ll.first).put("lng", ll.second)
+        payload.put("lat", location.first).put("lng", location.second)
         // The org.json payload is turned into a kotlinx JsonObject through its string form.
         val created = socialRepository.createSocialChannel(Json.parseToJsonElement(payload.toString()) as JsonObject)
         val json = JSONObject(created.toString())
@@ -1428,7 +1414,7 @@ class ChatViewModel @Inject constructor(
         // The cache key is prefixed by kind, e.g. group id "42" gives "chat:42" and direct id "42"
         // gives "direct:42"; the same key is removed on a client error below.
         val key = (if (isGroup) "chat:" else "direct:") + id
-        val cached = localContent.read(session, key, CachedConversation.serializer())
+        val cached = localContent.read(session, key, CachedChat.serializer())
         if (!isCurrentChat(session, mode, isGroup, id)) return
         // The cached copy is applied only when state holds no messages, so it never replaces live
         // ones. Otherwise, a direct chat with no conversation yet shows loading.
@@ -1499,7 +1485,7 @@ class ChatViewModel @Inject constructor(
                 val summary = findContact(id)
                 // The peer name falls back from the conversation peer to the contact summary
                 // title, then to a fixed literal.
-                dispatcher.updatePeer(
+                callManager.updatePeer(
                     conversation.peer?.displayName ?: summary?.title
                         ?: "\u0421\u043e\u0431\u0435\u0441\u0435\u0434\u043d\u0438\u043a",
                     conversation.peer?.avatarUrl ?: summary?.avatarUrl,
@@ -1569,11 +1555,6 @@ class ChatViewModel @Inject constructor(
     }
 
     // ---- The members the pieces and the screens call, joined to the bodies that do the work.
-    val realtime get() = messengerSocket
-    val mutableState get() = state
-    var pendingMessage: Triple<String, String, String>?
-        get() = draft
-        set(value) { draft = value }
 
     @Suppress("UNCHECKED_CAST")
     suspend fun observeSession() = coroutineScope { (ThemeLoadCoroutine(this@ChatViewModel, null) as suspend CoroutineScope.() -> Unit)(this) }
@@ -1593,7 +1574,7 @@ class ChatViewModel @Inject constructor(
             IncomingCallNotifier.showIncomingCall(context, call.callId, peer ?: "Входящий звонок")
         } else if (call.state in CallManager.endedStatuses) {
             IncomingCallNotifier.markCallEnded(context, call.callId)
-            if (dispatcher.state.value.callId == call.callId) dispatcher.refreshCall()
+            if (callManager.state.value.callId == call.callId) callManager.refreshCall()
         }
     }
 
@@ -1619,7 +1600,7 @@ class ChatViewModel @Inject constructor(
 
     /** Keeps the open chat's draft before another chat replaces it. */
     fun leaveChat() {
-        saveScrollPosition()
+        storeOpenDraft()
         chatJob?.cancel()
     }
 
@@ -1638,7 +1619,7 @@ class ChatViewModel @Inject constructor(
 
     suspend fun loadStranger(peerId: String) = loadUser(peerId)
 
-    suspend fun saveChatSnapshot(session: LocalContent.Session, key: String, snapshot: ChatSnapshot) =
+    suspend fun saveChatSnapshot(session: LocalContent.Session, key: String, snapshot: CachedChat) =
         SessionWriteBlock(this, session, key, snapshot)()
 
     fun startSync() {
@@ -1698,9 +1679,6 @@ class ChatViewModel @Inject constructor(
 
     fun matchesSession(session: LocalContent.Session, key: String) = isCurrentLoad(session, key)
 
-    val authRepository get() = accountRepository
-    val pendingUploads get() = pendingQueue
-    val dispatcher2 get() = pendingQueue
     var uploadJob: Job? = null
 
     fun errorMessage(error: Throwable) = Companion.errorMessage(error)
@@ -1734,7 +1712,7 @@ class ChatViewModel @Inject constructor(
         LifecycleObserverAdapter(0, this).onStateChanged(ProcessLifecycleOwner.get(), event)
 
     fun onMicPermissionResult(granted: Boolean) =
-        if (granted) dispatcher.onMicPermissionGranted() else dispatcher.onMicPermissionDenied()
+        if (granted) callManager.onMicPermissionGranted() else callManager.onMicPermissionDenied()
 
     suspend fun getMissedCallTimes(conversationId: String) = missedCallTimes(conversationId)
 
@@ -1748,7 +1726,7 @@ class ChatViewModel @Inject constructor(
         leaveChat()
         conversationJob?.cancel()
         state.update { it.copy(conversation = null, messages = emptyList(), peer = null, selectedUserId = null, selectedMessageIds = emptySet()) }
-        resetTabs()
+        popFriendPage()
     }
 
     fun closeGroupChat() {
@@ -1846,7 +1824,6 @@ class ChatViewModel @Inject constructor(
         downloadVoice(context, payload, accountRepository.webAccess())
 
     // ---- page bridge
-    val mediaRepository get() = socialRepository
 
     /** Shares the post into a channel, or onto the user's own page when [groupId] is null. */
     suspend fun sendToChannel(postId: String, groupId: String?) = sharePostTo(postId, groupId)

@@ -6,8 +6,8 @@ package app.chat
 import androidx.compose.foundation.pager.PagerState
 import app.delay.DelayUtils
 
-private class CountdownJob(private val source: PagerState, private val count: Int) {
+private class CountdownJob(private val handle: PagerState, private val count: Int) {
     suspend fun run() {
-        DelayUtils.advance(source, count - 1)
+        DelayUtils.advance(handle, count - 1)
     }
 }

@@ -11,9 +11,6 @@ import org.json.JSONObject;
 import ru.belvoro.app.data.LocalContent;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-/**
- * Файл: app/chat/CreateGroupContinuation.java
- */
 public final class CreateGroupContinuation extends ContinuationImpl {
 	public final ChatViewModel owner;
 	public ChatViewModel repository;
@@ -21,9 +18,9 @@ public final class CreateGroupContinuation extends ContinuationImpl {
 	public JSONObject json;
 	public Object result;
 	public int label;
-	public CreateGroupContinuation(ChatViewModel authRepository, ContinuationImpl continuation) {
+	public CreateGroupContinuation(ChatViewModel viewModel, ContinuationImpl continuation) {
 		super(continuation);
-		owner = authRepository;
+		owner = viewModel;
 	}
 	
 	@Override

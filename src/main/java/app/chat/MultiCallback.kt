@@ -25,12 +25,12 @@ class MultiCallback(private val kind: Int, private val target: Any?) : Function1
             0 -> return PlayerDisposableHandler(target as AudioPlayerState, 0)
             1 -> {
                 val field = arg as EditText
-                val textState = (target as AutofillController).textState
+                val usernameField = (target as AutofillController).usernameField
                 // The identity check clears a state only while it still points at this exact
                 // EditText, so a state already holding another field is left untouched.
-                if (textState.value === field) textState.value = null
-                val valueState = target.valueState
-                if (valueState.value === field) valueState.value = null
+                if (usernameField.value === field) usernameField.value = null
+                val passwordField = target.passwordField
+                if (passwordField.value === field) passwordField.value = null
                 return Unit
             }
             2 -> {
@@ -44,7 +44,7 @@ class MultiCallback(private val kind: Int, private val target: Any?) : Function1
             3 -> {
                 val visible = arg as Boolean
                 val viewModel = target as ChatViewModel
-                if (visible) viewModel.dispatcher.onActive() else viewModel.dispatcher.onInactive()
+                if (visible) viewModel.callManager.onActive() else viewModel.callManager.onInactive()
                 return Unit
             }
             // Returns the captured post whatever arg is.

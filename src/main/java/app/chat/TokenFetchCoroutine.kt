@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException
 suspend fun prefetchVideo(appContext: Context, videoUrl: String, state: StateHolder, viewModel: ChatViewModel) {
     try {
         val userId = state.userId
-        val token = viewModel.authRepository.webAccess()
+        val token = viewModel.accountRepository.webAccess()
         val authorization = "Bearer $token"
         PostVideoDataSource(appContext, userId.orEmpty(), videoUrl, authorization).use { it.size }
     } catch (e: CancellationException) {
