@@ -4,9 +4,9 @@
  * icon, and a chat screen. The chat screen moves from loading to sign-in to either e-mail
  * verification or the profile. Every body takes the composer as p1 and a flag integer as p2, and
  * casts firstArg and secondArg to the types that body needs. Click handlers are kept across calls:
- * the value read with J() is reused unless h(...) reports a change or J() returns the empty
- * marker, in which case a new handler is built and handed to d0. On every path each T(...) is
- * closed by p(false) and each X() node by p(true), so these calls must stay balanced and in their
+ * the value read with rememberedValue() is reused unless changed(...) reports a change or rememberedValue() returns the empty
+ * marker, in which case a new handler is built and handed to updateRememberedValue. On every path each startReplaceGroup(...) is
+ * closed by endReplaceGroup() and each startReusableNode() node by endNode(), so these calls must stay balanced and in their
  * current order.
  */
 package app.call
@@ -27,27 +27,35 @@ import app.chat.iconTint
 import E2.IconCache
 import L.D0_2
 import L.o1_2
-import O.W_2
-import O.Y0_2
-import O.Z0_2
-import O.e0_2
-import O.l0_2
-import O.o0_2
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.CompositionLocalMap
 import android.content.SharedPreferences
-import androidx.lifecycle.Y_2
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.d
-import O.*
-import unsigned.a
-import h0.N_2
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.CreationExtras
+import kotlin.reflect.KFunction
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.compose.ui.graphics.RectangleShape
 import h0.V_2
 import app.voice.VoiceHelpers
 import ru.belvoro.app.data.MeResponse
 import ru.belvoro.app.data.VoicePayload
 import ru.belvoro.app.push.IncomingCallActivity
-import x.g0_2
-import x0.K_2
-import unsigned.I_2
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.ui.layout.MeasurePolicy
 import app.call2.CallStatus
 import app.call2.CallUiState
 
@@ -55,74 +63,72 @@ import app.call2.CallUiState
  * Holds two arguments and a branch selector, all immutable, so one instance always drives the same
  * single body in invoke.
  */
+@OptIn(InternalComposeApi::class)
 class CallScreenContent(
     @JvmField val firstArg: Any,
     @JvmField val branch: Int,
     @JvmField val secondArg: Any
-) : M3.e_2 {
+) : (Any?, Any?) -> Any? {
     /**
-     * Returns unit on every path, including the early skip returns; p1 must be an O.m_2 and p2 a
+     * Returns unit on every path, including the early skip returns; p1 must be a Composer and p2 a
      * Number, otherwise the casts throw ClassCastException.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         // Used as the shape argument of both full-size backgrounds: the call box in branch 0 and
         // the verified-profile box in the default branch.
-        val rectangleShape = N_2.a
-        // Marker compared by identity (===) with values read through J(), to tell when no handler
+        val rectangleShape = RectangleShape
+        // Marker compared by identity (===) with values read through rememberedValue(), to tell when no handler
         // has been stored yet.
-        val empty: W_2 = O.l_2.a
-        val unit: I_2 = I_2.a
+        val empty: Any = Composer.Empty
+        val unit = Unit
         when (branch) {
             0 -> {
-                val composer = p1 as O.m_2
+                val composer = p1 as Composer
                 // Skip the content when nothing changed since the last composition
                 if (((p2 as Number).toInt() and 3) == 2) {
-                    val skipping = composer as O.q_2
-                    if (skipping.A()) {
-                        skipping.O()
+                    if (composer.skipping) {
+                        composer.skipToGroupEnd()
                         return unit
                     }
                 }
                 // Only the fallback column uses this plain modifier; the outer box uses background
                 // instead.
-                val baseModifier = a0.o_2.a
-                // The box background combines the fill modifier c_2.b, a fixed color and the
+                val baseModifier = Modifier
+                // The box background combines the fill modifier fillMaxSize, a fixed color and the
                 // rectangle shape; the box is composed whether or not the call was declined.
-                val background = androidx.compose.foundation.a_2.b(
-                    androidx.compose.foundation.layout.c_2.b,
-                    N_2.d(4279245355L), rectangleShape
+                val background = Modifier.fillMaxSize().background(
+                    Color(4279245355L), rectangleShape
                 )
-                val boxPolicy: K_2 = x.p_2.e(a0.b_2.h, false)
-                val composerImpl = composer as O.q_2
-                // The hash is read before X() and compared with J() further down; o.p_2.l runs
-                // only when O_3 is true or the two differ.
-                val boxKeyHash = composerImpl.P_3
-                val boxLocalMap: o0_2 = composerImpl.m()
+                val boxPolicy: MeasurePolicy = x.p_2.e(Alignment.Center, false)
+                // The hash is read before startReusableNode() and compared with rememberedValue() further down; o.p_2.l runs
+                // only when inserting is true or the two differ.
+                val boxKeyHash = composer.compoundKeyHash
+                val boxLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
                 val boxModifier = a0.a_2.d(composer, background)
                 val constructor = z0.i_2.b
-                composerImpl.X()
-                // When O_3 is true the l(constructor) path runs, otherwise g0(); either way the
+                composer.startReusableNode()
+                // When inserting is true the createNode(constructor) path runs, otherwise useNode(); either way the
                 // measure policy, local map, key hash and modifier are then set in this fixed
                 // order.
-                if (composerImpl.O_3) {
-                    composerImpl.l(constructor)
+                if (composer.inserting) {
+                    composer.createNode(constructor)
                 } else {
-                    composerImpl.g0()
+                    composer.useNode()
                 }
                 val setMeasurePolicy = z0.i_2.e
                 O.d_2.U(setMeasurePolicy, composer, boxPolicy)
                 val setLocalMap = z0.i_2.d
                 O.d_2.U(setLocalMap, composer, boxLocalMap)
                 val setKeyHash = z0.i_2.f
-                if (composerImpl.O_3 || composerImpl.J() != boxKeyHash) {
-                    o.p_2.l(boxKeyHash, composerImpl, boxKeyHash, setKeyHash)
+                if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
+                    o.p_2.l(boxKeyHash, composer, boxKeyHash, setKeyHash)
                 }
                 val setModifier = z0.i_2.c
                 O.d_2.U(setModifier, composer, boxModifier)
-                // Branch 0 needs firstArg to be an IncomingCallActivity and secondArg an e0_2
+                // Branch 0 needs firstArg to be an IncomingCallActivity and secondArg a MutableState
                 // holding a CallUiState; any other type fails the cast here.
                 val call = firstArg as IncomingCallActivity
-                val callState: Z0_2 = secondArg as e0_2
+                val callState: State<Any?> = secondArg as MutableState<Any?>
                 // The call UI replaces the waiting column only when all three conditions hold:
                 // declined is true, the shared state's callId matches this activity's callId, and
                 // the phase is not Idle. A state left over from another call, or an idle one, goes
@@ -132,76 +138,77 @@ class CallScreenContent(
                     (callState.value as CallUiState).callId == call.callId &&
                     (callState.value as CallUiState).phase != CallStatus.Idle
                 ) {
-                    composerImpl.T(-559907683)
-                    composerImpl.U(1890788296)
+                    composer.startReplaceGroup(-559907683)
+                    composer.startReplaceableGroup(1890788296)
                     // If no store owner is found, composition stops with IllegalStateException;
                     // there is no fallback.
-                    val storeOwner: b0_2 = B1.b_2.a(composer)
+                    val storeOwner: ViewModelStoreOwner = B1.b_2.a(composer)
                         ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-                    val factory: Y_2 = O3.a_2.q(storeOwner, composer)
-                    composerImpl.U(1729797275)
-                    // When the owner is a j_2, its d() value is passed as the third argument; any
-                    // other owner gets A1.a_2.b.
+                    val factory: ViewModelProvider.Factory = O3.a_2.q(storeOwner, composer)
+                    composer.startReplaceableGroup(1729797275)
+                    // When the owner has a default factory, its creation extras are passed as the third argument; any
+                    // other owner gets CreationExtras.Empty.
                     val model = Z1.f_2.Y(
                         storeOwner, factory,
-                        if (storeOwner is androidx.lifecycle.j_2) storeOwner.d() else A1.a_2.b,
+                        if (storeOwner is HasDefaultViewModelProviderFactory) storeOwner.defaultViewModelCreationExtras
+                        else CreationExtras.Empty,
                         composer
                     )
-                    // These two p(false) calls close the two U groups opened around the model
+                    // These two endReplaceGroup() calls close the two replaceable groups opened around the model
                     // lookup, in reverse order.
-                    composerImpl.p(false)
-                    composerImpl.p(false)
+                    composer.endReplaceGroup()
+                    composer.endReplaceGroup()
                     // Fails with ClassCastException if the model returned for this owner is not a
                     // ChatViewModel.
                     val vm = model as ChatViewModel
                     // If open is true, ActiveCallOverlay is shown for the view model; if false, a
                     // single button bound to call.calls.restore is shown instead.
                     if ((callState.value as CallUiState).open) {
-                        composerImpl.T(-849342340)
+                        composer.startReplaceGroup(-849342340)
                         ActiveCallOverlay(vm, composer, 0)
-                        composerImpl.p(false)
+                        composer.endReplaceGroup()
                     } else {
-                        composerImpl.T(-849341678)
+                        composer.startReplaceGroup(-849341678)
                         val vm2 = call.calls
-                        composerImpl.T(-849341059)
-                        // The bound reference vm2::restore is rebuilt only when h(vm2) reports a
+                        composer.startReplaceGroup(-849341059)
+                        // The bound reference vm2::restore is rebuilt only when changed(vm2) reports a
                         // change or nothing is stored yet, so a new calls object gets a new
                         // handler.
-                        val changed = composerImpl.h(vm2)
-                        var restoreRef = composerImpl.J()
+                        val changed = composer.changed(vm2)
+                        var restoreRef = composer.rememberedValue()
                         if (changed || restoreRef === empty) {
                             restoreRef = vm2::restore
-                            composerImpl.d0(restoreRef)
+                            composer.updateRememberedValue(restoreRef)
                         }
-                        val restore = restoreRef as T3.f_2
-                        composerImpl.p(false)
+                        val restore = restoreRef as KFunction<*>
+                        composer.endReplaceGroup()
                         D0_2.d(
-                            restore as M3.a_2, null, false, null, null, null, null, null, null,
+                            restore as () -> Unit, null, false, null, null, null, null, null, null,
                             CallButtonContents.restoreContent, composer, 805306368, 510
                         )
-                        composerImpl.p(false)
+                        composer.endReplaceGroup()
                     }
-                    composerImpl.p(false)
+                    composer.endReplaceGroup()
                 } else {
                     // Fallback column for every other case, including declined being false: a
                     // fixed heading, a status line, an optional error button and a second button
                     // that always appears.
-                    composerImpl.T(-559680701)
-                    val horizontal = a0.b_2.q
-                    val columnPolicy = x.w_2.a(x.k_2.c, horizontal, composer, 48)
-                    val columnKeyHash = composerImpl.P_3
-                    val columnLocalMap: o0_2 = composerImpl.m()
+                    composer.startReplaceGroup(-559680701)
+                    val horizontal = Alignment.CenterHorizontally
+                    val columnPolicy = x.w_2.a(Arrangement.Center, horizontal, composer, 48)
+                    val columnKeyHash = composer.compoundKeyHash
+                    val columnLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
                     val columnModifier = a0.a_2.d(composer, baseModifier)
-                    composerImpl.X()
-                    if (composerImpl.O_3) {
-                        composerImpl.l(constructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(constructor)
                     } else {
-                        composerImpl.g0()
+                        composer.useNode()
                     }
                     O.d_2.U(setMeasurePolicy, composer, columnPolicy)
                     O.d_2.U(setLocalMap, composer, columnLocalMap)
-                    if (composerImpl.O_3 || composerImpl.J() != columnKeyHash) {
-                        o.p_2.l(columnKeyHash, composerImpl, columnKeyHash, setKeyHash)
+                    if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
+                        o.p_2.l(columnKeyHash, composer, columnKeyHash, setKeyHash)
                     }
                     O.d_2.U(setModifier, composer, columnModifier)
                     o1_2.b(
@@ -212,7 +219,7 @@ class CallScreenContent(
                     // errorState is read twice: once for the status line, where null shows the
                     // fallback text meaning "Checking the call…", and once to decide whether the
                     // IncomingCallAction(call, 0) button is composed.
-                    val errorState: l0_2 = call.errorState
+                    val errorState: MutableState<Any?> = call.errorState
                     val error = errorState.value as String?
                     o1_2.b(
                         error ?: "Проверяем вызов…",
@@ -221,92 +228,89 @@ class CallScreenContent(
                     )
                     // This group is opened and closed whether or not the error button appears, so
                     // both cases leave the same group structure.
-                    composerImpl.T(-1670961699)
+                    composer.startReplaceGroup(-1670961699)
                     if (errorState.value as String? != null) {
-                        composerImpl.T(-1670960482)
-                        // IncomingCallAction(call, 0) is rebuilt only when h(call) reports a
-                        // change or J() returns the empty marker; otherwise the stored action is
+                        composer.startReplaceGroup(-1670960482)
+                        // IncomingCallAction(call, 0) is rebuilt only when changed(call) reports a
+                        // change or rememberedValue() returns the empty marker; otherwise the stored action is
                         // reused.
-                        val changed = composerImpl.h(call)
-                        var action = composerImpl.J()
+                        val changed = composer.changed(call)
+                        var action = composer.rememberedValue()
                         if (changed || action === empty) {
                             action = IncomingCallAction(call, 0)
-                            composerImpl.d0(action)
+                            composer.updateRememberedValue(action)
                         }
-                        val onClick = action as M3.a_2
-                        composerImpl.p(false)
+                        val onClick = action as () -> Unit
+                        composer.endReplaceGroup()
                         D0_2.d(
                             onClick, null, false, null, null, null, null, null, null,
                             CallButtonContents.errorActionContent, composer, 805306368, 510
                         )
                     }
-                    composerImpl.p(false)
-                    composerImpl.T(-1670957637)
+                    composer.endReplaceGroup()
+                    composer.startReplaceGroup(-1670957637)
                     // The second action uses index 1 and the same rebuild rule, and it is composed
                     // on every pass through this column, with or without an error.
-                    val changed = composerImpl.h(call)
-                    var action = composerImpl.J()
+                    val changed = composer.changed(call)
+                    var action = composer.rememberedValue()
                     if (changed || action === empty) {
                         action = IncomingCallAction(call, 1)
-                        composerImpl.d0(action)
+                        composer.updateRememberedValue(action)
                     }
-                    val onClick = action as M3.a_2
-                    composerImpl.p(false)
+                    val onClick = action as () -> Unit
+                    composer.endReplaceGroup()
                     D0_2.d(
                         onClick, null, false, null, null, null, null, null, null,
                         CallButtonContents.secondaryActionContent, composer, 805306368, 510
                     )
-                    // p(true) closes the column node, then p(false) closes the fallback group
+                    // endNode() closes the column node, then endReplaceGroup() closes the fallback group
                     // opened at the start of this else branch.
-                    composerImpl.p(true)
-                    composerImpl.p(false)
+                    composer.endNode()
+                    composer.endReplaceGroup()
                 }
                 // Closes the outer box node opened before either branch, so it must come after
                 // both branches.
-                composerImpl.p(true)
+                composer.endNode()
                 return unit
             }
             1 -> {
-                val composer = p1 as O.m_2
-                // Same skip rule as branch 0: for p2 = 2 or 6, masking with 3 gives 2 and A()
+                val composer = p1 as Composer
+                // Same skip rule as branch 0: for p2 = 2 or 6, masking with 3 gives 2 and skipping
                 // decides whether to skip; for p2 = 3 the result is 3 and the body always
                 // composes.
                 if (((p2 as Number).toInt() and 3) == 2) {
-                    val skipping = composer as O.q_2
-                    if (skipping.A()) {
-                        skipping.O()
+                    if (composer.skipping) {
+                        composer.skipToGroupEnd()
                         return unit
                     }
                 }
-                val composerImpl = composer as O.q_2
-                composerImpl.T(-1618331501)
+                composer.startReplaceGroup(-1618331501)
                 // firstArg must be SharedPreferences here; PreferenceAction also captures
-                // secondArg as an e0_2, along with the index 1.
+                // secondArg as a MutableState, along with the index 1.
                 val preferences = firstArg as SharedPreferences
-                // Only a change reported by h(preferences), or the empty marker, leads to a new
-                // PreferenceAction; secondArg is not passed to h.
-                val changed = composerImpl.h(preferences)
-                var action = composerImpl.J()
+                // Only a change reported by changed(preferences), or the empty marker, leads to a new
+                // PreferenceAction; secondArg is not passed to changed.
+                val changed = composer.changed(preferences)
+                var action = composer.rememberedValue()
                 if (changed || action === empty) {
-                    action = PreferenceAction(preferences, secondArg as e0_2, 1)
-                    composerImpl.d0(action)
+                    action = PreferenceAction(preferences, secondArg as MutableState<Any?>, 1)
+                    composer.updateRememberedValue(action)
                 }
-                val onClick = action as M3.a_2
-                composerImpl.p(false)
+                val onClick = action as () -> Unit
+                composer.endReplaceGroup()
                 // No box or column is opened in this branch; the button is composed directly into
-                // the caller's layout, so there is no node to close with p(true).
+                // the caller's layout, so there is no node to close with endNode().
                 D0_2.d(
                     onClick, null, false, null, null, null, null, null, null,
-                    PreferenceButtonContents.actionContent, composerImpl, 805306368, 510
+                    PreferenceButtonContents.actionContent, composer, 805306368, 510
                 )
                 return unit
             }
             2 -> {
-                val composer = p1 as O.m_2
+                val composer = p1 as Composer
                 if (((p2 as Number).toInt() and 3) == 2) {
-                    val skipping = composer as O.q_2
-                    if (skipping.A()) {
-                        skipping.O()
+                    if (composer.skipping) {
+                        composer.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -316,70 +320,69 @@ class CallScreenContent(
                 return unit
             }
             3 -> {
-                val composer = p1 as O.m_2
+                val composer = p1 as Composer
                 if (((p2 as Number).toInt() and 3) == 2) {
-                    val skipping = composer as O.q_2
-                    if (skipping.A()) {
-                        skipping.O()
+                    if (composer.skipping) {
+                        composer.skipToGroupEnd()
                         return unit
                     }
                 }
                 // When visible is true, the crossed-out VisibilityOff icon and the label meaning
                 // "Hide password" are used; when false, Visibility and the label meaning "Show
                 // password".
-                val visible: Z0_2 = secondArg as e0_2
-                var icon: n0.f_2?
+                val visible: State<Any?> = secondArg as MutableState<Any?>
+                var icon: ImageVector?
                 if (visible.value as Boolean) {
                     // Built only on first use and stored in IconCache.visibilityOff, so later
                     // compositions reuse the same object; the null check is the only guard.
                     icon = IconCache.visibilityOff
                     if (icon == null) {
-                        // Four subpaths, each ended with a(), are added and then attached to the
+                        // Four subpaths, each ended with close(), are added and then attached to the
                         // builder with a fill of V_2(h0.t_2.b).
                         val builder = n0.e_2("Filled.VisibilityOff", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
                         val fill = V_2(h0.t_2.b)
-                        val path = Y0_2(2)
-                        path.i(12.0f, 7.0f)
-                        path.c(2.76f, 0.0f, 5.0f, 2.24f, 5.0f, 5.0f)
-                        path.c(0.0f, 0.65f, -0.13f, 1.26f, -0.36f, 1.83f)
-                        path.h(2.92f, 2.92f)
-                        path.c(1.51f, -1.26f, 2.7f, -2.89f, 3.43f, -4.75f)
-                        path.c(-1.73f, -4.39f, -6.0f, -7.5f, -11.0f, -7.5f)
-                        path.c(-1.4f, 0.0f, -2.74f, 0.25f, -3.98f, 0.7f)
-                        path.h(2.16f, 2.16f)
-                        path.b(10.74f, 7.13f, 11.35f, 7.0f, 12.0f, 7.0f)
-                        path.a()
-                        path.i(2.0f, 4.27f)
-                        path.h(2.28f, 2.28f)
-                        path.h(0.46f, 0.46f)
-                        path.b(3.08f, 8.3f, 1.78f, 10.02f, 1.0f, 12.0f)
-                        path.c(1.73f, 4.39f, 6.0f, 7.5f, 11.0f, 7.5f)
-                        path.c(1.55f, 0.0f, 3.03f, -0.3f, 4.38f, -0.84f)
-                        path.h(0.42f, 0.42f)
-                        path.g(19.73f, 22.0f)
-                        path.g(21.0f, 20.73f)
-                        path.g(3.27f, 3.0f)
-                        path.g(2.0f, 4.27f)
-                        path.a()
-                        path.i(7.53f, 9.8f)
-                        path.h(1.55f, 1.55f)
-                        path.c(-0.05f, 0.21f, -0.08f, 0.43f, -0.08f, 0.65f)
-                        path.c(0.0f, 1.66f, 1.34f, 3.0f, 3.0f, 3.0f)
-                        path.c(0.22f, 0.0f, 0.44f, -0.03f, 0.65f, -0.08f)
-                        path.h(1.55f, 1.55f)
-                        path.c(-0.67f, 0.33f, -1.41f, 0.53f, -2.2f, 0.53f)
-                        path.c(-2.76f, 0.0f, -5.0f, -2.24f, -5.0f, -5.0f)
-                        path.c(0.0f, -0.79f, 0.2f, -1.53f, 0.53f, -2.2f)
-                        path.a()
-                        path.i(11.84f, 9.02f)
-                        path.h(3.15f, 3.15f)
-                        path.h(0.02f, -0.16f)
-                        path.c(0.0f, -1.66f, -1.34f, -3.0f, -3.0f, -3.0f)
-                        path.h(-0.17f, 0.01f)
-                        path.a()
+                        val path = PathBuilder()
+                        path.moveTo(12.0f, 7.0f)
+                        path.curveToRelative(2.76f, 0.0f, 5.0f, 2.24f, 5.0f, 5.0f)
+                        path.curveToRelative(0.0f, 0.65f, -0.13f, 1.26f, -0.36f, 1.83f)
+                        path.lineToRelative(2.92f, 2.92f)
+                        path.curveToRelative(1.51f, -1.26f, 2.7f, -2.89f, 3.43f, -4.75f)
+                        path.curveToRelative(-1.73f, -4.39f, -6.0f, -7.5f, -11.0f, -7.5f)
+                        path.curveToRelative(-1.4f, 0.0f, -2.74f, 0.25f, -3.98f, 0.7f)
+                        path.lineToRelative(2.16f, 2.16f)
+                        path.curveTo(10.74f, 7.13f, 11.35f, 7.0f, 12.0f, 7.0f)
+                        path.close()
+                        path.moveTo(2.0f, 4.27f)
+                        path.lineToRelative(2.28f, 2.28f)
+                        path.lineToRelative(0.46f, 0.46f)
+                        path.curveTo(3.08f, 8.3f, 1.78f, 10.02f, 1.0f, 12.0f)
+                        path.curveToRelative(1.73f, 4.39f, 6.0f, 7.5f, 11.0f, 7.5f)
+                        path.curveToRelative(1.55f, 0.0f, 3.03f, -0.3f, 4.38f, -0.84f)
+                        path.lineToRelative(0.42f, 0.42f)
+                        path.lineTo(19.73f, 22.0f)
+                        path.lineTo(21.0f, 20.73f)
+                        path.lineTo(3.27f, 3.0f)
+                        path.lineTo(2.0f, 4.27f)
+                        path.close()
+                        path.moveTo(7.53f, 9.8f)
+                        path.lineToRelative(1.55f, 1.55f)
+                        path.curveToRelative(-0.05f, 0.21f, -0.08f, 0.43f, -0.08f, 0.65f)
+                        path.curveToRelative(0.0f, 1.66f, 1.34f, 3.0f, 3.0f, 3.0f)
+                        path.curveToRelative(0.22f, 0.0f, 0.44f, -0.03f, 0.65f, -0.08f)
+                        path.lineToRelative(1.55f, 1.55f)
+                        path.curveToRelative(-0.67f, 0.33f, -1.41f, 0.53f, -2.2f, 0.53f)
+                        path.curveToRelative(-2.76f, 0.0f, -5.0f, -2.24f, -5.0f, -5.0f)
+                        path.curveToRelative(0.0f, -0.79f, 0.2f, -1.53f, 0.53f, -2.2f)
+                        path.close()
+                        path.moveTo(11.84f, 9.02f)
+                        path.lineToRelative(3.15f, 3.15f)
+                        path.lineToRelative(0.02f, -0.16f)
+                        path.curveToRelative(0.0f, -1.66f, -1.34f, -3.0f, -3.0f, -3.0f)
+                        path.lineToRelative(-0.17f, 0.01f)
+                        path.close()
                         // The path data is attached before b() is called, so the built icon
                         // contains every subpath added above.
-                        n0.e_2.a(builder, path.d, fill)
+                        n0.e_2.a(builder, path.nodes, fill)
                         icon = builder.b()
                         IconCache.visibilityOff = icon
                     }
@@ -391,26 +394,26 @@ class CallScreenContent(
                     if (icon == null) {
                         val builder = n0.e_2("Filled.Visibility", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
                         val fill = V_2(h0.t_2.b)
-                        val path = Y0_2(2)
-                        path.i(12.0f, 4.5f)
-                        path.b(7.0f, 4.5f, 2.73f, 7.61f, 1.0f, 12.0f)
-                        path.c(1.73f, 4.39f, 6.0f, 7.5f, 11.0f, 7.5f)
-                        path.j(9.27f, -3.11f, 11.0f, -7.5f)
-                        path.c(-1.73f, -4.39f, -6.0f, -7.5f, -11.0f, -7.5f)
-                        path.a()
-                        path.i(12.0f, 17.0f)
-                        path.c(-2.76f, 0.0f, -5.0f, -2.24f, -5.0f, -5.0f)
-                        path.j(2.24f, -5.0f, 5.0f, -5.0f)
-                        path.j(5.0f, 2.24f, 5.0f, 5.0f)
-                        path.j(-2.24f, 5.0f, -5.0f, 5.0f)
-                        path.a()
-                        path.i(12.0f, 9.0f)
-                        path.c(-1.66f, 0.0f, -3.0f, 1.34f, -3.0f, 3.0f)
-                        path.j(1.34f, 3.0f, 3.0f, 3.0f)
-                        path.j(3.0f, -1.34f, 3.0f, -3.0f)
-                        path.j(-1.34f, -3.0f, -3.0f, -3.0f)
-                        path.a()
-                        n0.e_2.a(builder, path.d, fill)
+                        val path = PathBuilder()
+                        path.moveTo(12.0f, 4.5f)
+                        path.curveTo(7.0f, 4.5f, 2.73f, 7.61f, 1.0f, 12.0f)
+                        path.curveToRelative(1.73f, 4.39f, 6.0f, 7.5f, 11.0f, 7.5f)
+                        path.reflectiveCurveToRelative(9.27f, -3.11f, 11.0f, -7.5f)
+                        path.curveToRelative(-1.73f, -4.39f, -6.0f, -7.5f, -11.0f, -7.5f)
+                        path.close()
+                        path.moveTo(12.0f, 17.0f)
+                        path.curveToRelative(-2.76f, 0.0f, -5.0f, -2.24f, -5.0f, -5.0f)
+                        path.reflectiveCurveToRelative(2.24f, -5.0f, 5.0f, -5.0f)
+                        path.reflectiveCurveToRelative(5.0f, 2.24f, 5.0f, 5.0f)
+                        path.reflectiveCurveToRelative(-2.24f, 5.0f, -5.0f, 5.0f)
+                        path.close()
+                        path.moveTo(12.0f, 9.0f)
+                        path.curveToRelative(-1.66f, 0.0f, -3.0f, 1.34f, -3.0f, 3.0f)
+                        path.reflectiveCurveToRelative(1.34f, 3.0f, 3.0f, 3.0f)
+                        path.reflectiveCurveToRelative(3.0f, -1.34f, 3.0f, -3.0f)
+                        path.reflectiveCurveToRelative(-1.34f, -3.0f, -3.0f, -3.0f)
+                        path.close()
+                        n0.e_2.a(builder, path.nodes, fill)
                         icon = builder.b()
                         VoiceHelpers.visibilityIcon = icon
                     }
@@ -425,139 +428,131 @@ class CallScreenContent(
                 return unit
             }
             else -> {
-                val composer = p1 as O.m_2
+                val composer = p1 as Composer
                 if (((p2 as Number).toInt() and 3) == 2) {
-                    val skipping = composer as O.q_2
-                    if (skipping.A()) {
-                        skipping.O()
+                    if (composer.skipping) {
+                        composer.skipToGroupEnd()
                         return unit
                     }
                 }
-                val composerImpl = composer as O.q_2
                 // Three checks follow, loading, authed and a verified e-mail, and each opens its
-                // own group that is closed with p(false) either after its early screen or just
+                // own group that is closed with endReplaceGroup() either after its early screen or just
                 // before moving on.
-                composerImpl.T(387085057)
-                val chatState: Z0_2 = secondArg as e0_2
+                composer.startReplaceGroup(387085057)
+                val chatState: State<Any?> = secondArg as MutableState<Any?>
                 // loading takes precedence over every other field: an authed state with a profile
                 // still shows LoadingScreen while loading is true.
                 if ((chatState.value as ChatState).loading) {
-                    LoadingScreen(composerImpl, 0)
-                    composerImpl.p(false)
+                    LoadingScreen(composer, 0)
+                    composer.endReplaceGroup()
                 } else {
-                    composerImpl.p(false)
-                    composerImpl.T(387088137)
+                    composer.endReplaceGroup()
+                    composer.startReplaceGroup(387088137)
                     val authed = (chatState.value as ChatState).authed
                     val viewModel = firstArg as ChatViewModel
                     // An unauthed state goes to AuthScreen with the current ChatState and the view
                     // model, and nothing else is composed.
                     if (!authed) {
-                        AuthScreen(chatState.value as ChatState, viewModel, composerImpl, 0)
-                        composerImpl.p(false)
+                        AuthScreen(chatState.value as ChatState, viewModel, composer, 0)
+                        composer.endReplaceGroup()
                     } else {
-                        composerImpl.p(false)
+                        composer.endReplaceGroup()
                         val user: MeResponse? = (chatState.value as ChatState).accountStatus
-                        composerImpl.T(387093942)
+                        composer.startReplaceGroup(387093942)
                         // A null profile or a null emailVerifiedAt both lead to the verification
                         // column; the profile screen needs emailVerifiedAt to be non-null and p0
                         // to return false for it.
                         val emailVerifiedAt = user?.emailVerifiedAt
-                        if (emailVerifiedAt != null && !V3.m_2.p0(emailVerifiedAt)) {
+                        if (emailVerifiedAt != null && !emailVerifiedAt.isBlank()) {
                             // The group opened for the e-mail check is closed at the start of the
                             // profile path, whereas the other path closes it after its column.
-                            composerImpl.p(false)
+                            composer.endReplaceGroup()
                             // ProfileScreenEffect runs before the box is set up; the box
                             // background uses the background of the palette read from
                             // LocalPalette.
-                            IconCache.ProfileScreenEffect(composerImpl, 0)
-                            val background = a0.a_2.b(
-                                androidx.compose.foundation.a_2.b(
-                                    androidx.compose.foundation.layout.c_2.b,
-                                    (composerImpl.k(LocalPalette) as Palette).backgroundColor, rectangleShape
-                                ),
-                                g0_2(3, 0)
-                            )
-                            val boxPolicy: K_2 = x.p_2.e(a0.b_2.d, false)
-                            val keyHash = composerImpl.P_3
-                            val localMap: o0_2 = composerImpl.m()
-                            val boxModifier = a0.a_2.d(composerImpl, background)
+                            IconCache.ProfileScreenEffect(composer, 0)
+                            val background = Modifier.fillMaxSize().background(
+                                (composer.consume(LocalPalette) as Palette).backgroundColor, rectangleShape
+                            ).safeDrawingPadding()
+                            val boxPolicy: MeasurePolicy = x.p_2.e(Alignment.TopStart, false)
+                            val keyHash = composer.compoundKeyHash
+                            val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
+                            val boxModifier = a0.a_2.d(composer, background)
                             val constructor = z0.i_2.b
-                            composerImpl.X()
-                            if (composerImpl.O_3) {
-                                composerImpl.l(constructor)
+                            composer.startReusableNode()
+                            if (composer.inserting) {
+                                composer.createNode(constructor)
                             } else {
-                                composerImpl.g0()
+                                composer.useNode()
                             }
-                            O.d_2.U(z0.i_2.e, composerImpl, boxPolicy)
-                            O.d_2.U(z0.i_2.d, composerImpl, localMap)
+                            O.d_2.U(z0.i_2.e, composer, boxPolicy)
+                            O.d_2.U(z0.i_2.d, composer, localMap)
                             val setKeyHash = z0.i_2.f
-                            if (composerImpl.O_3 || composerImpl.J() != keyHash) {
-                                o.p_2.l(keyHash, composerImpl, keyHash, setKeyHash)
+                            if (composer.inserting || composer.rememberedValue() != keyHash) {
+                                o.p_2.l(keyHash, composer, keyHash, setKeyHash)
                             }
-                            O.d_2.U(z0.i_2.c, composerImpl, boxModifier)
+                            O.d_2.U(z0.i_2.c, composer, boxModifier)
                             val state = chatState.value as ChatState
-                            composerImpl.T(209630923)
-                            var action = composerImpl.J()
+                            composer.startReplaceGroup(209630923)
+                            var action = composer.rememberedValue()
                             // StaticAction(3) captures nothing from this composition, so there is
-                            // no h(...) check: it is built once, when J() returns the empty
+                            // no changed(...) check: it is built once, when rememberedValue() returns the empty
                             // marker, and reused after that.
                             if (action === empty) {
                                 action = StaticAction(3)
-                                composerImpl.d0(action)
+                                composer.updateRememberedValue(action)
                             }
-                            val onAction = action as M3.a_2
-                            composerImpl.p(false)
+                            val onAction = action as () -> Unit
+                            composer.endReplaceGroup()
                             // ActiveCallOverlay is composed after ProfileScreen inside the same
                             // box, with the same view model.
-                            ProfileScreen(state, viewModel, onAction, composerImpl, 3456)
-                            ActiveCallOverlay(viewModel, composerImpl, 0)
-                            composerImpl.p(true)
+                            ProfileScreen(state, viewModel, onAction, composer, 3456)
+                            ActiveCallOverlay(viewModel, composer, 0)
+                            composer.endNode()
                         } else {
-                            val padded = androidx.compose.foundation.layout.a_2.g(
-                                x.c_2.f(androidx.compose.foundation.layout.c_2.b), 24
-                            )
-                            val columnPolicy = x.w_2.a(x.k_2.d, a0.b_2.p, composerImpl, 6)
-                            val keyHash = composerImpl.P_3
-                            val localMap: o0_2 = composerImpl.m()
-                            val columnModifier = a0.a_2.d(composerImpl, padded)
+                            val padded = Modifier.fillMaxSize().safeDrawingPadding().padding(24.dp)
+                            val columnPolicy = x.w_2.a(Arrangement.Top, Alignment.Start, composer, 6)
+                            val keyHash = composer.compoundKeyHash
+                            val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
+                            val columnModifier = a0.a_2.d(composer, padded)
                             val constructor = z0.i_2.b
-                            composerImpl.X()
-                            if (composerImpl.O_3) {
-                                composerImpl.l(constructor)
+                            composer.startReusableNode()
+                            if (composer.inserting) {
+                                composer.createNode(constructor)
                             } else {
-                                composerImpl.g0()
+                                composer.useNode()
                             }
-                            O.d_2.U(z0.i_2.e, composerImpl, columnPolicy)
-                            O.d_2.U(z0.i_2.d, composerImpl, localMap)
+                            O.d_2.U(z0.i_2.e, composer, columnPolicy)
+                            O.d_2.U(z0.i_2.d, composer, localMap)
                             val setKeyHash = z0.i_2.f
-                            if (composerImpl.O_3 || composerImpl.J() != keyHash) {
-                                o.p_2.l(keyHash, composerImpl, keyHash, setKeyHash)
+                            if (composer.inserting || composer.rememberedValue() != keyHash) {
+                                o.p_2.l(keyHash, composer, keyHash, setKeyHash)
                             }
-                            O.d_2.U(z0.i_2.c, composerImpl, columnModifier)
+                            O.d_2.U(z0.i_2.c, composer, columnModifier)
                             // A null profile shows only the message meaning "Could not check the
                             // account state"; the heading, the masked address and the e-mail
                             // button all need a profile.
                             if (user == null) {
-                                composerImpl.T(-2092587550)
+                                composer.startReplaceGroup(-2092587550)
                                 o1_2.b(
                                     "Не удалось проверить состояние аккаунта",
                                     null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                                    null, composerImpl, 6, 0, 131070
+                                    null, composer, 6, 0, 131070
                                 )
-                                composerImpl.p(false)
+                                composer.endReplaceGroup()
                             } else {
-                                composerImpl.T(-2092478988)
+                                composer.startReplaceGroup(-2092478988)
                                 o1_2.b(
                                     "Подтвердите электронную почту",
                                     null, 0L, q4.d_2.x(22), null, null, null, 0L, null, null, 0L, 0, false, 0,
-                                    0, null, null, composerImpl, 3078, 0, 131062
+                                    0, null, null, composer, 3078, 0, 131062
                                 )
                                 // A null email becomes an empty string, so the masking steps below
                                 // still run.
                                 val email = user.email ?: ""
                                 // Only the first character and the domain of the address are shown
-                                val visiblePart = V3.m_2.L0(1, email)
-                                val domain = V3.m_2.G0('@', email, "")
+                                val visiblePart = email.take(1)
+                                val domain = email.substringAfter('@', "")
                                 // The masked address is visiblePart, then three asterisks, then
                                 // "@" and the domain only when the domain is non-empty; with an
                                 // empty domain the text shows just visiblePart followed by ***.
@@ -569,83 +564,83 @@ class CallScreenContent(
                                         (visiblePart + "***" + (if (domain.length != 0) "@" + domain else "")) +
                                         ", чтобы продолжить настройку профиля. Ссылка действует 24 часа. Проверьте папку «Спам». Пока почта не подтверждена, профиль недоступен.",
                                     null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                                    null, composerImpl, 0, 0, 131070
+                                    null, composer, 0, 0, 131070
                                 )
-                                composerImpl.T(209610884)
-                                // ViewModelAction(viewModel, 9) is rebuilt only when h(viewModel)
+                                composer.startReplaceGroup(209610884)
+                                // ViewModelAction(viewModel, 9) is rebuilt only when changed(viewModel)
                                 // reports a change or nothing is stored yet; this button takes
                                 // !busy as its third argument, where every other button here
                                 // passes false.
-                                val changed = composerImpl.h(viewModel)
-                                var emailAction = composerImpl.J()
+                                val changed = composer.changed(viewModel)
+                                var emailAction = composer.rememberedValue()
                                 if (changed || emailAction === empty) {
                                     emailAction = ViewModelAction(viewModel, 9)
-                                    composerImpl.d0(emailAction)
+                                    composer.updateRememberedValue(emailAction)
                                 }
-                                val onEmailAction = emailAction as M3.a_2
-                                composerImpl.p(false)
+                                val onEmailAction = emailAction as () -> Unit
+                                composer.endReplaceGroup()
                                 D0_2.d(
                                     onEmailAction, null, !(chatState.value as ChatState).busy, null, null, null, null,
-                                    null, null, AccountButtonContents.emailActionContent, composerImpl, 805306368, 506
+                                    null, null, AccountButtonContents.emailActionContent, composer, 805306368, 506
                                 )
-                                composerImpl.p(false)
+                                composer.endReplaceGroup()
                             }
-                            composerImpl.T(209615577)
+                            composer.startReplaceGroup(209615577)
                             // checkAccount is held as a bound reference to this view model,
                             // follows the same rebuild rule, and is composed for both null and
                             // non-null profiles.
-                            val checkChanged = composerImpl.h(viewModel)
-                            var checkRef = composerImpl.J()
+                            val checkChanged = composer.changed(viewModel)
+                            var checkRef = composer.rememberedValue()
                             if (checkChanged || checkRef === empty) {
                                 checkRef = viewModel::checkAccount
-                                composerImpl.d0(checkRef)
+                                composer.updateRememberedValue(checkRef)
                             }
-                            val checkAccount = checkRef as T3.f_2
-                            composerImpl.p(false)
+                            val checkAccount = checkRef as KFunction<*>
+                            composer.endReplaceGroup()
                             D0_2.d(
-                                checkAccount as M3.a_2, null, false, null, null, null, null, null, null,
-                                AccountButtonContents.checkAccountContent, composerImpl, 805306368, 510
+                                checkAccount as () -> Unit, null, false, null, null, null, null, null, null,
+                                AccountButtonContents.checkAccountContent, composer, 805306368, 510
                             )
-                            composerImpl.T(209618488)
-                            val extraChanged = composerImpl.h(viewModel)
-                            var extraAction = composerImpl.J()
+                            composer.startReplaceGroup(209618488)
+                            val extraChanged = composer.changed(viewModel)
+                            var extraAction = composer.rememberedValue()
                             // ViewModelAction with index 10 follows the same rule, and this button
                             // also appears whether or not a profile exists.
                             if (extraChanged || extraAction === empty) {
                                 extraAction = ViewModelAction(viewModel, 10)
-                                composerImpl.d0(extraAction)
+                                composer.updateRememberedValue(extraAction)
                             }
-                            val onExtraAction = extraAction as M3.a_2
-                            composerImpl.p(false)
+                            val onExtraAction = extraAction as () -> Unit
+                            composer.endReplaceGroup()
                             D0_2.d(
                                 onExtraAction, null, false, null, null, null, null, null, null,
-                                AccountButtonContents.extraActionContent, composerImpl, 805306368, 510
+                                AccountButtonContents.extraActionContent, composer, 805306368, 510
                             )
                             // notice and errorText are each shown only when non-null, but each
                             // still opens and closes its own group, so the group structure does
                             // not depend on which messages are present.
                             val notice = (chatState.value as ChatState).notice
-                            composerImpl.T(209620665)
+                            composer.startReplaceGroup(209620665)
                             if (notice != null) {
                                 o1_2.b(
                                     notice, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                                    null, null, composerImpl, 0, 0, 131070
+                                    null, null, composer, 0, 0, 131070
                                 )
                             }
-                            composerImpl.p(false)
+                            composer.endReplaceGroup()
                             val error = (chatState.value as ChatState).errorText
-                            composerImpl.T(209622169)
+                            composer.startReplaceGroup(209622169)
                             if (error != null) {
                                 o1_2.b(
                                     error, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                                    null, composerImpl, 0, 0, 131070
+                                    null, composer, 0, 0, 131070
                                 )
                             }
-                            composerImpl.p(false)
-                            // p(true) closes the column node, then p(false) closes the group
+                            composer.endReplaceGroup()
+                            // endNode() closes the column node, then endReplaceGroup() closes the group
                             // opened for the e-mail check.
-                            composerImpl.p(true)
-                            composerImpl.p(false)
+                            composer.endNode()
+                            composer.endReplaceGroup()
                         }
                     }
                 }

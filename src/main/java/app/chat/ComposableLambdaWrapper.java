@@ -2,7 +2,7 @@
  * One function class standing in for six different composable calls. kind picks the target, and
  * first and second hold its two inputs, which are cast back to the target's parameter types on
  * invoke. Every branch takes a composer and an Integer, derives the flags the same way and returns
- * unsigned.I_2.a.
+ * Unit.INSTANCE.
  */
 package app.chat;
 

@@ -7,6 +7,8 @@ package app.chat
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
@@ -14,9 +16,9 @@ import androidx.compose.runtime.remember
 fun dropdownMenuItems(
     folders: MutableState<Boolean>,
     saved: MutableState<Boolean>,
-    theme: O.c0_2,
+    theme: MutableIntState,
     rename: VideoPlayer,
-    canRenameFolder: O.b0_2,
+    canRenameFolder: MutableFloatState,
     canMoveSelectedToSelectedFolder: MutableState<Boolean>,
     canOpenQuickSettings: Boolean
 ): @Composable ColumnScope.() -> Unit = {

@@ -1,5 +1,5 @@
 /*
- * Callback that unboxes a Float and hands it to f on the target, cast to O.h0_2. Both kinds do the
+ * Callback that unboxes a Float and hands it to f on the target, cast to MutableFloatState. Both kinds do the
  * same thing, and a null argument throws while unboxing.
  */
 package app.chat;

@@ -1,6 +1,6 @@
 /*
  * Hands five captured values to MediaUiHelpers.updateTextureSizeFromState in one non-suspending
- * step. The player, M3.c_2, both O.c0_2 values and the UI state are stored at construction. create
+ * step. The player, Function1, both MutableIntState values and the UI state are stored at construction. create
  * copies them into a new instance for each launch, and invoke runs it at once with Unit.
  */
 package app.chat;
@@ -49,7 +49,7 @@ public final class FlowSyncCoroutine extends SuspendLambda implements Function2<
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // All work is delegated, and the arguments go in the order they were captured. Swapping
-        // the two O.c0_2 arguments would still compile, because they share a type, but it would
+        // the two MutableIntState arguments would still compile, because they share a type, but it would
         // pass playlists in place of the selected flow.
         MediaUiHelpers.updateTextureSizeFromState(this.playerComponent, this.callback, this.playlistsState, this.selectedPlaylistsFlow, this.uiState);
         return Unit.INSTANCE;

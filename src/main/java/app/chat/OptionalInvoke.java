@@ -1,5 +1,5 @@
 /*
- * Runs a wrapped a_2 and returns I_2.a. Kind 0 tolerates a null action and does nothing; any other
+ * Runs a wrapped Function0 and returns Unit.INSTANCE. Kind 0 tolerates a null action and does nothing; any other
  * kind calls it directly, so a null action there throws NullPointerException.
  */
 package app.chat;

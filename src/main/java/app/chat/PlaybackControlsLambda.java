@@ -19,12 +19,13 @@ import androidx.compose.material.icons.filled.PlayArrowKt;
 import androidx.compose.material.icons.filled.VolumeUpKt;
 import androidx.compose.ui.Modifier;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.ui.graphics.vector.PathBuilder;
 import androidx.compose.ui.graphics.vector.VectorKt;
 
 public final class PlaybackControlsLambda implements Function2 {
     public final int index;
     /**
-     * Its content type depends on index: index 1 needs an M3.e_2 value, and index 2 and above need
+     * Its content type depends on index: index 1 needs a Function2 value, and index 2 and above need
      * a non-null Boolean, otherwise the casts or unboxing throw.
      */
     public final MutableState state;
@@ -56,7 +57,7 @@ public final class PlaybackControlsLambda implements Function2 {
                 boolean stateChanged = composerImpl.changed(mutableState);
                 Object rememberedValue = composerImpl.rememberedValue();
                 // A new StateSetter(6, mutableState) is made and stored through d0 only when
-                // f(mutableState) returns true or J() yields the O.l_2.a marker; otherwise the
+                // f(mutableState) returns true or J() yields the Composer.Empty marker; otherwise the
                 // object from J() is reused.
                 if (stateChanged || rememberedValue == Composer.Companion.getEmpty()) {
                     rememberedValue = new StateSetter(6, mutableState);
@@ -133,44 +134,44 @@ public final class PlaybackControlsLambda implements Function2 {
                         n0.e_2 builder = new n0.e_2("Filled.VolumeOff", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int defaultFillType = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path = new O.Y0_2(2);
-                        path.i(16.5F, 12.0F);
-                        path.c(0.0F, -1.77F, -1.02F, -3.29F, -2.5F, -4.03F);
-                        path.l(2.21F);
-                        path.h(2.45F, 2.45F);
-                        path.c(0.03F, -0.2F, 0.05F, -0.41F, 0.05F, -0.63F);
-                        path.a();
-                        path.i(19.0F, 12.0F);
-                        path.c(0.0F, 0.94F, -0.2F, 1.82F, -0.54F, 2.64F);
-                        path.h(1.51F, 1.51F);
-                        path.b(20.63F, 14.91F, 21.0F, 13.5F, 21.0F, 12.0F);
-                        path.c(0.0F, -4.28F, -2.99F, -7.86F, -7.0F, -8.77F);
-                        path.l(2.06F);
-                        path.c(2.89F, 0.86F, 5.0F, 3.54F, 5.0F, 6.71F);
-                        path.a();
-                        path.i(4.27F, 3.0F);
-                        path.g(3.0F, 4.27F);
-                        path.g(7.73F, 9.0F);
-                        path.g(3.0F, 9.0F);
-                        path.l(6.0F);
-                        path.f(4.0F);
-                        path.h(5.0F, 5.0F);
-                        path.l(-6.73F);
-                        path.h(4.25F, 4.25F);
-                        path.c(-0.67F, 0.52F, -1.42F, 0.93F, -2.25F, 1.18F);
-                        path.l(2.06F);
-                        path.c(1.38F, -0.31F, 2.63F, -0.95F, 3.69F, -1.81F);
-                        path.g(19.73F, 21.0F);
-                        path.g(21.0F, 19.73F);
-                        path.h(-9.0F, -9.0F);
-                        path.g(4.27F, 3.0F);
-                        path.a();
-                        path.i(12.0F, 4.0F);
-                        path.g(9.91F, 6.09F);
-                        path.g(12.0F, 8.18F);
-                        path.g(12.0F, 4.0F);
-                        path.a();
-                        n0.e_2.a(builder, path.d, fill);
+                        PathBuilder path = new PathBuilder();
+                        path.moveTo(16.5F, 12.0F);
+                        path.curveToRelative(0.0F, -1.77F, -1.02F, -3.29F, -2.5F, -4.03F);
+                        path.verticalLineToRelative(2.21F);
+                        path.lineToRelative(2.45F, 2.45F);
+                        path.curveToRelative(0.03F, -0.2F, 0.05F, -0.41F, 0.05F, -0.63F);
+                        path.close();
+                        path.moveTo(19.0F, 12.0F);
+                        path.curveToRelative(0.0F, 0.94F, -0.2F, 1.82F, -0.54F, 2.64F);
+                        path.lineToRelative(1.51F, 1.51F);
+                        path.curveTo(20.63F, 14.91F, 21.0F, 13.5F, 21.0F, 12.0F);
+                        path.curveToRelative(0.0F, -4.28F, -2.99F, -7.86F, -7.0F, -8.77F);
+                        path.verticalLineToRelative(2.06F);
+                        path.curveToRelative(2.89F, 0.86F, 5.0F, 3.54F, 5.0F, 6.71F);
+                        path.close();
+                        path.moveTo(4.27F, 3.0F);
+                        path.lineTo(3.0F, 4.27F);
+                        path.lineTo(7.73F, 9.0F);
+                        path.lineTo(3.0F, 9.0F);
+                        path.verticalLineToRelative(6.0F);
+                        path.horizontalLineToRelative(4.0F);
+                        path.lineToRelative(5.0F, 5.0F);
+                        path.verticalLineToRelative(-6.73F);
+                        path.lineToRelative(4.25F, 4.25F);
+                        path.curveToRelative(-0.67F, 0.52F, -1.42F, 0.93F, -2.25F, 1.18F);
+                        path.verticalLineToRelative(2.06F);
+                        path.curveToRelative(1.38F, -0.31F, 2.63F, -0.95F, 3.69F, -1.81F);
+                        path.lineTo(19.73F, 21.0F);
+                        path.lineTo(21.0F, 19.73F);
+                        path.lineToRelative(-9.0F, -9.0F);
+                        path.lineTo(4.27F, 3.0F);
+                        path.close();
+                        path.moveTo(12.0F, 4.0F);
+                        path.lineTo(9.91F, 6.09F);
+                        path.lineTo(12.0F, 8.18F);
+                        path.lineTo(12.0F, 4.0F);
+                        path.close();
+                        n0.e_2.a(builder, path.getNodes(), fill);
                         volumeIcon = builder.b();
                         // Storing the built vector means only the first render with a true state
                         // runs the path code above.

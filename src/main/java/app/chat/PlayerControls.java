@@ -62,7 +62,7 @@ public final class PlayerControls implements Function2 {
             Object empty = Composer.Companion.getEmpty();
             // Each of the three blocks follows one pattern: open a group with T, read the cached
             // value with J, rebuild it when f reports a different state or the value equals the
-            // O.l_2.a marker, store it with d0, and close with p(false).
+            // Composer.Empty marker, store it with d0, and close with p(false).
             if (changed || remembered == empty) {
                 remembered = new StateSetter(13, state);
                 group.updateRememberedValue(remembered);

@@ -11,6 +11,7 @@ package app.chat;
 
 import java.util.ArrayList;
 
+import androidx.compose.ui.graphics.vector.PathBuilder;
 import androidx.compose.ui.graphics.vector.PathNode;
 
 import app.adapters.ButtonKt;
@@ -80,8 +81,8 @@ public final class PlayerControlsContent implements Function2 {
     public static final PlayerControlsContent emptyContent = new PlayerControlsContent(10);
 
     /**
-     * Returns Unit.INSTANCE in every branch. For kinds 0 to 9, p1 must be an O.m_2 that is also an
-     * O.q_2, and p2 must be a Number. Any other type throws ClassCastException, and a null p2
+     * Returns Unit.INSTANCE in every branch. For kinds 0 to 9, p1 must be a Composer,
+     * and p2 must be a Number. Any other type throws ClassCastException, and a null p2
      * throws NullPointerException when it is unboxed. Kinds 10 and up require both arguments to be
      * Numbers.
      */
@@ -147,21 +148,21 @@ public final class PlayerControlsContent implements Function2 {
                         n0.e_2 builder = new n0.e_2("Filled.SkipPrevious", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                        // O.Y0_2 collects the calls below into its list d, and that list is what
-                        // gets handed to the builder. a() ends each group, giving two groups here.
-                        O.Y0_2 path = new O.Y0_2(2);
-                        path.i(6.0F, 6.0F);
-                        path.f(2.0F);
-                        path.l(12.0F);
-                        path.g(6.0F, 18.0F);
-                        path.a();
-                        path.i(9.5F, 12.0F);
-                        path.h(8.5F, 6.0F);
-                        path.g(18.0F, 6.0F);
-                        path.a();
-                        // Hands the collected list path.d and its fill to the builder before b()
+                        // The PathBuilder collects the calls below into its nodes, and that list is what
+                        // gets handed to the builder. close() ends each group, giving two groups here.
+                        PathBuilder path = new PathBuilder();
+                        path.moveTo(6.0F, 6.0F);
+                        path.horizontalLineToRelative(2.0F);
+                        path.verticalLineToRelative(12.0F);
+                        path.lineTo(6.0F, 18.0F);
+                        path.close();
+                        path.moveTo(9.5F, 12.0F);
+                        path.lineToRelative(8.5F, 6.0F);
+                        path.lineTo(18.0F, 6.0F);
+                        path.close();
+                        // Hands the collected nodes and their fill to the builder before b()
                         // produces the icon.
-                        n0.e_2.a(builder, path.d, fill);
+                        n0.e_2.a(builder, path.getNodes(), fill);
                         icon = builder.b();
                         // Once this field is set, every later kind-3 draw skips the whole build.
                         PlayerIconCache.skipPreviousIcon = icon;
@@ -186,81 +187,81 @@ public final class PlayerControlsContent implements Function2 {
                         n0.e_2 builder = new n0.e_2("Filled.Replay10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path2 = new O.Y0_2(2);
-                        path2.i(11.99F, 5.0F);
-                        path2.k(1.0F);
-                        path2.h(-5.0F, 5.0F);
-                        path2.h(5.0F, 5.0F);
-                        path2.k(7.0F);
-                        path2.c(3.31F, 0.0F, 6.0F, 2.69F, 6.0F, 6.0F);
-                        path2.j(-2.69F, 6.0F, -6.0F, 6.0F);
-                        path2.j(-6.0F, -2.69F, -6.0F, -6.0F);
-                        path2.f(-2.0F);
-                        path2.c(0.0F, 4.42F, 3.58F, 8.0F, 8.0F, 8.0F);
-                        path2.j(8.0F, -3.58F, 8.0F, -8.0F);
-                        // This n0.p_2 node is appended straight to the list d instead of through a
-                        // method call, and it is added before a() ends the group.
-                        path2.d.add(new PathNode.ReflectiveCurveTo(16.41F, 5.0F, 11.99F, 5.0F));
-                        path2.a();
-                        n0.e_2.a(builder, path2.d, fill);
+                        PathBuilder path2 = new PathBuilder();
+                        path2.moveTo(11.99F, 5.0F);
+                        path2.verticalLineTo(1.0F);
+                        path2.lineToRelative(-5.0F, 5.0F);
+                        path2.lineToRelative(5.0F, 5.0F);
+                        path2.verticalLineTo(7.0F);
+                        path2.curveToRelative(3.31F, 0.0F, 6.0F, 2.69F, 6.0F, 6.0F);
+                        path2.reflectiveCurveToRelative(-2.69F, 6.0F, -6.0F, 6.0F);
+                        path2.reflectiveCurveToRelative(-6.0F, -2.69F, -6.0F, -6.0F);
+                        path2.horizontalLineToRelative(-2.0F);
+                        path2.curveToRelative(0.0F, 4.42F, 3.58F, 8.0F, 8.0F, 8.0F);
+                        path2.reflectiveCurveToRelative(8.0F, -3.58F, 8.0F, -8.0F);
+                        // This ReflectiveCurveTo node is appended straight to the nodes instead of through a
+                        // method call, and it is added before close() ends the group.
+                        path2.getNodes().add(new PathNode.ReflectiveCurveTo(16.41F, 5.0F, 11.99F, 5.0F));
+                        path2.close();
+                        n0.e_2.a(builder, path2.getNodes(), fill);
                         h0.V_2 fill2 = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path3 = new O.Y0_2(2);
-                        path3.i(10.89F, 16.0F);
-                        path3.f(-0.85F);
-                        path3.l(-3.26F);
-                        path3.h(-1.01F, 0.31F);
-                        path3.l(-0.69F);
-                        path3.h(1.77F, -0.63F);
-                        path3.f(0.09F);
-                        path3.k(16.0F);
-                        path3.a();
+                        PathBuilder path3 = new PathBuilder();
+                        path3.moveTo(10.89F, 16.0F);
+                        path3.horizontalLineToRelative(-0.85F);
+                        path3.verticalLineToRelative(-3.26F);
+                        path3.lineToRelative(-1.01F, 0.31F);
+                        path3.verticalLineToRelative(-0.69F);
+                        path3.lineToRelative(1.77F, -0.63F);
+                        path3.horizontalLineToRelative(0.09F);
+                        path3.verticalLineTo(16.0F);
+                        path3.close();
                         // The second list is added here; fill objects are never shared between
                         // lists.
-                        n0.e_2.a(builder, path3.d, fill2);
+                        n0.e_2.a(builder, path3.getNodes(), fill2);
                         h0.V_2 fill3 = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path4 = new O.Y0_2(2);
+                        PathBuilder path4 = new PathBuilder();
                         // path4 holds two groups, each ended by a().
-                        path4.i(15.17F, 14.24F);
-                        path4.c(0.0F, 0.32F, -0.03F, 0.6F, -0.1F, 0.82F);
-                        path4.j(-0.17F, 0.42F, -0.29F, 0.57F);
-                        path4.j(-0.28F, 0.26F, -0.45F, 0.33F);
-                        path4.j(-0.37F, 0.1F, -0.59F, 0.1F);
-                        path4.j(-0.41F, -0.03F, -0.59F, -0.1F);
-                        path4.j(-0.33F, -0.18F, -0.46F, -0.33F);
-                        path4.j(-0.23F, -0.34F, -0.3F, -0.57F);
-                        path4.j(-0.11F, -0.5F, -0.11F, -0.82F);
-                        path4.k(13.5F);
-                        path4.c(0.0F, -0.32F, 0.03F, -0.6F, 0.1F, -0.82F);
-                        path4.j(0.17F, -0.42F, 0.29F, -0.57F);
-                        path4.j(0.28F, -0.26F, 0.45F, -0.33F);
-                        path4.j(0.37F, -0.1F, 0.59F, -0.1F);
-                        path4.j(0.41F, 0.03F, 0.59F, 0.1F);
-                        path4.c(0.18F, 0.07F, 0.33F, 0.18F, 0.46F, 0.33F);
-                        path4.j(0.23F, 0.34F, 0.3F, 0.57F);
-                        path4.j(0.11F, 0.5F, 0.11F, 0.82F);
-                        path4.k(14.24F);
-                        path4.a();
-                        path4.i(14.32F, 13.38F);
-                        path4.c(0.0F, -0.19F, -0.01F, -0.35F, -0.04F, -0.48F);
-                        path4.j(-0.07F, -0.23F, -0.12F, -0.31F);
-                        path4.j(-0.11F, -0.14F, -0.19F, -0.17F);
-                        path4.j(-0.16F, -0.05F, -0.25F, -0.05F);
-                        path4.j(-0.18F, 0.02F, -0.25F, 0.05F);
-                        path4.j(-0.14F, 0.09F, -0.19F, 0.17F);
-                        path4.j(-0.09F, 0.18F, -0.12F, 0.31F);
-                        path4.j(-0.04F, 0.29F, -0.04F, 0.48F);
-                        path4.l(0.97F);
-                        path4.c(0.0F, 0.19F, 0.01F, 0.35F, 0.04F, 0.48F);
-                        path4.j(0.07F, 0.24F, 0.12F, 0.32F);
-                        path4.j(0.11F, 0.14F, 0.19F, 0.17F);
-                        path4.j(0.16F, 0.05F, 0.25F, 0.05F);
-                        path4.j(0.18F, -0.02F, 0.25F, -0.05F);
-                        path4.j(0.14F, -0.09F, 0.19F, -0.17F);
-                        path4.j(0.09F, -0.19F, 0.11F, -0.32F);
-                        path4.j(0.04F, -0.29F, 0.04F, -0.48F);
-                        path4.k(13.38F);
-                        path4.a();
-                        n0.e_2.a(builder, path4.d, fill3);
+                        path4.moveTo(15.17F, 14.24F);
+                        path4.curveToRelative(0.0F, 0.32F, -0.03F, 0.6F, -0.1F, 0.82F);
+                        path4.reflectiveCurveToRelative(-0.17F, 0.42F, -0.29F, 0.57F);
+                        path4.reflectiveCurveToRelative(-0.28F, 0.26F, -0.45F, 0.33F);
+                        path4.reflectiveCurveToRelative(-0.37F, 0.1F, -0.59F, 0.1F);
+                        path4.reflectiveCurveToRelative(-0.41F, -0.03F, -0.59F, -0.1F);
+                        path4.reflectiveCurveToRelative(-0.33F, -0.18F, -0.46F, -0.33F);
+                        path4.reflectiveCurveToRelative(-0.23F, -0.34F, -0.3F, -0.57F);
+                        path4.reflectiveCurveToRelative(-0.11F, -0.5F, -0.11F, -0.82F);
+                        path4.verticalLineTo(13.5F);
+                        path4.curveToRelative(0.0F, -0.32F, 0.03F, -0.6F, 0.1F, -0.82F);
+                        path4.reflectiveCurveToRelative(0.17F, -0.42F, 0.29F, -0.57F);
+                        path4.reflectiveCurveToRelative(0.28F, -0.26F, 0.45F, -0.33F);
+                        path4.reflectiveCurveToRelative(0.37F, -0.1F, 0.59F, -0.1F);
+                        path4.reflectiveCurveToRelative(0.41F, 0.03F, 0.59F, 0.1F);
+                        path4.curveToRelative(0.18F, 0.07F, 0.33F, 0.18F, 0.46F, 0.33F);
+                        path4.reflectiveCurveToRelative(0.23F, 0.34F, 0.3F, 0.57F);
+                        path4.reflectiveCurveToRelative(0.11F, 0.5F, 0.11F, 0.82F);
+                        path4.verticalLineTo(14.24F);
+                        path4.close();
+                        path4.moveTo(14.32F, 13.38F);
+                        path4.curveToRelative(0.0F, -0.19F, -0.01F, -0.35F, -0.04F, -0.48F);
+                        path4.reflectiveCurveToRelative(-0.07F, -0.23F, -0.12F, -0.31F);
+                        path4.reflectiveCurveToRelative(-0.11F, -0.14F, -0.19F, -0.17F);
+                        path4.reflectiveCurveToRelative(-0.16F, -0.05F, -0.25F, -0.05F);
+                        path4.reflectiveCurveToRelative(-0.18F, 0.02F, -0.25F, 0.05F);
+                        path4.reflectiveCurveToRelative(-0.14F, 0.09F, -0.19F, 0.17F);
+                        path4.reflectiveCurveToRelative(-0.09F, 0.18F, -0.12F, 0.31F);
+                        path4.reflectiveCurveToRelative(-0.04F, 0.29F, -0.04F, 0.48F);
+                        path4.verticalLineToRelative(0.97F);
+                        path4.curveToRelative(0.0F, 0.19F, 0.01F, 0.35F, 0.04F, 0.48F);
+                        path4.reflectiveCurveToRelative(0.07F, 0.24F, 0.12F, 0.32F);
+                        path4.reflectiveCurveToRelative(0.11F, 0.14F, 0.19F, 0.17F);
+                        path4.reflectiveCurveToRelative(0.16F, 0.05F, 0.25F, 0.05F);
+                        path4.reflectiveCurveToRelative(0.18F, -0.02F, 0.25F, -0.05F);
+                        path4.reflectiveCurveToRelative(0.14F, -0.09F, 0.19F, -0.17F);
+                        path4.reflectiveCurveToRelative(0.09F, -0.19F, 0.11F, -0.32F);
+                        path4.reflectiveCurveToRelative(0.04F, -0.29F, 0.04F, -0.48F);
+                        path4.verticalLineTo(13.38F);
+                        path4.close();
+                        n0.e_2.a(builder, path4.getNodes(), fill3);
                         ImageVector built = builder.b();
                         // The cache is assigned only after all three lists are added and b() has
                         // returned, so the field never holds a partly built icon.
@@ -284,25 +285,25 @@ public final class PlayerControlsContent implements Function2 {
                         n0.e_2 builder = new n0.e_2("Filled.Forward10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path5 = new O.Y0_2(2);
-                        path5.i(18.0F, 13.0F);
-                        path5.c(0.0F, 3.31F, -2.69F, 6.0F, -6.0F, 6.0F);
-                        path5.j(-6.0F, -2.69F, -6.0F, -6.0F);
-                        path5.j(2.69F, -6.0F, 6.0F, -6.0F);
-                        path5.l(4.0F);
-                        path5.h(5.0F, -5.0F);
-                        path5.h(-5.0F, -5.0F);
-                        path5.l(4.0F);
-                        path5.c(-4.42F, 0.0F, -8.0F, 3.58F, -8.0F, 8.0F);
-                        path5.c(0.0F, 4.42F, 3.58F, 8.0F, 8.0F, 8.0F);
-                        path5.j(8.0F, -3.58F, 8.0F, -8.0F);
-                        path5.e(18.0F);
-                        path5.a();
-                        n0.e_2.a(builder, path5.d, fill);
+                        PathBuilder path5 = new PathBuilder();
+                        path5.moveTo(18.0F, 13.0F);
+                        path5.curveToRelative(0.0F, 3.31F, -2.69F, 6.0F, -6.0F, 6.0F);
+                        path5.reflectiveCurveToRelative(-6.0F, -2.69F, -6.0F, -6.0F);
+                        path5.reflectiveCurveToRelative(2.69F, -6.0F, 6.0F, -6.0F);
+                        path5.verticalLineToRelative(4.0F);
+                        path5.lineToRelative(5.0F, -5.0F);
+                        path5.lineToRelative(-5.0F, -5.0F);
+                        path5.verticalLineToRelative(4.0F);
+                        path5.curveToRelative(-4.42F, 0.0F, -8.0F, 3.58F, -8.0F, 8.0F);
+                        path5.curveToRelative(0.0F, 4.42F, 3.58F, 8.0F, 8.0F, 8.0F);
+                        path5.reflectiveCurveToRelative(8.0F, -3.58F, 8.0F, -8.0F);
+                        path5.horizontalLineTo(18.0F);
+                        path5.close();
+                        n0.e_2.a(builder, path5.getNodes(), fill);
                         h0.V_2 fill2 = new h0.V_2(h0.t_2.b);
                         // The middle list is built by hand as an ArrayList of nodes rather than
-                        // through O.Y0_2. It holds one n0.n_2, six n0.u_2 nodes and the shared
-                        // n0.j_2.c, which is eight entries in a list sized for 32.
+                        // through a PathBuilder. It holds one MoveTo, six RelativeLineTo nodes and the shared
+                        // PathNode.Close, which is eight entries in a list sized for 32.
                         ArrayList nodes = new ArrayList<>(32);
                         nodes.add(new PathNode.MoveTo(10.86F, 15.94F));
                         nodes.add(new PathNode.RelativeLineTo(0.0F, -4.27F));
@@ -315,24 +316,24 @@ public final class PlayerControlsContent implements Function2 {
                         n0.e_2.a(builder, nodes, fill2);
                         h0.V_2 fill3 = new h0.V_2(h0.t_2.b);
                         // path6 holds two groups, each ended by a().
-                        O.Y0_2 path6 = new O.Y0_2(2);
-                        path6.i(12.25F, 13.44F);
-                        path6.l(0.74F);
-                        path6.c(0.0F, 1.9F, 1.31F, 1.82F, 1.44F, 1.82F);
-                        path6.c(0.14F, 0.0F, 1.44F, 0.09F, 1.44F, -1.82F);
-                        path6.l(-0.74F);
-                        path6.c(0.0F, -1.9F, -1.31F, -1.82F, -1.44F, -1.82F);
-                        path6.b(13.55F, 11.62F, 12.25F, 11.53F, 12.25F, 13.44F);
-                        path6.a();
-                        path6.i(14.29F, 13.32F);
-                        path6.l(0.97F);
-                        path6.c(0.0F, 0.77F, -0.21F, 1.03F, -0.59F, 1.03F);
-                        path6.c(-0.38F, 0.0F, -0.6F, -0.26F, -0.6F, -1.03F);
-                        path6.l(-0.97F);
-                        path6.c(0.0F, -0.75F, 0.22F, -1.01F, 0.59F, -1.01F);
-                        path6.b(14.07F, 12.3F, 14.29F, 12.57F, 14.29F, 13.32F);
-                        path6.a();
-                        n0.e_2.a(builder, path6.d, fill3);
+                        PathBuilder path6 = new PathBuilder();
+                        path6.moveTo(12.25F, 13.44F);
+                        path6.verticalLineToRelative(0.74F);
+                        path6.curveToRelative(0.0F, 1.9F, 1.31F, 1.82F, 1.44F, 1.82F);
+                        path6.curveToRelative(0.14F, 0.0F, 1.44F, 0.09F, 1.44F, -1.82F);
+                        path6.verticalLineToRelative(-0.74F);
+                        path6.curveToRelative(0.0F, -1.9F, -1.31F, -1.82F, -1.44F, -1.82F);
+                        path6.curveTo(13.55F, 11.62F, 12.25F, 11.53F, 12.25F, 13.44F);
+                        path6.close();
+                        path6.moveTo(14.29F, 13.32F);
+                        path6.verticalLineToRelative(0.97F);
+                        path6.curveToRelative(0.0F, 0.77F, -0.21F, 1.03F, -0.59F, 1.03F);
+                        path6.curveToRelative(-0.38F, 0.0F, -0.6F, -0.26F, -0.6F, -1.03F);
+                        path6.verticalLineToRelative(-0.97F);
+                        path6.curveToRelative(0.0F, -0.75F, 0.22F, -1.01F, 0.59F, -1.01F);
+                        path6.curveTo(14.07F, 12.3F, 14.29F, 12.57F, 14.29F, 13.32F);
+                        path6.close();
+                        n0.e_2.a(builder, path6.getNodes(), fill3);
                         ImageVector built = builder.b();
                         // As with kind 4, the field is set only after b() returns the finished
                         // icon.
@@ -357,19 +358,19 @@ public final class PlayerControlsContent implements Function2 {
                         n0.e_2 builder = new n0.e_2("Filled.SkipNext", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path7 = new O.Y0_2(2);
-                        path7.i(6.0F, 18.0F);
-                        path7.h(8.5F, -6.0F);
-                        path7.g(6.0F, 6.0F);
-                        path7.l(12.0F);
-                        path7.a();
-                        path7.i(16.0F, 6.0F);
-                        path7.l(12.0F);
-                        path7.f(2.0F);
-                        path7.k(6.0F);
-                        path7.f(-2.0F);
-                        path7.a();
-                        n0.e_2.a(builder, path7.d, fill);
+                        PathBuilder path7 = new PathBuilder();
+                        path7.moveTo(6.0F, 18.0F);
+                        path7.lineToRelative(8.5F, -6.0F);
+                        path7.lineTo(6.0F, 6.0F);
+                        path7.verticalLineToRelative(12.0F);
+                        path7.close();
+                        path7.moveTo(16.0F, 6.0F);
+                        path7.verticalLineToRelative(12.0F);
+                        path7.horizontalLineToRelative(2.0F);
+                        path7.verticalLineTo(6.0F);
+                        path7.horizontalLineToRelative(-2.0F);
+                        path7.close();
+                        n0.e_2.a(builder, path7.getNodes(), fill);
                         ImageVector built = builder.b();
                         ButtonKt.skipNextIcon = built;
                         icon = built;
@@ -391,28 +392,28 @@ public final class PlayerControlsContent implements Function2 {
                         n0.e_2 builder = new n0.e_2("Filled.MoreVert", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = VectorKt.getDefaultFillType();
                         h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path8 = new O.Y0_2(2);
+                        PathBuilder path8 = new PathBuilder();
                         // Three groups follow; each opens with an i call at 12.0 and is ended by
                         // a().
-                        path8.i(12.0F, 8.0F);
-                        path8.c(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
-                        path8.j(-0.9F, -2.0F, -2.0F, -2.0F);
-                        path8.j(-2.0F, 0.9F, -2.0F, 2.0F);
-                        path8.j(0.9F, 2.0F, 2.0F, 2.0F);
-                        path8.a();
-                        path8.i(12.0F, 10.0F);
-                        path8.c(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
-                        path8.j(0.9F, 2.0F, 2.0F, 2.0F);
-                        path8.j(2.0F, -0.9F, 2.0F, -2.0F);
-                        path8.j(-0.9F, -2.0F, -2.0F, -2.0F);
-                        path8.a();
-                        path8.i(12.0F, 16.0F);
-                        path8.c(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
-                        path8.j(0.9F, 2.0F, 2.0F, 2.0F);
-                        path8.j(2.0F, -0.9F, 2.0F, -2.0F);
-                        path8.j(-0.9F, -2.0F, -2.0F, -2.0F);
-                        path8.a();
-                        n0.e_2.a(builder, path8.d, fill);
+                        path8.moveTo(12.0F, 8.0F);
+                        path8.curveToRelative(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
+                        path8.reflectiveCurveToRelative(-0.9F, -2.0F, -2.0F, -2.0F);
+                        path8.reflectiveCurveToRelative(-2.0F, 0.9F, -2.0F, 2.0F);
+                        path8.reflectiveCurveToRelative(0.9F, 2.0F, 2.0F, 2.0F);
+                        path8.close();
+                        path8.moveTo(12.0F, 10.0F);
+                        path8.curveToRelative(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
+                        path8.reflectiveCurveToRelative(0.9F, 2.0F, 2.0F, 2.0F);
+                        path8.reflectiveCurveToRelative(2.0F, -0.9F, 2.0F, -2.0F);
+                        path8.reflectiveCurveToRelative(-0.9F, -2.0F, -2.0F, -2.0F);
+                        path8.close();
+                        path8.moveTo(12.0F, 16.0F);
+                        path8.curveToRelative(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
+                        path8.reflectiveCurveToRelative(0.9F, 2.0F, 2.0F, 2.0F);
+                        path8.reflectiveCurveToRelative(2.0F, -0.9F, 2.0F, -2.0F);
+                        path8.reflectiveCurveToRelative(-0.9F, -2.0F, -2.0F, -2.0F);
+                        path8.close();
+                        n0.e_2.a(builder, path8.getNodes(), fill);
                         ImageVector built = builder.b();
                         // This field is written only here, after the build;
                         // VoiceHelpers.getCloseIcon, used by kinds 1 and 2, is a separate source.

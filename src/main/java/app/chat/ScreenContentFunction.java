@@ -2,7 +2,7 @@
  * Two-argument function object that captures every argument of MediaViewer plus the caller's
  * changed flags. Invoking it with a composer and an Integer re-runs MediaViewer with the captured
  * values, so the list can be drawn again without its original caller. The return value is always
- * unsigned.I_2.a, whatever MediaViewer did.
+ * Unit.INSTANCE, whatever MediaViewer did.
  */
 package app.chat;
 

@@ -158,7 +158,7 @@ public final class ScreenInvoker implements Function2<String, String, Unit> {
     /**
      * Both arguments are cast to String. A non-string throws ClassCastException before the handler
      * runs, while null passes through. The two strings go last in the call, after all captured
-     * references, and I_2.a is returned whatever the handler does.
+     * references, and Unit.INSTANCE is returned whatever the handler does.
      */
     @Override
     public final Unit invoke(String obj, String obj2) {

@@ -1,7 +1,7 @@
 /*
  * Deferred call that renders the video player UI through MediaUiHelpers.VideoPlayer. It replays
  * the twenty-one values captured at construction together with the composer passed to invoke.
- * Several parameters share a type, such as the five M3.a_2 callbacks and the many booleans. The
+ * Several parameters share a type, such as the five Function0 callbacks and the many booleans. The
  * constructor order, the field order and the argument order in the call must therefore stay
  * aligned, because swapping two of them still compiles but wires the wrong callback or flag.
  */

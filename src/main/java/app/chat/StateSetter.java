@@ -1,7 +1,7 @@
 /*
  * A no-argument action whose kind decides what happens to one shared holder: read it, clear it,
  * set or flip a boolean, or store a screen name string. Only kind 0 returns a value taken from the
- * holder; every other kind writes to it and returns I_2.a.
+ * holder; every other kind writes to it and returns Unit.INSTANCE.
  */
 package app.chat;
 

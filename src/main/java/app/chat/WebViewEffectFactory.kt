@@ -8,6 +8,8 @@ package app.chat
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.call.WebChromeCallbackDispatcher
 
@@ -15,16 +17,16 @@ class WebViewEffectFactory(
     val session: PlayerSession,
     val playingState: MutableState<Any?>,
     val loadingState: MutableState<Any?>,
-    val positionState: O.c0_2,
+    val positionState: MutableIntState,
     val onPlayerEvent: (Any?) -> Unit,
-    val durationState: O.c0_2,
-    val bufferedPositionState: O.c0_2,
+    val durationState: MutableIntState,
+    val bufferedPositionState: MutableIntState,
     val errorState: MutableState<Any?>,
     val preparedState: MutableState<Any?>,
     val videoSizeState: MutableState<Any?>,
     val playbackState: MutableState<Any?>,
     val loop: Boolean,
-    val speedState: O.b0_2,
+    val speedState: MutableFloatState,
     val completedState: MutableState<Any?>,
     val bufferingState: MutableState<Any?>
 ) : (DisposableEffectScope) -> DisposableEffectResult {
