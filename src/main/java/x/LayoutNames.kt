@@ -1,15 +1,12 @@
 /*
- * The foundation layout pieces the lowered frames use under shortened names: the box and column
- * measure policies (internal to the layout library, so written here), arrangements and the
- * window-insets padding.
+ * The box and column measure policies the lowered frames use (internal to the layout library, so
+ * written here).
  */
 package x
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.unit.IntSize
 
@@ -41,16 +38,3 @@ object w_2 {
         }
 }
 
-object k_2 {
-    val c = Arrangement.Center
-    val d = Arrangement.Top
-}
-
-object c_2 {
-    fun f(modifier: Modifier) = modifier.safeDrawingPadding()
-}
-
-/** The window-insets padding as a modifier factory. */
-class g0_2(val kind: Int, val flags: Int) : (Modifier, Composer, Int) -> Modifier {
-    override fun invoke(modifier: Modifier, composer: Composer, changed: Int) = modifier.safeDrawingPadding()
-}

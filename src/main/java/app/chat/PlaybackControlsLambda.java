@@ -92,7 +92,7 @@ public final class PlaybackControlsLambda implements Function2 {
                     }
                 }
                 // true shows the PauseKt.getPause(Icons.Filled.INSTANCE) icon labeled "Pause"; false shows PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE) labeled
-                // "Watch". Unlike index 3, a third argument built from a0.o_2.a and 34 is passed,
+                // "Watch". Unlike index 3, a third argument built from Modifier.Companion and 34 is passed,
                 // together with 3456 and 0.
                 ImageVector pauseIcon = ((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE);
                 String str = !((Boolean) mutableState.getValue()).booleanValue() ? "Смотреть" : "Пауза";

@@ -1,5 +1,5 @@
 /*
- * Coroutine block that runs K3.k_2.G0 on the file of a captured CacheEntry and returns whatever
+ * Coroutine block that runs FilesKt.readBytes on the file of a captured CacheEntry and returns whatever
  * that produces. create makes a fresh copy bound to a new continuation, and invoke builds that
  * copy and runs its body at once.
  */

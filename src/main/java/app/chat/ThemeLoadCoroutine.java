@@ -11,7 +11,10 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
@@ -43,11 +46,11 @@ public final class ThemeLoadCoroutine extends SuspendLambda implements Function2
         ChatViewModel chatViewModel = this.owner;
         Object obj2;
         try {
-            // The file theme.txt in the app files directory passes through K3.k_2.H0 and
-            // V3.m_2.M0, and the text is parsed with Theme.valueOf. Any throwable, whether a
+            // The file theme.txt in the app files directory passes through FilesKt.readText and
+            // StringsKt.trim, and the text is parsed with Theme.valueOf. Any throwable, whether a
             // missing file or text that names no Theme constant, is caught and turned into a
             // failure result.
-            obj2 = Theme.valueOf(V3.m_2.M0(K3.k_2.H0(new File(chatViewModel.context.getFilesDir(), "theme.txt"))).toString());
+            obj2 = Theme.valueOf(StringsKt.trim(FilesKt.readText(new File(chatViewModel.context.getFilesDir(), "theme.txt"), Charsets.UTF_8)).toString());
         } catch (Throwable th) {
             obj2 = ResultKt.createFailure(th);
         }

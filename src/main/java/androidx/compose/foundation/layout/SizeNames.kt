@@ -1,5 +1,6 @@
 /*
- * Size and padding modifiers under the shortened names the lowered frames use.
+ * The size modifier under the shortened name the lowered frames use: Java cannot call SizeKt.size,
+ * whose Dp parameter mangles its name.
  */
 package androidx.compose.foundation.layout
 
@@ -7,12 +8,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 object c_2 {
-    val b: Modifier = Modifier.fillMaxSize()
-
     @JvmStatic
     fun i(modifier: Modifier, size: Int) = modifier.size(size.dp)
-}
-
-object a_2 {
-    fun g(modifier: Modifier, padding: Int) = modifier.padding(padding.dp)
 }
