@@ -100,7 +100,7 @@ class CallScreenContent(
                     Color(4279245355L), rectangleShape
                 )
                 val boxPolicy: MeasurePolicy = x.p_2.e(Alignment.Center, false)
-                // The hash is read before startReusableNode() and compared with rememberedValue() further down; o.p_2.l runs
+                // The hash is read before startReusableNode() and compared with rememberedValue() further down; outlined.CompositeKeyHash.set runs
                 // only when inserting is true or the two differ.
                 val boxKeyHash = composer.compoundKeyHash
                 val boxLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
@@ -121,7 +121,7 @@ class CallScreenContent(
                 O.d_2.U(setLocalMap, composer, boxLocalMap)
                 val setKeyHash = z0.i_2.f
                 if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
-                    o.p_2.l(boxKeyHash, composer, boxKeyHash, setKeyHash)
+                    outlined.CompositeKeyHash.set(boxKeyHash, composer, boxKeyHash, setKeyHash)
                 }
                 val setModifier = z0.i_2.c
                 O.d_2.U(setModifier, composer, boxModifier)
@@ -208,7 +208,7 @@ class CallScreenContent(
                     O.d_2.U(setMeasurePolicy, composer, columnPolicy)
                     O.d_2.U(setLocalMap, composer, columnLocalMap)
                     if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
-                        o.p_2.l(columnKeyHash, composer, columnKeyHash, setKeyHash)
+                        outlined.CompositeKeyHash.set(columnKeyHash, composer, columnKeyHash, setKeyHash)
                     }
                     O.d_2.U(setModifier, composer, columnModifier)
                     o1_2.b(
@@ -489,7 +489,7 @@ class CallScreenContent(
                             O.d_2.U(z0.i_2.d, composer, localMap)
                             val setKeyHash = z0.i_2.f
                             if (composer.inserting || composer.rememberedValue() != keyHash) {
-                                o.p_2.l(keyHash, composer, keyHash, setKeyHash)
+                                outlined.CompositeKeyHash.set(keyHash, composer, keyHash, setKeyHash)
                             }
                             O.d_2.U(z0.i_2.c, composer, boxModifier)
                             val state = chatState.value as ChatState
@@ -526,7 +526,7 @@ class CallScreenContent(
                             O.d_2.U(z0.i_2.d, composer, localMap)
                             val setKeyHash = z0.i_2.f
                             if (composer.inserting || composer.rememberedValue() != keyHash) {
-                                o.p_2.l(keyHash, composer, keyHash, setKeyHash)
+                                outlined.CompositeKeyHash.set(keyHash, composer, keyHash, setKeyHash)
                             }
                             O.d_2.U(z0.i_2.c, composer, columnModifier)
                             // A null profile shows only the message meaning "Could not check the

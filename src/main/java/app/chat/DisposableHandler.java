@@ -73,20 +73,20 @@ public final class DisposableHandler implements DisposableEffectResult {
                 playerState.setValue(null);
                 break;
             default:
-                X.g_2 holder = (X.g_2) this.$callback;
-                Map savedStates = holder.a;
-                X.f_2 registryHolder = (X.f_2) this.this$0;
+                saveable.SaveableStateHolderImpl holder = (saveable.SaveableStateHolderImpl) this.$callback;
+                Map savedStates = holder.savedStates;
+                saveable.RegistryHolder registryHolder = (saveable.RegistryHolder) this.this$0;
                 // Keep the saved values for this key, or drop the key when nothing was saved.
-                if (registryHolder.b) {
-                    Map saved = registryHolder.c.performSave();
+                if (registryHolder.shouldSave) {
+                    Map saved = registryHolder.registry.performSave();
                     if (saved.isEmpty()) {
-                        savedStates.remove(registryHolder.a);
+                        savedStates.remove(registryHolder.key);
                     } else {
-                        savedStates.put(registryHolder.a, saved);
+                        savedStates.put(registryHolder.key, saved);
                     }
                 }
 
-                holder.b.remove(this.$this_BackHandler);
+                holder.registryHolders.remove(this.$this_BackHandler);
         }
 
     }

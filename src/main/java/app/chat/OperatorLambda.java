@@ -6,7 +6,7 @@
  */
 package app.chat;
 
-import d4.ThreadState;
+import coroutines.ThreadState;
 
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;

@@ -7,8 +7,8 @@
  */
 package app.chat;
 
-import A0.MessageFormat;
-import o.HashCombiner;
+import outlined.ToStringStart;
+import outlined.HashCombiner;
 
 public final class Palette {
 
@@ -73,10 +73,10 @@ public final class Palette {
     @Override
     public final int hashCode() {
         int stable = h0.t_2.j;
-        // The hash nests HashCombiner.d calls, each given the next colour, the running value and
+        // The hash nests HashCombiner.combine calls, each given the next colour, the running value and
         // 31. The seed is Long.hashCode(background) times 31, panel is innermost and ok outermost,
         // and Boolean.hashCode(dark) is added at the very end rather than nested.
-        return Boolean.hashCode(this.dark) + HashCombiner.d(this.ok, HashCombiner.d(this.danger, HashCombiner.d(this.msgInBg, HashCombiner.d(this.msgOutBg, HashCombiner.d(this.mine, HashCombiner.d(this.navLabel, HashCombiner.d(this.navSelected, HashCombiner.d(this.accent, HashCombiner.d(this.soft, HashCombiner.d(this.line, HashCombiner.d(this.muted, HashCombiner.d(this.text, HashCombiner.d(this.header, HashCombiner.d(this.panel, Long.hashCode(this.background) * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31);
+        return Boolean.hashCode(this.dark) + HashCombiner.combine(this.ok, HashCombiner.combine(this.danger, HashCombiner.combine(this.msgInBg, HashCombiner.combine(this.msgOutBg, HashCombiner.combine(this.mine, HashCombiner.combine(this.navLabel, HashCombiner.combine(this.navSelected, HashCombiner.combine(this.accent, HashCombiner.combine(this.soft, HashCombiner.combine(this.line, HashCombiner.combine(this.muted, HashCombiner.combine(this.text, HashCombiner.combine(this.header, HashCombiner.combine(this.panel, Long.hashCode(this.background) * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31);
     }
 
     @Override
@@ -96,16 +96,16 @@ public final class Palette {
         String msgInBgStr = h0.t_2.j(this.msgInBg);
         String dangerStr = h0.t_2.j(this.danger);
         String okStr = h0.t_2.j(this.ok);
-        // Each colour is first turned into text by h0.t_2.j. The labels handed to MessageFormat.t
-        // and the HashCombiner.o calls, taken in order, spell NearbyPalette(bg=…, panel=…, … ok=…,
+        // Each colour is first turned into text by h0.t_2.j. The labels handed to ToStringStart.start
+        // and the HashCombiner.append calls, taken in order, spell NearbyPalette(bg=…, panel=…, … ok=…,
         // dark=…), so background is printed under the label bg.
-        StringBuilder builder = MessageFormat.t("NearbyPalette(bg=", bgStr, ", panel=", panelStr, ", header=");
-        HashCombiner.o(builder, headerStr, ", text=", textStr, ", muted=");
-        HashCombiner.o(builder, mutedStr, ", line=", lineStr, ", soft=");
-        HashCombiner.o(builder, softStr, ", accent=", accentStr, ", navSelected=");
-        HashCombiner.o(builder, navSelectedStr, ", navLabel=", navLabelStr, ", mine=");
-        HashCombiner.o(builder, mineStr, ", msgOutBg=", msgOutBgStr, ", msgInBg=");
-        HashCombiner.o(builder, msgInBgStr, ", danger=", dangerStr, ", ok=");
+        StringBuilder builder = ToStringStart.start("NearbyPalette(bg=", bgStr, ", panel=", panelStr, ", header=");
+        HashCombiner.append(builder, headerStr, ", text=", textStr, ", muted=");
+        HashCombiner.append(builder, mutedStr, ", line=", lineStr, ", soft=");
+        HashCombiner.append(builder, softStr, ", accent=", accentStr, ", navSelected=");
+        HashCombiner.append(builder, navSelectedStr, ", navLabel=", navLabelStr, ", mine=");
+        HashCombiner.append(builder, mineStr, ", msgOutBg=", msgOutBgStr, ", msgInBg=");
+        HashCombiner.append(builder, msgInBgStr, ", danger=", dangerStr, ", ok=");
         // The last colour and the dark flag are appended directly, and a closing parenthesis ends
         // the text.
         builder.append(okStr);

@@ -114,12 +114,12 @@ class PostMapper(val kind: Int, val first: Any?, val second: Any?) : (Any?) -> A
                 return Unit
             }
             10 -> {
-                val target = first as Z3.d_2
+                val target = first as coroutines.HandlerContext
                 val callback = second as Runnable
-                target.e.removeCallbacks(callback); return Unit
+                target.handler.removeCallbacks(callback); return Unit
             }
             else -> {
-                val owner = (second as g4.b_2).e
+                val owner = (second as coroutines.LockWaiter).owner
                 (first as kotlinx.coroutines.sync.Mutex).unlock(owner); return Unit
             }
         }

@@ -1,10 +1,10 @@
 /*
  * The outlined string building of a data class's toString: the first five pieces of the text.
  */
-package A0
+package outlined
 
-object MessageFormat {
+object ToStringStart {
     @JvmStatic
-    fun t(a: String, b: String, c: String, d: String, e: String): StringBuilder =
+    fun start(a: String, b: String, c: String, d: String, e: String): StringBuilder =
         StringBuilder().append(a).append(b).append(c).append(d).append(e)
 }

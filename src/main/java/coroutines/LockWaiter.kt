@@ -2,6 +2,6 @@
  * A mutex waiter (kotlinx-coroutines' internal MutexImpl continuation with its owner), as far as
  * the carried unlock lambda reads it: the owner it locked for.
  */
-package g4
+package coroutines
 
-class b_2(@JvmField val e: Any?)
+class LockWaiter(@JvmField val owner: Any?)

@@ -2,14 +2,14 @@
  * The step the lowered frames outline when a node's composite key hash changes: remember it and
  * hand it to the node.
  */
-package o
+package outlined
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 
-object p_2 {
+object CompositeKeyHash {
     @OptIn(InternalComposeApi::class)
-    fun l(hash: Int, composer: Composer, value: Int, block: (Any?, Int) -> Unit) {
+    fun set(hash: Int, composer: Composer, value: Int, block: (Any?, Int) -> Unit) {
         composer.updateRememberedValue(hash)
         composer.apply<Int, Any?>(value) { block(this, it) }
     }

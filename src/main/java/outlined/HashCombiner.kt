@@ -2,14 +2,14 @@
  * The outlined steps of a data class's hashCode and toString: fold a field into the running hash,
  * and append four more pieces of the text.
  */
-package o
+package outlined
 
 object HashCombiner {
     @JvmStatic
-    fun d(value: Long, hash: Int, multiplier: Int) = (hash + java.lang.Long.hashCode(value)) * multiplier
+    fun combine(value: Long, hash: Int, multiplier: Int) = (hash + java.lang.Long.hashCode(value)) * multiplier
 
     @JvmStatic
-    fun o(builder: StringBuilder, a: String, b: String, c: String, d: String) {
+    fun append(builder: StringBuilder, a: String, b: String, c: String, d: String) {
         builder.append(a).append(b).append(c).append(d)
     }
 }
