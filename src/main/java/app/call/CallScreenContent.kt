@@ -24,7 +24,7 @@ import app.chat.StaticAction
 import app.chat.ViewModelAction
 import app.chat.backgroundColor
 import app.chat.iconTint
-import E2.IconCache
+import iconcache.IconCache
 import L.D0_2
 import L.o1_2
 import androidx.compose.ui.graphics.vector.PathBuilder
@@ -142,13 +142,13 @@ class CallScreenContent(
                     composer.startReplaceableGroup(1890788296)
                     // If no store owner is found, composition stops with IllegalStateException;
                     // there is no fallback.
-                    val storeOwner: ViewModelStoreOwner = B1.b_2.a(composer)
+                    val storeOwner: ViewModelStoreOwner = viewmodels.ViewModelLookup.storeOwner(composer)
                         ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-                    val factory: ViewModelProvider.Factory = O3.a_2.q(storeOwner, composer)
+                    val factory: ViewModelProvider.Factory = viewmodels.ViewModelLookup.factory(storeOwner, composer)
                     composer.startReplaceableGroup(1729797275)
                     // When the owner has a default factory, its creation extras are passed as the third argument; any
                     // other owner gets CreationExtras.Empty.
-                    val model = Z1.f_2.Y(
+                    val model = viewmodels.ViewModelLookup.viewModel(
                         storeOwner, factory,
                         if (storeOwner is HasDefaultViewModelProviderFactory) storeOwner.defaultViewModelCreationExtras
                         else CreationExtras.Empty,

@@ -36,7 +36,7 @@ public final class FullscreenToggleLambda implements Function2 {
         // true shows the exit-fullscreen vector with a label meaning "Exit fullscreen mode"; false
         // shows the enter vector labeled "Full screen".
         if (this.fullscreen) {
-            icon = O3.a_2.a_3;
+            icon = iconcache.IconCache.fullscreenExit;
             // A null cache means first use: the path is built, handed to n0.e_2.a with a fill made
             // from h0.t_2.b, finished by builder.b() and stored, so later calls skip this block.
             if (icon == null) {
@@ -79,11 +79,11 @@ public final class FullscreenToggleLambda implements Function2 {
                 path.close();
                 n0.e_2.a(builder, path.getNodes(), fill);
                 icon = builder.b();
-                O3.a_2.a_3 = icon;
+                iconcache.IconCache.fullscreenExit = icon;
             }
         } else {
-            icon = Q1.N_2.a;
-            // Same build-once scheme as the other branch, but cached in Q1.N_2.a, so each of the
+            icon = iconcache.IconCache.fullscreen;
+            // Same build-once scheme as the other branch, but cached in IconCache.fullscreen, so each of the
             // two vectors is built independently of the other.
             if (icon == null) {
                 // "Filled.Fullscreen" vector, built once and cached
@@ -125,7 +125,7 @@ public final class FullscreenToggleLambda implements Function2 {
                 path.close();
                 n0.e_2.a(builder, path.getNodes(), fill);
                 icon = builder.b();
-                Q1.N_2.a = icon;
+                iconcache.IconCache.fullscreen = icon;
             }
         }
         // The label is chosen by the same flag as the icon, so the two always switch together;

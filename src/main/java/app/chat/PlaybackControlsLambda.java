@@ -124,11 +124,11 @@ public final class PlaybackControlsLambda implements Function2 {
                     }
                 }
                 ImageVector volumeIcon;
-                // true selects the sound-off vector, built once into O3.a_2.c on first use and
-                // labeled "Turn sound on"; false selects Q1.N_2.j0() labeled "Turn sound off".
+                // true selects the sound-off vector, built once into IconCache.volumeOff on first use and
+                // labeled "Turn sound on"; false selects the VolumeUp icon labeled "Turn sound off".
                 // Index 4, or any larger or negative index, lands here.
                 if ((Boolean) mutableState.getValue()) {
-                    volumeIcon = O3.a_2.c;
+                    volumeIcon = iconcache.IconCache.volumeOff;
                     if (volumeIcon == null) {
                         // "Filled.VolumeOff" vector, built once and cached
                         n0.e_2 builder = new n0.e_2("Filled.VolumeOff", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
@@ -175,7 +175,7 @@ public final class PlaybackControlsLambda implements Function2 {
                         volumeIcon = builder.b();
                         // Storing the built vector means only the first render with a true state
                         // runs the path code above.
-                        O3.a_2.c = volumeIcon;
+                        iconcache.IconCache.volumeOff = volumeIcon;
                     }
                 } else {
                     volumeIcon = VolumeUpKt.getVolumeUp(Icons.Filled.INSTANCE);

@@ -15,7 +15,7 @@ import androidx.compose.ui.state.ToggleableState;
 
 import kotlin.jvm.functions.Function0;
 
-import s.ClickableNode;
+import clickable.ClickableNode;
 
 /**
  * Файл: app/ui/host/ContentHostActivity.java

@@ -3,7 +3,7 @@
  * enabled. Its semantics carry the role, the click label and the disabled flag; subclasses add
  * their own properties in applyAdditionalSemantics.
  */
-package s
+package clickable
 
 import androidx.compose.foundation.IndicationNodeFactory
 import androidx.compose.foundation.gestures.detectTapGestures
