@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import app.chat.ChatViewModel
-import O.read
+import lowered.read
 
 object ViewModelLookup {
     fun storeOwner(composer: Composer): ViewModelStoreOwner? = composer.read { LocalViewModelStoreOwner.current }

@@ -25,8 +25,8 @@ import app.chat.ViewModelAction
 import app.chat.backgroundColor
 import app.chat.iconTint
 import iconcache.IconCache
-import L.D0_2
-import L.o1_2
+import material.TextButtonCall
+import material.TextCall
 import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableState
@@ -99,13 +99,13 @@ class CallScreenContent(
                 val background = Modifier.fillMaxSize().background(
                     Color(4279245355L), rectangleShape
                 )
-                val boxPolicy: MeasurePolicy = x.p_2.e(Alignment.Center, false)
+                val boxPolicy: MeasurePolicy = measure.BoxMeasurePolicy.of(Alignment.Center, false)
                 // The hash is read before startReusableNode() and compared with rememberedValue() further down; outlined.CompositeKeyHash.set runs
                 // only when inserting is true or the two differ.
                 val boxKeyHash = composer.compoundKeyHash
                 val boxLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-                val boxModifier = a0.a_2.d(composer, background)
-                val constructor = z0.i_2.b
+                val boxModifier = publishedapi.Modifiers.materialize(composer, background)
+                val constructor = publishedapi.ComposeUiNodes.Constructor
                 composer.startReusableNode()
                 // When inserting is true the createNode(constructor) path runs, otherwise useNode(); either way the
                 // measure policy, local map, key hash and modifier are then set in this fixed
@@ -115,16 +115,16 @@ class CallScreenContent(
                 } else {
                     composer.useNode()
                 }
-                val setMeasurePolicy = z0.i_2.e
-                O.d_2.U(setMeasurePolicy, composer, boxPolicy)
-                val setLocalMap = z0.i_2.d
-                O.d_2.U(setLocalMap, composer, boxLocalMap)
-                val setKeyHash = z0.i_2.f
+                val setMeasurePolicy = publishedapi.ComposeUiNodes.SetMeasurePolicy
+                lowered.NodeUpdater.set(setMeasurePolicy, composer, boxPolicy)
+                val setLocalMap = publishedapi.ComposeUiNodes.SetResolvedCompositionLocals
+                lowered.NodeUpdater.set(setLocalMap, composer, boxLocalMap)
+                val setKeyHash = publishedapi.ComposeUiNodes.SetCompositeKeyHash
                 if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
                     outlined.CompositeKeyHash.set(boxKeyHash, composer, boxKeyHash, setKeyHash)
                 }
-                val setModifier = z0.i_2.c
-                O.d_2.U(setModifier, composer, boxModifier)
+                val setModifier = publishedapi.ComposeUiNodes.SetModifier
+                lowered.NodeUpdater.set(setModifier, composer, boxModifier)
                 // Branch 0 needs firstArg to be an IncomingCallActivity and secondArg a MutableState
                 // holding a CallUiState; any other type fails the cast here.
                 val call = firstArg as IncomingCallActivity
@@ -182,7 +182,7 @@ class CallScreenContent(
                         }
                         val restore = restoreRef as KFunction<*>
                         composer.endReplaceGroup()
-                        D0_2.d(
+                        TextButtonCall.textButton(
                             restore as () -> Unit, null, false, null, null, null, null, null, null,
                             CallButtonContents.restoreContent, composer, 805306368, 510
                         )
@@ -195,23 +195,23 @@ class CallScreenContent(
                     // that always appears.
                     composer.startReplaceGroup(-559680701)
                     val horizontal = Alignment.CenterHorizontally
-                    val columnPolicy = x.w_2.a(Arrangement.Center, horizontal, composer, 48)
+                    val columnPolicy = measure.ColumnMeasurePolicy.of(Arrangement.Center, horizontal, composer, 48)
                     val columnKeyHash = composer.compoundKeyHash
                     val columnLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-                    val columnModifier = a0.a_2.d(composer, baseModifier)
+                    val columnModifier = publishedapi.Modifiers.materialize(composer, baseModifier)
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(constructor)
                     } else {
                         composer.useNode()
                     }
-                    O.d_2.U(setMeasurePolicy, composer, columnPolicy)
-                    O.d_2.U(setLocalMap, composer, columnLocalMap)
+                    lowered.NodeUpdater.set(setMeasurePolicy, composer, columnPolicy)
+                    lowered.NodeUpdater.set(setLocalMap, composer, columnLocalMap)
                     if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
                         outlined.CompositeKeyHash.set(columnKeyHash, composer, columnKeyHash, setKeyHash)
                     }
-                    O.d_2.U(setModifier, composer, columnModifier)
-                    o1_2.b(
+                    lowered.NodeUpdater.set(setModifier, composer, columnModifier)
+                    TextCall.text(
                         "Входящий звонок DemoApp",
                         null, h0.t_2.e, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 390, 0, 131066
@@ -221,7 +221,7 @@ class CallScreenContent(
                     // IncomingCallAction(call, 0) button is composed.
                     val errorState: MutableState<Any?> = call.errorState
                     val error = errorState.value as String?
-                    o1_2.b(
+                    TextCall.text(
                         error ?: "Проверяем вызов…",
                         null, h0.t_2.d, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 384, 0, 131066
@@ -242,7 +242,7 @@ class CallScreenContent(
                         }
                         val onClick = action as () -> Unit
                         composer.endReplaceGroup()
-                        D0_2.d(
+                        TextButtonCall.textButton(
                             onClick, null, false, null, null, null, null, null, null,
                             CallButtonContents.errorActionContent, composer, 805306368, 510
                         )
@@ -259,7 +259,7 @@ class CallScreenContent(
                     }
                     val onClick = action as () -> Unit
                     composer.endReplaceGroup()
-                    D0_2.d(
+                    TextButtonCall.textButton(
                         onClick, null, false, null, null, null, null, null, null,
                         CallButtonContents.secondaryActionContent, composer, 805306368, 510
                     )
@@ -300,7 +300,7 @@ class CallScreenContent(
                 composer.endReplaceGroup()
                 // No box or column is opened in this branch; the button is composed directly into
                 // the caller's layout, so there is no node to close with endNode().
-                D0_2.d(
+                TextButtonCall.textButton(
                     onClick, null, false, null, null, null, null, null, null,
                     PreferenceButtonContents.actionContent, composer, 805306368, 510
                 )
@@ -420,7 +420,7 @@ class CallScreenContent(
                 }
                 // The tint comes from firstArg cast to Palette, so branch 3 needs a Palette there;
                 // the description changes with the same visible flag that chose the icon.
-                L.Y_2.a(
+                material.IconCall.icon(
                     icon,
                     if (visible.value as Boolean) "Скрыть пароль" else "Показать пароль",
                     null, (firstArg as Palette).iconTint, composer, 0, 4
@@ -474,24 +474,24 @@ class CallScreenContent(
                             val background = Modifier.fillMaxSize().background(
                                 (composer.consume(LocalPalette) as Palette).backgroundColor, rectangleShape
                             ).safeDrawingPadding()
-                            val boxPolicy: MeasurePolicy = x.p_2.e(Alignment.TopStart, false)
+                            val boxPolicy: MeasurePolicy = measure.BoxMeasurePolicy.of(Alignment.TopStart, false)
                             val keyHash = composer.compoundKeyHash
                             val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
-                            val boxModifier = a0.a_2.d(composer, background)
-                            val constructor = z0.i_2.b
+                            val boxModifier = publishedapi.Modifiers.materialize(composer, background)
+                            val constructor = publishedapi.ComposeUiNodes.Constructor
                             composer.startReusableNode()
                             if (composer.inserting) {
                                 composer.createNode(constructor)
                             } else {
                                 composer.useNode()
                             }
-                            O.d_2.U(z0.i_2.e, composer, boxPolicy)
-                            O.d_2.U(z0.i_2.d, composer, localMap)
-                            val setKeyHash = z0.i_2.f
+                            lowered.NodeUpdater.set(publishedapi.ComposeUiNodes.SetMeasurePolicy, composer, boxPolicy)
+                            lowered.NodeUpdater.set(publishedapi.ComposeUiNodes.SetResolvedCompositionLocals, composer, localMap)
+                            val setKeyHash = publishedapi.ComposeUiNodes.SetCompositeKeyHash
                             if (composer.inserting || composer.rememberedValue() != keyHash) {
                                 outlined.CompositeKeyHash.set(keyHash, composer, keyHash, setKeyHash)
                             }
-                            O.d_2.U(z0.i_2.c, composer, boxModifier)
+                            lowered.NodeUpdater.set(publishedapi.ComposeUiNodes.SetModifier, composer, boxModifier)
                             val state = chatState.value as ChatState
                             composer.startReplaceGroup(209630923)
                             var action = composer.rememberedValue()
@@ -511,30 +511,30 @@ class CallScreenContent(
                             composer.endNode()
                         } else {
                             val padded = Modifier.fillMaxSize().safeDrawingPadding().padding(24.dp)
-                            val columnPolicy = x.w_2.a(Arrangement.Top, Alignment.Start, composer, 6)
+                            val columnPolicy = measure.ColumnMeasurePolicy.of(Arrangement.Top, Alignment.Start, composer, 6)
                             val keyHash = composer.compoundKeyHash
                             val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
-                            val columnModifier = a0.a_2.d(composer, padded)
-                            val constructor = z0.i_2.b
+                            val columnModifier = publishedapi.Modifiers.materialize(composer, padded)
+                            val constructor = publishedapi.ComposeUiNodes.Constructor
                             composer.startReusableNode()
                             if (composer.inserting) {
                                 composer.createNode(constructor)
                             } else {
                                 composer.useNode()
                             }
-                            O.d_2.U(z0.i_2.e, composer, columnPolicy)
-                            O.d_2.U(z0.i_2.d, composer, localMap)
-                            val setKeyHash = z0.i_2.f
+                            lowered.NodeUpdater.set(publishedapi.ComposeUiNodes.SetMeasurePolicy, composer, columnPolicy)
+                            lowered.NodeUpdater.set(publishedapi.ComposeUiNodes.SetResolvedCompositionLocals, composer, localMap)
+                            val setKeyHash = publishedapi.ComposeUiNodes.SetCompositeKeyHash
                             if (composer.inserting || composer.rememberedValue() != keyHash) {
                                 outlined.CompositeKeyHash.set(keyHash, composer, keyHash, setKeyHash)
                             }
-                            O.d_2.U(z0.i_2.c, composer, columnModifier)
+                            lowered.NodeUpdater.set(publishedapi.ComposeUiNodes.SetModifier, composer, columnModifier)
                             // A null profile shows only the message meaning "Could not check the
                             // account state"; the heading, the masked address and the e-mail
                             // button all need a profile.
                             if (user == null) {
                                 composer.startReplaceGroup(-2092587550)
-                                o1_2.b(
+                                TextCall.text(
                                     "Не удалось проверить состояние аккаунта",
                                     null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                                     null, composer, 6, 0, 131070
@@ -542,9 +542,9 @@ class CallScreenContent(
                                 composer.endReplaceGroup()
                             } else {
                                 composer.startReplaceGroup(-2092478988)
-                                o1_2.b(
+                                TextCall.text(
                                     "Подтвердите электронную почту",
-                                    null, 0L, q4.d_2.x(22), null, null, null, 0L, null, null, 0L, 0, false, 0,
+                                    null, 0L, material.PackedTextUnit.sp(22), null, null, null, 0L, null, null, 0L, 0, false, 0,
                                     0, null, null, composer, 3078, 0, 131062
                                 )
                                 // A null email becomes an empty string, so the masking steps below
@@ -559,7 +559,7 @@ class CallScreenContent(
                                 // The message asks the user to open the link from the letter, says
                                 // the link is valid for 24 hours, and says the profile is
                                 // unavailable until the e-mail is confirmed.
-                                o1_2.b(
+                                TextCall.text(
                                     "Откройте ссылку из письма для " +
                                         (visiblePart + "***" + (if (domain.length != 0) "@" + domain else "")) +
                                         ", чтобы продолжить настройку профиля. Ссылка действует 24 часа. Проверьте папку «Спам». Пока почта не подтверждена, профиль недоступен.",
@@ -579,7 +579,7 @@ class CallScreenContent(
                                 }
                                 val onEmailAction = emailAction as () -> Unit
                                 composer.endReplaceGroup()
-                                D0_2.d(
+                                TextButtonCall.textButton(
                                     onEmailAction, null, !(chatState.value as ChatState).busy, null, null, null, null,
                                     null, null, AccountButtonContents.emailActionContent, composer, 805306368, 506
                                 )
@@ -597,7 +597,7 @@ class CallScreenContent(
                             }
                             val checkAccount = checkRef as KFunction<*>
                             composer.endReplaceGroup()
-                            D0_2.d(
+                            TextButtonCall.textButton(
                                 checkAccount as () -> Unit, null, false, null, null, null, null, null, null,
                                 AccountButtonContents.checkAccountContent, composer, 805306368, 510
                             )
@@ -612,7 +612,7 @@ class CallScreenContent(
                             }
                             val onExtraAction = extraAction as () -> Unit
                             composer.endReplaceGroup()
-                            D0_2.d(
+                            TextButtonCall.textButton(
                                 onExtraAction, null, false, null, null, null, null, null, null,
                                 AccountButtonContents.extraActionContent, composer, 805306368, 510
                             )
@@ -622,7 +622,7 @@ class CallScreenContent(
                             val notice = (chatState.value as ChatState).notice
                             composer.startReplaceGroup(209620665)
                             if (notice != null) {
-                                o1_2.b(
+                                TextCall.text(
                                     notice, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                                     null, null, composer, 0, 0, 131070
                                 )
@@ -631,7 +631,7 @@ class CallScreenContent(
                             val error = (chatState.value as ChatState).errorText
                             composer.startReplaceGroup(209622169)
                             if (error != null) {
-                                o1_2.b(
+                                TextCall.text(
                                     error, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                                     null, composer, 0, 0, 131070
                                 )

@@ -1,7 +1,7 @@
 /*
  * Depending on kind, either replays a call-screen render or writes an error report into a state
  * holder. Kinds 0 and 2 call CallScreenKt.CallRoute and kind 1 calls CallHost, each with the
- * stored ChatViewModel and d_2.Y of code with its low bit set. Any other kind, which the MutableState
+ * stored ChatViewModel and updateChangedFlags of code with its low bit set. Any other kind, which the MutableState
  * constructor always sets to 3, reads its arguments as a ConversationView and an error text and
  * stores a JSON string in target. Every throwable is rethrown unchanged through sneakyThrow.
  */

@@ -30,7 +30,7 @@ public final class ActionItemLambda implements Function2 {
     public final Object invoke(Object composer, Object changed) {
         Composer currentComposer = (Composer) composer;
         ((Number) changed).intValue();
-        // The low bit is forced on before O.d_2.Y, so stored flags of 4 become 5 and flags of 5
+        // The low bit is forced on before updateChangedFlags, so stored flags of 4 become 5 and flags of 5
         // stay 5.
         int size = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         CallScreenKt.LabeledSwitch(this.label, this.description, this.selected, this.onClick, currentComposer, size, 0);

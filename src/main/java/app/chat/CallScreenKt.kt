@@ -15,7 +15,7 @@ package app.chat
 import androidx.compose.runtime.currentComposer
 import app.call.CallScreenContent
 
-import O.compose
+import lowered.compose
 import androidx.compose.runtime.Composer
 
 import android.Manifest

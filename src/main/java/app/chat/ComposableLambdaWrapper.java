@@ -64,7 +64,7 @@ public final class ComposableLambdaWrapper implements Function2 {
                 composer = (Composer) input;
                 i = (Integer) param;
                 i.intValue();
-                // Sets bit 0 of flags and passes the result through O.d_2.Y; every branch does the
+                // Sets bit 0 of flags and passes the result through updateChangedFlags; every branch does the
                 // same.
                 translate = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 VideoPageKt.ListItemDefinition((MediaPagination) this.first, (Function0) this.second, composer, translate);

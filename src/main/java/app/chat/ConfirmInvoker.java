@@ -1,6 +1,6 @@
 /*
  * Replays CallScreenKt.CallScreen with the stored call state, view model and the onConfirm and
- * onDismiss callbacks, in that order, when invoked with a composer. changed goes through d_2.Y
+ * onDismiss callbacks, in that order, when invoked with a composer. changed goes through updateChangedFlags
  * with its low bit forced on. The Integer argument is only dereferenced, so a null one throws
  * before rendering.
  */

@@ -35,7 +35,7 @@ public final class ContentLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        // changed gets bit 0 set before O.d_2.Y converts it, while flags passes through untouched.
+        // changed gets bit 0 set before updateChangedFlags converts it, while flags passes through untouched.
         // The second invoke argument is ignored.
         int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         boolean enabled = this.enabled;

@@ -1,7 +1,7 @@
 /*
  * Draws the fullscreen toggle icon for the captured fullscreen flag. invoke may return early on a
  * composer check; otherwise it picks one of two vectors and passes it with a Russian label to
- * L.Y_2.a. Each vector is built lazily into its own static cache field on first use, and once a
+ * material.IconCall.icon. Each vector is built lazily into its own static cache field on first use, and once a
  * field is non-null every later call reuses that vector.
  */
 package app.chat;
@@ -130,7 +130,7 @@ public final class FullscreenToggleLambda implements Function2 {
         }
         // The label is chosen by the same flag as the icon, so the two always switch together;
         // h0.t_2.e, 3072 and 4 are passed unchanged on every call.
-        L.Y_2.a(icon, this.fullscreen ? "Выйти из полноэкранного режима" : "На весь экран", null, h0.t_2.e, currentComposer, 3072, 4);
+        material.IconCall.icon(icon, this.fullscreen ? "Выйти из полноэкранного режима" : "На весь экран", null, h0.t_2.e, currentComposer, 3072, 4);
         return Unit.INSTANCE;
     }
 }

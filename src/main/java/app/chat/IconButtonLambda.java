@@ -31,7 +31,7 @@ public final class IconButtonLambda implements Function2 {
         Composer currentComposer = (Composer) composer;
         ((Number) changed).intValue();
         // Uses the captured field, which the invoke parameter named changed shadows; its low bit
-        // is set first, so 0 becomes 1 before O.d_2.Y.
+        // is set first, so 0 becomes 1 before updateChangedFlags.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         CallScreenKt.ActionButton(this.url, this.icon, this.color, this.onClick, currentComposer, updatedFlags);
         return Unit.INSTANCE;

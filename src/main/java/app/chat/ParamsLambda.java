@@ -1,7 +1,7 @@
 /*
  * Captures every argument for FieldsKt.renderImage and replays them when invoked with a composer.
  * These include tint as a long, the t_2 colorFilter, the enabled flag and two masks. Only changed
- * goes through d_2.Y with its low bit forced on; defaults is passed unchanged as the final
+ * goes through updateChangedFlags with its low bit forced on; defaults is passed unchanged as the final
  * argument, and Unit.INSTANCE is returned.
  */
 package app.chat;

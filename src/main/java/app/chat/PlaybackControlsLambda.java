@@ -1,7 +1,7 @@
 /*
  * Renders one of five composable pieces of the media player, picked by index, all reading the same
  * captured state. Index 0 remembers a click callback and passes it with PlayerIcons.secondIcon to
- * L.D0_2.d; index 1 invokes a composable held in the state; indices 2 and 3 draw a play or pause
+ * material.TextButtonCall.textButton; index 1 invokes a composable held in the state; indices 2 and 3 draw a play or pause
  * icon; any other index draws a volume icon. Every branch first runs the same composer check and
  * returns early when it passes.
  */
@@ -65,9 +65,9 @@ public final class PlaybackControlsLambda implements Function2 {
                 }
                 Function0 onClick = (Function0) rememberedValue;
                 composerImpl.endReplaceGroup();
-                // Apart from onClick, PlayerIcons.secondIcon and the composer, L.D0_2.d gets only
+                // Apart from onClick, PlayerIcons.secondIcon and the composer, material.TextButtonCall.textButton gets only
                 // null, false or the fixed numbers 805306368 and 510 here.
-                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, (Function3) PlayerIcons.secondIcon, composerImpl, 805306368, 510);
+                material.TextButtonCall.textButton(onClick, null, false, null, null, null, null, null, null, (Function3) PlayerIcons.secondIcon, composerImpl, 805306368, 510);
                 return unit;
             }
             case 1: {
@@ -97,7 +97,7 @@ public final class PlaybackControlsLambda implements Function2 {
                 ImageVector pauseIcon = ((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE);
                 String str = !((Boolean) mutableState.getValue()).booleanValue() ? "Смотреть" : "Пауза";
                 long tint = h0.t_2.e;
-                L.Y_2.a(pauseIcon, str, androidx.compose.foundation.layout.c_2.i(Modifier.Companion, 34), tint, currentComposer, 3456, 0);
+                material.IconCall.icon(pauseIcon, str, androidx.compose.foundation.layout.SizeModifiers.size(Modifier.Companion, 34), tint, currentComposer, 3456, 0);
                 return unit;
             }
             case 3: {
@@ -111,7 +111,7 @@ public final class PlaybackControlsLambda implements Function2 {
                 }
                 // Same two icons as index 2, but the false label reads "Play" instead of "Watch",
                 // the third argument is null and the fixed numbers are 3072 and 4.
-                L.Y_2.a(((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE), !((Boolean) mutableState.getValue()).booleanValue() ? "Воспроизвести" : "Пауза", null, h0.t_2.e, currentComposer, 3072, 4);
+                material.IconCall.icon(((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE), !((Boolean) mutableState.getValue()).booleanValue() ? "Воспроизвести" : "Пауза", null, h0.t_2.e, currentComposer, 3072, 4);
                 return unit;
             }
             default: {
@@ -180,7 +180,7 @@ public final class PlaybackControlsLambda implements Function2 {
                 } else {
                     volumeIcon = VolumeUpKt.getVolumeUp(Icons.Filled.INSTANCE);
                 }
-                L.Y_2.a(volumeIcon, ((Boolean) mutableState.getValue()).booleanValue() ? "Включить звук" : "Выключить звук", null, h0.t_2.e, currentComposer, 3072, 4);
+                material.IconCall.icon(volumeIcon, ((Boolean) mutableState.getValue()).booleanValue() ? "Включить звук" : "Выключить звук", null, h0.t_2.e, currentComposer, 3072, 4);
                 return unit;
             }
         }

@@ -75,7 +75,7 @@ public final class PlayerContent implements Function2 {
         Composer composer = (Composer) composerArg;
         // Three of the trailing int arguments are derived rather than passed through.
         // $paddingStart has its lowest bit forced on, and it, $paddingTop and $paddingEnd each go
-        // through O.d_2.Y. $paddingBottom is passed unchanged as the last argument. For example, a
+        // through updateChangedFlags. $paddingBottom is passed unchanged as the last argument. For example, a
         // $paddingStart of 6 becomes 7 before Y sees it, and 7 stays 7.
         int changed = RecomposeScopeImplKt.updateChangedFlags($paddingStart | 1);
         int changed1 = RecomposeScopeImplKt.updateChangedFlags($paddingTop);

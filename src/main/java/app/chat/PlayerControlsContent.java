@@ -1,7 +1,7 @@
 /*
  * Draws one piece of player or recording UI per call, chosen by the kind stored in the instance;
- * eleven shared instances cover kinds 0 to 10. Some branches pass only a string to L.o1_2.b, while
- * others pass an icon and a string to L.Y_2.a. invoke receives a composer and an integer change
+ * eleven shared instances cover kinds 0 to 10. Some branches pass only a string to material.TextCall.text, while
+ * others pass an icon and a string to material.IconCall.icon. invoke receives a composer and an integer change
  * flag, and every drawing branch runs the same skip test before it emits anything. Icon branches
  * build their image on the first draw and store it in a static field of another class, so every
  * later draw reuses that object. PlayerIcons and ControlIcons wrap some of these instances in
@@ -41,7 +41,7 @@ public final class PlayerControlsContent implements Function2 {
     }
 
     /**
-     * Kind 0 passes a single string to L.o1_2.b. PlayerIcons.recordIcon wraps this instance.
+     * Kind 0 passes a single string to material.TextCall.text. PlayerIcons.recordIcon wraps this instance.
      */
     public static final PlayerControlsContent audioRecordContent = new PlayerControlsContent(0);
 
@@ -104,7 +104,7 @@ public final class PlayerControlsContent implements Function2 {
                     ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Kinds 8 and 9 reuse this exact call shape; only the string differs.
-                    L.o1_2.b("Аудиозапись", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                    material.TextCall.text("Аудиозапись", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -117,7 +117,7 @@ public final class PlayerControlsContent implements Function2 {
                     // The icon comes from VoiceHelpers.getCloseIcon on each draw, not from a cache
                     // field checked here. The trailing 3120 and 4 are the same in every icon
                     // branch.
-                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -128,7 +128,7 @@ public final class PlayerControlsContent implements Function2 {
                     ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Same call as kind 1.
-                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -168,7 +168,7 @@ public final class PlayerControlsContent implements Function2 {
                         PlayerIconCache.skipPreviousIcon = icon;
                     }
                     // Draws the cached or newly built icon together with its string.
-                    L.Y_2.a(icon, "Предыдущее видео", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(icon, "Предыдущее видео", null, h0.t_2.e, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -269,7 +269,7 @@ public final class PlayerControlsContent implements Function2 {
                         icon = built;
                     }
                     // Kind 8 uses this same string.
-                    L.Y_2.a(icon, "Назад на 10 секунд", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(icon, "Назад на 10 секунд", null, h0.t_2.e, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -341,7 +341,7 @@ public final class PlayerControlsContent implements Function2 {
                         icon = built;
                     }
                     // Kind 9 uses this same string.
-                    L.Y_2.a(icon, "Вперёд на 10 секунд", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(icon, "Вперёд на 10 секунд", null, h0.t_2.e, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -375,7 +375,7 @@ public final class PlayerControlsContent implements Function2 {
                         ButtonKt.skipNextIcon = built;
                         icon = built;
                     }
-                    L.Y_2.a(icon, "Следующее видео", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(icon, "Следующее видео", null, h0.t_2.e, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -420,7 +420,7 @@ public final class PlayerControlsContent implements Function2 {
                         VoiceHelpers.secondaryIcon = built;
                         icon = built;
                     }
-                    L.Y_2.a(icon, "Ещё", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(icon, "Ещё", null, h0.t_2.e, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -432,7 +432,7 @@ public final class PlayerControlsContent implements Function2 {
                 } else {
                     // A string-only branch like kind 0, using the string that kind 4 shows with
                     // its icon.
-                    L.o1_2.b("Назад на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                    material.TextCall.text("Назад на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -444,7 +444,7 @@ public final class PlayerControlsContent implements Function2 {
                 } else {
                     // A string-only branch like kind 0, using the string that kind 5 shows with
                     // its icon.
-                    L.o1_2.b("Вперёд на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                    material.TextCall.text("Вперёд на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
                 }
                 unit = Unit.INSTANCE;
                 break;

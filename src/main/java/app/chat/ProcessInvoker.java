@@ -1,7 +1,7 @@
 /*
  * Replays one of two call screens with the stored CallUiState and ChatViewModel: kind 0 renders
  * CallScreenKt.EndedContent and any other kind renders VideoCallContent. Each call receives the
- * composer and d_2.Y of changed with its low bit forced on, and Unit.INSTANCE is returned. The Integer
+ * composer and updateChangedFlags of changed with its low bit forced on, and Unit.INSTANCE is returned. The Integer
  * argument is only dereferenced, so null throws before rendering.
  */
 package app.chat;

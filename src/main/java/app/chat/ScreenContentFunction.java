@@ -37,7 +37,7 @@ public final class ScreenContentFunction implements Function2 {
     public final boolean enabled;
     /**
      * Flags passed by the original caller. invoke sets bit 0 on them and passes them through
-     * O.d_2.Y before forwarding, so for example 6 becomes Y(7).
+     * updateChangedFlags before forwarding, so for example 6 becomes Y(7).
      */
     public final int changedFlags;
 

@@ -30,7 +30,7 @@ public final class ScreenFormFunction implements Function2 {
     public final Function0 onClear;
     public final Function0 onAction;
     /**
-     * Caller's flags. On each invoke bit 0 is set and the result goes through O.d_2.Y before it
+     * Caller's flags. On each invoke bit 0 is set and the result goes through updateChangedFlags before it
      * becomes FormScreen's last argument, so for example 0 becomes Y(1).
      */
     public final int changedFlags;

@@ -67,7 +67,7 @@ public final class ScreenLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        // Only flags gets bit 0 forced on before O.d_2.Y; changed is converted as it is. Both
+        // Only flags gets bit 0 forced on before updateChangedFlags; changed is converted as it is. Both
         // converted values go last, flags before changed, and the second invoke argument is
         // unused.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);

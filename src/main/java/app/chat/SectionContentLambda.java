@@ -37,7 +37,7 @@ public final class SectionContentLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        // Bit 0 of changed is forced on before O.d_2.Y converts it, while flags passes through
+        // Bit 0 of changed is forced on before updateChangedFlags converts it, while flags passes through
         // untouched. The second invoke argument is never read.
         int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         Function2 style = this.textStyle;

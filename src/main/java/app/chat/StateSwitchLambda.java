@@ -34,7 +34,7 @@ public final class StateSwitchLambda implements Function2 {
                 Composer currentComposer = (Composer) composer;
                 ((Number) changed).intValue();
                 // this.changed is the captured field, not the invoke parameter of the same name;
-                // ORing 1 turns a stored 6 into 7 before O.d_2.Y.
+                // ORing 1 turns a stored 6 into 7 before updateChangedFlags.
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 CallScreenKt.CallControls(this.state, this.viewModel, this.onAction, currentComposer, updatedFlags);
                 return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 /*
  * Stores the arguments for FieldsKt.renderText and replays them when invoked with a composer. It
- * passes d_2.Y of changed with its low bit set and returns Unit.INSTANCE.
+ * passes updateChangedFlags of changed with its low bit set and returns Unit.INSTANCE.
  */
 package app.chat;
 

@@ -29,7 +29,7 @@ public final class ToggleLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        // flags gets bit 0 forced on before O.d_2.Y converts it. The second invoke argument is
+        // flags gets bit 0 forced on before updateChangedFlags converts it. The second invoke argument is
         // never read.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         SiteScreen siteInfo = this.source;

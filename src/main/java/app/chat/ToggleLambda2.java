@@ -33,7 +33,7 @@ public final class ToggleLambda2 implements Function2 {
         Composer currentComposer = (Composer) composer;
         ((Number) changed).intValue();
         // The captured changed field, not the invoke parameter that shadows it, supplies the
-        // flags; ORing 1 turns a stored 2 into 3 before O.d_2.Y.
+        // flags; ORing 1 turns a stored 2 into 3 before updateChangedFlags.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         CallScreenKt.DeviceOption(this.text, this.muted, this.playing, this.icon, this.onClick, currentComposer, updatedFlags);
         return Unit.INSTANCE;

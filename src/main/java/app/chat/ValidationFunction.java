@@ -37,7 +37,7 @@ public final class ValidationFunction implements Function2 {
     public final Object invoke(Object input, Object param) {
         Composer composer = (Composer) input;
         ((Integer) param).intValue();
-        // Bit 0 is set on the stored flags before O.d_2.Y, so flags 4 become Y(5).
+        // Bit 0 is set on the stored flags before updateChangedFlags, so flags 4 become Y(5).
         int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         AutofillTextFieldKt.AutofillTextField(hint, value, type, state, onChange, composer, changed);
         return Unit.INSTANCE;

@@ -4,7 +4,7 @@
  * FieldsKt.renderField, and any other value calls CallScreenKt.VideoView. first, second and
  * third are untyped and are cast to each target's parameter types only at call time, so a wrong
  * combination for a kind fails with ClassCastException when invoked, not when built. Every branch
- * passes the composer and d_2.Y of changed with its low bit forced on, and returns Unit.INSTANCE.
+ * passes the composer and updateChangedFlags of changed with its low bit forced on, and returns Unit.INSTANCE.
  * renderComponent is AuthWebContent (a site page opened with the web token), the same three
  * parameters.
  */

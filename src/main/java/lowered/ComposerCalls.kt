@@ -1,16 +1,16 @@
 /*
- * The Compose runtime pieces that the lowered composable frames use under shortened names: the node
- * updater, and running a composable or reading a composable-only value with a given composer.
+ * The Compose runtime pieces that the lowered composable frames use: the node updater, and running
+ * a composable or reading a composable-only value with a given composer.
  */
-package O
+package lowered
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
 
 /** Sets a property of the node being composed. */
-object d_2 {
-    fun <V> U(block: (Any?, V) -> Unit, composer: Composer, value: V) = Updater<Any?>(composer).set(value) { block(this, it) }
+object NodeUpdater {
+    fun <V> set(block: (Any?, V) -> Unit, composer: Composer, value: V) = Updater<Any?>(composer).set(value) { block(this, it) }
 }
 
 /** Runs [content] in the composition of this composer, as a composable call would. */

@@ -3,9 +3,9 @@
  * run in, the change flags and the mask of arguments left at their defaults (bit i set: argument i
  * takes its default).
  */
-package L
+package material
 
-import O.compose
+import lowered.compose
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -23,14 +23,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
-import q4.d_2
 
 private fun Int.isDefault(index: Int) = this and (1 shl index) != 0
 
-object o1_2 {
+object TextCall {
     @JvmStatic
-    @JvmName("b")
-    fun b(
+    @JvmName("text")
+    fun text(
         text: String, modifier: Modifier?, color: Long, fontSize: Long, fontStyle: FontStyle?,
         fontWeight: FontWeight?, fontFamily: FontFamily?, letterSpacing: Long, textDecoration: TextDecoration?,
         textAlign: TextAlign?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int,
@@ -41,14 +40,14 @@ object o1_2 {
             text,
             modifier ?: Modifier,
             if (defaults.isDefault(2)) Color.Unspecified else Color(color.toULong()),
-            if (defaults.isDefault(3)) d_2.unit(0L) else d_2.unit(fontSize),
+            if (defaults.isDefault(3)) PackedTextUnit.unpack(0L) else PackedTextUnit.unpack(fontSize),
             fontStyle,
             fontWeight,
             fontFamily,
-            if (defaults.isDefault(7)) d_2.unit(0L) else d_2.unit(letterSpacing),
+            if (defaults.isDefault(7)) PackedTextUnit.unpack(0L) else PackedTextUnit.unpack(letterSpacing),
             textDecoration,
             textAlign,
-            if (defaults.isDefault(10)) d_2.unit(0L) else d_2.unit(lineHeight),
+            if (defaults.isDefault(10)) PackedTextUnit.unpack(0L) else PackedTextUnit.unpack(lineHeight),
             if (!defaults.isDefault(11) && overflow == 2) TextOverflow.Ellipsis else TextOverflow.Clip,
             defaults.isDefault(12) || softWrap,
             if (defaults.isDefault(13)) Int.MAX_VALUE else maxLines,
@@ -59,9 +58,9 @@ object o1_2 {
     }
 }
 
-object D0_2 {
+object TextButtonCall {
     @JvmStatic
-    fun d(
+    fun textButton(
         onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, shape: Any?, colors: Any?, elevation: Any?,
         border: Any?, contentPadding: Any?, interactionSource: Any?, content: @Composable RowScope.() -> Unit,
         composer: Composer, changed: Int, defaults: Int,
@@ -70,14 +69,14 @@ object D0_2 {
     }
 }
 
-object Y_2 {
-    fun a(icon: ImageVector?, contentDescription: String?, modifier: Modifier?, tint: Color, composer: Composer, changed: Int, defaults: Int) =
+object IconCall {
+    fun icon(icon: ImageVector?, contentDescription: String?, modifier: Modifier?, tint: Color, composer: Composer, changed: Int, defaults: Int) =
         composer.compose {
             if (icon != null) Icon(icon, contentDescription, modifier ?: Modifier, tint)
         }
 
     /** The Java frames' form: the tint as its packed value. */
     @JvmStatic
-    fun a(icon: ImageVector?, contentDescription: String?, modifier: Modifier?, tint: Long, composer: Composer, changed: Int, defaults: Int) =
-        a(icon, contentDescription, modifier, Color(tint.toULong()), composer, changed, defaults)
+    fun icon(icon: ImageVector?, contentDescription: String?, modifier: Modifier?, tint: Long, composer: Composer, changed: Int, defaults: Int) =
+        icon(icon, contentDescription, modifier, Color(tint.toULong()), composer, changed, defaults)
 }

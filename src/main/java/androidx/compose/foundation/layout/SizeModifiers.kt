@@ -1,5 +1,5 @@
 /*
- * The size modifier under the shortened name the lowered frames use: Java cannot call SizeKt.size,
+ * The size modifier as the lowered frames use it: Java cannot call SizeKt.size,
  * whose Dp parameter mangles its name.
  */
 package androidx.compose.foundation.layout
@@ -7,7 +7,7 @@ package androidx.compose.foundation.layout
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object c_2 {
+object SizeModifiers {
     @JvmStatic
-    fun i(modifier: Modifier, size: Int) = modifier.size(size.dp)
+    fun size(modifier: Modifier, size: Int) = modifier.size(size.dp)
 }

@@ -2,7 +2,7 @@
  * The box and column measure policies the lowered frames use (internal to the layout library, so
  * written here).
  */
-package x
+package measure
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.runtime.Composer
@@ -10,9 +10,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.unit.IntSize
 
-object p_2 {
+object BoxMeasurePolicy {
     /** A box: every child measured within the box's bounds and placed by [alignment]. */
-    fun e(alignment: Alignment, propagateMinConstraints: Boolean) = MeasurePolicy { measurables, constraints ->
+    fun of(alignment: Alignment, propagateMinConstraints: Boolean) = MeasurePolicy { measurables, constraints ->
         val childConstraints = if (propagateMinConstraints) constraints else constraints.copy(minWidth = 0, minHeight = 0)
         val placeables = measurables.map { it.measure(childConstraints) }
         val width = (placeables.maxOfOrNull { it.width } ?: 0).coerceIn(constraints.minWidth, constraints.maxWidth)
@@ -23,9 +23,9 @@ object p_2 {
     }
 }
 
-object w_2 {
+object ColumnMeasurePolicy {
     /** A column: children one under another, spaced by [arrangement] and aligned by [alignment]. */
-    fun a(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: Composer, changed: Int) =
+    fun of(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: Composer, changed: Int) =
         MeasurePolicy { measurables, constraints ->
             val placeables = measurables.map { it.measure(constraints.copy(minWidth = 0, minHeight = 0)) }
             val width = (placeables.maxOfOrNull { it.width } ?: 0).coerceIn(constraints.minWidth, constraints.maxWidth)
