@@ -49,7 +49,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.compose.ui.graphics.RectangleShape
-import h0.V_2
+import colors.SolidBrush
 import app.voice.VoiceHelpers
 import ru.belvoro.app.data.MeResponse
 import ru.belvoro.app.data.VoicePayload
@@ -213,7 +213,7 @@ class CallScreenContent(
                     lowered.NodeUpdater.set(setModifier, composer, columnModifier)
                     TextCall.text(
                         "Входящий звонок DemoApp",
-                        null, h0.t_2.e, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                        null, colors.PackedColors.white, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 390, 0, 131066
                     )
                     // errorState is read twice: once for the status line, where null shows the
@@ -223,7 +223,7 @@ class CallScreenContent(
                     val error = errorState.value as String?
                     TextCall.text(
                         error ?: "Проверяем вызов…",
-                        null, h0.t_2.d, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                        null, colors.PackedColors.lightGray, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 384, 0, 131066
                     )
                     // This group is opened and closed whether or not the error button appears, so
@@ -338,9 +338,9 @@ class CallScreenContent(
                     icon = IconCache.visibilityOff
                     if (icon == null) {
                         // Four subpaths, each ended with close(), are added and then attached to the
-                        // builder with a fill of V_2(h0.t_2.b).
-                        val builder = n0.e_2("Filled.VisibilityOff", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-                        val fill = V_2(h0.t_2.b)
+                        // builder with a fill of SolidBrush(colors.PackedColors.black).
+                        val builder = vectors.ImageBuilder("Filled.VisibilityOff", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
+                        val fill = SolidBrush(colors.PackedColors.black)
                         val path = PathBuilder()
                         path.moveTo(12.0f, 7.0f)
                         path.curveToRelative(2.76f, 0.0f, 5.0f, 2.24f, 5.0f, 5.0f)
@@ -382,8 +382,8 @@ class CallScreenContent(
                         path.close()
                         // The path data is attached before b() is called, so the built icon
                         // contains every subpath added above.
-                        n0.e_2.a(builder, path.nodes, fill)
-                        icon = builder.b()
+                        vectors.ImageBuilder.addPath(builder, path.nodes, fill)
+                        icon = builder.build()
                         IconCache.visibilityOff = icon
                     }
                 } else {
@@ -392,8 +392,8 @@ class CallScreenContent(
                     // null, and this one has three subpaths.
                     icon = VoiceHelpers.visibilityIcon
                     if (icon == null) {
-                        val builder = n0.e_2("Filled.Visibility", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-                        val fill = V_2(h0.t_2.b)
+                        val builder = vectors.ImageBuilder("Filled.Visibility", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
+                        val fill = SolidBrush(colors.PackedColors.black)
                         val path = PathBuilder()
                         path.moveTo(12.0f, 4.5f)
                         path.curveTo(7.0f, 4.5f, 2.73f, 7.61f, 1.0f, 12.0f)
@@ -413,8 +413,8 @@ class CallScreenContent(
                         path.reflectiveCurveToRelative(3.0f, -1.34f, 3.0f, -3.0f)
                         path.reflectiveCurveToRelative(-1.34f, -3.0f, -3.0f, -3.0f)
                         path.close()
-                        n0.e_2.a(builder, path.nodes, fill)
-                        icon = builder.b()
+                        vectors.ImageBuilder.addPath(builder, path.nodes, fill)
+                        icon = builder.build()
                         VoiceHelpers.visibilityIcon = icon
                     }
                 }

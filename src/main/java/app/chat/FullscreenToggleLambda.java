@@ -37,13 +37,13 @@ public final class FullscreenToggleLambda implements Function2 {
         // shows the enter vector labeled "Full screen".
         if (this.fullscreen) {
             icon = iconcache.IconCache.fullscreenExit;
-            // A null cache means first use: the path is built, handed to n0.e_2.a with a fill made
-            // from h0.t_2.b, finished by builder.b() and stored, so later calls skip this block.
+            // A null cache means first use: the path is built, handed to vectors.ImageBuilder.a with a fill made
+            // from colors.PackedColors.black, finished by builder.build() and stored, so later calls skip this block.
             if (icon == null) {
                 // "Filled.FullscreenExit" vector, built once and cached
-                n0.e_2 builder = new n0.e_2("Filled.FullscreenExit", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.FullscreenExit", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                 int defaultFillType = VectorKt.getDefaultFillType();
-                h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
                 PathBuilder path = new PathBuilder();
                 path.moveTo(5.0F, 16.0F);
                 path.horizontalLineToRelative(3.0F);
@@ -77,8 +77,8 @@ public final class FullscreenToggleLambda implements Function2 {
                 path.lineTo(19.0F, 8.0F);
                 path.horizontalLineToRelative(-3.0F);
                 path.close();
-                n0.e_2.a(builder, path.getNodes(), fill);
-                icon = builder.b();
+                vectors.ImageBuilder.addPath(builder, path.getNodes(), fill);
+                icon = builder.build();
                 iconcache.IconCache.fullscreenExit = icon;
             }
         } else {
@@ -87,9 +87,9 @@ public final class FullscreenToggleLambda implements Function2 {
             // two vectors is built independently of the other.
             if (icon == null) {
                 // "Filled.Fullscreen" vector, built once and cached
-                n0.e_2 builder = new n0.e_2("Filled.Fullscreen", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.Fullscreen", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                 int defaultFillType = VectorKt.getDefaultFillType();
-                h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
                 PathBuilder path = new PathBuilder();
                 path.moveTo(7.0F, 14.0F);
                 path.lineTo(5.0F, 14.0F);
@@ -123,14 +123,14 @@ public final class FullscreenToggleLambda implements Function2 {
                 path.lineTo(19.0F, 5.0F);
                 path.horizontalLineToRelative(-5.0F);
                 path.close();
-                n0.e_2.a(builder, path.getNodes(), fill);
-                icon = builder.b();
+                vectors.ImageBuilder.addPath(builder, path.getNodes(), fill);
+                icon = builder.build();
                 iconcache.IconCache.fullscreen = icon;
             }
         }
         // The label is chosen by the same flag as the icon, so the two always switch together;
-        // h0.t_2.e, 3072 and 4 are passed unchanged on every call.
-        material.IconCall.icon(icon, this.fullscreen ? "Выйти из полноэкранного режима" : "На весь экран", null, h0.t_2.e, currentComposer, 3072, 4);
+        // colors.PackedColors.white, 3072 and 4 are passed unchanged on every call.
+        material.IconCall.icon(icon, this.fullscreen ? "Выйти из полноэкранного режима" : "На весь экран", null, colors.PackedColors.white, currentComposer, 3072, 4);
         return Unit.INSTANCE;
     }
 }

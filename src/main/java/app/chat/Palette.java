@@ -2,7 +2,7 @@
  * Immutable set of fifteen colour values packed as longs, plus a dark flag, with value semantics.
  * equals, hashCode and toString each walk every field in the same order. A field added to the
  * constructor must be added to all three, or equal palettes may hash differently or print
- * incompletely. equals and toString pass each colour through h0.t_2.d and h0.t_2.j rather than
+ * incompletely. equals and toString pass each colour through colors.PackedColors.lightGray and colors.PackedColors.hashSeed rather than
  * working on the raw long.
  */
 package app.chat;
@@ -65,14 +65,14 @@ public final class Palette {
             return false;
         }
         Palette other = (Palette) obj;
-        // Each colour pair goes through h0.t_2.d instead of ==, while dark is compared directly.
+        // Each colour pair goes through colors.PackedColors.lightGray instead of ==, while dark is compared directly.
         // The chain stops at the first pair that fails.
-        return h0.t_2.d(this.background, other.background) && h0.t_2.d(this.panel, other.panel) && h0.t_2.d(this.header, other.header) && h0.t_2.d(this.text, other.text) && h0.t_2.d(this.muted, other.muted) && h0.t_2.d(this.line, other.line) && h0.t_2.d(this.soft, other.soft) && h0.t_2.d(this.accent, other.accent) && h0.t_2.d(this.navSelected, other.navSelected) && h0.t_2.d(this.navLabel, other.navLabel) && h0.t_2.d(this.mine, other.mine) && h0.t_2.d(this.msgOutBg, other.msgOutBg) && h0.t_2.d(this.msgInBg, other.msgInBg) && h0.t_2.d(this.danger, other.danger) && h0.t_2.d(this.ok, other.ok) && this.dark == other.dark;
+        return colors.PackedColors.equal(this.background, other.background) && colors.PackedColors.equal(this.panel, other.panel) && colors.PackedColors.equal(this.header, other.header) && colors.PackedColors.equal(this.text, other.text) && colors.PackedColors.equal(this.muted, other.muted) && colors.PackedColors.equal(this.line, other.line) && colors.PackedColors.equal(this.soft, other.soft) && colors.PackedColors.equal(this.accent, other.accent) && colors.PackedColors.equal(this.navSelected, other.navSelected) && colors.PackedColors.equal(this.navLabel, other.navLabel) && colors.PackedColors.equal(this.mine, other.mine) && colors.PackedColors.equal(this.msgOutBg, other.msgOutBg) && colors.PackedColors.equal(this.msgInBg, other.msgInBg) && colors.PackedColors.equal(this.danger, other.danger) && colors.PackedColors.equal(this.ok, other.ok) && this.dark == other.dark;
     }
 
     @Override
     public final int hashCode() {
-        int stable = h0.t_2.j;
+        int stable = colors.PackedColors.hashSeed;
         // The hash nests HashCombiner.combine calls, each given the next colour, the running value and
         // 31. The seed is Long.hashCode(background) times 31, panel is innermost and ok outermost,
         // and Boolean.hashCode(dark) is added at the very end rather than nested.
@@ -81,22 +81,22 @@ public final class Palette {
 
     @Override
     public final String toString() {
-        String bgStr = h0.t_2.j(this.background);
-        String panelStr = h0.t_2.j(this.panel);
-        String headerStr = h0.t_2.j(this.header);
-        String textStr = h0.t_2.j(this.text);
-        String mutedStr = h0.t_2.j(this.muted);
-        String lineStr = h0.t_2.j(this.line);
-        String softStr = h0.t_2.j(this.soft);
-        String accentStr = h0.t_2.j(this.accent);
-        String navSelectedStr = h0.t_2.j(this.navSelected);
-        String navLabelStr = h0.t_2.j(this.navLabel);
-        String mineStr = h0.t_2.j(this.mine);
-        String msgOutBgStr = h0.t_2.j(this.msgOutBg);
-        String msgInBgStr = h0.t_2.j(this.msgInBg);
-        String dangerStr = h0.t_2.j(this.danger);
-        String okStr = h0.t_2.j(this.ok);
-        // Each colour is first turned into text by h0.t_2.j. The labels handed to ToStringStart.start
+        String bgStr = colors.PackedColors.text(this.background);
+        String panelStr = colors.PackedColors.text(this.panel);
+        String headerStr = colors.PackedColors.text(this.header);
+        String textStr = colors.PackedColors.text(this.text);
+        String mutedStr = colors.PackedColors.text(this.muted);
+        String lineStr = colors.PackedColors.text(this.line);
+        String softStr = colors.PackedColors.text(this.soft);
+        String accentStr = colors.PackedColors.text(this.accent);
+        String navSelectedStr = colors.PackedColors.text(this.navSelected);
+        String navLabelStr = colors.PackedColors.text(this.navLabel);
+        String mineStr = colors.PackedColors.text(this.mine);
+        String msgOutBgStr = colors.PackedColors.text(this.msgOutBg);
+        String msgInBgStr = colors.PackedColors.text(this.msgInBg);
+        String dangerStr = colors.PackedColors.text(this.danger);
+        String okStr = colors.PackedColors.text(this.ok);
+        // Each colour is first turned into text by colors.PackedColors.hashSeed. The labels handed to ToStringStart.start
         // and the HashCombiner.append calls, taken in order, spell NearbyPalette(bg=…, panel=…, … ok=…,
         // dark=…), so background is printed under the label bg.
         StringBuilder builder = ToStringStart.start("NearbyPalette(bg=", bgStr, ", panel=", panelStr, ", header=");

@@ -1,6 +1,6 @@
 /*
  * Captures every argument for FieldsKt.renderImage and replays them when invoked with a composer.
- * These include tint as a long, the t_2 colorFilter, the enabled flag and two masks. Only changed
+ * These include tint as a long, the Color colorFilter, the enabled flag and two masks. Only changed
  * goes through updateChangedFlags with its low bit forced on; defaults is passed unchanged as the final
  * argument, and Unit.INSTANCE is returned.
  */

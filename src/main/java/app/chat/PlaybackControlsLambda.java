@@ -96,7 +96,7 @@ public final class PlaybackControlsLambda implements Function2 {
                 // together with 3456 and 0.
                 ImageVector pauseIcon = ((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE);
                 String str = !((Boolean) mutableState.getValue()).booleanValue() ? "Смотреть" : "Пауза";
-                long tint = h0.t_2.e;
+                long tint = colors.PackedColors.white;
                 material.IconCall.icon(pauseIcon, str, androidx.compose.foundation.layout.SizeModifiers.size(Modifier.Companion, 34), tint, currentComposer, 3456, 0);
                 return unit;
             }
@@ -111,7 +111,7 @@ public final class PlaybackControlsLambda implements Function2 {
                 }
                 // Same two icons as index 2, but the false label reads "Play" instead of "Watch",
                 // the third argument is null and the fixed numbers are 3072 and 4.
-                material.IconCall.icon(((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE), !((Boolean) mutableState.getValue()).booleanValue() ? "Воспроизвести" : "Пауза", null, h0.t_2.e, currentComposer, 3072, 4);
+                material.IconCall.icon(((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE), !((Boolean) mutableState.getValue()).booleanValue() ? "Воспроизвести" : "Пауза", null, colors.PackedColors.white, currentComposer, 3072, 4);
                 return unit;
             }
             default: {
@@ -131,9 +131,9 @@ public final class PlaybackControlsLambda implements Function2 {
                     volumeIcon = iconcache.IconCache.volumeOff;
                     if (volumeIcon == null) {
                         // "Filled.VolumeOff" vector, built once and cached
-                        n0.e_2 builder = new n0.e_2("Filled.VolumeOff", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.VolumeOff", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int defaultFillType = VectorKt.getDefaultFillType();
-                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                        colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
                         PathBuilder path = new PathBuilder();
                         path.moveTo(16.5F, 12.0F);
                         path.curveToRelative(0.0F, -1.77F, -1.02F, -3.29F, -2.5F, -4.03F);
@@ -171,8 +171,8 @@ public final class PlaybackControlsLambda implements Function2 {
                         path.lineTo(12.0F, 8.18F);
                         path.lineTo(12.0F, 4.0F);
                         path.close();
-                        n0.e_2.a(builder, path.getNodes(), fill);
-                        volumeIcon = builder.b();
+                        vectors.ImageBuilder.addPath(builder, path.getNodes(), fill);
+                        volumeIcon = builder.build();
                         // Storing the built vector means only the first render with a true state
                         // runs the path code above.
                         iconcache.IconCache.volumeOff = volumeIcon;
@@ -180,7 +180,7 @@ public final class PlaybackControlsLambda implements Function2 {
                 } else {
                     volumeIcon = VolumeUpKt.getVolumeUp(Icons.Filled.INSTANCE);
                 }
-                material.IconCall.icon(volumeIcon, ((Boolean) mutableState.getValue()).booleanValue() ? "Включить звук" : "Выключить звук", null, h0.t_2.e, currentComposer, 3072, 4);
+                material.IconCall.icon(volumeIcon, ((Boolean) mutableState.getValue()).booleanValue() ? "Включить звук" : "Выключить звук", null, colors.PackedColors.white, currentComposer, 3072, 4);
                 return unit;
             }
         }

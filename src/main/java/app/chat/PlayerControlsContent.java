@@ -117,7 +117,7 @@ public final class PlayerControlsContent implements Function2 {
                     // The icon comes from VoiceHelpers.getCloseIcon on each draw, not from a cache
                     // field checked here. The trailing 3120 and 4 are the same in every icon
                     // branch.
-                    material.IconCall.icon(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(VoiceHelpers.getCloseIcon(), "Закрыть", null, colors.PackedColors.white, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -128,7 +128,7 @@ public final class PlayerControlsContent implements Function2 {
                     ((Composer) $composer).skipToGroupEnd();
                 } else {
                     // Same call as kind 1.
-                    material.IconCall.icon(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(VoiceHelpers.getCloseIcon(), "Закрыть", null, colors.PackedColors.white, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -145,9 +145,9 @@ public final class PlayerControlsContent implements Function2 {
                     if (icon == null) {
                         // The builder receives the icon name Filled.SkipPrevious; all the geometry
                         // goes into node lists that are added to it below.
-                        n0.e_2 builder = new n0.e_2("Filled.SkipPrevious", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.SkipPrevious", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = VectorKt.getDefaultFillType();
-                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                        colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
                         // The PathBuilder collects the calls below into its nodes, and that list is what
                         // gets handed to the builder. close() ends each group, giving two groups here.
                         PathBuilder path = new PathBuilder();
@@ -162,13 +162,13 @@ public final class PlayerControlsContent implements Function2 {
                         path.close();
                         // Hands the collected nodes and their fill to the builder before b()
                         // produces the icon.
-                        n0.e_2.a(builder, path.getNodes(), fill);
-                        icon = builder.b();
+                        vectors.ImageBuilder.addPath(builder, path.getNodes(), fill);
+                        icon = builder.build();
                         // Once this field is set, every later kind-3 draw skips the whole build.
                         PlayerIconCache.skipPreviousIcon = icon;
                     }
                     // Draws the cached or newly built icon together with its string.
-                    material.IconCall.icon(icon, "Предыдущее видео", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(icon, "Предыдущее видео", null, colors.PackedColors.white, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -183,10 +183,10 @@ public final class PlayerControlsContent implements Function2 {
                     ImageVector icon = ResourcesKt.replay10Icon;
                     if (icon == null) {
                         // This icon is assembled from three lists, path2, path3 and path4, each
-                        // added with its own new fill over h0.t_2.b.
-                        n0.e_2 builder = new n0.e_2("Filled.Replay10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        // added with its own new fill over colors.PackedColors.black.
+                        vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.Replay10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = VectorKt.getDefaultFillType();
-                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                        colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
                         PathBuilder path2 = new PathBuilder();
                         path2.moveTo(11.99F, 5.0F);
                         path2.verticalLineTo(1.0F);
@@ -203,8 +203,8 @@ public final class PlayerControlsContent implements Function2 {
                         // method call, and it is added before close() ends the group.
                         path2.getNodes().add(new PathNode.ReflectiveCurveTo(16.41F, 5.0F, 11.99F, 5.0F));
                         path2.close();
-                        n0.e_2.a(builder, path2.getNodes(), fill);
-                        h0.V_2 fill2 = new h0.V_2(h0.t_2.b);
+                        vectors.ImageBuilder.addPath(builder, path2.getNodes(), fill);
+                        colors.SolidBrush fill2 = new colors.SolidBrush(colors.PackedColors.black);
                         PathBuilder path3 = new PathBuilder();
                         path3.moveTo(10.89F, 16.0F);
                         path3.horizontalLineToRelative(-0.85F);
@@ -217,8 +217,8 @@ public final class PlayerControlsContent implements Function2 {
                         path3.close();
                         // The second list is added here; fill objects are never shared between
                         // lists.
-                        n0.e_2.a(builder, path3.getNodes(), fill2);
-                        h0.V_2 fill3 = new h0.V_2(h0.t_2.b);
+                        vectors.ImageBuilder.addPath(builder, path3.getNodes(), fill2);
+                        colors.SolidBrush fill3 = new colors.SolidBrush(colors.PackedColors.black);
                         PathBuilder path4 = new PathBuilder();
                         // path4 holds two groups, each ended by a().
                         path4.moveTo(15.17F, 14.24F);
@@ -261,15 +261,15 @@ public final class PlayerControlsContent implements Function2 {
                         path4.reflectiveCurveToRelative(0.04F, -0.29F, 0.04F, -0.48F);
                         path4.verticalLineTo(13.38F);
                         path4.close();
-                        n0.e_2.a(builder, path4.getNodes(), fill3);
-                        ImageVector built = builder.b();
+                        vectors.ImageBuilder.addPath(builder, path4.getNodes(), fill3);
+                        ImageVector built = builder.build();
                         // The cache is assigned only after all three lists are added and b() has
                         // returned, so the field never holds a partly built icon.
                         ResourcesKt.replay10Icon = built;
                         icon = built;
                     }
                     // Kind 8 uses this same string.
-                    material.IconCall.icon(icon, "Назад на 10 секунд", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(icon, "Назад на 10 секунд", null, colors.PackedColors.white, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -282,9 +282,9 @@ public final class PlayerControlsContent implements Function2 {
                     // Kind 5 follows the same lazy pattern, with the cache field in MediaIcons.
                     ImageVector icon = MediaIcons.forward10Icon;
                     if (icon == null) {
-                        n0.e_2 builder = new n0.e_2("Filled.Forward10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.Forward10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = VectorKt.getDefaultFillType();
-                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                        colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
                         PathBuilder path5 = new PathBuilder();
                         path5.moveTo(18.0F, 13.0F);
                         path5.curveToRelative(0.0F, 3.31F, -2.69F, 6.0F, -6.0F, 6.0F);
@@ -299,8 +299,8 @@ public final class PlayerControlsContent implements Function2 {
                         path5.reflectiveCurveToRelative(8.0F, -3.58F, 8.0F, -8.0F);
                         path5.horizontalLineTo(18.0F);
                         path5.close();
-                        n0.e_2.a(builder, path5.getNodes(), fill);
-                        h0.V_2 fill2 = new h0.V_2(h0.t_2.b);
+                        vectors.ImageBuilder.addPath(builder, path5.getNodes(), fill);
+                        colors.SolidBrush fill2 = new colors.SolidBrush(colors.PackedColors.black);
                         // The middle list is built by hand as an ArrayList of nodes rather than
                         // through a PathBuilder. It holds one MoveTo, six RelativeLineTo nodes and the shared
                         // PathNode.Close, which is eight entries in a list sized for 32.
@@ -313,8 +313,8 @@ public final class PlayerControlsContent implements Function2 {
                         nodes.add(new PathNode.RelativeLineTo(1.01F, -0.31F));
                         nodes.add(new PathNode.RelativeLineTo(0.0F, 3.26F));
                         nodes.add(PathNode.Close.INSTANCE);
-                        n0.e_2.a(builder, nodes, fill2);
-                        h0.V_2 fill3 = new h0.V_2(h0.t_2.b);
+                        vectors.ImageBuilder.addPath(builder, nodes, fill2);
+                        colors.SolidBrush fill3 = new colors.SolidBrush(colors.PackedColors.black);
                         // path6 holds two groups, each ended by a().
                         PathBuilder path6 = new PathBuilder();
                         path6.moveTo(12.25F, 13.44F);
@@ -333,15 +333,15 @@ public final class PlayerControlsContent implements Function2 {
                         path6.curveToRelative(0.0F, -0.75F, 0.22F, -1.01F, 0.59F, -1.01F);
                         path6.curveTo(14.07F, 12.3F, 14.29F, 12.57F, 14.29F, 13.32F);
                         path6.close();
-                        n0.e_2.a(builder, path6.getNodes(), fill3);
-                        ImageVector built = builder.b();
+                        vectors.ImageBuilder.addPath(builder, path6.getNodes(), fill3);
+                        ImageVector built = builder.build();
                         // As with kind 4, the field is set only after b() returns the finished
                         // icon.
                         MediaIcons.forward10Icon = built;
                         icon = built;
                     }
                     // Kind 9 uses this same string.
-                    material.IconCall.icon(icon, "Вперёд на 10 секунд", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(icon, "Вперёд на 10 секунд", null, colors.PackedColors.white, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -355,9 +355,9 @@ public final class PlayerControlsContent implements Function2 {
                     // list with two groups.
                     ImageVector icon = ButtonKt.skipNextIcon;
                     if (icon == null) {
-                        n0.e_2 builder = new n0.e_2("Filled.SkipNext", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.SkipNext", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = VectorKt.getDefaultFillType();
-                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                        colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
                         PathBuilder path7 = new PathBuilder();
                         path7.moveTo(6.0F, 18.0F);
                         path7.lineToRelative(8.5F, -6.0F);
@@ -370,12 +370,12 @@ public final class PlayerControlsContent implements Function2 {
                         path7.verticalLineTo(6.0F);
                         path7.horizontalLineToRelative(-2.0F);
                         path7.close();
-                        n0.e_2.a(builder, path7.getNodes(), fill);
-                        ImageVector built = builder.b();
+                        vectors.ImageBuilder.addPath(builder, path7.getNodes(), fill);
+                        ImageVector built = builder.build();
                         ButtonKt.skipNextIcon = built;
                         icon = built;
                     }
-                    material.IconCall.icon(icon, "Следующее видео", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(icon, "Следующее видео", null, colors.PackedColors.white, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -389,9 +389,9 @@ public final class PlayerControlsContent implements Function2 {
                     // and the builder is named Filled.MoreVert.
                     ImageVector icon = VoiceHelpers.secondaryIcon;
                     if (icon == null) {
-                        n0.e_2 builder = new n0.e_2("Filled.MoreVert", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.MoreVert", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                         int vectorDefault = VectorKt.getDefaultFillType();
-                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
+                        colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
                         PathBuilder path8 = new PathBuilder();
                         // Three groups follow; each opens with an i call at 12.0 and is ended by
                         // a().
@@ -413,14 +413,14 @@ public final class PlayerControlsContent implements Function2 {
                         path8.reflectiveCurveToRelative(2.0F, -0.9F, 2.0F, -2.0F);
                         path8.reflectiveCurveToRelative(-0.9F, -2.0F, -2.0F, -2.0F);
                         path8.close();
-                        n0.e_2.a(builder, path8.getNodes(), fill);
-                        ImageVector built = builder.b();
+                        vectors.ImageBuilder.addPath(builder, path8.getNodes(), fill);
+                        ImageVector built = builder.build();
                         // This field is written only here, after the build;
                         // VoiceHelpers.getCloseIcon, used by kinds 1 and 2, is a separate source.
                         VoiceHelpers.secondaryIcon = built;
                         icon = built;
                     }
-                    material.IconCall.icon(icon, "Ещё", null, h0.t_2.e, $composer, 3120, 4);
+                    material.IconCall.icon(icon, "Ещё", null, colors.PackedColors.white, $composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;

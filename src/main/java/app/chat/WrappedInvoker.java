@@ -42,8 +42,8 @@ public final class WrappedInvoker implements Function2 {
     }
 
     /**
-     * Fixes kind to 2. Its parameters arrive in the order first, third, second, matching the a_2
-     * and e_2 casts used in case 2.
+     * Fixes kind to 2. Its parameters arrive in the order first, third, second, matching the Function0
+     * and Function2 casts used in case 2.
      */
     public WrappedInvoker(String first, Function0 third, Function2 second, int changed) {
         this.kind = 2;

@@ -1,25 +1,23 @@
 /*
- * Vector images under the shortened names the lowered frames use.
+ * Vector images as the lowered frames build them.
  */
-package n0
+package vectors
 
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathNode
 import androidx.compose.ui.unit.dp
 
-typealias f_2 = ImageVector
-
 /** An image builder as the frames create it: name, size in dp, viewport; the rest at their defaults. */
-class e_2(
+class ImageBuilder(
     name: String, width: Float, height: Float, viewportWidth: Float, viewportHeight: Float,
     tint: Long, blendMode: Int, autoMirror: Boolean, defaults: Int,
 ) {
     private val builder = ImageVector.Builder(name, width.dp, height.dp, viewportWidth, viewportHeight)
 
-    fun b(): ImageVector = builder.build()
+    fun build(): ImageVector = builder.build()
 
     companion object {
         @JvmStatic
-        fun a(image: e_2, nodes: List<PathNode>, fill: h0.V_2) { image.builder.addPath(nodes, fill = fill.brush) }
+        fun addPath(image: ImageBuilder, nodes: List<PathNode>, fill: colors.SolidBrush) { image.builder.addPath(nodes, fill = fill.brush) }
     }
 }
