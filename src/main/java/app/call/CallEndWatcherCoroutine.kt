@@ -3,7 +3,7 @@
  */
 package app.call
 
-import callstate.CallPhase
+import app.call2.CallStatus
 import kotlinx.coroutines.delay
 import ru.belvoro.app.push.IncomingCallActivity
 import app.voice.VoiceHelpers
@@ -13,7 +13,7 @@ suspend fun IncomingCallActivity.CallEndWatcherCoroutine(callId: String) {
     while (IncomingCallAlerts.isActive(this, callId)) delay(1_000)
     val sameCall = calls.state.value.callId == callId
     // The screen stays open only when this same call has moved to Audio, Connecting or Ended.
-    if (sameCall && listOf(CallPhase.Audio, CallPhase.Connecting, CallPhase.Ended).contains(calls.state.value.phase)) return
+    if (sameCall && listOf(CallStatus.Audio, CallStatus.Connecting, CallStatus.Ended).contains(calls.state.value.phase)) return
     calls.reject(callId); finish()
 }
 

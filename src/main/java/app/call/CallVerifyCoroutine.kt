@@ -8,7 +8,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import callstate.CallPhase
+import app.call2.CallStatus
 import kotlinx.coroutines.withTimeout
 import ru.belvoro.app.push.IncomingCallActivity
 import app.voice.VoiceHelpers
@@ -31,7 +31,7 @@ suspend fun IncomingCallActivity.CallVerifyCoroutine(callId: String, intent: Int
         calls.onCallVerified()
         // The call is auto-answered only when the screen opened through the answer action and the
         // call is still Incoming.
-        val loop = intent.action == "ru.belvoro.app.ANSWER_INCOMING" && calls.state.value.phase == CallPhase.Incoming
+        val loop = intent.action == "ru.belvoro.app.ANSWER_INCOMING" && calls.state.value.phase == CallStatus.Incoming
         if (loop) {
             val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
             if (granted) calls.answer()
