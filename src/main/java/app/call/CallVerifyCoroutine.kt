@@ -8,7 +8,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import callstate.CallPhase
+import app.call2.CallStatus
 import kotlinx.coroutines.withTimeout
 import ru.belvoro.app.push.IncomingCallActivity
 import app.voice.VoiceHelpers
@@ -29,7 +29,7 @@ suspend fun IncomingCallActivity.verifyAndAnswerCall(callId: String, intent: Int
         calls.onCallVerified()
         // The call is auto-answered only when the screen opened through the answer action and the
         // call is still Incoming.
-        val autoAnswer = intent.action == "ru.belvoro.app.ANSWER_INCOMING" && calls.state.value.phase == CallPhase.Incoming
+        val autoAnswer = intent.action == "ru.belvoro.app.ANSWER_INCOMING" && calls.state.value.phase == CallStatus.Incoming
         if (autoAnswer) {
             val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
             if (granted) calls.answer()

@@ -2,7 +2,7 @@
  * One function class standing in for six different composable calls. kind picks the target, and
  * first and second hold its two inputs, which are cast back to the target's parameter types on
  * invoke. Every branch takes a composer and an Integer, derives the flags the same way and returns
- * unsigned.I_2.a.
+ * Unit.INSTANCE.
  */
 package app.chat;
 
@@ -62,7 +62,7 @@ public final class ComposableLambdaWrapper implements Function2 {
                 composer = (Composer) input;
                 i = (Integer) param;
                 i.intValue();
-                // Sets bit 0 of flags and passes the result through O.d_2.Y; every branch does the
+                // Sets bit 0 of flags and passes the result through updateChangedFlags; every branch does the
                 // same.
                 updatedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 VideoPageKt.LoadMorePage((MediaPagination) this.first, (Function0) this.second, composer, updatedFlags);

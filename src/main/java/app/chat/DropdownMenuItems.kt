@@ -7,6 +7,8 @@ package app.chat
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
@@ -14,9 +16,9 @@ import androidx.compose.runtime.remember
 fun dropdownMenuItems(
     expanded: MutableState<Boolean>,
     ended: MutableState<Boolean>,
-    position: O.c0_2,
+    position: MutableIntState,
     player: VideoPlayer,
-    slider: O.b0_2,
+    slider: MutableFloatState,
     dragging: MutableState<Boolean>,
     enabled: Boolean
 ): @Composable ColumnScope.() -> Unit = {

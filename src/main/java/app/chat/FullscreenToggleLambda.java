@@ -1,7 +1,7 @@
 /*
  * Draws the fullscreen toggle icon for the captured fullscreen flag. invoke may return early on a
  * composer check; otherwise it picks one of two vectors and passes it with a Russian label to
- * L.Y_2.a. Each vector is built lazily into its own static cache field on first use, and once a
+ * material.IconCall.icon. Each vector is built lazily into its own static cache field on first use, and once a
  * field is non-null every later call reuses that vector.
  */
 package app.chat;
@@ -10,6 +10,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
+import androidx.compose.ui.graphics.vector.PathBuilder;
 
 public final class FullscreenToggleLambda implements Function2 {
     public final boolean fullscreen;
@@ -33,99 +34,99 @@ public final class FullscreenToggleLambda implements Function2 {
         // true shows the exit-fullscreen vector with a label meaning "Exit fullscreen mode"; false
         // shows the enter vector labeled "Full screen".
         if (this.fullscreen) {
-            icon = O3.a_2.a_3;
-            // A null cache means first use: the path is built, handed to n0.e_2.a with a fill made
-            // from h0.t_2.b, finished by builder.b() and stored, so later calls skip this block.
+            icon = iconcache.IconCache.fullscreenExit;
+            // A null cache means first use: the path is built, handed to vectors.ImageBuilder.addPath with a fill made
+            // from colors.PackedColors.black, finished by builder.build() and stored, so later calls skip this block.
             if (icon == null) {
                 // "Filled.FullscreenExit" vector, built once and cached
-                n0.e_2 builder = new n0.e_2("Filled.FullscreenExit", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                O.Y0_2 path = new O.Y0_2(2);
-                path.i(5.0F, 16.0F);
-                path.f(3.0F);
-                path.l(3.0F);
-                path.f(2.0F);
-                path.l(-5.0F);
-                path.g(5.0F, 14.0F);
-                path.l(2.0F);
-                path.a();
-                path.i(8.0F, 8.0F);
-                path.g(5.0F, 8.0F);
-                path.l(2.0F);
-                path.f(5.0F);
-                path.g(10.0F, 5.0F);
-                path.g(8.0F, 5.0F);
-                path.l(3.0F);
-                path.a();
-                path.i(14.0F, 19.0F);
-                path.f(2.0F);
-                path.l(-3.0F);
-                path.f(3.0F);
-                path.l(-2.0F);
-                path.f(-5.0F);
-                path.l(5.0F);
-                path.a();
-                path.i(16.0F, 8.0F);
-                path.g(16.0F, 5.0F);
-                path.f(-2.0F);
-                path.l(5.0F);
-                path.f(5.0F);
-                path.g(19.0F, 8.0F);
-                path.f(-3.0F);
-                path.a();
-                n0.e_2.a(builder, path.d, fill);
-                icon = builder.b();
-                O3.a_2.a_3 = icon;
+                vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.FullscreenExit", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
+                PathBuilder path = new PathBuilder();
+                path.moveTo(5.0F, 16.0F);
+                path.horizontalLineToRelative(3.0F);
+                path.verticalLineToRelative(3.0F);
+                path.horizontalLineToRelative(2.0F);
+                path.verticalLineToRelative(-5.0F);
+                path.lineTo(5.0F, 14.0F);
+                path.verticalLineToRelative(2.0F);
+                path.close();
+                path.moveTo(8.0F, 8.0F);
+                path.lineTo(5.0F, 8.0F);
+                path.verticalLineToRelative(2.0F);
+                path.horizontalLineToRelative(5.0F);
+                path.lineTo(10.0F, 5.0F);
+                path.lineTo(8.0F, 5.0F);
+                path.verticalLineToRelative(3.0F);
+                path.close();
+                path.moveTo(14.0F, 19.0F);
+                path.horizontalLineToRelative(2.0F);
+                path.verticalLineToRelative(-3.0F);
+                path.horizontalLineToRelative(3.0F);
+                path.verticalLineToRelative(-2.0F);
+                path.horizontalLineToRelative(-5.0F);
+                path.verticalLineToRelative(5.0F);
+                path.close();
+                path.moveTo(16.0F, 8.0F);
+                path.lineTo(16.0F, 5.0F);
+                path.horizontalLineToRelative(-2.0F);
+                path.verticalLineToRelative(5.0F);
+                path.horizontalLineToRelative(5.0F);
+                path.lineTo(19.0F, 8.0F);
+                path.horizontalLineToRelative(-3.0F);
+                path.close();
+                vectors.ImageBuilder.addPath(builder, path.getNodes(), fill);
+                icon = builder.build();
+                iconcache.IconCache.fullscreenExit = icon;
             }
         } else {
-            icon = Q1.N_2.a;
-            // Same build-once scheme as the other branch, but cached in Q1.N_2.a, so each of the
+            icon = iconcache.IconCache.fullscreen;
+            // Same build-once scheme as the other branch, but cached in IconCache.fullscreen, so each of the
             // two vectors is built independently of the other.
             if (icon == null) {
                 // "Filled.Fullscreen" vector, built once and cached
-                n0.e_2 builder = new n0.e_2("Filled.Fullscreen", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                O.Y0_2 path = new O.Y0_2(2);
-                path.i(7.0F, 14.0F);
-                path.g(5.0F, 14.0F);
-                path.l(5.0F);
-                path.f(5.0F);
-                path.l(-2.0F);
-                path.g(7.0F, 17.0F);
-                path.l(-3.0F);
-                path.a();
-                path.i(5.0F, 10.0F);
-                path.f(2.0F);
-                path.g(7.0F, 7.0F);
-                path.f(3.0F);
-                path.g(10.0F, 5.0F);
-                path.g(5.0F, 5.0F);
-                path.l(5.0F);
-                path.a();
-                path.i(17.0F, 17.0F);
-                path.f(-3.0F);
-                path.l(2.0F);
-                path.f(5.0F);
-                path.l(-5.0F);
-                path.f(-2.0F);
-                path.l(3.0F);
-                path.a();
-                path.i(14.0F, 5.0F);
-                path.l(2.0F);
-                path.f(3.0F);
-                path.l(3.0F);
-                path.f(2.0F);
-                path.g(19.0F, 5.0F);
-                path.f(-5.0F);
-                path.a();
-                n0.e_2.a(builder, path.d, fill);
-                icon = builder.b();
-                Q1.N_2.a = icon;
+                vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.Fullscreen", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
+                PathBuilder path = new PathBuilder();
+                path.moveTo(7.0F, 14.0F);
+                path.lineTo(5.0F, 14.0F);
+                path.verticalLineToRelative(5.0F);
+                path.horizontalLineToRelative(5.0F);
+                path.verticalLineToRelative(-2.0F);
+                path.lineTo(7.0F, 17.0F);
+                path.verticalLineToRelative(-3.0F);
+                path.close();
+                path.moveTo(5.0F, 10.0F);
+                path.horizontalLineToRelative(2.0F);
+                path.lineTo(7.0F, 7.0F);
+                path.horizontalLineToRelative(3.0F);
+                path.lineTo(10.0F, 5.0F);
+                path.lineTo(5.0F, 5.0F);
+                path.verticalLineToRelative(5.0F);
+                path.close();
+                path.moveTo(17.0F, 17.0F);
+                path.horizontalLineToRelative(-3.0F);
+                path.verticalLineToRelative(2.0F);
+                path.horizontalLineToRelative(5.0F);
+                path.verticalLineToRelative(-5.0F);
+                path.horizontalLineToRelative(-2.0F);
+                path.verticalLineToRelative(3.0F);
+                path.close();
+                path.moveTo(14.0F, 5.0F);
+                path.verticalLineToRelative(2.0F);
+                path.horizontalLineToRelative(3.0F);
+                path.verticalLineToRelative(3.0F);
+                path.horizontalLineToRelative(2.0F);
+                path.lineTo(19.0F, 5.0F);
+                path.horizontalLineToRelative(-5.0F);
+                path.close();
+                vectors.ImageBuilder.addPath(builder, path.getNodes(), fill);
+                icon = builder.build();
+                iconcache.IconCache.fullscreen = icon;
             }
         }
         // The label is chosen by the same flag as the icon, so the two always switch together;
-        // h0.t_2.e, 3072 and 4 are passed unchanged on every call.
-        L.Y_2.a(icon, this.fullscreen ? "Выйти из полноэкранного режима" : "На весь экран", null, h0.t_2.e, currentComposer, 3072, 4);
+        // colors.PackedColors.white, 3072 and 4 are passed unchanged on every call.
+        material.IconCall.icon(icon, this.fullscreen ? "Выйти из полноэкранного режима" : "На весь экран", null, colors.PackedColors.white, currentComposer, 3072, 4);
         return Unit.INSTANCE;
     }
 }

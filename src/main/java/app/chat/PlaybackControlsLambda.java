@@ -1,7 +1,7 @@
 /*
  * Renders one of five composable pieces of the media player, picked by index, all reading the same
  * captured state. Index 0 remembers a click callback and passes it with ComposableLabels.closeDialogLabel to
- * L.D0_2.d; index 1 invokes a composable held in the state; indices 2 and 3 draw a play or pause
+ * material.TextButtonCall.textButton; index 1 invokes a composable held in the state; indices 2 and 3 draw a play or pause
  * icon; any other index draws a volume icon. Every branch first runs the same composer check and
  * returns early when it passes.
  */
@@ -19,11 +19,12 @@ import androidx.compose.material.icons.filled.PlayArrowKt;
 import androidx.compose.material.icons.filled.VolumeUpKt;
 import androidx.compose.ui.Modifier;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.ui.graphics.vector.PathBuilder;
 
 public final class PlaybackControlsLambda implements Function2 {
     public final int index;
     /**
-     * Its content type depends on index: index 1 needs an M3.e_2 value, and index 2 and above need
+     * Its content type depends on index: index 1 needs a Function2 value, and index 2 and above need
      * a non-null Boolean, otherwise the casts or unboxing throw.
      */
     public final MutableState state;
@@ -53,7 +54,7 @@ public final class PlaybackControlsLambda implements Function2 {
                 boolean stateChanged = currentComposer.changed(mutableState);
                 Object rememberedValue = currentComposer.rememberedValue();
                 // A new StateSetter(6, mutableState) is made and stored through updateRememberedValue only when
-                // changed(mutableState) returns true or rememberedValue() yields the O.l_2.a marker; otherwise the
+                // changed(mutableState) returns true or rememberedValue() yields the Composer.Empty marker; otherwise the
                 // object from rememberedValue() is reused.
                 if (stateChanged || rememberedValue == Composer.Companion.getEmpty()) {
                     rememberedValue = new StateSetter(6, mutableState);
@@ -61,9 +62,9 @@ public final class PlaybackControlsLambda implements Function2 {
                 }
                 Function0 onClick = (Function0) rememberedValue;
                 currentComposer.endReplaceGroup();
-                // Apart from onClick, ComposableLabels.closeDialogLabel and the composer, L.D0_2.d gets only
+                // Apart from onClick, ComposableLabels.closeDialogLabel and the composer, material.TextButtonCall.textButton gets only
                 // null, false or the fixed numbers 805306368 and 510 here.
-                L.D0_2.d(onClick, null, false, null, null, null, null, null, null, (Function3) ComposableLabels.closeDialogLabel, currentComposer, 805306368, 510);
+                material.TextButtonCall.textButton(onClick, null, false, null, null, null, null, null, null, (Function3) ComposableLabels.closeDialogLabel, currentComposer, 805306368, 510);
                 return unit;
             }
             case 1: {
@@ -86,12 +87,12 @@ public final class PlaybackControlsLambda implements Function2 {
                     }
                 }
                 // true shows the PauseKt.getPause(Icons.Filled.INSTANCE) icon labeled "Pause"; false shows PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE) labeled
-                // "Watch". Unlike index 3, a third argument built from a0.o_2.a and 34 is passed,
+                // "Watch". Unlike index 3, a third argument built from Modifier.Companion and 34 is passed,
                 // together with 3456 and 0.
                 ImageVector icon = ((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE);
                 String label = !((Boolean) mutableState.getValue()).booleanValue() ? "Смотреть" : "Пауза";
-                long tint = h0.t_2.e;
-                L.Y_2.a(icon, label, androidx.compose.foundation.layout.c_2.i(Modifier.Companion, 34), tint, currentComposer, 3456, 0);
+                long tint = colors.PackedColors.white;
+                material.IconCall.icon(icon, label, androidx.compose.foundation.layout.SizeModifiers.size(Modifier.Companion, 34), tint, currentComposer, 3456, 0);
                 return unit;
             }
             case 3: {
@@ -104,7 +105,7 @@ public final class PlaybackControlsLambda implements Function2 {
                 }
                 // Same two icons as index 2, but the false label reads "Play" instead of "Watch",
                 // the third argument is null and the fixed numbers are 3072 and 4.
-                L.Y_2.a(((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE), !((Boolean) mutableState.getValue()).booleanValue() ? "Воспроизвести" : "Пауза", null, h0.t_2.e, currentComposer, 3072, 4);
+                material.IconCall.icon(((Boolean) mutableState.getValue()).booleanValue() ? PauseKt.getPause(Icons.Filled.INSTANCE) : PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE), !((Boolean) mutableState.getValue()).booleanValue() ? "Воспроизвести" : "Пауза", null, colors.PackedColors.white, currentComposer, 3072, 4);
                 return unit;
             }
             default: {
@@ -116,62 +117,62 @@ public final class PlaybackControlsLambda implements Function2 {
                     }
                 }
                 ImageVector volumeIcon;
-                // true selects the sound-off vector, built once into O3.a_2.c on first use and
-                // labeled "Turn sound on"; false selects Q1.N_2.j0() labeled "Turn sound off".
+                // true selects the sound-off vector, built once into IconCache.volumeOff on first use and
+                // labeled "Turn sound on"; false selects the VolumeUp icon labeled "Turn sound off".
                 // Index 4, or any larger or negative index, lands here.
                 if ((Boolean) mutableState.getValue()) {
-                    volumeIcon = O3.a_2.c;
+                    volumeIcon = iconcache.IconCache.volumeOff;
                     if (volumeIcon == null) {
                         // "Filled.VolumeOff" vector, built once and cached
-                        n0.e_2 builder = new n0.e_2("Filled.VolumeOff", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path = new O.Y0_2(2);
-                        path.i(16.5F, 12.0F);
-                        path.c(0.0F, -1.77F, -1.02F, -3.29F, -2.5F, -4.03F);
-                        path.l(2.21F);
-                        path.h(2.45F, 2.45F);
-                        path.c(0.03F, -0.2F, 0.05F, -0.41F, 0.05F, -0.63F);
-                        path.a();
-                        path.i(19.0F, 12.0F);
-                        path.c(0.0F, 0.94F, -0.2F, 1.82F, -0.54F, 2.64F);
-                        path.h(1.51F, 1.51F);
-                        path.b(20.63F, 14.91F, 21.0F, 13.5F, 21.0F, 12.0F);
-                        path.c(0.0F, -4.28F, -2.99F, -7.86F, -7.0F, -8.77F);
-                        path.l(2.06F);
-                        path.c(2.89F, 0.86F, 5.0F, 3.54F, 5.0F, 6.71F);
-                        path.a();
-                        path.i(4.27F, 3.0F);
-                        path.g(3.0F, 4.27F);
-                        path.g(7.73F, 9.0F);
-                        path.g(3.0F, 9.0F);
-                        path.l(6.0F);
-                        path.f(4.0F);
-                        path.h(5.0F, 5.0F);
-                        path.l(-6.73F);
-                        path.h(4.25F, 4.25F);
-                        path.c(-0.67F, 0.52F, -1.42F, 0.93F, -2.25F, 1.18F);
-                        path.l(2.06F);
-                        path.c(1.38F, -0.31F, 2.63F, -0.95F, 3.69F, -1.81F);
-                        path.g(19.73F, 21.0F);
-                        path.g(21.0F, 19.73F);
-                        path.h(-9.0F, -9.0F);
-                        path.g(4.27F, 3.0F);
-                        path.a();
-                        path.i(12.0F, 4.0F);
-                        path.g(9.91F, 6.09F);
-                        path.g(12.0F, 8.18F);
-                        path.g(12.0F, 4.0F);
-                        path.a();
-                        n0.e_2.a(builder, path.d, fill);
-                        volumeIcon = builder.b();
+                        vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.VolumeOff", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
+                        PathBuilder path = new PathBuilder();
+                        path.moveTo(16.5F, 12.0F);
+                        path.curveToRelative(0.0F, -1.77F, -1.02F, -3.29F, -2.5F, -4.03F);
+                        path.verticalLineToRelative(2.21F);
+                        path.lineToRelative(2.45F, 2.45F);
+                        path.curveToRelative(0.03F, -0.2F, 0.05F, -0.41F, 0.05F, -0.63F);
+                        path.close();
+                        path.moveTo(19.0F, 12.0F);
+                        path.curveToRelative(0.0F, 0.94F, -0.2F, 1.82F, -0.54F, 2.64F);
+                        path.lineToRelative(1.51F, 1.51F);
+                        path.curveTo(20.63F, 14.91F, 21.0F, 13.5F, 21.0F, 12.0F);
+                        path.curveToRelative(0.0F, -4.28F, -2.99F, -7.86F, -7.0F, -8.77F);
+                        path.verticalLineToRelative(2.06F);
+                        path.curveToRelative(2.89F, 0.86F, 5.0F, 3.54F, 5.0F, 6.71F);
+                        path.close();
+                        path.moveTo(4.27F, 3.0F);
+                        path.lineTo(3.0F, 4.27F);
+                        path.lineTo(7.73F, 9.0F);
+                        path.lineTo(3.0F, 9.0F);
+                        path.verticalLineToRelative(6.0F);
+                        path.horizontalLineToRelative(4.0F);
+                        path.lineToRelative(5.0F, 5.0F);
+                        path.verticalLineToRelative(-6.73F);
+                        path.lineToRelative(4.25F, 4.25F);
+                        path.curveToRelative(-0.67F, 0.52F, -1.42F, 0.93F, -2.25F, 1.18F);
+                        path.verticalLineToRelative(2.06F);
+                        path.curveToRelative(1.38F, -0.31F, 2.63F, -0.95F, 3.69F, -1.81F);
+                        path.lineTo(19.73F, 21.0F);
+                        path.lineTo(21.0F, 19.73F);
+                        path.lineToRelative(-9.0F, -9.0F);
+                        path.lineTo(4.27F, 3.0F);
+                        path.close();
+                        path.moveTo(12.0F, 4.0F);
+                        path.lineTo(9.91F, 6.09F);
+                        path.lineTo(12.0F, 8.18F);
+                        path.lineTo(12.0F, 4.0F);
+                        path.close();
+                        vectors.ImageBuilder.addPath(builder, path.getNodes(), fill);
+                        volumeIcon = builder.build();
                         // Storing the built vector means only the first render with a true state
                         // runs the path code above.
-                        O3.a_2.c = volumeIcon;
+                        iconcache.IconCache.volumeOff = volumeIcon;
                     }
                 } else {
                     volumeIcon = VolumeUpKt.getVolumeUp(Icons.Filled.INSTANCE);
                 }
-                L.Y_2.a(volumeIcon, ((Boolean) mutableState.getValue()).booleanValue() ? "Включить звук" : "Выключить звук", null, h0.t_2.e, currentComposer, 3072, 4);
+                material.IconCall.icon(volumeIcon, ((Boolean) mutableState.getValue()).booleanValue() ? "Включить звук" : "Выключить звук", null, colors.PackedColors.white, currentComposer, 3072, 4);
                 return unit;
             }
         }

@@ -75,7 +75,7 @@ public final class PlayerContent implements Function2 {
         Composer composer = (Composer) composerArg;
         // Three of the trailing int arguments are derived rather than passed through.
         // $changed has its lowest bit forced on, and it, $changed1 and $changed2 each go
-        // through O.d_2.Y. $defaults is passed unchanged as the last argument. For example, a
+        // through updateChangedFlags. $defaults is passed unchanged as the last argument. For example, a
         // $changed of 6 becomes 7 before updateChangedFlags sees it, and 7 stays 7.
         int changedFlags = RecomposeScopeImplKt.updateChangedFlags($changed | 1);
         int changedFlags1 = RecomposeScopeImplKt.updateChangedFlags($changed1);

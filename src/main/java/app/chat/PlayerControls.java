@@ -60,7 +60,7 @@ public final class PlayerControls implements Function2 {
             Object empty = Composer.Companion.getEmpty();
             // Each of the three blocks follows one pattern: open a group with startReplaceGroup, read the cached
             // value with rememberedValue, rebuild it when changed reports a different state or the value equals the
-            // O.l_2.a marker, store it with updateRememberedValue, and close with p(false).
+            // Composer.Empty marker, store it with updateRememberedValue, and close with p(false).
             if (changed || remembered == empty) {
                 remembered = new StateSetter(13, state);
                 composer.updateRememberedValue(remembered);

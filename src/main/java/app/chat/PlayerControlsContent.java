@@ -1,7 +1,7 @@
 /*
  * Draws one piece of player or recording UI per call, chosen by the kind stored in the instance;
- * eleven shared instances cover kinds 0 to 10. Some branches pass only a string to L.o1_2.b, while
- * others pass an icon and a string to L.Y_2.a. invoke receives a composer and an integer change
+ * eleven shared instances cover kinds 0 to 10. Some branches pass only a string to material.TextCall.text, while
+ * others pass an icon and a string to material.IconCall.icon. invoke receives a composer and an integer change
  * flag, and every drawing branch runs the same skip test before it emits anything. Icon branches
  * build their image on the first draw and store it in a static field of another class, so every
  * later draw reuses that object. ComposableLabels and ControlIcons wrap some of these instances in
@@ -11,6 +11,7 @@ package app.chat;
 
 import java.util.ArrayList;
 
+import androidx.compose.ui.graphics.vector.PathBuilder;
 import androidx.compose.ui.graphics.vector.PathNode;
 
 import app.adapters.SkipNextIconKt;
@@ -39,7 +40,7 @@ public final class PlayerControlsContent implements Function2 {
     }
 
     /**
-     * Kind 0 passes a single string to L.o1_2.b. ComposableLabels.audioRecordLabel wraps this instance.
+     * Kind 0 passes a single string to material.TextCall.text. ComposableLabels.audioRecordLabel wraps this instance.
      */
     public static final PlayerControlsContent audioRecordContent = new PlayerControlsContent(0);
 
@@ -79,8 +80,8 @@ public final class PlayerControlsContent implements Function2 {
     public static final PlayerControlsContent emptyContent = new PlayerControlsContent(10);
 
     /**
-     * Returns Unit.INSTANCE in every branch. For kinds 0 to 9, p1 must be an O.m_2 that is also an
-     * O.q_2, and p2 must be a Number. Any other type throws ClassCastException, and a null p2
+     * Returns Unit.INSTANCE in every branch. For kinds 0 to 9, p1 must be a Composer,
+     * and p2 must be a Number. Any other type throws ClassCastException, and a null p2
      * throws NullPointerException when it is unboxed. Kinds 10 and up require both arguments to be
      * Numbers.
      */
@@ -102,7 +103,7 @@ public final class PlayerControlsContent implements Function2 {
                     composer.skipToGroupEnd();
                 } else {
                     // Kinds 8 and 9 reuse this exact call shape; only the string differs.
-                    L.o1_2.b("Аудиозапись", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    material.TextCall.text("Аудиозапись", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -115,7 +116,7 @@ public final class PlayerControlsContent implements Function2 {
                     // The icon comes from VoiceHelpers.getCloseIcon on each draw, not from a cache
                     // field checked here. The trailing 3120 and 4 are the same in every icon
                     // branch.
-                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, composer, 3120, 4);
+                    material.IconCall.icon(VoiceHelpers.getCloseIcon(), "Закрыть", null, colors.PackedColors.white, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -126,7 +127,7 @@ public final class PlayerControlsContent implements Function2 {
                     composer.skipToGroupEnd();
                 } else {
                     // Same call as kind 1.
-                    L.Y_2.a(VoiceHelpers.getCloseIcon(), "Закрыть", null, h0.t_2.e, composer, 3120, 4);
+                    material.IconCall.icon(VoiceHelpers.getCloseIcon(), "Закрыть", null, colors.PackedColors.white, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -143,29 +144,29 @@ public final class PlayerControlsContent implements Function2 {
                     if (icon == null) {
                         // The builder receives the icon name Filled.SkipPrevious; all the geometry
                         // goes into node lists that are added to it below.
-                        n0.e_2 builder = new n0.e_2("Filled.SkipPrevious", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                        // O.Y0_2 collects the calls below into its list d, and that list is what
-                        // gets handed to the builder. a() ends each group, giving two groups here.
-                        O.Y0_2 path = new O.Y0_2(2);
-                        path.i(6.0F, 6.0F);
-                        path.f(2.0F);
-                        path.l(12.0F);
-                        path.g(6.0F, 18.0F);
-                        path.a();
-                        path.i(9.5F, 12.0F);
-                        path.h(8.5F, 6.0F);
-                        path.g(18.0F, 6.0F);
-                        path.a();
-                        // Hands the collected list path.d and its fill to the builder before b()
+                        vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.SkipPrevious", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
+                        // The PathBuilder collects the calls below into its nodes, and that list is what
+                        // gets handed to the builder. close() ends each group, giving two groups here.
+                        PathBuilder path = new PathBuilder();
+                        path.moveTo(6.0F, 6.0F);
+                        path.horizontalLineToRelative(2.0F);
+                        path.verticalLineToRelative(12.0F);
+                        path.lineTo(6.0F, 18.0F);
+                        path.close();
+                        path.moveTo(9.5F, 12.0F);
+                        path.lineToRelative(8.5F, 6.0F);
+                        path.lineTo(18.0F, 6.0F);
+                        path.close();
+                        // Hands the collected nodes and their fill to the builder before b()
                         // produces the icon.
-                        n0.e_2.a(builder, path.d, fill);
-                        icon = builder.b();
+                        vectors.ImageBuilder.addPath(builder, path.getNodes(), fill);
+                        icon = builder.build();
                         // Once this field is set, every later kind-3 draw skips the whole build.
                         PlayerIconCache.skipPreviousIcon = icon;
                     }
                     // Draws the cached or newly built icon together with its string.
-                    L.Y_2.a(icon, "Предыдущее видео", null, h0.t_2.e, composer, 3120, 4);
+                    material.IconCall.icon(icon, "Предыдущее видео", null, colors.PackedColors.white, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -180,92 +181,92 @@ public final class PlayerControlsContent implements Function2 {
                     ImageVector icon = Replay10IconKt.replay10Icon;
                     if (icon == null) {
                         // This icon is assembled from three lists, path2, path3 and path4, each
-                        // added with its own new fill over h0.t_2.b.
-                        n0.e_2 builder = new n0.e_2("Filled.Replay10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path2 = new O.Y0_2(2);
-                        path2.i(11.99F, 5.0F);
-                        path2.k(1.0F);
-                        path2.h(-5.0F, 5.0F);
-                        path2.h(5.0F, 5.0F);
-                        path2.k(7.0F);
-                        path2.c(3.31F, 0.0F, 6.0F, 2.69F, 6.0F, 6.0F);
-                        path2.j(-2.69F, 6.0F, -6.0F, 6.0F);
-                        path2.j(-6.0F, -2.69F, -6.0F, -6.0F);
-                        path2.f(-2.0F);
-                        path2.c(0.0F, 4.42F, 3.58F, 8.0F, 8.0F, 8.0F);
-                        path2.j(8.0F, -3.58F, 8.0F, -8.0F);
-                        // This n0.p_2 node is appended straight to the list d instead of through a
-                        // method call, and it is added before a() ends the group.
-                        path2.d.add(new PathNode.ReflectiveCurveTo(16.41F, 5.0F, 11.99F, 5.0F));
-                        path2.a();
-                        n0.e_2.a(builder, path2.d, fill);
-                        h0.V_2 fill2 = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path3 = new O.Y0_2(2);
-                        path3.i(10.89F, 16.0F);
-                        path3.f(-0.85F);
-                        path3.l(-3.26F);
-                        path3.h(-1.01F, 0.31F);
-                        path3.l(-0.69F);
-                        path3.h(1.77F, -0.63F);
-                        path3.f(0.09F);
-                        path3.k(16.0F);
-                        path3.a();
+                        // added with its own new fill over colors.PackedColors.black.
+                        vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.Replay10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
+                        PathBuilder path2 = new PathBuilder();
+                        path2.moveTo(11.99F, 5.0F);
+                        path2.verticalLineTo(1.0F);
+                        path2.lineToRelative(-5.0F, 5.0F);
+                        path2.lineToRelative(5.0F, 5.0F);
+                        path2.verticalLineTo(7.0F);
+                        path2.curveToRelative(3.31F, 0.0F, 6.0F, 2.69F, 6.0F, 6.0F);
+                        path2.reflectiveCurveToRelative(-2.69F, 6.0F, -6.0F, 6.0F);
+                        path2.reflectiveCurveToRelative(-6.0F, -2.69F, -6.0F, -6.0F);
+                        path2.horizontalLineToRelative(-2.0F);
+                        path2.curveToRelative(0.0F, 4.42F, 3.58F, 8.0F, 8.0F, 8.0F);
+                        path2.reflectiveCurveToRelative(8.0F, -3.58F, 8.0F, -8.0F);
+                        // This ReflectiveCurveTo node is appended straight to the nodes instead of through a
+                        // method call, and it is added before close() ends the group.
+                        path2.getNodes().add(new PathNode.ReflectiveCurveTo(16.41F, 5.0F, 11.99F, 5.0F));
+                        path2.close();
+                        vectors.ImageBuilder.addPath(builder, path2.getNodes(), fill);
+                        colors.SolidBrush fill2 = new colors.SolidBrush(colors.PackedColors.black);
+                        PathBuilder path3 = new PathBuilder();
+                        path3.moveTo(10.89F, 16.0F);
+                        path3.horizontalLineToRelative(-0.85F);
+                        path3.verticalLineToRelative(-3.26F);
+                        path3.lineToRelative(-1.01F, 0.31F);
+                        path3.verticalLineToRelative(-0.69F);
+                        path3.lineToRelative(1.77F, -0.63F);
+                        path3.horizontalLineToRelative(0.09F);
+                        path3.verticalLineTo(16.0F);
+                        path3.close();
                         // The second list is added here; fill objects are never shared between
                         // lists.
-                        n0.e_2.a(builder, path3.d, fill2);
-                        h0.V_2 fill3 = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path4 = new O.Y0_2(2);
+                        vectors.ImageBuilder.addPath(builder, path3.getNodes(), fill2);
+                        colors.SolidBrush fill3 = new colors.SolidBrush(colors.PackedColors.black);
+                        PathBuilder path4 = new PathBuilder();
                         // path4 holds two groups, each ended by a().
-                        path4.i(15.17F, 14.24F);
-                        path4.c(0.0F, 0.32F, -0.03F, 0.6F, -0.1F, 0.82F);
-                        path4.j(-0.17F, 0.42F, -0.29F, 0.57F);
-                        path4.j(-0.28F, 0.26F, -0.45F, 0.33F);
-                        path4.j(-0.37F, 0.1F, -0.59F, 0.1F);
-                        path4.j(-0.41F, -0.03F, -0.59F, -0.1F);
-                        path4.j(-0.33F, -0.18F, -0.46F, -0.33F);
-                        path4.j(-0.23F, -0.34F, -0.3F, -0.57F);
-                        path4.j(-0.11F, -0.5F, -0.11F, -0.82F);
-                        path4.k(13.5F);
-                        path4.c(0.0F, -0.32F, 0.03F, -0.6F, 0.1F, -0.82F);
-                        path4.j(0.17F, -0.42F, 0.29F, -0.57F);
-                        path4.j(0.28F, -0.26F, 0.45F, -0.33F);
-                        path4.j(0.37F, -0.1F, 0.59F, -0.1F);
-                        path4.j(0.41F, 0.03F, 0.59F, 0.1F);
-                        path4.c(0.18F, 0.07F, 0.33F, 0.18F, 0.46F, 0.33F);
-                        path4.j(0.23F, 0.34F, 0.3F, 0.57F);
-                        path4.j(0.11F, 0.5F, 0.11F, 0.82F);
-                        path4.k(14.24F);
-                        path4.a();
-                        path4.i(14.32F, 13.38F);
-                        path4.c(0.0F, -0.19F, -0.01F, -0.35F, -0.04F, -0.48F);
-                        path4.j(-0.07F, -0.23F, -0.12F, -0.31F);
-                        path4.j(-0.11F, -0.14F, -0.19F, -0.17F);
-                        path4.j(-0.16F, -0.05F, -0.25F, -0.05F);
-                        path4.j(-0.18F, 0.02F, -0.25F, 0.05F);
-                        path4.j(-0.14F, 0.09F, -0.19F, 0.17F);
-                        path4.j(-0.09F, 0.18F, -0.12F, 0.31F);
-                        path4.j(-0.04F, 0.29F, -0.04F, 0.48F);
-                        path4.l(0.97F);
-                        path4.c(0.0F, 0.19F, 0.01F, 0.35F, 0.04F, 0.48F);
-                        path4.j(0.07F, 0.24F, 0.12F, 0.32F);
-                        path4.j(0.11F, 0.14F, 0.19F, 0.17F);
-                        path4.j(0.16F, 0.05F, 0.25F, 0.05F);
-                        path4.j(0.18F, -0.02F, 0.25F, -0.05F);
-                        path4.j(0.14F, -0.09F, 0.19F, -0.17F);
-                        path4.j(0.09F, -0.19F, 0.11F, -0.32F);
-                        path4.j(0.04F, -0.29F, 0.04F, -0.48F);
-                        path4.k(13.38F);
-                        path4.a();
-                        n0.e_2.a(builder, path4.d, fill3);
-                        ImageVector built = builder.b();
+                        path4.moveTo(15.17F, 14.24F);
+                        path4.curveToRelative(0.0F, 0.32F, -0.03F, 0.6F, -0.1F, 0.82F);
+                        path4.reflectiveCurveToRelative(-0.17F, 0.42F, -0.29F, 0.57F);
+                        path4.reflectiveCurveToRelative(-0.28F, 0.26F, -0.45F, 0.33F);
+                        path4.reflectiveCurveToRelative(-0.37F, 0.1F, -0.59F, 0.1F);
+                        path4.reflectiveCurveToRelative(-0.41F, -0.03F, -0.59F, -0.1F);
+                        path4.reflectiveCurveToRelative(-0.33F, -0.18F, -0.46F, -0.33F);
+                        path4.reflectiveCurveToRelative(-0.23F, -0.34F, -0.3F, -0.57F);
+                        path4.reflectiveCurveToRelative(-0.11F, -0.5F, -0.11F, -0.82F);
+                        path4.verticalLineTo(13.5F);
+                        path4.curveToRelative(0.0F, -0.32F, 0.03F, -0.6F, 0.1F, -0.82F);
+                        path4.reflectiveCurveToRelative(0.17F, -0.42F, 0.29F, -0.57F);
+                        path4.reflectiveCurveToRelative(0.28F, -0.26F, 0.45F, -0.33F);
+                        path4.reflectiveCurveToRelative(0.37F, -0.1F, 0.59F, -0.1F);
+                        path4.reflectiveCurveToRelative(0.41F, 0.03F, 0.59F, 0.1F);
+                        path4.curveToRelative(0.18F, 0.07F, 0.33F, 0.18F, 0.46F, 0.33F);
+                        path4.reflectiveCurveToRelative(0.23F, 0.34F, 0.3F, 0.57F);
+                        path4.reflectiveCurveToRelative(0.11F, 0.5F, 0.11F, 0.82F);
+                        path4.verticalLineTo(14.24F);
+                        path4.close();
+                        path4.moveTo(14.32F, 13.38F);
+                        path4.curveToRelative(0.0F, -0.19F, -0.01F, -0.35F, -0.04F, -0.48F);
+                        path4.reflectiveCurveToRelative(-0.07F, -0.23F, -0.12F, -0.31F);
+                        path4.reflectiveCurveToRelative(-0.11F, -0.14F, -0.19F, -0.17F);
+                        path4.reflectiveCurveToRelative(-0.16F, -0.05F, -0.25F, -0.05F);
+                        path4.reflectiveCurveToRelative(-0.18F, 0.02F, -0.25F, 0.05F);
+                        path4.reflectiveCurveToRelative(-0.14F, 0.09F, -0.19F, 0.17F);
+                        path4.reflectiveCurveToRelative(-0.09F, 0.18F, -0.12F, 0.31F);
+                        path4.reflectiveCurveToRelative(-0.04F, 0.29F, -0.04F, 0.48F);
+                        path4.verticalLineToRelative(0.97F);
+                        path4.curveToRelative(0.0F, 0.19F, 0.01F, 0.35F, 0.04F, 0.48F);
+                        path4.reflectiveCurveToRelative(0.07F, 0.24F, 0.12F, 0.32F);
+                        path4.reflectiveCurveToRelative(0.11F, 0.14F, 0.19F, 0.17F);
+                        path4.reflectiveCurveToRelative(0.16F, 0.05F, 0.25F, 0.05F);
+                        path4.reflectiveCurveToRelative(0.18F, -0.02F, 0.25F, -0.05F);
+                        path4.reflectiveCurveToRelative(0.14F, -0.09F, 0.19F, -0.17F);
+                        path4.reflectiveCurveToRelative(0.09F, -0.19F, 0.11F, -0.32F);
+                        path4.reflectiveCurveToRelative(0.04F, -0.29F, 0.04F, -0.48F);
+                        path4.verticalLineTo(13.38F);
+                        path4.close();
+                        vectors.ImageBuilder.addPath(builder, path4.getNodes(), fill3);
+                        ImageVector built = builder.build();
                         // The cache is assigned only after all three lists are added and b() has
                         // returned, so the field never holds a partly built icon.
                         Replay10IconKt.replay10Icon = built;
                         icon = built;
                     }
                     // Kind 8 uses this same string.
-                    L.Y_2.a(icon, "Назад на 10 секунд", null, h0.t_2.e, composer, 3120, 4);
+                    material.IconCall.icon(icon, "Назад на 10 секунд", null, colors.PackedColors.white, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -278,27 +279,27 @@ public final class PlayerControlsContent implements Function2 {
                     // Kind 5 follows the same lazy pattern, with the cache field in MediaIcons.
                     ImageVector icon = MediaIcons.forward10Icon;
                     if (icon == null) {
-                        n0.e_2 builder = new n0.e_2("Filled.Forward10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path5 = new O.Y0_2(2);
-                        path5.i(18.0F, 13.0F);
-                        path5.c(0.0F, 3.31F, -2.69F, 6.0F, -6.0F, 6.0F);
-                        path5.j(-6.0F, -2.69F, -6.0F, -6.0F);
-                        path5.j(2.69F, -6.0F, 6.0F, -6.0F);
-                        path5.l(4.0F);
-                        path5.h(5.0F, -5.0F);
-                        path5.h(-5.0F, -5.0F);
-                        path5.l(4.0F);
-                        path5.c(-4.42F, 0.0F, -8.0F, 3.58F, -8.0F, 8.0F);
-                        path5.c(0.0F, 4.42F, 3.58F, 8.0F, 8.0F, 8.0F);
-                        path5.j(8.0F, -3.58F, 8.0F, -8.0F);
-                        path5.e(18.0F);
-                        path5.a();
-                        n0.e_2.a(builder, path5.d, fill);
-                        h0.V_2 fill2 = new h0.V_2(h0.t_2.b);
+                        vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.Forward10", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
+                        PathBuilder path5 = new PathBuilder();
+                        path5.moveTo(18.0F, 13.0F);
+                        path5.curveToRelative(0.0F, 3.31F, -2.69F, 6.0F, -6.0F, 6.0F);
+                        path5.reflectiveCurveToRelative(-6.0F, -2.69F, -6.0F, -6.0F);
+                        path5.reflectiveCurveToRelative(2.69F, -6.0F, 6.0F, -6.0F);
+                        path5.verticalLineToRelative(4.0F);
+                        path5.lineToRelative(5.0F, -5.0F);
+                        path5.lineToRelative(-5.0F, -5.0F);
+                        path5.verticalLineToRelative(4.0F);
+                        path5.curveToRelative(-4.42F, 0.0F, -8.0F, 3.58F, -8.0F, 8.0F);
+                        path5.curveToRelative(0.0F, 4.42F, 3.58F, 8.0F, 8.0F, 8.0F);
+                        path5.reflectiveCurveToRelative(8.0F, -3.58F, 8.0F, -8.0F);
+                        path5.horizontalLineTo(18.0F);
+                        path5.close();
+                        vectors.ImageBuilder.addPath(builder, path5.getNodes(), fill);
+                        colors.SolidBrush fill2 = new colors.SolidBrush(colors.PackedColors.black);
                         // The middle list is built by hand as an ArrayList of nodes rather than
-                        // through O.Y0_2. It holds one n0.n_2, six n0.u_2 nodes and the shared
-                        // n0.j_2.c, which is eight entries in a list sized for 32.
+                        // through a PathBuilder. It holds one MoveTo, six RelativeLineTo nodes and the shared
+                        // PathNode.Close, which is eight entries in a list sized for 32.
                         ArrayList nodes = new ArrayList<>(32);
                         nodes.add(new PathNode.MoveTo(10.86F, 15.94F));
                         nodes.add(new PathNode.RelativeLineTo(0.0F, -4.27F));
@@ -308,35 +309,35 @@ public final class PlayerControlsContent implements Function2 {
                         nodes.add(new PathNode.RelativeLineTo(1.01F, -0.31F));
                         nodes.add(new PathNode.RelativeLineTo(0.0F, 3.26F));
                         nodes.add(PathNode.Close.INSTANCE);
-                        n0.e_2.a(builder, nodes, fill2);
-                        h0.V_2 fill3 = new h0.V_2(h0.t_2.b);
+                        vectors.ImageBuilder.addPath(builder, nodes, fill2);
+                        colors.SolidBrush fill3 = new colors.SolidBrush(colors.PackedColors.black);
                         // path6 holds two groups, each ended by a().
-                        O.Y0_2 path6 = new O.Y0_2(2);
-                        path6.i(12.25F, 13.44F);
-                        path6.l(0.74F);
-                        path6.c(0.0F, 1.9F, 1.31F, 1.82F, 1.44F, 1.82F);
-                        path6.c(0.14F, 0.0F, 1.44F, 0.09F, 1.44F, -1.82F);
-                        path6.l(-0.74F);
-                        path6.c(0.0F, -1.9F, -1.31F, -1.82F, -1.44F, -1.82F);
-                        path6.b(13.55F, 11.62F, 12.25F, 11.53F, 12.25F, 13.44F);
-                        path6.a();
-                        path6.i(14.29F, 13.32F);
-                        path6.l(0.97F);
-                        path6.c(0.0F, 0.77F, -0.21F, 1.03F, -0.59F, 1.03F);
-                        path6.c(-0.38F, 0.0F, -0.6F, -0.26F, -0.6F, -1.03F);
-                        path6.l(-0.97F);
-                        path6.c(0.0F, -0.75F, 0.22F, -1.01F, 0.59F, -1.01F);
-                        path6.b(14.07F, 12.3F, 14.29F, 12.57F, 14.29F, 13.32F);
-                        path6.a();
-                        n0.e_2.a(builder, path6.d, fill3);
-                        ImageVector built = builder.b();
+                        PathBuilder path6 = new PathBuilder();
+                        path6.moveTo(12.25F, 13.44F);
+                        path6.verticalLineToRelative(0.74F);
+                        path6.curveToRelative(0.0F, 1.9F, 1.31F, 1.82F, 1.44F, 1.82F);
+                        path6.curveToRelative(0.14F, 0.0F, 1.44F, 0.09F, 1.44F, -1.82F);
+                        path6.verticalLineToRelative(-0.74F);
+                        path6.curveToRelative(0.0F, -1.9F, -1.31F, -1.82F, -1.44F, -1.82F);
+                        path6.curveTo(13.55F, 11.62F, 12.25F, 11.53F, 12.25F, 13.44F);
+                        path6.close();
+                        path6.moveTo(14.29F, 13.32F);
+                        path6.verticalLineToRelative(0.97F);
+                        path6.curveToRelative(0.0F, 0.77F, -0.21F, 1.03F, -0.59F, 1.03F);
+                        path6.curveToRelative(-0.38F, 0.0F, -0.6F, -0.26F, -0.6F, -1.03F);
+                        path6.verticalLineToRelative(-0.97F);
+                        path6.curveToRelative(0.0F, -0.75F, 0.22F, -1.01F, 0.59F, -1.01F);
+                        path6.curveTo(14.07F, 12.3F, 14.29F, 12.57F, 14.29F, 13.32F);
+                        path6.close();
+                        vectors.ImageBuilder.addPath(builder, path6.getNodes(), fill3);
+                        ImageVector built = builder.build();
                         // As with kind 4, the field is set only after b() returns the finished
                         // icon.
                         MediaIcons.forward10Icon = built;
                         icon = built;
                     }
                     // Kind 9 uses this same string.
-                    L.Y_2.a(icon, "Вперёд на 10 секунд", null, h0.t_2.e, composer, 3120, 4);
+                    material.IconCall.icon(icon, "Вперёд на 10 секунд", null, colors.PackedColors.white, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -350,26 +351,26 @@ public final class PlayerControlsContent implements Function2 {
                     // list with two groups.
                     ImageVector icon = SkipNextIconKt.skipNextIcon;
                     if (icon == null) {
-                        n0.e_2 builder = new n0.e_2("Filled.SkipNext", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path7 = new O.Y0_2(2);
-                        path7.i(6.0F, 18.0F);
-                        path7.h(8.5F, -6.0F);
-                        path7.g(6.0F, 6.0F);
-                        path7.l(12.0F);
-                        path7.a();
-                        path7.i(16.0F, 6.0F);
-                        path7.l(12.0F);
-                        path7.f(2.0F);
-                        path7.k(6.0F);
-                        path7.f(-2.0F);
-                        path7.a();
-                        n0.e_2.a(builder, path7.d, fill);
-                        ImageVector built = builder.b();
+                        vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.SkipNext", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
+                        PathBuilder path7 = new PathBuilder();
+                        path7.moveTo(6.0F, 18.0F);
+                        path7.lineToRelative(8.5F, -6.0F);
+                        path7.lineTo(6.0F, 6.0F);
+                        path7.verticalLineToRelative(12.0F);
+                        path7.close();
+                        path7.moveTo(16.0F, 6.0F);
+                        path7.verticalLineToRelative(12.0F);
+                        path7.horizontalLineToRelative(2.0F);
+                        path7.verticalLineTo(6.0F);
+                        path7.horizontalLineToRelative(-2.0F);
+                        path7.close();
+                        vectors.ImageBuilder.addPath(builder, path7.getNodes(), fill);
+                        ImageVector built = builder.build();
                         SkipNextIconKt.skipNextIcon = built;
                         icon = built;
                     }
-                    L.Y_2.a(icon, "Следующее видео", null, h0.t_2.e, composer, 3120, 4);
+                    material.IconCall.icon(icon, "Следующее видео", null, colors.PackedColors.white, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -383,37 +384,37 @@ public final class PlayerControlsContent implements Function2 {
                     // and the builder is named Filled.MoreVert.
                     ImageVector icon = VoiceHelpers.moreVertIcon;
                     if (icon == null) {
-                        n0.e_2 builder = new n0.e_2("Filled.MoreVert", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        h0.V_2 fill = new h0.V_2(h0.t_2.b);
-                        O.Y0_2 path8 = new O.Y0_2(2);
+                        vectors.ImageBuilder builder = new vectors.ImageBuilder("Filled.MoreVert", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                        colors.SolidBrush fill = new colors.SolidBrush(colors.PackedColors.black);
+                        PathBuilder path8 = new PathBuilder();
                         // Three groups follow; each opens with an i call at 12.0 and is ended by
                         // a().
-                        path8.i(12.0F, 8.0F);
-                        path8.c(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
-                        path8.j(-0.9F, -2.0F, -2.0F, -2.0F);
-                        path8.j(-2.0F, 0.9F, -2.0F, 2.0F);
-                        path8.j(0.9F, 2.0F, 2.0F, 2.0F);
-                        path8.a();
-                        path8.i(12.0F, 10.0F);
-                        path8.c(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
-                        path8.j(0.9F, 2.0F, 2.0F, 2.0F);
-                        path8.j(2.0F, -0.9F, 2.0F, -2.0F);
-                        path8.j(-0.9F, -2.0F, -2.0F, -2.0F);
-                        path8.a();
-                        path8.i(12.0F, 16.0F);
-                        path8.c(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
-                        path8.j(0.9F, 2.0F, 2.0F, 2.0F);
-                        path8.j(2.0F, -0.9F, 2.0F, -2.0F);
-                        path8.j(-0.9F, -2.0F, -2.0F, -2.0F);
-                        path8.a();
-                        n0.e_2.a(builder, path8.d, fill);
-                        ImageVector built = builder.b();
+                        path8.moveTo(12.0F, 8.0F);
+                        path8.curveToRelative(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
+                        path8.reflectiveCurveToRelative(-0.9F, -2.0F, -2.0F, -2.0F);
+                        path8.reflectiveCurveToRelative(-2.0F, 0.9F, -2.0F, 2.0F);
+                        path8.reflectiveCurveToRelative(0.9F, 2.0F, 2.0F, 2.0F);
+                        path8.close();
+                        path8.moveTo(12.0F, 10.0F);
+                        path8.curveToRelative(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
+                        path8.reflectiveCurveToRelative(0.9F, 2.0F, 2.0F, 2.0F);
+                        path8.reflectiveCurveToRelative(2.0F, -0.9F, 2.0F, -2.0F);
+                        path8.reflectiveCurveToRelative(-0.9F, -2.0F, -2.0F, -2.0F);
+                        path8.close();
+                        path8.moveTo(12.0F, 16.0F);
+                        path8.curveToRelative(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
+                        path8.reflectiveCurveToRelative(0.9F, 2.0F, 2.0F, 2.0F);
+                        path8.reflectiveCurveToRelative(2.0F, -0.9F, 2.0F, -2.0F);
+                        path8.reflectiveCurveToRelative(-0.9F, -2.0F, -2.0F, -2.0F);
+                        path8.close();
+                        vectors.ImageBuilder.addPath(builder, path8.getNodes(), fill);
+                        ImageVector built = builder.build();
                         // This field is written only here, after the build;
                         // VoiceHelpers.getCloseIcon, used by kinds 1 and 2, is a separate source.
                         VoiceHelpers.moreVertIcon = built;
                         icon = built;
                     }
-                    L.Y_2.a(icon, "Ещё", null, h0.t_2.e, composer, 3120, 4);
+                    material.IconCall.icon(icon, "Ещё", null, colors.PackedColors.white, composer, 3120, 4);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -425,7 +426,7 @@ public final class PlayerControlsContent implements Function2 {
                 } else {
                     // A string-only branch like kind 0, using the string that kind 4 shows with
                     // its icon.
-                    L.o1_2.b("Назад на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    material.TextCall.text("Назад на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -437,7 +438,7 @@ public final class PlayerControlsContent implements Function2 {
                 } else {
                     // A string-only branch like kind 0, using the string that kind 5 shows with
                     // its icon.
-                    L.o1_2.b("Вперёд на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    material.TextCall.text("Вперёд на 10 секунд", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
                 unit = Unit.INSTANCE;
                 break;

@@ -1,7 +1,7 @@
 /*
  * Deferred call that renders the video player UI through MediaUiHelpers.VideoPlayer. It replays
  * the twenty-one values captured at construction together with the composer passed to invoke.
- * Several parameters share a type, such as the five M3.a_2 callbacks and the many booleans. The
+ * Several parameters share a type, such as the five Function0 callbacks and the many booleans. The
  * constructor order, the field order and the argument order in the call must therefore stay
  * aligned, because swapping two of them still compiles but wires the wrong callback or flag.
  */
@@ -67,7 +67,7 @@ public final class ScreenLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        // Only flags gets bit 0 forced on before O.d_2.Y; changed is converted as it is. Both
+        // Only flags gets bit 0 forced on before updateChangedFlags; changed is converted as it is. Both
         // converted values go last, flags before changed, and the second invoke argument is
         // unused.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);

@@ -4,7 +4,7 @@
  * FieldsKt.renderField, and any other value calls CallScreenKt.VideoView. first, second and
  * third are untyped and are cast to each target's parameter types only at call time, so a wrong
  * combination for a kind fails with ClassCastException when invoked, not when built. Every branch
- * passes the composer and d_2.Y of changed with its low bit forced on, and returns I_2.a.
+ * passes the composer and updateChangedFlags of changed with its low bit forced on, and returns Unit.INSTANCE.
  * renderComponent is AuthWebContent (a site page opened with the web token), the same three
  * parameters.
  */
@@ -39,8 +39,8 @@ public final class WrappedInvoker implements Function2 {
     }
 
     /**
-     * Fixes kind to 2. Its parameters arrive in the order first, third, second, matching the a_2
-     * and e_2 casts used in case 2.
+     * Fixes kind to 2. Its parameters arrive in the order first, third, second, matching the Function0
+     * and Function2 casts used in case 2.
      */
     public WrappedInvoker(String first, Function0 third, Function2 second, int changed) {
         this.kind = 2;
