@@ -1,5 +1,5 @@
 /*
- * Builds fourteen static W.a_2 values once, when the class is initialized. Each value pairs an int
+ * Builds fourteen static ComposableLambda values once, when the class is initialized. Each value pairs an int
  * constant with one AuthButtonContent label and false, and each field is named for its label.
  */
 package app.chat;

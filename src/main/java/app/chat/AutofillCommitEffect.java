@@ -35,7 +35,7 @@ public final class AutofillCommitEffect extends SuspendLambda implements Functio
 	@Override
 	public final Object invokeSuspend(Object object) {
 		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-		// z3.r_2.b is applied to the incoming result before anything else; nothing after it
+		// ResultKt.throwOnFailure is applied to the incoming result before anything else; nothing after it
 		// suspends, so the block finishes in one step.
 		ResultKt.throwOnFailure(object);
 		if (enabled) {

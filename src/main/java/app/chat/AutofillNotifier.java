@@ -37,7 +37,7 @@ public final class AutofillNotifier implements Function0 {
                     if (usernameField != null) {
                         // Each call is wrapped separately, so a failure on one field still lets
                         // the other field and the commit run; the caught Throwable goes to
-                        // z3.r_2.a.
+                        // ResultKt.createFailure.
                         try {
                             autofillManager.notifyValueChanged(usernameField);
                         } catch (Throwable e) {

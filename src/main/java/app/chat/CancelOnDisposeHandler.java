@@ -1,6 +1,6 @@
 /*
- * On dispose, cancels whatever signalHolder holds. For kind 0 it calls a() on the
- * stored h1.d_2, and for any other value it cancels a stored CancellationSignal.
+ * On dispose, cancels whatever signalHolder holds. For kind 0 it cancels a
+ * stored androidx.core CancellationSignal, and for any other value a platform CancellationSignal.
  */
 package app.chat;
 

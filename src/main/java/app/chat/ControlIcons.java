@@ -1,5 +1,5 @@
 /*
- * Two W.a_2 values that pair fixed integers with the close-button and secondary-icon content
+ * Two ComposableLambda values that pair fixed integers with the close-button and secondary-icon content
  * lambdas.
  */
 package app.chat;

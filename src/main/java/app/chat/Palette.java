@@ -2,7 +2,7 @@
  * Immutable set of fifteen colour values packed as longs, plus a dark flag, with value semantics.
  * equals, hashCode and toString each walk every field in the same order. A field added to the
  * constructor must be added to all three, or equal palettes may hash differently or print
- * incompletely. equals and toString pass each colour through colors.PackedColors.lightGray and colors.PackedColors.hashSeed rather than
+ * incompletely. equals and toString pass each colour through colors.PackedColors.equal and colors.PackedColors.text rather than
  * working on the raw long.
  */
 package app.chat;
@@ -65,7 +65,7 @@ public final class Palette {
             return false;
         }
         Palette other = (Palette) obj;
-        // Each colour pair goes through colors.PackedColors.lightGray instead of ==, while dark is compared directly.
+        // Each colour pair goes through colors.PackedColors.equal instead of ==, while dark is compared directly.
         // The chain stops at the first pair that fails.
         return colors.PackedColors.equal(this.background, other.background) && colors.PackedColors.equal(this.panel, other.panel) && colors.PackedColors.equal(this.header, other.header) && colors.PackedColors.equal(this.text, other.text) && colors.PackedColors.equal(this.muted, other.muted) && colors.PackedColors.equal(this.line, other.line) && colors.PackedColors.equal(this.soft, other.soft) && colors.PackedColors.equal(this.accent, other.accent) && colors.PackedColors.equal(this.navSelected, other.navSelected) && colors.PackedColors.equal(this.navLabel, other.navLabel) && colors.PackedColors.equal(this.mine, other.mine) && colors.PackedColors.equal(this.msgOutBg, other.msgOutBg) && colors.PackedColors.equal(this.msgInBg, other.msgInBg) && colors.PackedColors.equal(this.danger, other.danger) && colors.PackedColors.equal(this.ok, other.ok) && this.dark == other.dark;
     }
@@ -96,7 +96,7 @@ public final class Palette {
         String msgInBgStr = colors.PackedColors.text(this.msgInBg);
         String dangerStr = colors.PackedColors.text(this.danger);
         String okStr = colors.PackedColors.text(this.ok);
-        // Each colour is first turned into text by colors.PackedColors.hashSeed. The labels handed to ToStringStart.start
+        // Each colour is first turned into text by colors.PackedColors.text. The labels handed to ToStringStart.start
         // and the HashCombiner.append calls, taken in order, spell NearbyPalette(bg=…, panel=…, … ok=…,
         // dark=…), so background is printed under the label bg.
         StringBuilder builder = ToStringStart.start("NearbyPalette(bg=", bgStr, ", panel=", panelStr, ", header=");

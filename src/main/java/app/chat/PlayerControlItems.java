@@ -1,5 +1,5 @@
 /*
- * Builds eight static W.a_2 values once, when the class is initialized. Each value pairs an int
+ * Builds eight static ComposableLambda values once, when the class is initialized. Each value pairs an int
  * constant with one PlayerControlsContent entry and false. Every field is final and assigned
  * exactly once, so all readers see the same instances.
  */

@@ -5,7 +5,7 @@
  * flag, and every drawing branch runs the same skip test before it emits anything. Icon branches
  * build their image on the first draw and store it in a static field of another class, so every
  * later draw reuses that object. ComposableLabels and ControlIcons wrap some of these instances in
- * W.a_2 values.
+ * ComposableLambda values.
  */
 package app.chat;
 

@@ -1,12 +1,12 @@
 /*
  * Routes a pair of strings to SocialWebBridge.handleEvent together with everything that handler
- * needs. That includes the ChatViewModel, scope, two sets, context, forty-four e0_2 holders, three
- * h_2 launchers, a concurrent key set and a ChunkUploader. No logic lives here: the references are
+ * needs. That includes the ChatViewModel, scope, two sets, context, forty-four state holders, three
+ * ActivityResultLauncher launchers, a concurrent key set and a ChunkUploader. No logic lives here: the references are
  * captured once at construction and forwarded unchanged on every call. The handler therefore
  * always works on the same holders while reading and writing their current values, and each invoke
  * is independent of the one before.
- * (e0_2 is MutableState, State for the four rememberUpdatedState holders currentOnClose,
- * currentState, shareLocation and requestLocation; h_2 is ActivityResultLauncher.)
+ * (MutableState, and State for the four rememberUpdatedState holders currentOnClose,
+ * currentState, shareLocation and requestLocation.)
  * MessengerScreen's bridge posts the page's actions through it.
  */
 package app.chat;
@@ -30,7 +30,7 @@ public final class ScreenInvoker implements Function2<String, String, Unit> {
     public final Set privatePhotoLoads;
     public final Context context;
     /**
-     * currentOnClose through site all share the type e0_2, so the compiler cannot catch two of them
+     * currentOnClose through site all share a state type, so the compiler cannot catch two of them
      * being swapped. Their order in the constructor, the fields and the handleEvent call must stay
      * aligned one to one.
      */
@@ -42,7 +42,7 @@ public final class ScreenInvoker implements Function2<String, String, Unit> {
     public final MutableState peopleResult;
     /**
      * The three launchers sit between groups of state holders in the argument order; moving one
-     * changes which h_2 the handler receives at that position.
+     * changes which launcher the handler receives at that position.
      */
     public final ActivityResultLauncher contactPicker;
     public final MutableState chatCreateResult;

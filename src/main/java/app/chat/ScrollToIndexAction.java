@@ -1,6 +1,6 @@
 /*
  * Starts a RetryTickAlt on scope only when three things hold: enabled is true, the stored index
- * equals the value currently in pagerState.t, and that index is below A3.o_2.Q of the list.
+ * equals the value currently in pagerState.getCurrentPage(), and that index is below the list's last index.
  */
 package app.chat;
 

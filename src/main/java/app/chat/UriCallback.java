@@ -2,7 +2,7 @@
  * Handles a picked Uri by starting an image upload for whatever target is waiting in
  * pendingUpload. The pending pair supplies an int and a string. The holder is then cleared, and an
  * UploadImageAction built from those values plus the Uri, context, view model, knownMediaUrls and
- * editResult is handed to z_2.B together with scope.
+ * editResult is launched on scope.
  */
 package app.chat;
 

@@ -1,6 +1,6 @@
 /*
  * Supplies the activity-retained lifecycle on every get() by calling Hilt's lifecycle module
- * factory; ActivityRetainedComponentImpl wraps it through x3.b_2.b.
+ * factory; ActivityRetainedComponentImpl wraps it through DoubleCheck.provider.
  */
 package app.di;
 

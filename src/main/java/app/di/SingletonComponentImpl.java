@@ -1,6 +1,6 @@
 /*
  * Application-wide component that owns one provider per singleton binding, each a
- * SwitchingProvider with a fixed index wrapped by x3.b_2.b. It also hands out the builders for
+ * SwitchingProvider with a fixed index wrapped by DoubleCheck.provider. It also hands out the builders for
  * activity-retained and service components, passing itself as their parent.
  */
 package app.di;
