@@ -86,9 +86,13 @@ class ChatViewModelTest : StandInTest() {
     @Test fun signOutClearsTheStateButTheTheme() {
         signedIn()
         vm.setTheme(Theme.Dark)
-        // a message that came in started a refresh of the chat list; signing out stops it
-        vm.onMessageReceived(MessageView("m-1", "c-1", 1, "peer", body = "Привет", createdAt = "2026-12-17T00:00:00Z"))
-        val refresh = vm.refreshJob!!
+        // a message that came in started a refresh of the chat list; signing out stops it. The stand-in holds its
+        // answer until the refresh has started, as a slow network would: a reply that came before the request
+        // suspended would finish the refresh at once, on this thread
+        val refresh = synchronized(backend) {
+            vm.onMessageReceived(MessageView("m-1", "c-1", 1, "peer", body = "Привет", createdAt = "2026-12-17T00:00:00Z"))
+            vm.refreshJob!!
+        }
         runBlocking { vm.logout() }
         assertTrue(refresh.isCancelled)
         assertEquals(ChatState(theme = Theme.Dark), vm.state.value)
