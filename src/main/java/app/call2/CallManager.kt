@@ -431,11 +431,12 @@ class CallManager(
     }
 
     /**
-     * A single poll step that ends the call if the server already reports a terminal state.
+     * A single poll step that ends the call if the server already reports a terminal state; the
+     * returned job lets a caller wait for that check.
      */
-    fun refreshCall() {
+    fun refreshCall(): Job {
         val callId = _state.value.callId
-        scope.launch {
+        return scope.launch {
             if (callId == null) return@launch
             val call = runCatching { messenger.call(callId) }.getOrNull() ?: return@launch
             if (call.state in terminalStatuses) endCallWithReason(call.state, null, callId)
