@@ -1134,9 +1134,9 @@ class ChatViewModel @Inject constructor(
             viewModelScope.launch { editMessage(current, editingId, text) }
             return
         }
-        // The id is reused on every send in this conversation until it is removed from
-        // `clientIds`.
-        val clientMessageId = clientIds.getOrPut(current.id) { newId() }
+        // A failed send leaves its id in `clientIds` for the next send in this conversation; a
+        // send takes the id out, so one that starts while another is in flight gets its own.
+        val clientMessageId = clientIds.remove(current.id) ?: newId()
         val pending = PendingMessage(clientMessageId, current.id, text, Instant.now().toString(), false)
         drafts.remove(conversationKey())
         // Any earlier pending entry with the same client id is replaced, so a retry shows one

@@ -12,8 +12,6 @@ import ru.belvoro.app.data.ConversationView
 internal suspend fun ChatViewModel.sendMessage(conversation: ConversationView, clientMessageId: String, body: String) {
     try {
         val message = messengerRepository.send(conversation.id, clientMessageId, body)
-        // The conversation's clientIds entry is cleared after a successful send.
-        clientIds.remove(conversation.id)
         state.update { current ->
             val withoutPending = current.pending.filterNot { it.clientMessageId == clientMessageId }
             val messages = if (current.conversation?.id == conversation.id) {
@@ -32,7 +30,9 @@ internal suspend fun ChatViewModel.sendMessage(conversation: ConversationView, c
         // A failed read receipt is ignored
         runCatching { messengerRepository.read(conversation.id, message.seq) }
     } catch (error: Exception) {
-        // The pending entry stays so the failed message can still be shown.
+        // The pending entry stays so the failed message can still be shown, and its id is kept
+        // for the next send in this conversation.
+        clientIds[conversation.id] = clientMessageId
         state.update { current ->
             current.copy(
                 error = error.userMessage(),

@@ -61,9 +61,10 @@ class MainScreenTest : AppTest() {
         pageGets(""""conversation":"${chat.id}"""")
         pageGets("Привет, соседка")
         idleUntil { runBlocking { boris.messenger.conversation(chat.id).peerLastReadSeq } == first.seq }
-        // messages sent one after another all reach Boris and show on the page
-        for (text in listOf("Здравствуй, Борис", "Зайдёшь вечером?", "Я дома")) {
-            dispatch("sendText", """{"id":"${chat.id}","text":"$text"}""")
+        // messages sent one after another, before the server has answered the first, all reach Boris and show on the page
+        val texts = listOf("Здравствуй, Борис", "Зайдёшь вечером?", "Я дома")
+        synchronized(backend) { for (text in texts) dispatch("sendText", """{"id":"${chat.id}","text":"$text"}""") }
+        for (text in texts) {
             idleUntil { runBlocking { boris.messenger.messages(chat.id, null).items.any { it.body == text } } }
             pageGets(""""text":"$text"""")
         }
