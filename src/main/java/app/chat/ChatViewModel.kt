@@ -33,6 +33,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
@@ -100,6 +102,11 @@ class ChatViewModel @Inject constructor(
     val drafts = HashMap<String, String>()
     val scrollAnchors = HashMap<String, Any>()
     val pendingQueue = ArrayDeque<PendingAttachment>()
+    /**
+     * Held while a refresh fetches and stores the account, so no older answer is stored last;
+     * set before init, whose loads refresh the session.
+     */
+    private val accountLock = Mutex()
 
     /**
      * Launched in viewModelScope, so all three observers stop when the ViewModel is cleared.
@@ -763,7 +770,8 @@ class ChatViewModel @Inject constructor(
         if (action != "confirmPhone") {
             return
         }
-        val me = accountRepository.me()
+        // Fetched once any refresh already under way has stored its older answer.
+        val me = accountLock.withLock { accountRepository.me() }
         state.update {
             it.copy(accountStatus = me)
         }
@@ -785,7 +793,9 @@ class ChatViewModel @Inject constructor(
         loadFriends()
     }
 
-    suspend fun refreshSession() {
+    suspend fun refreshSession() = accountLock.withLock { fetchSession() }
+
+    private suspend fun fetchSession() {
         val cached = localContent.session() ?: return
         try {
             val me = accountRepository.me()
