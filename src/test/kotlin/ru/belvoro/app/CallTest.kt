@@ -8,7 +8,6 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import app.di.SingletonComponentImpl
 import app.call2.CallStatus
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import ru.belvoro.app.data.Phone
 import ru.belvoro.app.data.signedUp
 import ru.belvoro.app.push.IncomingCallActivity
@@ -153,11 +151,10 @@ class CallTest : AppTest() {
         boris.calls.dismissEnded()
         boris.calls.startCall(zoya, "audio", null, "Зоя")
         screen = incomingScreen(answer = false)
+        // her screen has checked the call with the server (the main screen may ring before it has)
+        idleUntil { var verified = false; screen.onActivity { verified = it.declined.value }; verified }
         waitForText("Ответить")
         boris.calls.reject()
-        idleUntil { boris.calls.state.value.phase == CallStatus.Ended }
-        // the server is slow to confirm the cancel: her screen waits for that answer instead of dropping the call
-        synchronized(backend) { repeat(30) { Thread.sleep(50); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) } }
         waitForText("Звонок отменён")
         assertFalse(app.getSystemService(NotificationManager::class.java)!!.activeNotifications.any { it.id == 42 })
         screen.close()
