@@ -56,6 +56,8 @@ abstract class AppTest {
 
     @After fun stop() {
         scenario?.close()
+        // the process ends with the test: its socket must not sign in to the next test's stand-in and ring off its calls
+        ((org.robolectric.RuntimeEnvironment.getApplication() as BelvoRoApp).generatedComponent() as app.di.SingletonComponentImpl).messengerSocketProvider.get().stop()
         Phone.stopAll()
         System.clearProperty("belvoro.backend")
         backend.shutdown()
