@@ -11,6 +11,9 @@ import app.voice.VoiceHelpers
 /** Ждёт, пока сигнал о звонке активен; если звонок не перешёл дальше, отклоняет его и закрывает экран. */
 suspend fun IncomingCallActivity.awaitCallAlertEnd(callId: String) {
     while (IncomingCallAlerts.isActive(this, callId)) delay(1_000)
+    // The ringing may stop before the call manager has heard that the call ended on the server;
+    // asking the server first keeps a call that ended there from being rejected here.
+    if (calls.state.value.callId == callId) calls.refreshCall().join()
     val sameCall = calls.state.value.callId == callId
     // The screen stays open only when this same call has moved to Audio, Connecting or Ended.
     if (sameCall && listOf(CallStatus.Audio, CallStatus.Connecting, CallStatus.Ended).contains(calls.state.value.phase)) return
