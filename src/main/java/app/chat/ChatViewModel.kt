@@ -1576,16 +1576,15 @@ class ChatViewModel @Inject constructor(
 
     /**
      * Call signals from the socket: a call that rings for this user shows the incoming-call screen,
-     * as its push would; an ended call lets the call manager check the server and then stops the
-     * ringing, so an incoming screen that sees the ringing stop finds the call already ended.
+     * as its push would; an ended call closes it and lets the call manager check the server.
      */
     suspend fun observeCalls() = messengerSocket.events.filterIsInstance<LiveEvent.Call>().collect { call ->
         if (call.createdBy != null && call.createdBy != tokenStore.userId() && call.state in setOf("inviting", "ringing")) {
             val peer = state.value.conversations.firstOrNull { it.id == call.conversationId }?.peer?.displayName
             IncomingCallNotifier.showIncomingCall(context, call.callId, peer ?: "Входящий звонок")
         } else if (call.state in CallManager.endedStatuses) {
-            if (callManager.state.value.callId == call.callId) callManager.refreshCall().join()
             IncomingCallNotifier.markCallEnded(context, call.callId)
+            if (callManager.state.value.callId == call.callId) callManager.refreshCall()
         }
     }
 
